@@ -1,0 +1,22 @@
+package com.tortaria.logmx.business;
+
+import unnamed.EntryPredicate;
+
+/**
+ * Performs the plain text "==" condition filter.
+ */
+final class EqualsFilter implements EntryPredicate {
+
+    private FilterDefinition condition = null;
+
+    EqualsFilter(FilterDefinition condition) {
+        this.condition = condition;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        // The whole string form must match exactly and case-sensitively. A null obj throws
+        // NullPointerException.
+        return (condition.value.equals(obj.toString()));
+    }
+}

@@ -1,0 +1,22 @@
+package com.tortaria.logmx.business;
+
+import unnamed.EntryPredicate;
+
+/**
+ * Performs the case-insensitive plain text "!=" condition filter.
+ */
+final class NotEqualsIgnoreCaseFilter implements EntryPredicate {
+
+    private FilterDefinition condition = null;
+
+    NotEqualsIgnoreCaseFilter(FilterDefinition condition) {
+        this.condition = condition;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        // Accepts an entry only when it differs from the value even after ignoring case. A null
+        // obj throws NullPointerException.
+        return (!condition.value.equalsIgnoreCase(obj.toString()));
+    }
+}

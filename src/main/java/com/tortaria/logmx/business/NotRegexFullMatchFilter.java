@@ -1,0 +1,21 @@
+package com.tortaria.logmx.business;
+
+import unnamed.EntryPredicate;
+
+/**
+ * Performs the negated regex condition filter.
+ */
+final class NotRegexFullMatchFilter implements EntryPredicate {
+
+    private FilterDefinition condition = null;
+
+    NotRegexFullMatchFilter(FilterDefinition condition) {
+        this.condition = condition;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        // Accepts entries whose whole string form does not match the pattern.
+        return (!condition.pattern.matcher(obj.toString()).matches());
+    }
+}

@@ -1,0 +1,21 @@
+package com.tortaria.logmx.business;
+
+import unnamed.EntryPredicate;
+
+/**
+ * Performs the negated regex condition filter.
+ */
+final class NotRegexMatchFilter implements EntryPredicate {
+
+    private FilterDefinition condition = null;
+
+    NotRegexMatchFilter(FilterDefinition condition) {
+        this.condition = condition;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        // Negation of a whole-string match, so "ab" is accepted for pattern "a".
+        return (!condition.pattern.matcher(obj.toString()).matches());
+    }
+}

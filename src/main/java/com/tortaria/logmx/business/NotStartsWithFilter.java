@@ -1,0 +1,21 @@
+package com.tortaria.logmx.business;
+
+import unnamed.EntryPredicate;
+
+/**
+ * Performs the plain text "does not start with" condition filter.
+ */
+final class NotStartsWithFilter implements EntryPredicate {
+
+    private FilterDefinition condition = null;
+
+    NotStartsWithFilter(FilterDefinition condition) {
+        this.condition = condition;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        // Exact negation of the starts-with test, case-sensitive and anchored at index 0.
+        return (!obj.toString().startsWith(condition.value, 0));
+    }
+}

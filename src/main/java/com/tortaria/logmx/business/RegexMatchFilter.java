@@ -1,0 +1,21 @@
+package com.tortaria.logmx.business;
+
+import unnamed.EntryPredicate;
+
+/**
+ * Performs the regex condition filter.
+ */
+final class RegexMatchFilter implements EntryPredicate {
+
+    private FilterDefinition condition = null;
+
+    RegexMatchFilter(FilterDefinition condition) {
+        this.condition = condition;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        // matches() needs the whole string to match, so pattern "a" rejects "ab".
+        return (condition.pattern.matcher(obj.toString()).matches());
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class CancelAction2 extends AbstractAction {
+	private IdeIntegrationDialog dialog = null;
+
+	CancelAction2(IdeIntegrationDialog dialog, String name) {
+		super(name);
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Also runs on Escape. Clearing the flag means showDialog leaves the config unchanged.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		this.dialog.confirmed = false;
+		this.dialog.dispose();
+	}
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.tortaria.logmx.business.LogEntry;
+
+import java.util.Date;
+
+/**
+ * Used when the file manager is not a ParserRegistry; every entry is dated by the applier's one
+ * parser.
+ */
+final class DefaultDateExtractor implements ValueExtractor {
+
+    private FilterApplier owner;
+    
+    DefaultDateExtractor(FilterApplier owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object extract(LogEntry entry) throws FilterException {
+        Date date = null;
+
+        // Exceptions count as a missing date and abort the run.
+        try {
+            date = owner.parser.getAbsoluteEntryDate(entry);
+        } catch (Exception e) {
+        }
+        if (date == null) {
+            // Date is still null, it means that the log entry
+            // format doesn't handle
+            // absolute line timestamps
+            // we must ouput an error message
+            String msg = "Unable to use date filter since this file format\n(" + owner.parser.getDescriptionForUser() + ")\ndoesn't handle absolute timestamps.";
+            throw new FilterException(msg);
+        }
+        return date;
+    }
+
+}

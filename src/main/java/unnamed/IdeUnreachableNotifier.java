@@ -1,0 +1,24 @@
+package unnamed;
+
+// Tells the user that no IDE could be reached
+final class IdeUnreachableNotifier implements Runnable {
+    /**
+     * Handed to GuiIcons.invokeLater when both goto sends fail. It opens the source navigation
+     * options with the message only while MainFrame is not visible.
+     */
+    @Override
+    public final void run() {
+        final String message = "Unable to contact Eclipse or IntelliJ IDEA." +
+                "\nPlease ensure that your IDE is running and that the LogMX plugin" +
+                "\nis installed and well configured for this IDE.";
+
+        // If it is already visible, don't disturb the user.
+        final MainFrame main_frame;
+        if ((main_frame = MainFrame.getInstance()).isVisible()) {
+            return;
+        }
+
+        // Show the options directly showing the source navigation options
+        main_frame.showOptionsPage(main_frame.getDialogParent(), OptionsPage.GOTO_SOURCE_OPTIONS, message);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OkListener2 implements ActionListener {
+	private IdeIntegrationDialog dialog = null;
+
+	OkListener2(IdeIntegrationDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		// The flag is set before dispose, so showDialog sees it when setVisible returns.
+		this.dialog.confirmed = true;
+		this.dialog.dispose();
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OpenFilterManagerListener extends Object implements ActionListener {
+
+    /**
+     * The owner is not kept; the action only refreshes ViewManager.
+     */
+    OpenFilterManagerListener(FilterPanel owner) {
+        super();
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        ViewManager.getInstance().refresh();
+    }
+}

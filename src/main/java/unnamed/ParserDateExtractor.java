@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.business.MergedEntry;
+import com.tortaria.logmx.mgr.LogFileParser;
+import com.tortaria.logmx.mgr.ParserRegistry;
+
+import java.util.Date;
+
+final class ParserDateExtractor implements ValueExtractor {
+
+    private ParserRegistry source;
+    private FilterApplier owner;
+
+    ParserDateExtractor(FilterApplier owner, ParserRegistry source) {
+        this.owner = owner;
+        this.source = source;
+    }
+
+    @Override
+    public final Object extract(LogEntry entry) throws FilterException {
+        LogFileParser entryParser;
+        // A merged entry is dated by its own fragment's parser; other entries use the applier's
+        // parser.
+        if (entry instanceof MergedEntry) {
+            MergedEntry mergedEntry = (MergedEntry) entry;
+            Fragment fragment = source.findEntry(mergedEntry);
+            entryParser = fragment.getParser();
+        } else {
+            entryParser = owner.parser;
+        }
+
+        Date date = null;
+        // Parser exceptions count the same as a null date. Both throw the FilterException below,
+        // which aborts the whole run and shows its message, leaving the caller's entries
+        // unchanged.
+        try {
+            date = entryParser.getAbsoluteEntryDate(entry);
+        } catch (Exception e) {
+        }
+        if (date == null) {
+            // Date is still null, it means that the log entry
+            // format doesn't handle
+            // absolute line timestamps
+            // we must ouput an error message
+            String msg = "Unable to use date filter on this file since this log entry format\n(" + entryParser.getDescriptionForUser() + ")\ndoesn't handle absolute timestamps.";
+            throw new FilterException(msg);
+        }
+        return date;
+    }
+
+}
