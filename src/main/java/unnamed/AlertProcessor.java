@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.tortaria.logmx.AlertNotifier;
-import com.tortaria.logmx.Settings;
+import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.Alert;
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.business.SoundOptions;
@@ -9,7 +9,7 @@ import com.tortaria.logmx.business.TextFields;
 import com.tortaria.logmx.mgr.LogFileManager;
 import com.tortaria.logmx.mgr.LogFileParser;
 import com.tortaria.logmx.util.SystemUtils;
-import com.tortaria.logmx.util.log.Logger;
+import com.tortaria.logmx.util.log.LogChannel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public final class AlertProcessor{
    */
   private static final Object lock = new Object();
 
-  public static final Logger LOG = Logger.getLogger("AlertProcessor");
+  public static final LogChannel LOG = LogChannel.getLogger("AlertProcessor");
 
   /**
    * Processes new entries for the given alert, starting an alert thread for each
@@ -47,8 +47,8 @@ public final class AlertProcessor{
    */
   public static final void processAlerts(List<LogEntry> entries, Alert alert, MonitoredFile monitored){
 
-	ViewManager viewManager = ViewManager.getInstance();
-	TrackerType tracker = monitored.getPanel().getAlertTracker();
+	AlertDialog viewManager = AlertDialog.getInstance();
+	TrackerType tracker = monitored.getEntriesView().getAlertTracker();
 	LogFileManager mgr = monitored.getManager();
 	LogFileParser parser = monitored.getParser();
 
@@ -75,13 +75,13 @@ public final class AlertProcessor{
 	    lastAlertTime = now;
 	    alertCount = 1;
 	  }
-	  else if (now - lastAlertTime >= Settings.alertsPeriodLength){
+	  else if (now - lastAlertTime >= AppConfig.alertsPeriodLength){
 	    lastAlertTime = now;
 	    alertCount = 1;
 	  }
 	  else{
 	    // Still in period: don't show if too many alerts were generated
-	    showAlert = alertCount < Settings.nbMaxAlertsInPeriod;
+	    showAlert = alertCount < AppConfig.nbMaxAlertsInPeriod;
 	    // Example with nbMaxAlertsInPeriod = 3: the first alert sets the count to 1, and the next
 	    // two are shown because 1 and 2 are below 3. From the fourth alert on, alerts are
 	    // suppressed until the period ends. Suppressed alerts still increase the count.
@@ -148,10 +148,10 @@ public final class AlertProcessor{
         List<String> program;
 
         // Substitutes parameters if needed
-        if (pOptions.arguments != null){
+        if (pOptions.third != null){
           // Arguments are split before the placeholders are replaced, so substituted text never
           // adds new arguments.
-          program = SystemUtils.splitArguments(pOptions.arguments);
+          program = SystemUtils.splitArguments(pOptions.third);
           String content = null;
           String quotedPath = null;
           if (entry != null){
@@ -184,12 +184,12 @@ public final class AlertProcessor{
         // Working directory: null is equivalent to try and use current one
         File workingDir = null;
         // A null or blank working directory makes the child process use the current directory.
-        if (pOptions.workingDir != null && pOptions.workingDir.trim().length() != 0){
-          workingDir = new File(pOptions.workingDir);
+        if (pOptions.fourth != null && pOptions.fourth.trim().length() != 0){
+          workingDir = new File(pOptions.fourth);
         }
 
         // Executes program
-        program.add(0, pOptions.program);
+        program.add(0, pOptions.second);
         // The program was inserted at index 0, because ProcessBuilder expects the command first.
         ProcessBuilder pb = new ProcessBuilder(program).directory(workingDir);
         // The process is started but never waited for.
@@ -235,7 +235,7 @@ public final class AlertProcessor{
         MonitoredFile monitoredFile = (MonitoredFile)it2.next();
         monitoredFile.getAlerts().remove(alert);
         // The tracker count is set to the number of alerts still attached to that file.
-        monitoredFile.getPanel().getAlertTracker().setAlertCount(
+        monitoredFile.getEntriesView().getAlertTracker().setAlertCount(
             monitoredFile.getAlerts().size());
       }
     }

@@ -20,6 +20,7 @@ import javax.swing.border.EmptyBorder;
 import com.tortaria.logmx.business.FieldSet;
 import com.tortaria.logmx.business.TextFields;
 import com.tortaria.logmx.util.gui.GuiIcons;
+import com.tortaria.logmx.util.gui.GuiUtils;
 
 /**
  * Dialog used to edit an external application or a program alert
@@ -75,9 +76,9 @@ public final class AppEditDialog extends JDialog {
 		// The name field only updates the OK state; the program field also fills an empty
 		// directory.
 		nameField.getDocument().addDocumentListener(
-				GuiIcons.documentListener(new UpdateOkStateListener(this)));
+				GuiUtils.documentListener(new UpdateOkStateListener(this)));
 		programField.getDocument().addDocumentListener(
-				GuiIcons.documentListener(new UpdateOkAndDirListener(this)));
+				GuiUtils.documentListener(new UpdateOkAndDirListener(this)));
 
 		JButton browseProgram = new JButton("Browse...", GuiIcons.browseIcon);
 		browseProgram.addActionListener(new BrowseProgramListener(this));
@@ -124,7 +125,7 @@ public final class AppEditDialog extends JDialog {
 			Component directoryRow[] = { directoryLabel, directoryField, browseDirectory };
 			grid = new Component[][] { nameRow, programRow, parametersRow, directoryRow };
 		}
-		GuiLayoutUtils.layoutGrid(fieldsPanel, grid,
+		GuiLayoutUtils.addRows(fieldsPanel, grid,
 				1, gbc);
 
 		// Starts disabled; the field listeners enable it once the required fields have text.
@@ -146,7 +147,7 @@ public final class AppEditDialog extends JDialog {
 		GuiLayoutUtils.registerCancelAction(getRootPane(), cancelAction);
 		// The alert layout is one row shorter, hence the smaller height.
 		setSize(550, programAlert ? 170 : 200);
-		GuiIcons.centerOnOwner(this, dialog);
+		GuiUtils.centerOn(this, dialog);
 	}
 
 	/**

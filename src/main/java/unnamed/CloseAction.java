@@ -19,7 +19,7 @@ final class CloseAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Called before dispose, while the dialog is still intact.
-        AlertDialog.access$600(this.dialog, true);
+        this.dialog.beforeClose(true);
         dialog.dispose();
     }
 }

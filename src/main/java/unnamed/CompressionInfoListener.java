@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.tortaria.logmx.mgr.managers.CompressionManager;
-import com.tortaria.logmx.util.Dialogs;
+import com.tortaria.logmx.util.AppLog;
 import com.tortaria.logmx.util.MultiMap;
 
 import java.awt.event.MouseAdapter;
@@ -48,6 +48,6 @@ final class CompressionInfoListener extends MouseAdapter{
 	    	      "method for each opened file."+
 	    	      "</HTML>";
 
-	    Dialogs.showHtml(message, options.mainFrame);
+	    AppLog.showHtml(message, options.mainFrame);
 	  }
 	}

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Map;
 
 import com.tortaria.logmx.util.ClipboardUtil;
-import com.tortaria.logmx.util.MessageDialogs;
+import com.tortaria.logmx.util.AppLog;
 
 /**
  * Builds a plain-text dump with a header, the time of generation, then each section as key=value
@@ -39,7 +39,7 @@ final class CopyClipboardListener implements ActionListener {
         }
         
         ClipboardUtil.copyToClipboard(text.toString());
-        MessageDialogs.showInfo("Properties copied to clipboard.",
+        AppLog.showInfo("Properties copied to clipboard.",
                 dialog);
     }
 }

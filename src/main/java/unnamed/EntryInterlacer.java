@@ -174,7 +174,7 @@ public class EntryInterlacer {
 					+ ExceptionFormatter.formatEntry(entry, 40)
 					+ "\n\n"
 					+ "This entry will not be interlaced with other " + "entries.\n\n"
-					+ ExceptionFormatter.formatException(e), e);
+					+ ExceptionFormatter.format(e), e);
 		}
 	}
 
@@ -189,7 +189,7 @@ public class EntryInterlacer {
 	 */
 	public static void storePassword(String host, String user, String protocol,
 			char[] pwd, boolean fromEditor) {
-		PasswordEntry entry = findPasswordEntry(host, user, protocol);
+		UserAccount entry = findPasswordEntry(host, user, protocol);
 
 		try {
 			String data;
@@ -203,7 +203,7 @@ public class EntryInterlacer {
 
 			// One entry per host, user and protocol: an existing one is updated in place.
 			if (entry == null) {
-				entry = new PasswordEntry(host, user, protocol, data, null, null);
+				entry = new UserAccount(host, user, protocol, data, null, null);
 				AppConfig.userAccounts.add(entry);
 			} else {
 				entry.setPassword(data);
@@ -226,7 +226,7 @@ public class EntryInterlacer {
 		// True when the manager class does not match the protocol; the stored password is then
 		// decoded, otherwise used as is.
 		boolean shouldEncrypt = !ManagerRegistry.matchesProtocol(managerClass, protocol);
-		PasswordEntry entry = findPasswordEntry(host, user, protocol);
+		UserAccount entry = findPasswordEntry(host, user, protocol);
 
 		String pword = null;
 		if (entry != null) {
@@ -257,18 +257,18 @@ public class EntryInterlacer {
 	}
 
 	/**
-	 * Returns the existing PasswordEntry for the given host, user and protocol,
+	 * Returns the existing UserAccount for the given host, user and protocol,
 	 * or null if there is none
 	 */
-	public static PasswordEntry findPasswordEntry(String host, String user, String protocol) {
-		PasswordEntry entry = null;
+	public static UserAccount findPasswordEntry(String host, String user, String protocol) {
+		UserAccount entry = null;
 
-		Iterator<PasswordEntry> entries = AppConfig.userAccounts.iterator();
+		Iterator<UserAccount> entries = AppConfig.userAccounts.iterator();
 
 		while (entries.hasNext()) {
-			PasswordEntry e = entries.next();
+			UserAccount e = entries.next();
 			boolean sameHost = ExceptionFormatter.areEqual(host, e.getHost());
-			boolean sameUser = ExceptionFormatter.areEqual(user, e.getUser());
+			boolean sameUser = ExceptionFormatter.areEqual(user, e.getLogin());
 			boolean sameProtocol = ExceptionFormatter.areEqual(protocol, e.getProtocol());
 			// The first account matching all three fields wins.
 			if (sameHost && sameUser && sameProtocol) {

@@ -15,6 +15,6 @@ final class ErrorDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        AppLog.logError(message, MainWindow.getInstance());
+        AppLog.error(message, MainWindow.getInstance());
     }
 }

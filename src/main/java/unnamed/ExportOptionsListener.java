@@ -18,10 +18,10 @@ final class ExportOptionsListener implements ActionListener{
 	  public final void actionPerformed(ActionEvent event){
 	    
 		// All exportable options, which are offered for selection in the dialog below.
-		Map map = Exporter.getOptions();
+		Map map = Exporter.itemCounts();
 	    
 	    // true selects export mode. A null result means the user cancelled.
-	    List list = new OptionsSelectionDialog(true, map, options.mainFrame).showDialog();
+	    List list = new OptionsSelectionDialog(true, map, options.mainFrame).showAndGetSelection();
 
 	    if (list == null){
 	      // User cancelled the selection of the options to export
@@ -41,6 +41,6 @@ final class ExportOptionsListener implements ActionListener{
 	    Exporter exporter = new Exporter(file, chooser.getFileFormat(), options.mainFrame);
 	    // Only the options picked in the dialog are written, in the file format chosen in the file
 	    // chooser.
-	    exporter.export(Exporter.prepare(list));
+	    exporter.exportAll(Exporter.itemsByType(list));
 	  }
 	}

@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.tortaria.logmx.LogMX;
-import com.tortaria.logmx.util.Dialogs;
-import com.tortaria.logmx.util.Errors;
+import com.tortaria.logmx.util.AppLog;
+import com.tortaria.logmx.util.ExceptionFormatter;
 
 import java.awt.Window;
 import java.io.BufferedInputStream;
@@ -71,7 +71,7 @@ public final class Exporter extends LogUtils {
 		{
 			// An empty map only shows an error; no file is created.
 			if (dataToExport.size() == 0) {
-				Dialogs.showError("No data selected for export.", window);
+				AppLog.showError("No data selected for export.", window);
 				return;
 			}
 			
@@ -135,7 +135,7 @@ public final class Exporter extends LogUtils {
 			
 			// The writer is only flushed, never closed, because closing it would close the zip
 			// stream before the parser files are added.
-			final Writer w = new OutputStreamWriter(zos, stringEncoding());
+			final Writer w = new OutputStreamWriter(zos, utf8Charset());
 			
 			// This entry name must match the one the importer looks for.
 			zos.putNextEntry(new ZipEntry("logmx.export"));
@@ -153,8 +153,8 @@ public final class Exporter extends LogUtils {
 		} catch (final Exception ex) {
 			ex.printStackTrace();
 			
-			Dialogs.showError(new StringBuilder("Error while exporting ").append(areaName).append(" to \"").append(file.getAbsolutePath()).
-					append('"').append(":\n\n").append(Errors.describe(ex)).toString(), window);
+			AppLog.showError(new StringBuilder("Error while exporting ").append(areaName).append(" to \"").append(file.getAbsolutePath()).
+					append('"').append(":\n\n").append(ExceptionFormatter.format(ex)).toString(), window);
 			
 			// Returns after the finally block has closed the streams, so no success message is
 			// shown; whatever was written stays on disk.
@@ -184,10 +184,10 @@ public final class Exporter extends LogUtils {
 		// Without a window the success message is skipped; count is only shown for a single type.
 		if (window != null)
 			if (dataToExport.size() == 1)
-				Dialogs.showInfo(new StringBuilder().append(count).append(' ').append(areaName).append(" exported to \"").
+				AppLog.showInfo(new StringBuilder().append(count).append(' ').append(areaName).append(" exported to \"").
 						append(file.getAbsolutePath()).append("\".").toString(), window);
 			else
-				Dialogs.showInfo(new StringBuilder().append("Options exported to \"").append(file.getAbsolutePath()).append("\".").
+				AppLog.showInfo(new StringBuilder().append("Options exported to \"").append(file.getAbsolutePath()).append("\".").
 						toString(), window);
 	}
 	
@@ -198,13 +198,13 @@ public final class Exporter extends LogUtils {
 		
 		final List<String> srcClassNames = new ArrayList<String>();
 		
-		// The list is the PARSERS entry, so every item must be a ParserDefinition or the cast
+		// The list is the PARSERS entry, so every item must be a RegisteredParser or the cast
 		// fails and aborts the export.
-		for (final ParserDefinition pd : (List<ParserDefinition>)parserDefinitions) {
-			if (!(pd.getSource().getType() == 0)) // not backed by a Java class
+		for (final RegisteredParser pd : (List<RegisteredParser>)parserDefinitions) {
+			if (!(pd.getDescriptor().getType() == 0)) // not backed by a Java class
 				continue;
 			
-			srcClassNames.add(((JavaClassSource)pd.getSource()).getClassName());
+			srcClassNames.add(((ClassParserDescriptor)pd.getDescriptor()).getClassName());
 		}
 		
 		final List<String> missingFiles = new ArrayList<String>();
@@ -258,7 +258,7 @@ public final class Exporter extends LogUtils {
 			msg.append("\n\n").append(missingFiles.size() == 1 ? "This class file" : "These class files").
 					append(" will not be included in this export.");
 			
-			Dialogs.showWarning(msg.toString(), window);
+			AppLog.showWarning(msg.toString(), window);
 		}
 	}
 	
@@ -286,12 +286,12 @@ public final class Exporter extends LogUtils {
 		
 		final StringBuilder sbPks = new StringBuilder();
 		
-		// Only SftpCredentials items are checked; items of other types are ignored here.
+		// Only UserAccount items are checked; items of other types are ignored here.
 		for (final Exportable e : collectionToExport) {
-			if (!(e instanceof SftpCredentials))
+			if (!(e instanceof UserAccount))
 				continue;
 			
-			final SftpCredentials sc = (SftpCredentials)e;
+			final UserAccount sc = (UserAccount)e;
 			
 			// Any password or passphrase in the list triggers one general warning.
 			if (sc.getPassword() != null || sc.getPassphrase() != null)
@@ -308,12 +308,12 @@ public final class Exporter extends LogUtils {
 		}
 		
 		if (foundAuth)
-			Dialogs.showWarning(new StringBuilder().append("The user account(s) to export contain(s) password(s) and/or PK passphrase(s).\nBe aware that these credentials will be stored encrypted in a file that anybody\ncan use in LogMX to own your credentials.").toString(), mainWindow);
+			AppLog.showWarning(new StringBuilder().append("The user account(s) to export contain(s) password(s) and/or PK passphrase(s).\nBe aware that these credentials will be stored encrypted in a file that anybody\ncan use in LogMX to own your credentials.").toString(), mainWindow);
 		
 		if (sbPks.length() != 0) {
 			sbPks.insert(0, "The following 'private key' file(s) will NOT be exported with their associated user accounts:\n\n");
 			
-			Dialogs.showWarning(sbPks.toString(), mainWindow);
+			AppLog.showWarning(sbPks.toString(), mainWindow);
 		}
 	}
 }

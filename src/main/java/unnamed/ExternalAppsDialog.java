@@ -18,7 +18,8 @@ import javax.swing.border.EmptyBorder;
 
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.TextFields;
-import com.tortaria.logmx.util.gui.GuiIcons;
+import com.tortaria.logmx.util.gui.GuiUtils;
+import com.tortaria.logmx.util.gui.IconButton;
 
 /**
  * Dialog used to run and maintain external applications
@@ -140,8 +141,8 @@ public final class ExternalAppsDialog extends JDialog implements ResultTableList
 		GuiLayoutUtils.registerCancelAction(getRootPane(),
 				cancelAction);
 		// Sets the default bounds against the main frame, then centres the dialog on it.
-		GuiIcons.applyBounds(this, new Rectangle(0, 0, 600, 443), mainFrame);
-		GuiIcons.centerOnOwner(this, mainFrame);
+		GuiUtils.applyBounds(this, new Rectangle(0, 0, 600, 443), mainFrame);
+		GuiUtils.centerOn(this, mainFrame);
 	}
 
 	/**
@@ -237,7 +238,7 @@ public final class ExternalAppsDialog extends JDialog implements ResultTableList
 		if (selection.isEmpty())
 			return;
 		// Launches every selected application; an empty selection does nothing.
-		mainFrame.getController().launchApps(selection, this);
+		mainFrame.getContext().launchApps(selection, this);
 	}
 
 	private static final JButton createToolButton(Action action,

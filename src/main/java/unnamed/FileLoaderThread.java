@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.tortaria.logmx.Settings;
+import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.util.gui.GuiUtils;
 
 final class FileLoaderThread extends Thread{
@@ -19,7 +19,7 @@ final class FileLoaderThread extends Thread{
 	    try{
 	    	loader.initialize();
 	    	loader.load();
-	    	loader.applyFont(Settings.uiFont);
+	    	loader.applyFont(AppConfig.uiFont);
 	    }
 	    catch (Exception e){
 	      e.printStackTrace();

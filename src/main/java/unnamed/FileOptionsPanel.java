@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.tortaria.logmx.util.SystemUtils;
+import com.tortaria.logmx.util.gui.GuiIcons;
 import com.tortaria.logmx.util.gui.GuiUtils;
 
 import java.awt.BorderLayout;
@@ -65,9 +66,9 @@ public final class FileOptionsPanel extends BaseOptionsPanel{
     confirmExitBox = new JCheckBox("Confirm exit");
     confirmExitIfSeveralBox = new JCheckBox("Only if more than one file is opened");
 
-    advancedButton = new FixedHeightButton("Advanced options...", new ImageIcon(ResourceLoader.getImage("btn_settings.png")));
-    explorerButton = new FixedHeightButton("Windows Explorer integration...", new ImageIcon(ResourceLoader.getImage("btn_windows.png")));
-    ideButton = new FixedHeightButton("Eclipse/IntelliJ IDEA integration...", new ImageIcon(ResourceLoader.getImage("btn_goto_source.png")));
+    advancedButton = new FixedHeightButton("Advanced options...", new ImageIcon(GuiLayoutUtils.getResource("btn_settings.png")));
+    explorerButton = new FixedHeightButton("Windows Explorer integration...", new ImageIcon(GuiLayoutUtils.getResource("btn_windows.png")));
+    ideButton = new FixedHeightButton("Eclipse/IntelliJ IDEA integration...", new ImageIcon(GuiLayoutUtils.getResource("btn_goto_source.png")));
 
     String[] items1 = new String[]{"Ask me what to do", "Open file in new tab", "Merge file with current file"};
     dropActionCombo = new JComboBox(items1);
@@ -85,12 +86,12 @@ public final class FileOptionsPanel extends BaseOptionsPanel{
 
     // Created here rather than in the constructor; its 23-pixel height also sets the text field
     // height at the end of init().
-    this.browseButton = new FixedHeightButton("Browse...", GuiUtils.browseIcon, 23);
+    this.browseButton = new FixedHeightButton("Browse...", GuiIcons.browseIcon, 23);
 
     uncompressBox.setToolTipText("If file extension matches a known compression method (e.g. zip, gzip, ...), "+
     "it will be decompressed using this method, for all Managers (e.g. local file, SFTP, ...)");
 
-    JLabel compressionInfoIcon = new JLabel(GuiUtils.infoIcon);
+    JLabel compressionInfoIcon = new JLabel(GuiIcons.infoIcon);
     compressionInfoIcon.setCursor(GuiUtils.handCursor);
     compressionInfoIcon.setToolTipText("Tell me more about file compression");
     compressionInfoIcon.addMouseListener(new CompressionInfoListener(this));

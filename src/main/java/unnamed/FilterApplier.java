@@ -5,7 +5,7 @@ import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.mgr.LogFileManager;
 import com.tortaria.logmx.mgr.LogFileParser;
 import com.tortaria.logmx.mgr.ParserRegistry;
-import com.tortaria.logmx.util.gui.GuiIcons;
+import com.tortaria.logmx.util.gui.GuiUtils;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -52,7 +52,7 @@ public class FilterApplier {
             String msg = e.getMessage();
             // A FilterException with a null or empty message fails silently, with no dialog.
             if (msg != null && msg.length() != 0) {
-                GuiIcons.invokeLater(new ErrorDialogTask(msg));
+                GuiUtils.invokeLater(new ErrorDialogTask(msg));
             }
         } catch (Exception e) {
             // Other exceptions are only printed, but still return false.

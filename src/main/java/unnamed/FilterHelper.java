@@ -123,7 +123,7 @@ public final class FilterHelper {
         // Returns null and logs an info message only when nothing is hidden, no emitter is
         // selected, and no filter is in use.
         if (hiddenLevels == 0 && emitters.size() == 0 && currentFilters.size() == 0) {
-            AppLog.logInfo("No filtering element currently applied (no hidden level or emitter, and no filter used)", MainWindow.getInstance());
+            AppLog.info("No filtering element currently applied (no hidden level or emitter, and no filter used)", MainWindow.getInstance());
             return null;
         }
         return filteringState;

@@ -33,6 +33,7 @@ import javax.swing.border.EmptyBorder;
 import com.tortaria.logmx.business.FilteringState;
 import com.tortaria.logmx.business.LogLevels;
 import com.tortaria.logmx.util.gui.GuiIcons;
+import com.tortaria.logmx.util.gui.GuiUtils;
 import com.tortaria.logmx.util.gui.IconButton;
 
 /**
@@ -99,10 +100,10 @@ public final class FilterStateEditor extends JDialog
       confirmed = false;
       okButton = null;
       
-      GuiIcons.setupTextField(nameField);
+      GuiUtils.setupTextField(nameField);
       
       // Name
-      nameField.getDocument().addDocumentListener(GuiIcons.toDocumentListener(new ValidateRunnable(this)));
+      nameField.getDocument().addDocumentListener(GuiUtils.documentListener(new ValidateRunnable(this)));
       
       // Level buttons
       Icon ico = GuiIcons.ADD_ICON;
@@ -190,7 +191,7 @@ public final class FilterStateEditor extends JDialog
       emitterPanel.add(emitterButtonPanel, BorderLayout.EAST);
       
       // Entries
-      this.entriesPanel = new EntriesPanel(ErrorContext.getInstance().getActiveTab(), false, true);
+      this.entriesPanel = new EntriesPanel(ErrorContext.getInstance().getCurrentFile(), false, true);
       this.entriesPanel.setDialog(this);
       
       // Center
@@ -271,7 +272,7 @@ public final class FilterStateEditor extends JDialog
       okButton.setDefaultCapable(true);
       // Enter confirms through OK, so it obeys the same enabled state and entry validation.
       getRootPane().setDefaultButton(okButton);
-      GuiLayoutUtils.bindAction(getRootPane(), cancel);
+      GuiLayoutUtils.registerCancelAction(getRootPane(), cancel);
       
       JPanel mainPanel = new JPanel(new BorderLayout(5, 0));
       mainPanel.add(centerPanel, BorderLayout.CENTER);
@@ -288,7 +289,7 @@ public final class FilterStateEditor extends JDialog
       this.setSize(640, 350);
       this.setMinimumSize(new Dimension(640, 300));
       
-      GuiIcons.centerDialog(this, getOwner());
+      GuiUtils.centerOn(this, getOwner());
    }
    
    /**

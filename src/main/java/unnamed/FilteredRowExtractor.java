@@ -20,7 +20,7 @@ final class FilteredRowExtractor implements ValueExtractor {
         // description. All other cases give null, which the filter sees as "".
         if (entry instanceof MergedEntry) {
             int fragmentIndex = ((MergedEntry) entry).fragmentIndex;
-            List fragments = source.getEntries();
+            List fragments = source.getFragments();
             if (fragmentIndex >= 0 && fragmentIndex < fragments.size()) {
                 Fragment fragment = (Fragment) fragments.get(fragmentIndex);
                 if (fragment == null) {

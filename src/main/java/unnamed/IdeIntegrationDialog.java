@@ -2,8 +2,8 @@ package unnamed;
 
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.LogMX;
-import com.tortaria.logmx.util.gui.GuiIcons;
-import com.tortaria.logmx.util.gui.NumberField;
+import com.tortaria.logmx.util.gui.GuiUtils;
+import com.tortaria.logmx.util.gui.IntegerField;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -33,14 +33,14 @@ public final class IdeIntegrationDialog extends JDialog {
 
 	JTextField eclipseAddressField = new JTextField();
 
-	NumberField eclipsePortField = new NumberField(1, 5, false, false, false, false,
+	IntegerField eclipsePortField = new IntegerField(1, 5, false, false, false, false,
 			false, null);
 
 	private JButton eclipseTestButton = new JButton("Test");
 
 	JTextField ideaAddressField = new JTextField();
 
-	NumberField ideaPortField = new NumberField(1, 5, false, false, false, false,
+	IntegerField ideaPortField = new IntegerField(1, 5, false, false, false, false,
 			false, null);
 
 	private JButton ideaTestButton = new JButton("Test");
@@ -82,7 +82,7 @@ public final class IdeIntegrationDialog extends JDialog {
 
 		// When an application font is known, the HTML is wrapped in a styled DIV so the text
 		// matches the rest of the UI rather than the HTML default font.
-		Font appFont = GuiIcons.getDefaultFont();
+		Font appFont = GuiUtils.getDefaultFont();
 		if (appFont != null) {
 			introMessage = "<DIV style=\"font-family:" + appFont.getFontName()
 					+ "; font-size:" + appFont.getSize() + "pt\">"
@@ -115,7 +115,7 @@ public final class IdeIntegrationDialog extends JDialog {
 		eclipseSettingsConstraints.anchor = 17;
 
 		JLabel eclipseIconLabel = new JLabel(new ImageIcon(
-				GuiLayoutUtils.getImageResource("gfx_eclipse_32.png")));
+				GuiLayoutUtils.getResource("gfx_eclipse_32.png")));
 
 		eclipsePanel.add(eclipseIconLabel, eclipseSettingsConstraints);
 
@@ -161,7 +161,7 @@ public final class IdeIntegrationDialog extends JDialog {
 		ideaSettingsConstraints.anchor = 17;
 
 		JLabel ideaIconLabel = new JLabel(new ImageIcon(
-				GuiLayoutUtils.getImageResource("gfx_intellij_32.png")));
+				GuiLayoutUtils.getResource("gfx_intellij_32.png")));
 
 		ideaPanel.add(ideaIconLabel, ideaSettingsConstraints);
 
@@ -230,7 +230,7 @@ public final class IdeIntegrationDialog extends JDialog {
 		setMinimumSize(new Dimension(350, 400));
 		setSize(350, 400);
 
-		GuiIcons.centerOn(this, window);
+		GuiUtils.centerOn(this, window);
 	}
 
 	/**

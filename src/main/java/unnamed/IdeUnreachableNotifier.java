@@ -3,7 +3,7 @@ package unnamed;
 // Tells the user that no IDE could be reached
 final class IdeUnreachableNotifier implements Runnable {
     /**
-     * Handed to GuiIcons.invokeLater when both goto sends fail. It opens the source navigation
+     * Handed to GuiUtils.invokeLater when both goto sends fail. It opens the source navigation
      * options with the message only while MainFrame is not visible.
      */
     @Override

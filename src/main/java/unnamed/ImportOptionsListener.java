@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.tortaria.logmx.util.Dialogs;
+import com.tortaria.logmx.util.AppLog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -33,18 +33,18 @@ final class ImportOptionsListener implements ActionListener{
 	    }
 
 	    // Analyse the file to generate the list of available options to import
-	    ImportPreview preview = Importer.analyze(file);
+	    ImportPreview preview = Importer.readPreview(file);
 	    
 	    // A file with no importable options stops here with a warning, before any selection dialog
 	    // is shown.
-	    if (preview.options.size() == 0){
-	    	Dialogs.showWarning("Nothing to import from this file.", options.mainFrame);
+	    if (preview.countsByType.size() == 0){
+	    	AppLog.showWarning("Nothing to import from this file.", options.mainFrame);
 	    	return;
 	    }
 
 	    // false selects import mode; only the options found in the file are offered.
 	    List list = new OptionsSelectionDialog(false,
-	    		preview.options, options.mainFrame).showDialog();
+	    		preview.countsByType, options.mainFrame).showAndGetSelection();
 
 	    if (list == null){
 	      // User cancelled the selection of the options to import
@@ -54,7 +54,7 @@ final class ImportOptionsListener implements ActionListener{
 	    // Import process
 	    Importer importer = new Importer(file, options.importChooser.getFileFormat(), null, null,
 	    		options.mainFrame);
-	    importer.importOptions(list);
+	    importer.importSelected(list);
 
 	    // Update Options dialog
 	    options.mainFrame.getParsersPanel().reload();
@@ -66,6 +66,6 @@ final class ImportOptionsListener implements ActionListener{
 	    options.mainFrame.getAlertsPanel().setModified(true);
 
 	    // Refreshes the log view so the imported settings are shown at once.
-	    MainWindow.getInstance().getView().refresh();
+	    MainWindow.getInstance().getLogView().refresh();
 	  }
 	}

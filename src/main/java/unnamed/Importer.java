@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.tortaria.logmx.LogMX;
-import com.tortaria.logmx.util.Dialogs;
-import com.tortaria.logmx.util.Errors;
+import com.tortaria.logmx.util.AppLog;
+import com.tortaria.logmx.util.ExceptionFormatter;
 
 import java.awt.Color;
 import java.awt.Window;
@@ -141,7 +141,7 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 			
 			// Without data given at construction time, use the current items of this type
 			if (!dataProvided)
-				existingData = itemsOf(entryClass);
+				existingData = (List<E>)itemsOf(entryClass);
 			
 			// Maps each existing key to its list position and must stay in step with existingData
 			// as items are inserted. If two existing items share a key, the later index wins.
@@ -168,13 +168,13 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 					// document is non-null here because readEntries succeeded; parser parsing
 					// receives the version that exported the file.
 					if (entryClass == DataType.PARSERS)
-						item = ParserDefinition.fromJson(jsonDataItem, document.logmxVersion);
+						item = RegisteredParser.fromJson(jsonDataItem, document.logmxVersion);
 					else if (entryClass == DataType.BOOKMARKS)
-						item = (ExportItem)BookmarkFactory.fromJson(jsonDataItem);
+						item = (ExportItem)Bookmark.fromJson(jsonDataItem);
 					else if (entryClass == DataType.WORKSPACES)
-						item = WorkspaceFactory.fromJson(jsonDataItem);
+						item = Workspace.fromJson(jsonDataItem);
 					else if (entryClass == DataType.ACCOUNTS)
-						item = SftpCredentials.fromJson(jsonDataItem);
+						item = UserAccount.fromJson(jsonDataItem);
 					else if (entryClass == DataType.LEVELS)
 						item = new com.tortaria.logmx.business.LogLevel(jsonDataItem.getString("name"), jsonDataItem.getInt("intLevel"), new Color(jsonDataItem.getInt("color"), true));
 					else
@@ -209,7 +209,7 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 			// Levels replace the global list in one call after merging, even when this type's loop
 			// was cancelled.
 			if (entryClass == DataType.LEVELS)
-				com.tortaria.logmx.business.LogLevels.setLevels(existingData);
+				com.tortaria.logmx.business.LogLevels.setLevels((List)existingData);
 		}
 		
 		// Java files are extracted only for parsers actually imported, and not after Cancel.
@@ -232,7 +232,7 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 				skippedBatchName = skippedTotal > 1 ? dataType.toString() : dataType.getLabel();
 			}
 			
-			Dialogs.showInfo(new StringBuilder().append(addedTotal).append(' ').append(addedBatchName).append(" imported, ").
+			AppLog.showInfo(new StringBuilder().append(addedTotal).append(' ').append(addedBatchName).append(" imported, ").
 					append(skippedTotal).append(' ').append(skippedBatchName).append(" skipped\nfrom \"").
 					append(zipFile.getAbsolutePath()).append("\".").toString(), mainWindow);
 		}
@@ -258,7 +258,7 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 				if (conflictPolicy == ConflictPolicy.KEEP_LOCAL)
 					importItem = false;
 				else if (conflictPolicy == ConflictPolicy.ASK) {
-					final int ans = Dialogs.askYesNoCancel(new StringBuilder("Would you like to replace current ").append(entryClass.getLabel()).append(":\n").
+					final int ans = AppLog.askYesNoCancel(new StringBuilder("Would you like to replace current ").append(entryClass.getLabel()).append(":\n").
 								append(existingData.get(dupeIndex).getDescription()).append("\n\nwith ").append(entryClass.getLabel()).
 								append(":\n").append(item.getDescription()).toString(), mainWindow);
 					
@@ -301,11 +301,11 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 		++addedCount;
 		
 		// Only parsers backed by a Java class get their files extracted later.
-		if (item instanceof ParserDefinition) {
-			final ParserDefinition parser = (ParserDefinition)item;
+		if (item instanceof RegisteredParser) {
+			final RegisteredParser parser = (RegisteredParser)item;
 			
-			if (parser.getSource().getType() == 0) // backed by a Java class
-				javaClasses.add(((JavaClassSource)parser.getSource()).getClassName());
+			if (parser.getDescriptor().getType() == 0) // backed by a Java class
+				javaClasses.add(((ClassParserDescriptor)parser.getDescriptor()).getClassName());
 		}
 		
 		return true;
@@ -339,7 +339,7 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 				
 				final JsonValue collectionToExport = entry.getValue();
 				
-				count = collectionToExport.size();
+				count = collectionToExport.length();
 				
 				// Unknown type keys are shown under their raw key and are not added to
 				// countsByType.
@@ -390,7 +390,7 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 				if ("logmx.export".equals(zipEntry.getName())) {
 					// The reader is not closed, since that would close the zip stream; fis is
 					// closed in the finally block.
-					final InputStreamReader isr = new InputStreamReader(zis, stringEncoding());
+					final InputStreamReader isr = new InputStreamReader(zis, utf8Charset());
 					
 					final Object parsed = new JsonParser(isr).parse();
 					
@@ -423,7 +423,7 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 						if (document.logmxVersion == 5000000 && dt == DataType.PARSERS) {
 							// This also affects files without logmxVersion, which fromJson reads
 							// as 5000000. Other types from the same file are still imported.
-							Dialogs.showWarning("Sorry but parsers exported with LogMX v5.0.0 could not be imported" +
+							AppLog.showWarning("Sorry but parsers exported with LogMX v5.0.0 could not be imported" +
 									"\n(due to an invalid parsers export by LogMX v5.0.0).",
 								mainWindow);
 							
@@ -544,9 +544,9 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 			// processed.
 			ex.printStackTrace();
 			
-			Dialogs.showError(new StringBuilder().append("Error while importing parser file \"").append(unzippedFile).
+			AppLog.showError(new StringBuilder().append("Error while importing parser file \"").append(unzippedFile).
 					append("\" from \"").append(zipFile.getAbsolutePath()).append("\":\n\n").
-					append(Errors.describe(ex)).toString(), mainWindow);
+					append(ExceptionFormatter.format(ex)).toString(), mainWindow);
 		} finally {
 			try {
 				if (fis != null)
@@ -577,12 +577,12 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 		if (subHeader != null)
 			msg.append('\n').append(subHeader).append(':');
 		
-		msg.append("\n\n").append(Errors.describe(ex));
+		msg.append("\n\n").append(ExceptionFormatter.format(ex));
 		
 		// Custom additional message, for example to notify it as skipped
 		if (txtPerso != null)
 			msg.append("\n\n").append(txtPerso);
 		
-		Dialogs.showError(msg.toString(), mainWindow);
+		AppLog.showError(msg.toString(), mainWindow);
 	}
 }

@@ -152,6 +152,13 @@ public final class ItemNavigator {
     }
 
     /**
+     * The entry selected in the file's table, or null when none is.
+     */
+    public final LogEntry getSelectedEntry() {
+        throw new UnsupportedOperationException("unwritten");
+    }
+
+    /**
      * Stops as soon as the list is empty. The remaining entries are not looked at.
      */
     public final void removeItems(List<LogEntry> entries) {

@@ -21,7 +21,7 @@ final class KeyClearListener extends KeyAdapter {
         if (dialog.busy)
             return;
         
-        AlertDialog.access$500(this.dialog, true);
+        this.dialog.resetSearch(true);
         // setText(null) empties the field.
         this.dialog.searchField.setText(null);
     }

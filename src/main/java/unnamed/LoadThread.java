@@ -46,7 +46,7 @@ final class LoadThread extends Thread {
 		// and 1, ahead of the existing entries.
 		for (ParserDescriptor def : loadedDefs) {
 			AppConfig.registeredParsers.add(idx++,
-					new ParserDefinition(def));
+					new RegisteredParser(def));
 		}
 
 		// The first loaded parser becomes the wizard's selected parser.

@@ -51,7 +51,7 @@ public abstract class LogEventDeserializer {
 			AppLog.showError("Unable to deserialize received log event: class \"" + entryClassName + "\" is not handled by LogMX.\n"
 					+ "At this time, the only supported deserializations are for Log4j v1/v2 and Logback\n"
 					+ "(raw text through socket is also supported with a suitable Parser)",
-					MainWindow.getFrame());
+					MainWindow.getInstance());
 			return null;
 		}
 	}
@@ -331,7 +331,7 @@ public abstract class LogEventDeserializer {
 					+ "or you are trying to receive log events that are not handled by LogMX.\n"
 					+ "At this time, the only supported deserializations are for Log4j v1/v2 and Logback\n"
 					+ "(raw text through socket is also supported with a suitable Parser)",
-					MainWindow.getFrame());
+					MainWindow.getInstance());
 			return;
 		}
 
@@ -371,9 +371,9 @@ public abstract class LogEventDeserializer {
 				+ "<I>Tip: Commonly, " + theseOrThis + " JAR" + withAnOptionalS + " should be " + jars + "</I></HTML>";
 
 		if (exists)
-		{ AppLog.showWarning(msg, MainWindow.getFrame()); }
+		{ AppLog.showWarning(msg, MainWindow.getInstance()); }
 		else
-		{ AppLog.showInfo(msg, MainWindow.getFrame()); }
+		{ AppLog.showInfo(msg, MainWindow.getInstance()); }
 	}
 
 	//=============================================

@@ -4,8 +4,6 @@ import com.tortaria.logmx.business.Alert;
 import com.tortaria.logmx.business.CheckState;
 import com.tortaria.logmx.business.EncodingSettings;
 import com.tortaria.logmx.business.LogEntry;
-import com.tortaria.logmx.business.SearchMatch;
-import com.tortaria.logmx.business.TabStatus;
 import com.tortaria.logmx.mgr.AutoRefreshManager;
 import com.tortaria.logmx.mgr.LogFileLoader;
 import com.tortaria.logmx.mgr.LogFileManager;
@@ -54,7 +52,7 @@ public final class LogFileTab extends LogTabBase {
     }
 
     @Override
-    public final int getIndex() {
+    public final int getTabIndex() {
         return index;
     }
 
@@ -96,42 +94,42 @@ public final class LogFileTab extends LogTabBase {
     }
 
     @Override
-    public final void setSettings(TabSettings settings) {
+    public final void setSettings(RefreshSettings settings) {
         this.settings = settings;
     }
 
     @Override
-    public final TabSettings getSettings() {
+    public final RefreshSettings getSettings() {
         return settings;
     }
 
     @Override
-    public final void setOptions(LogViewPanel options) {
+    public final void setEntriesView(LogViewPanel options) {
         this.options = options;
     }
 
     @Override
-    public final LogViewPanel getOptions() {
+    public final LogViewPanel getEntriesView() {
         return options;
     }
 
     @Override
-    public final void setSourceProvider(LogFileLoader sourceProvider) {
+    public final void setFileState(LogFileLoader sourceProvider) {
         this.sourceProvider = sourceProvider;
     }
 
     @Override
-    public final LogFileLoader getSourceProvider() {
+    public final LogFileLoader getFileState() {
         return sourceProvider;
     }
 
     @Override
-    public final void setFileManager(LogFileManager fileManager) {
+    public final void setManager(LogFileManager fileManager) {
         this.fileManager = fileManager;
     }
 
     @Override
-    public final LogFileManager getFileManager() {
+    public final LogFileManager getManager() {
         return fileManager;
     }
 
@@ -156,12 +154,12 @@ public final class LogFileTab extends LogTabBase {
     }
 
     @Override
-    public final void setLogSource(AutoRefreshManager logSource) {
+    public final void setAutoRefreshManager(AutoRefreshManager logSource) {
         this.logSource = logSource;
     }
 
     @Override
-    public final AutoRefreshManager getLogSource() {
+    public final AutoRefreshManager getAutoRefreshManager() {
         return logSource;
     }
 
@@ -273,12 +271,12 @@ public final class LogFileTab extends LogTabBase {
     }
 
     @Override
-    public final TabStatus getStatus() {
+    public final StatusIndicator getStatus() {
         return status;
     }
 
     @Override
-    public final void setStatus(TabStatus status) {
+    public final void setStatus(StatusIndicator status) {
         this.status = status;
     }
 
@@ -307,12 +305,12 @@ public final class LogFileTab extends LogTabBase {
      * changes this tab's matches.
      */
     @Override
-    public final void setMatches(List<SearchMatch> matches) {
+    public final void setMatches(List<SearchHit> matches) {
         this.matches = matches;
     }
 
     @Override
-    public final List<SearchMatch> getMatches() {
+    public final List<SearchHit> getMatches() {
         return this.matches;
     }
 
@@ -330,12 +328,12 @@ public final class LogFileTab extends LogTabBase {
      * The array is kept as given, not copied, so getFlags hands out that same array.
      */
     @Override
-    public final void setFlags(boolean[] flags) {
+    public final void setLevelFlags(boolean[] flags) {
         this.flags = flags;
     }
 
     @Override
-    public final boolean[] getFlags() {
+    public final boolean[] getLevelFlags() {
         return this.flags;
     }
 
@@ -449,12 +447,12 @@ public final class LogFileTab extends LogTabBase {
     }
 
     @Override
-    public final void setController(NavigableTextArea controller) {
+    public final void setController(LogViewer controller) {
         this.controller = controller;
     }
 
     @Override
-    public final NavigableTextArea getController() {
+    public final LogViewer getController() {
         return controller;
     }
 
@@ -509,7 +507,7 @@ public final class LogFileTab extends LogTabBase {
     }
 
     @Override
-    public final List<Alert> getFilteredEntries() {
+    public final List<Alert> getAlerts() {
         return this.filteredEntries;
     }
 

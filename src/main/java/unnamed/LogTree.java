@@ -14,7 +14,7 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 import com.tortaria.logmx.business.LevelColors;
-import com.tortaria.logmx.business.LevelEntry;
+import com.tortaria.logmx.business.LogLevel;
 
 /**
  * Tree of entries grouped by level. The two highest levels are shown
@@ -86,7 +86,7 @@ public final class LogTree extends JTree {
 	 * 
 	 * @return The newly added node
 	 */
-	public static LogTreeNode addEntry(LevelEntry entry) {
+	public static LogTreeNode addEntry(LogLevel entry) {
 		// Search for corresponding level
 		
 		LogTreeNode node = null;
@@ -155,8 +155,8 @@ public final class LogTree extends JTree {
 	 * @return The currently selected non-group entries, <code>null</code> if
 	 * there is no selection.
 	 */
-	protected final List<LevelEntry> getSelectedEntries() {
-		List<LevelEntry> result = new ArrayList<LevelEntry>();
+	protected final List<LogLevel> getSelectedEntries() {
+		List<LogLevel> result = new ArrayList<LogLevel>();
 		
 		TreePath[] paths = getSelectionModel().getSelectionPaths();
 		
@@ -249,7 +249,7 @@ public final class LogTree extends JTree {
 	/**
 	 * Selects the specified entry if found in this tree, else does nothing.
 	 */
-	protected final void selectEntry(LevelEntry entry) {
+	protected final void selectEntry(LogLevel entry) {
 		TreePath newPath = null;
 
 		// Look for the matching entry, search through all groups
@@ -259,7 +259,7 @@ public final class LogTree extends JTree {
 			for (int j=0;	j<node.getChildCount(); j++) {
 				LogTreeNode child = (LogTreeNode) node.getChildAt(j);
 
-				LevelEntry childEntry = child.getEntry();
+				LogLevel childEntry = child.getEntry();
 
 				// Entries are matched with equals, not identity.
 				if (childEntry.equals(entry)) {
@@ -282,8 +282,8 @@ public final class LogTree extends JTree {
 	 *  
 	 * @return All entries of this tree, keeping groups order.
 	 */
-	public static List<LevelEntry> getAllEntries() {
-		List<LevelEntry> result = new ArrayList<LevelEntry>();
+	public static List<LogLevel> getAllEntries() {
+		List<LogLevel> result = new ArrayList<LogLevel>();
 		LogTreeNode node = null, entryNode = null;
 		
 		for (int i=0; i<rootNode.getChildCount(); i++) {
@@ -294,7 +294,7 @@ public final class LogTree extends JTree {
 				
 				// Clones let callers edit the result without touching the tree. The order is
 				// groups by descending level, then names ascending.
-				result.add ((LevelEntry) entryNode.getEntry().clone());
+				result.add ((LogLevel) entryNode.getEntry().clone());
 			}
 		}
 		
@@ -304,8 +304,8 @@ public final class LogTree extends JTree {
 	/**
 	 * @return All entries of this tree by their name.
 	 */
-	public static Map<String, LevelEntry> getEntriesByKey() {
-		Map<String, LevelEntry> result = new HashMap<String, LevelEntry>();
+	public static Map<String, LogLevel> getEntriesByKey() {
+		Map<String, LogLevel> result = new HashMap<String, LogLevel>();
 		LogTreeNode node = null, entryNode = null;
 
 		for (int i=0; i<rootNode.getChildCount(); i++) {
@@ -314,7 +314,7 @@ public final class LogTree extends JTree {
 			for (int j=0; j<node.getChildCount(); j++) {
 				entryNode = (LogTreeNode) node.getChildAt(j);
 
-				LevelEntry entry = entryNode.getEntry();
+				LogLevel entry = entryNode.getEntry();
 				// Keyed by name, so entries sharing a name in different groups collapse to the
 				// last one visited.
 				result.put (entry.name, entry);	// Not cloned
@@ -335,7 +335,7 @@ public final class LogTree extends JTree {
 	/**
 	 * @param reset If true, entries are cloned before being added
 	 */
-	public final void setEntries(Collection<LevelEntry> entries, boolean reset) {
+	public final void setEntries(Collection<LogLevel> entries, boolean reset) {
 		// With no entries maxLevel stays Integer.MIN_VALUE, and warningLevel below wraps to
 		// Integer.MAX_VALUE.
 		int i, maxLevel = Integer.MIN_VALUE;
@@ -353,7 +353,7 @@ public final class LogTree extends JTree {
 		LevelColors.applyColors(entries);
 		
 		// Find out maximum level
-		for (LevelEntry entry : entries) {
+		for (LogLevel entry : entries) {
 			if (entry.level > maxLevel)
 				maxLevel = entry.level;
 		}
@@ -376,9 +376,9 @@ public final class LogTree extends JTree {
 		warningLevel = errorLevel-1;
 
 		// Entries are added after all groups exist, so addEntry usually finds its group.
-		for (LevelEntry entry : entries) {
+		for (LogLevel entry : entries) {
 			if (reset)
-				entry = (LevelEntry) entry.clone();
+				entry = (LogLevel) entry.clone();
 			
 			addEntry (entry);
 		}

@@ -120,7 +120,7 @@ public final class LogTreeCellRenderer
 		this.text.setText (text);
 		
 		// Adapt background depending on selection state
-		this.text.setBackground ((isSelected || hasFocus) ? ColorPalette.selectionColor : tree.getBackground());
+		this.text.setBackground ((isSelected || hasFocus) ? ColorPalette.selection : tree.getBackground());
 		// Group text takes the group's level color. Entry text keeps the swatch foreground,
 		// because the entry color only fills the swatch.
 		this.text.setForeground (

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import com.tortaria.logmx.business.LevelEntry;
+import com.tortaria.logmx.business.LogLevel;
 
 /**
  * A node representing either a group (level) or an entry.
@@ -13,7 +13,7 @@ import com.tortaria.logmx.business.LevelEntry;
 public final class LogTreeNode extends DefaultMutableTreeNode {
 	
 	// Entry (null for groups)
-	private LevelEntry entry = null;
+	private LogLevel entry = null;
 	
 	// Is entry a group or an actual entry?
 	private boolean group = false;
@@ -24,7 +24,7 @@ public final class LogTreeNode extends DefaultMutableTreeNode {
 	/**
 	 * The creation of an entry node.
 	 */
-	public LogTreeNode(LevelEntry entry) {
+	public LogTreeNode(LogLevel entry) {
 		// Entry node: level stays -1. The shared root is built this way with a null entry.
 		super();
 		this.entry = entry;
@@ -48,7 +48,7 @@ public final class LogTreeNode extends DefaultMutableTreeNode {
 		return level;
 	}
 	
-	public final LevelEntry getEntry() {
+	public final LogLevel getEntry() {
 		return entry;
 	}
 	

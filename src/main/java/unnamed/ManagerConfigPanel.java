@@ -16,6 +16,7 @@ import com.tortaria.logmx.mgr.managers.SFTPFileManager;
 import com.tortaria.logmx.mgr.managers.SocketManager;
 import com.tortaria.logmx.util.AppLog;
 import com.tortaria.logmx.util.ExceptionFormatter;
+import com.tortaria.logmx.util.gui.GuiIcons;
 import com.tortaria.logmx.util.gui.GuiUtils;
 import com.tortaria.logmx.util.gui.HostComboBox;
 import com.tortaria.logmx.util.gui.IntegerField;
@@ -99,7 +100,7 @@ public final class ManagerConfigPanel extends WizardPanel {
 	private JButton substitutionButton = null;
 
 	/** Keep track of user substitution option (SFTP only) */
-	UserSubstitution userSubstitution = null;
+	SudoSettings userSubstitution = null;
 
 	/** For Socket Manager */
 	private final boolean isSocket;
@@ -181,7 +182,7 @@ public final class ManagerConfigPanel extends WizardPanel {
 			cardPanel.add(buttonPanel, "btn");  // NO I18N
 			centerPanel.add(cardPanel, BorderLayout.CENTER);
 			if (isSftp) {
-				substitutionButton = new JButton("User substitution...", GuiUtils.USER_ICON);
+				substitutionButton = new JButton("User substitution...", GuiIcons.USER_ICON);
 				substitutionButton.setToolTipText("Use this if the log file to open can only be read by a user who cannot open an SFTP connection");
 				substitutionButton.addActionListener(new UserSubstitutionActionListener(this));
 				// Index 0 places the substitution button before Browse.
@@ -314,10 +315,10 @@ public final class ManagerConfigPanel extends WizardPanel {
 					textField = new JTextField();
 					JPanel panel = new JPanel(new BorderLayout(5, 0));
 					panel.add(textField, BorderLayout.CENTER);
-					button = new LocalBrowseButton(this, "Browse...", GuiUtils.FOLDER_ICON);
+					button = new LocalBrowseButton(this, "Browse...", GuiIcons.browseIcon);
 					button.addActionListener(new LocalDirectoryBrowseListener(this, textField));
 					textField.getDocument().addDocumentListener(
-							GuiUtils.createDocumentListener(new LocalDirectoryChangeHandler(this, textField)));
+							GuiUtils.documentListener(new LocalDirectoryChangeHandler(this, textField)));
 					panel.add(button, BorderLayout.EAST);
 					fullFieldOverride = panel;
 				} else {
@@ -332,7 +333,7 @@ public final class ManagerConfigPanel extends WizardPanel {
 					textField.setText(value.toString());
 				}
 				textField.getDocument().addDocumentListener(doc);
-				GuiUtils.decorateTextComponent(textField);
+				GuiUtils.setupTextField(textField);
 			}
 
 			// - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
@@ -360,7 +361,7 @@ public final class ManagerConfigPanel extends WizardPanel {
 		constraints.insets = new Insets(2, 2, 2, 2);
 		constraints.fill = GridBagConstraints.BOTH;
 		constraints.anchor = GridBagConstraints.NORTH;
-		GridFiller.fill(fieldPanel, panelRows, 1, constraints);
+		GuiLayoutUtils.addRows(fieldPanel, panelRows, 1, constraints);
 
 		// restore last-opened URL:
 		Map<String, String> urls = AppConfig.lastManagersURL;
@@ -369,14 +370,14 @@ public final class ManagerConfigPanel extends WizardPanel {
 		// this manager's pattern.
 		String lastUrl = urls.get(managerEntry.getManagerClass().getName());
 		if ((lastUrl != null)
-				&& (UrlBuilder.parse(logUrl, managerEntry.getManager()
+				&& (UrlBuilder.populate(logUrl, managerEntry.getManager()
 						.getURLPattern(), lastUrl))) {
 			// Substitution is read before populateFields so the icon update there reflects it; on
-			// failure a default UserSubstitution remains.
+			// failure a default SudoSettings remains.
 			if (isSftp) {
-				userSubstitution = new UserSubstitution();
+				userSubstitution = new SudoSettings();
 				try {
-					SFTPFileManager.readUserSubstitution(logUrl, userSubstitution);
+					SFTPFileManager.parseUserSubstitution(logUrl, userSubstitution);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -398,7 +399,7 @@ public final class ManagerConfigPanel extends WizardPanel {
 		String mgrURL = UrlBuilder.build(manager.getURLPattern(),
 				logURL);
 		manager.init(logURL, mgrURL);
-		((BrowsableManager) manager).connect();
+		((BrowsableManager) manager).preload();
 		// Cleared only after a successful connect; onLeave sets it while a release thread runs.
 		releasing = false;
 	}
@@ -446,20 +447,20 @@ public final class ManagerConfigPanel extends WizardPanel {
 		// they keep the template or parsed values.
 		if (isSftp && userSubstitution != null) {
 			LogURLParameter userSubstParam = logUrl.getParameter("UserSubstit.");
-			if (userSubstitution.mode == SubstitutionMode.NONE) {
+			if (userSubstitution.mode == SudoMode.NONE) {
 				userSubstParam.setValue("n");  // NO I18N
 				logUrl.getParameter("NewUser").setValue("");
 				logUrl.getParameter("NeedPasswd").setValue(false);
 				logUrl.getParameter("SimuLogin").setValue(false);
 			} else {
-				if (userSubstitution.mode == SubstitutionMode.SUDO) {
+				if (userSubstitution.mode == SudoMode.SUDO) {
 					userSubstParam.setValue("s");  // NO I18N
-				} else if (userSubstitution.mode == SubstitutionMode.SUDO_SU) {
+				} else if (userSubstitution.mode == SudoMode.SUDO_SU) {
 					userSubstParam.setValue("ss");  // NO I18N
 				}
-				logUrl.getParameter("NewUser").setValue(userSubstitution.newUser);
-				logUrl.getParameter("NeedPasswd").setValue(userSubstitution.needPassword);
-				logUrl.getParameter("SimuLogin").setValue(userSubstitution.simulateLogin);
+				logUrl.getParameter("NewUser").setValue(userSubstitution.sudoUser);
+				logUrl.getParameter("NeedPasswd").setValue(userSubstitution.promptPassword);
+				logUrl.getParameter("SimuLogin").setValue(userSubstitution.loginShell);
 			}
 		}
 
@@ -674,13 +675,13 @@ public final class ManagerConfigPanel extends WizardPanel {
 	final void updateLoginIndicator() {
 		boolean keyExists = false, passwordExists = false, passphraseExists = false;
 		if ((userField != null) && (hostField != null)) {
-			UserAccount ua = AccountFinder.find(
-					userField.getText(),
+			UserAccount ua = EntryInterlacer.findPasswordEntry(
 					hostField.getText(),
+					userField.getText(),
 					ManagerRegistry.stripDirSuffix(managerEntry.getManager()
 							.getProtocolName()));
 			if (ua != null) {
-				keyExists = ua.getKey() != null;
+				keyExists = ua.getPrivateKeyPath() != null;
 				passwordExists = ua.getPassword() != null;
 				passphraseExists = ua.getPassphrase() != null;
 			}
@@ -707,7 +708,7 @@ public final class ManagerConfigPanel extends WizardPanel {
 			if (ua.getProtocol().equals(protocol)) {
 				LoginChoice v = LoginChoice.ofAccount(ua.getLogin(), ua.getHost());
 				versions.add(v);
-				v.hasKey = ua.getKey() != null;
+				v.hasKey = ua.getPrivateKeyPath() != null;
 				v.hasPassword = ua.getPassword() != null;
 			}
 		}
@@ -755,8 +756,8 @@ public final class ManagerConfigPanel extends WizardPanel {
 
 	final void updateSubstitutionIcon() {
 		// update substitutionButton
-		if (userSubstitution == null || userSubstitution.mode == SubstitutionMode.NONE) {
-			substitutionButton.setIcon(GuiUtils.USER_ICON);
+		if (userSubstitution == null || userSubstitution.mode == SudoMode.NONE) {
+			substitutionButton.setIcon(GuiIcons.USER_ICON);
 		} else {
 			// OK icon needs a known server bin location for the typed host; without a host field
 			// it counts as OK.
@@ -768,7 +769,7 @@ public final class ManagerConfigPanel extends WizardPanel {
 					sftpConfigurationOK = false;
 				}
 			}
-			substitutionButton.setIcon(sftpConfigurationOK ? GuiUtils.OK_ICON : GuiUtils.WARNING_ICON);
+			substitutionButton.setIcon(sftpConfigurationOK ? GuiIcons.OK_ICON : GuiIcons.WARNING_ICON);
 		}
 	}
 
@@ -842,7 +843,7 @@ public final class ManagerConfigPanel extends WizardPanel {
 		}
 		// A fresh manager instance per browse, so the registry entry's own manager is never
 		// connected here.
-		manager = ManagerRegistry.createManager(managerEntry.getManager().getClass());
+		manager = ManagerRegistry.createManagerInstance(managerEntry.getManager().getClass());
 		try {
 			dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			openSelectedFile();
@@ -850,10 +851,10 @@ public final class ManagerConfigPanel extends WizardPanel {
 			if (evaluationNoticePending) {
 				evaluationNoticePending = false;
 				try {
-					throw new EvaluationNoticeException();
+					throw new EvaluationException();
 				} catch (Exception e) {
-					ExceptionFormatter.showMessage(dialog,
-							"In this <B>Evaluation version</B>, the file browser will show all folders,<BR>but only the <B>10 first files</B> in each folder.");
+					AppLog.showMessage(
+							"In this <B>Evaluation version</B>, the file browser will show all folders,<BR>but only the <B>10 first files</B> in each folder.", dialog);
 				}
 			}
 			// start browsing in the directory of the typed file path
@@ -895,7 +896,7 @@ public final class ManagerConfigPanel extends WizardPanel {
 
 	final void editUserSubstitution() {
 		UserSubstitutionDialog substitutionDialog = new UserSubstitutionDialog(this);
-		UserSubstitution result = substitutionDialog.edit(userSubstitution);
+		SudoSettings result = substitutionDialog.edit(userSubstitution);
 		// Null means the dialog was cancelled; the previous substitution is kept.
 		if (result != null) {
 			userSubstitution = result;

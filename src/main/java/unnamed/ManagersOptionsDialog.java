@@ -21,7 +21,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
 import com.tortaria.logmx.util.gui.GuiUtils;
-import com.tortaria.logmx.util.gui.NumberField;
+import com.tortaria.logmx.util.gui.IntegerField;
 
 /**
  * Modal dialog for AutoRefresh delays and SocketManager settings in AppConfig. Values are loaded
@@ -31,19 +31,19 @@ public final class ManagersOptionsDialog extends JDialog {
 
     private JButton okButton = null;
     /**
-     * All six numeric fields share the same NumberField settings.
+     * All six numeric fields share the same IntegerField settings.
      */
-    private NumberField socketBufferField = new NumberField (
+    private IntegerField socketBufferField = new IntegerField (
         1, 10, false, false, false, true, false, null);
-    private NumberField localDelayField = new NumberField(
+    private IntegerField localDelayField = new IntegerField(
         1, 10, false, false, false, true, false, null);
-    private NumberField socketDelayField = new NumberField (
+    private IntegerField socketDelayField = new IntegerField (
         1, 10, false, false, false, true, false, null);
-    private NumberField otherDelayField = new NumberField (
+    private IntegerField otherDelayField = new IntegerField (
         1, 10, false, false, false, true, false, null);
-    private NumberField queueSizeField = new NumberField (
+    private IntegerField queueSizeField = new IntegerField (
         1, 10, false, false, false, true, false, null);
-    private NumberField maxLinesField = new NumberField (
+    private IntegerField maxLinesField = new IntegerField (
         1, 10, false, false, false, true, false, null);
     boolean confirmed = false;
 
@@ -150,7 +150,7 @@ public final class ManagersOptionsDialog extends JDialog {
         // OK button and its listener
         this.okButton = new JButton ("OK");
         this.okButton.addActionListener (new OkActionListener (this));
-        AbstractAction cancelAction = new CancelAction (this, "Cancel");
+        AbstractAction cancelAction = new ManagersCancelAction (this, "Cancel");
         JButton cancelButton = new JButton (cancelAction);
         
         JPanel buttonsPanel = new JPanel (new FlowLayout (FlowLayout.RIGHT));
@@ -166,12 +166,12 @@ public final class ManagersOptionsDialog extends JDialog {
         super.getRootPane().setDefaultButton (this.okButton);
         
         // Bind the cancel action to the root pane
-        GuiLayoutUtils.bindCancelAction (getRootPane(), cancelAction);
+        GuiLayoutUtils.registerCancelAction (getRootPane(), cancelAction);
 
         // Pack first so the preferred size is known, then enforce the 400x300 minimum.
         super.pack();
         super.setMinimumSize (new Dimension (400, 300));
-        GuiUtils.placeRelativeTo (this, f);
+        GuiUtils.centerOn (this, f);
     }
     
     /**

@@ -50,8 +50,8 @@ public final class MonitoringLoader extends AbstractLoader {
                     this.alerts.add (alert);
                     
                     AppLog.info (
-                        "Using alert \"" + alertName + "\": when [" + alert.describeCondition() +
-                            "] do [" + alert.describeAction() + "]",
+                        "Using alert \"" + alertName + "\": when [" + alert.describeConditions() +
+                            "] do [" + alert.describeActions() + "]",
                         null);
                 }
             }

@@ -14,6 +14,6 @@ final class OpenFilterManagerListener extends Object implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        ViewManager.getInstance().refresh();
+        AlertDialog.getInstance().refresh();
     }
 }

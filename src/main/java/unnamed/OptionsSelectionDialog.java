@@ -20,7 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ListModel;
 import javax.swing.border.EmptyBorder;
 
-import com.tortaria.logmx.util.gui.GuiIcons;
+import com.tortaria.logmx.util.gui.GuiUtils;
 
 /**
  * Modal checklist of data types. It returns the checked types, or null when the user cancels.
@@ -64,8 +64,8 @@ public final class OptionsSelectionDialog extends JDialog {
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.insets = new Insets(0, 8, 0, 0);
 
-		GuiLayoutUtils.addComponents(checkAllLinkPanel, new Component[] {
-				selectAllButton, deselectAllButton }, -1, gbc);
+		GuiLayoutUtils.addRows(checkAllLinkPanel, new Component[][] {{
+				selectAllButton, deselectAllButton }}, -1, gbc);
 
 		// One listener serves both buttons; it is given selectAllButton to tell the two sources
 		// apart.
@@ -107,7 +107,7 @@ public final class OptionsSelectionDialog extends JDialog {
 
 		setSize(300, 300);
 
-		GuiIcons.centerOn(this, owner);
+		GuiUtils.centerOn(this, owner);
 	}
 
 	/**

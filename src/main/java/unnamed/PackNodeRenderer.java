@@ -24,18 +24,18 @@ import com.tortaria.logmx.util.gui.GuiUtils;
  * icon to avoid leaking one row's state into the next.
  */
 public final class PackNodeRenderer extends JPanel implements TreeCellRenderer {
-    public static final ImageIcon packIcon = new ImageIcon(GuiLayoutUtils.getImageResource("node_pack.png"));
+    public static final ImageIcon packIcon = new ImageIcon(GuiLayoutUtils.getResource("node_pack.png"));
 
-    private static ImageIcon packOffIcon = new ImageIcon(GuiLayoutUtils.getImageResource("node_pack_off.png"));
+    private static ImageIcon packOffIcon = new ImageIcon(GuiLayoutUtils.getResource("node_pack_off.png"));
 
-    private static ImageIcon packOnMixedIcon = new ImageIcon(GuiLayoutUtils.getImageResource("node_pack_on_mixed.png"));
+    private static ImageIcon packOnMixedIcon = new ImageIcon(GuiLayoutUtils.getResource("node_pack_on_mixed.png"));
 
     private static ImageIcon packOffMixedIcon =
-        new ImageIcon(GuiLayoutUtils.getImageResource("node_pack_off_mixed.png"));
+        new ImageIcon(GuiLayoutUtils.getResource("node_pack_off_mixed.png"));
 
-    private static ImageIcon emitterIcon = new ImageIcon(GuiLayoutUtils.getImageResource("node_emitter.png"));
+    private static ImageIcon emitterIcon = new ImageIcon(GuiLayoutUtils.getResource("node_emitter.png"));
 
-    private static ImageIcon emitterOffIcon = new ImageIcon(GuiLayoutUtils.getImageResource("node_emitter_off.png"));
+    private static ImageIcon emitterOffIcon = new ImageIcon(GuiLayoutUtils.getResource("node_emitter_off.png"));
 
     private static final Color grayColor = Color.GRAY;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.tortaria.logmx.util.Dialogs;
+import com.tortaria.logmx.util.AppLog;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -20,7 +20,7 @@ final class PasswordHelpListener extends MouseAdapter{
 	  public final void mousePressed(MouseEvent e){
 	    // Only the left mouse button opens the help; other buttons are ignored.
 	    if (e.getButton() == MouseEvent.BUTTON1){
-	      Dialogs.showMessage("If you use public key authenatication, you don't have to specify a password.\n"+
+	      AppLog.showMessage("If you use public key authenatication, you don't have to specify a password.\n"+
 	              "If the public key authentication fails, LogMX will then try to connect using the\n"+
 	              "password only if it was set here.\n\n"+
 	              "Specifying a passphrase for the private key file is optionnal here (even if it is\n"+

@@ -45,7 +45,7 @@ public final class PercentTableModel extends AbstractTableModel {
 		case 1:
 			return rowData.name;
 		case 2:
-			return rowData.size;
+			return rowData.percent;
 		}
 
 		return "";
@@ -83,7 +83,7 @@ public final class PercentTableModel extends AbstractTableModel {
 						owner);
 				return;
 			}
-			rowData.size = PercentageCalculator.round(newSize);
+			rowData.percent = PercentageCalculator.round(newSize);
 			break;
 		default:
 			return;

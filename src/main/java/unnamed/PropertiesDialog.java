@@ -22,7 +22,7 @@ import javax.swing.plaf.SplitPaneUI;
 import javax.swing.plaf.basic.BasicSplitPaneUI;
 
 import com.tortaria.logmx.AppConfig;
-import com.tortaria.logmx.util.MessageDialogs;
+import com.tortaria.logmx.util.AppLog;
 import com.tortaria.logmx.util.gui.GuiUtils;
 
 /**
@@ -103,7 +103,7 @@ public final class PropertiesDialog extends JDialog {
             systemProperties = PropertiesDialog.toSortedList(System.getProperties());
             systemTable.setEntries(systemProperties);
         } catch (RuntimeException ex) {
-            MessageDialogs.showError("Error while trying to get System Properties:\n" + ex,
+            AppLog.showError("Error while trying to get System Properties:\n" + ex,
                     this);
         }
         
@@ -113,7 +113,7 @@ public final class PropertiesDialog extends JDialog {
         getContentPane().setLayout(new BorderLayout(0, 0));
         getContentPane().add(splitPane, BorderLayout.CENTER);
         getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-        GuiLayoutUtils.registerCloseAction(getRootPane(), close);
+        GuiLayoutUtils.registerCancelAction(getRootPane(), close);
 
         Dimension dialogSize = null;
         try {
@@ -127,7 +127,7 @@ public final class PropertiesDialog extends JDialog {
         }
         setSize(600, (int) (dialogSize.getHeight() - 100));
 
-        GuiUtils.centerOnParent(this, p_parent);
+        GuiUtils.centerOn(this, p_parent);
         
         // Queued before the blocking setVisible; the modal event loop runs it once the dialog is
         // showing.

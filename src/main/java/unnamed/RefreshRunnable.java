@@ -13,6 +13,6 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AlertDialog.access$100(this.dialog);
+        this.dialog.refresh();
     }
 }

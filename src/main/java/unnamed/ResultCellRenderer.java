@@ -6,6 +6,8 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
+import com.tortaria.logmx.util.gui.GuiIcons;
+
 /**
  * Render result table.
  * 
@@ -32,7 +34,7 @@ final class ResultCellRenderer extends DefaultTableCellRenderer {
     if (col == 0) {
       // One renderer component is reused for every cell, so other columns must clear the icon, or
       // column 0's icon would carry over.
-      result.setIcon(Icons.ITEM_ICON);
+      result.setIcon(GuiIcons.ITEM_ICON);
 
     } else {
       result.setIcon(null);

@@ -6,7 +6,7 @@ import com.jcraft.jsch.ProxyHTTP;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.UserInfo;
 import com.tortaria.logmx.AppConfig;
-import com.tortaria.logmx.mgr.ProxySettings;
+import unnamed.ProxySettings;
 import com.tortaria.logmx.mgr.managers.SFTPFileManager;
 import com.tortaria.logmx.util.ExceptionFormatter;
 import com.tortaria.logmx.util.log.LogChannel;
@@ -72,12 +72,12 @@ public final class SftpConnection {
 		//Create SFTP session with correct credential
 		JSch jSch = new JSch();
 		String authString;
-		SftpCredentials credentials;
+		UserAccount credentials;
 		boolean useKey;
 		{
-			credentials = CredentialStore.find(user, host, "sftp");
+			credentials = EntryInterlacer.findPasswordEntry(host, user, "sftp");
 			useKey = credentials != null && credentials.getPrivateKeyPath() != null;
-			authString = AuthMethods.getPreferredAuthentications(useKey);
+			authString = SshSupport.getPreferredAuthentications(useKey);
 			if (useKey)
 			{ jSch.addIdentity(credentials.getPrivateKeyPath()); }
 		}
@@ -97,7 +97,7 @@ public final class SftpConnection {
 			this.session.setTimeout(AppConfig.cxTimeout * 1000);
 			this.session.setConfig(config);
 
-			proxySettings = ProxyConfigs.getProxySettings(host, "sftp", true, true);
+			proxySettings = ProxySettingsProvider.getProxySettings(host, "sftp", true, true);
 			useProxy = proxySettings != null && proxySettings.useProxy();
 			final String authLabel = authString;
 			log.debug("Connecting for [" + user + "@" + host + ":" + port
@@ -111,7 +111,7 @@ public final class SftpConnection {
 				ProxyHTTP proxyHTTP = new ProxyHTTP(proxySettings.getHost(), proxySettings.getPort());
 
 				if (proxySettings.useLogin())
-				{ proxyHTTP.setUserPasswd(proxySettings.getLogin(), new String(PasswordCipher.decrypt(proxySettings.getPasswd()))); }
+				{ proxyHTTP.setUserPasswd(proxySettings.getLogin(), new String(PasswordConverter.decode(proxySettings.getPasswd()))); }
 
 				this.session.setProxy(proxyHTTP);
 			}
@@ -188,7 +188,7 @@ public final class SftpConnection {
 
 			//The server was reached: authentication failed or its version is known
 			if ($connectionRefused || $serverVersion != null)
-			{ throw new SftpConnectException($errorReason, ex); }
+			{ throw new SshAuthenticationException($errorReason, ex); }
 			else
 			{ throw new Exception($errorReason, ex); }
 

@@ -56,7 +56,7 @@ public final class SftpServerFinder {
 		try
 		{
 			sftpFileMgr.init(url, "{sftp-server finder}");
-			sftpFileMgr.loadUserAndGroupNames();
+			sftpFileMgr.preload();
 
 			List<SftpServerCandidate> foundServers = new ArrayList<SftpServerCandidate>(2);
 

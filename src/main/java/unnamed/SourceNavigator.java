@@ -5,7 +5,7 @@ import com.lightyosft.logmx.gotosource.business.SourcePreview;
 
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.util.AppLog;
-import com.tortaria.logmx.util.gui.GuiIcons;
+import com.tortaria.logmx.util.gui.GuiUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -93,7 +93,7 @@ public abstract class SourceNavigator {
         // Both IDEs not found? Notify user and stop.
         if (first_error != null && second_error != null) {
             // Only this path shows the notifier. A single success stays silent.
-            GuiIcons.invokeLater(new IdeUnreachableNotifier());
+            GuiUtils.invokeLater(new IdeUnreachableNotifier());
             return;
         }
 

@@ -143,12 +143,12 @@ public final class TextSearchController {
     // Mark found entries if running in marking mode
     if (task == 1) {
       // Offer to unmark entries that are already marked
-      ItemNavigator navigator = file.getNavigator();
+      ItemNavigator navigator = file.getSelection();
       // The user is asked only when marks already exist. Otherwise found entries are added
       // directly.
       if (!navigator.getItems().isEmpty()) {
         int confirmResult =
-            com.tortaria.logmx.util.AppLog.askConfirmation(
+            com.tortaria.logmx.util.AppLog.askYesNo(
                 "Some entries are already marked.\n"
                     + "Do you want to unmark them before marking found entries?",
                 searchOptions);

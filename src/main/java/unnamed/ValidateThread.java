@@ -34,7 +34,7 @@ final class ValidateThread extends Thread {
 
 		ManagerRegistry.loadManagerClass(providerName);
 		try {
-			throw new ManagerLoadException();
+			throw new EvaluationException();
 		} catch (Exception e) {
 			ExceptionFormatter.reportFailure(this.parent);
 			this.parent.showPreviousPage();

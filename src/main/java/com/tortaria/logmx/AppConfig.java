@@ -3,14 +3,14 @@ package com.tortaria.logmx;
 import com.tortaria.logmx.business.Alert;
 import com.tortaria.logmx.business.CorrelationSettings;
 import com.tortaria.logmx.business.EncodingSettings;
-import com.tortaria.logmx.business.EncodingType;
-import com.tortaria.logmx.business.ExternalApp;
-import com.tortaria.logmx.business.FileInfosSettings;
-import com.tortaria.logmx.business.FilterCondition;
+import com.tortaria.logmx.business.EncodingMode;
+import com.tortaria.logmx.business.TextFields;
+import com.tortaria.logmx.business.FlagPair;
+import com.tortaria.logmx.business.Filter;
 import com.tortaria.logmx.business.FilteringState;
-import com.tortaria.logmx.business.LevelGroup;
-import com.tortaria.logmx.business.LevelInfo;
-import com.tortaria.logmx.business.LevelRedirection;
+import com.tortaria.logmx.business.LogLevelList;
+import com.tortaria.logmx.business.LogLevel;
+import com.tortaria.logmx.business.SettingEntry;
 import com.tortaria.logmx.business.LogLevels;
 import com.tortaria.logmx.business.LogURL;
 import com.tortaria.logmx.business.SmtpSettings;
@@ -56,18 +56,20 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.AlertsWindow;
+import unnamed.AlertDialog;
 import unnamed.Bookmark;
 import unnamed.BookmarksWindow;
+import unnamed.ClassParserDescriptor;
 import unnamed.ColorPalette;
+import unnamed.ColumnKind;
 import unnamed.DateFormatter;
 import unnamed.EntriesTableColumn;
 import unnamed.EntryField;
 import unnamed.EntryFields;
 import unnamed.ErrorContext;
 import unnamed.ExportSettings;
-import unnamed.FindWindow;
-import unnamed.LogFilter;
+import unnamed.SearchDialog;
+import unnamed.ConditionList;
 import unnamed.MainFrame;
 import unnamed.ParserDescriptor;
 import unnamed.ProxySettings;
@@ -192,10 +194,10 @@ public abstract class AppConfig {
   /**
    * load() replaces this list with a new one sized to the stored filters.
    */
-  private static List<LogFilter>   recentFilters               = new ArrayList<LogFilter>();
+  private static List<ConditionList>   recentFilters               = new ArrayList<ConditionList>();
   public static List<RegisteredParser>   registeredParsers        = null;   
   public static List<String>  managers                      = null;
-  public static List<LevelRedirection>   redirections              = null;      
+  public static List<SettingEntry>   redirections              = null;      
   public static List<UserAccount>        userAccounts                = null;
   public static List<Alert>         alerts                      = null;
   public static List<EntriesTableColumn> entriesTableColumns        = null;
@@ -204,7 +206,7 @@ public abstract class AppConfig {
    * after the first call's entries.
    */
   public static List<FilteringState>   filteringStates           = new ArrayList<FilteringState>();
-  public static List<ExternalApp>          extApps                     = new ArrayList<ExternalApp>();   
+  public static List<TextFields>          extApps                     = new ArrayList<TextFields>();   
   /**
    * Keyed by fully qualified manager class name; migrateLegacyUrls looks up the SCP and SFTP
    * entries by that name.
@@ -245,7 +247,7 @@ public abstract class AppConfig {
   public static EncodingSettings     encodingSettings            = null;
   public static ExportSettings            exportSettings              = null;
   public static StatsSettings             statsSettings               = null;
-  public static FileInfosSettings fileInfosSettings        = null;
+  public static FlagPair fileInfosSettings        = null;
 
   public static String  lastCustomExportDir            = "";
   public static boolean mailDebug                      = false; 
@@ -412,7 +414,7 @@ public abstract class AppConfig {
 	  List<String> filteringStatesStrings         = new ArrayList<String>();
 	  List<String> extAppsStrings                 = new ArrayList<String>();
                     
-	  AppConfig.mainWindowBounds = ConfigUtils.parseRectangle(properties.getProperty("windowBounds"));
+	  AppConfig.mainWindowBounds = ConfigValues.parseRectangle(properties.getProperty("windowBounds"));
 	  // Integer.parseInt rejects anything that is not a plain decimal, including surrounding
 	  // spaces, and that aborts the rest of load().
 	  AppConfig.windowState = Integer.parseInt(properties.getProperty("windowState", "0"));
@@ -421,9 +423,9 @@ public abstract class AppConfig {
 	  AppConfig.treeFontSize = Integer.parseInt(properties.getProperty("treeFontSize", "11"));
 	  AppConfig.tableFontSize = Integer.parseInt(properties.getProperty("tableFontSize", "10"));
 	  AppConfig.tableRowHeight = Integer.parseInt(properties.getProperty("tableRowHeight", "2"));
-	  AppConfig.optionsWindowBounds = ConfigUtils.parseRectangle(properties.getProperty("optionsWinBounds"));
-	  AppConfig.bookmarksWindowBounds = ConfigUtils.parseRectangle(properties.getProperty("bookmarksWinBounds"));
-	  AppConfig.findWindowBounds = ConfigUtils.parseRectangle(properties.getProperty("findWinBounds"));
+	  AppConfig.optionsWindowBounds = ConfigValues.parseRectangle(properties.getProperty("optionsWinBounds"));
+	  AppConfig.bookmarksWindowBounds = ConfigValues.parseRectangle(properties.getProperty("bookmarksWinBounds"));
+	  AppConfig.findWindowBounds = ConfigValues.parseRectangle(properties.getProperty("findWinBounds"));
 	  AppConfig.nbLinesToParseBeforeFail = Integer.parseInt(properties.getProperty("nbLinesToParseBeforeFail", "100"));
 	  AppConfig.cxTimeout = Integer.parseInt(properties.getProperty("cxTimeout", "5"));
 	  // Boolean.valueOf yields true only for "true" in any letter case. Any other text, including
@@ -439,7 +441,7 @@ public abstract class AppConfig {
                     
 	  // valueOf throws on an unknown constant name, which aborts the rest of load().
 	  AppConfig.openFileAction = OpenFileAction.valueOf(properties.getProperty("openFileAction", OpenFileAction.ASK.toString()));
-	  sftpServerBinFilelocations = ConfigUtils.decodeFlatMap(properties.getProperty("sftpServerBinFilelocations", ""));
+	  sftpServerBinFilelocations = ConfigValues.decodeMarkedMap(properties.getProperty("sftpServerBinFilelocations", ""));
                     
 	  // The find defaults here differ from the field initialisers above. These are the ones in
 	  // effect whenever the key is absent.
@@ -460,27 +462,27 @@ public abstract class AppConfig {
 	  AppConfig.currLevel = Integer.parseInt(properties.getProperty("currLevel", "1"));
 	  AppConfig.nbMaxLevelsPerGroupInSlider = Integer.parseInt(properties.getProperty("nbMaxLevelsPerGroupInSlider", "2"));
                   
-	  toolbarButtons = ConfigUtils.splitList(properties.getProperty("toolbarButtons"));
-	  bookmarkStrings = ConfigUtils.decodeList(properties.getProperty("bookmarks"));
-	  workspaceStrings = ConfigUtils.decodeList(properties.getProperty("workspaces"));
-	  recentFiles = ConfigUtils.decodeList(properties.getProperty("recentFiles"));
+	  toolbarButtons = ConfigValues.decodeMarkedList(properties.getProperty("toolbarButtons"));
+	  bookmarkStrings = ConfigValues.decodeList(properties.getProperty("bookmarks"));
+	  workspaceStrings = ConfigValues.decodeList(properties.getProperty("workspaces"));
+	  recentFiles = ConfigValues.decodeList(properties.getProperty("recentFiles"));
 	  // The key is spelled "recentSearchs" both here and in save(); renaming it on only one side
 	  // loses the stored searches.
-	  recentSearches = ConfigUtils.decodeList(properties.getProperty("recentSearchs"));
-	  List<String> recentFilterValues = ConfigUtils.decodeList(properties.getProperty("recentFilters"));
-	  List<String> registeredParserStrings = ConfigUtils.decodeList(properties.getProperty("registeredParsers"));
-	  managers = ConfigUtils.decodeList(properties.getProperty("managers"));
-	  List<String> redirectionValues = ConfigUtils.decodeList(properties.getProperty("redirections"));
-	  List<String> userAccountValues = ConfigUtils.decodeList(properties.getProperty("userAccounts"));
-	  List<String> alertValues = ConfigUtils.decodeList(properties.getProperty("alerts"));
-	  // filteringStates and extApps use splitList while most lists use decodeList; save() pairs
-	  // them with joinList and encodeList the same way, and the two must stay matched.
-	  filteringStatesStrings = ConfigUtils.splitList(properties.getProperty("filteringStates"));
-	  extAppsStrings = ConfigUtils.splitList(properties.getProperty("extApps"));
+	  recentSearches = ConfigValues.decodeList(properties.getProperty("recentSearchs"));
+	  List<String> recentFilterValues = ConfigValues.decodeList(properties.getProperty("recentFilters"));
+	  List<String> registeredParserStrings = ConfigValues.decodeList(properties.getProperty("registeredParsers"));
+	  managers = ConfigValues.decodeList(properties.getProperty("managers"));
+	  List<String> redirectionValues = ConfigValues.decodeList(properties.getProperty("redirections"));
+	  List<String> userAccountValues = ConfigValues.decodeList(properties.getProperty("userAccounts"));
+	  List<String> alertValues = ConfigValues.decodeList(properties.getProperty("alerts"));
+	  // filteringStates and extApps use decodeMarkedList while most lists use decodeList; save() pairs
+	  // them with encodeMarkedList and encodeList the same way, and the two must stay matched.
+	  filteringStatesStrings = ConfigValues.decodeMarkedList(properties.getProperty("filteringStates"));
+	  extAppsStrings = ConfigValues.decodeMarkedList(properties.getProperty("extApps"));
                     
-	  entriesTableColumnStrings = ConfigUtils.decodeList(properties.getProperty("entriesTableColumns"));
+	  entriesTableColumnStrings = ConfigValues.decodeList(properties.getProperty("entriesTableColumns"));
                     
-	  lastManagersURL = ConfigUtils.decodeMap(properties.getProperty("lastManagersURL"));
+	  lastManagersURL = ConfigValues.decodeMap(properties.getProperty("lastManagersURL"));
                     
 	  AppConfig.defaultOpenDir = properties.getProperty("defaultOpenDir", "");
 	  AppConfig.lastSearchInEntryMsg = properties.getProperty("lastSearchInEntryMsg", "");
@@ -544,7 +546,7 @@ public abstract class AppConfig {
 	  AppConfig.gotoEclipseFirst = Boolean.valueOf(properties.getProperty("gotoEclipseFirst", "true")).booleanValue();
                     
 	  String lastLogMXVersionStr = properties.getProperty("lastLogMXVersion");
-	  // The value is written by save() as an integer from ConfigUtils.parseVersion. The thresholds
+	  // The value is written by save() as an integer from ConfigValues.parseVersion. The thresholds
 	  // throughout this class are compared against it.
 	  if(lastLogMXVersionStr!=null)
 	    lastLogMXVersion = Integer.parseInt(lastLogMXVersionStr, 10);
@@ -564,7 +566,7 @@ public abstract class AppConfig {
 	  AppConfig.mainWindowBounds = WindowUtils.fitToScreen(AppConfig.mainWindowBounds, ErrorContext.DEFAULT_SIZE);
 	  AppConfig.optionsWindowBounds     = WindowUtils.fitToScreen(AppConfig.optionsWindowBounds,MainFrame.DEFAULT_SIZE);
 	  AppConfig.bookmarksWindowBounds   = WindowUtils.fitToScreen(AppConfig.bookmarksWindowBounds,BookmarksWindow.DEFAULT_SIZE);
-	  AppConfig.findWindowBounds        = WindowUtils.fitToScreen(AppConfig.findWindowBounds,FindWindow.DEFAULT_SIZE);
+	  AppConfig.findWindowBounds        = WindowUtils.fitToScreen(AppConfig.findWindowBounds,SearchDialog.DEFAULT_SIZE);
          
 	  // Shown only while the key has never been saved. After the first save() writes it, the
 	  // notice stops appearing.
@@ -654,14 +656,14 @@ public abstract class AppConfig {
 	}
 
 	// Files saved by version 5001001 or earlier store levels in the old layout that
-	// LegacyLevelLoader reads. Later files are a plain comma-separated list per group, as in the
+	// DelayedCall reads. Later files are a plain comma-separated list per group, as in the
 	// defaults.
 	if(lastLogMXVersion<=5001001) {	
-	  LegacyLevelLoader loader = new LegacyLevelLoader(levelsSettings, level);
+	  DelayedCall loader = new DelayedCall(levelsSettings, level);
 	  loader.run();
 	} else {
-	  List<String> ll = ConfigUtils.splitList(levelsSettings);
-	  LogLevels.setLevelGroup(ll, level);
+	  List<String> ll = ConfigValues.decodeList(levelsSettings);
+	  LogLevels.addLevels(ll, level);
 	}
 
 	level++;
@@ -675,20 +677,20 @@ public abstract class AppConfig {
 	Matcher m = colorPattern.matcher(entry.getKey().toString());
 	if(m.matches()) {
 	  String levelName = m.group(1);
-	  Color  levelColor= ConfigUtils.parseColor((String)entry.getValue(), levelName);
+	  Color  levelColor= ConfigValues.parseColor((String)entry.getValue(), levelName);
 	  if(levelColor!=null) LogLevels.setLevelColor(levelName, levelColor);
 	}
       }
  
                 
       // Load Redirections
-      AppConfig.redirections = new ArrayList<LevelRedirection>(redirectionValues.size());                
+      AppConfig.redirections = new ArrayList<SettingEntry>(redirectionValues.size());                
       for(String s: redirectionValues) {
 	// Format is "enabled/:/a/:/b/:/c" with exactly four parts, and "1" in the first part means
 	// enabled. String.split drops trailing empty strings, so an empty last part makes the count 3,
 	// and the entry is rejected.
 	String[] redir = s.split("/:/");
-	LevelRedirection levelRedir = null;
+	SettingEntry levelRedir = null;
 	boolean redirEnabled=false;
                    	 
 	if(redir.length != 4) {
@@ -696,7 +698,7 @@ public abstract class AppConfig {
 	} else {
 	  if(redir[0].equals("1"))
 	    redirEnabled=true;
-	  levelRedir = new LevelRedirection(redir[1], redir[2], redir[3], redirEnabled);
+	  levelRedir = new SettingEntry(redir[1], redir[2], redir[3], redirEnabled);
 	}
             
 	if(levelRedir == null) {
@@ -777,55 +779,56 @@ public abstract class AppConfig {
       AppConfig.alerts = new ArrayList<Alert>(alertValues.size());
       Alert A = null;
       for(String s: alertValues) {
+	// Fields are read in the order and the form Alert.toString writes them (encodeMarkedList).
 	// Each alert is itself an encoded list. Fewer than 12 fields is invalid. Exactly 13 fields
 	// carries a command in field 12. Any other count from 12 up loads without a command.
-	List<String> alertStrings = ConfigUtils.decodeList(s);
+	List<String> alertStrings = ConfigValues.decodeMarkedList(s);
 	if(alertStrings.size() < 12) {
 	  A = null;
 	} else if(alertStrings.size() != 13) {
 	  A = new Alert();
 	  A.name           = (String)alertStrings.get(0);
-	  A.enabled        = new Boolean((String)alertStrings.get(1));
-	  A.filter         = LogFilter.fromString((String)alertStrings.get(2));
+	  A.anyEntry       = new Boolean((String)alertStrings.get(1));
+	  A.conditions     = ConditionList.fromString((String)alertStrings.get(2));
 	  // new Byte accepts only -128..127, and anything else aborts the rest of load().
-	  A.executionMode  = new Byte((String)alertStrings.get(3));
-	  A.networkAction.url       = (String)alertStrings.get(4);
-	  A.networkAction.login     = (String)alertStrings.get(5);
-	  A.networkAction.password  = (String)alertStrings.get(6);
-	  A.mailAction.recipient    = (String)alertStrings.get(7);
-	  A.mailAction.sender       = (String)alertStrings.get(8);
-	  A.mailAction.subject      = (String)alertStrings.get(9);
-	  A.mailAction.message      = (String)alertStrings.get(10);
-	  A.mailAction.signature    = (String)alertStrings.get(11);
-	  A.commandAction.command   = null;
-	  A.commandAction.disabled  = true;
+	  A.actionMask     = new Byte((String)alertStrings.get(3));
+	  A.programOptions.second   = (String)alertStrings.get(4);
+	  A.programOptions.third    = (String)alertStrings.get(5);
+	  A.programOptions.fourth   = (String)alertStrings.get(6);
+	  A.mailOptions.from        = (String)alertStrings.get(7);
+	  A.mailOptions.to          = (String)alertStrings.get(8);
+	  A.mailOptions.cc          = (String)alertStrings.get(9);
+	  A.mailOptions.subject     = (String)alertStrings.get(10);
+	  A.mailOptions.body        = (String)alertStrings.get(11);
+	  A.soundOptions.soundFile  = null;
+	  A.soundOptions.beep       = true;
 	} else {
 	  A = new Alert();
 	  A.name           = (String)alertStrings.get(0);
-	  A.enabled        = new Boolean((String)alertStrings.get(1));
-	  A.filter         = LogFilter.fromString((String)alertStrings.get(2));
-	  A.executionMode  = new Byte((String)alertStrings.get(3));
-	  A.networkAction.url       = (String)alertStrings.get(4);
-	  A.networkAction.login     = (String)alertStrings.get(5);
-	  A.networkAction.password  = (String)alertStrings.get(6);
-	  A.mailAction.recipient    = (String)alertStrings.get(7);
-	  A.mailAction.sender       = (String)alertStrings.get(8);
-	  A.mailAction.subject      = (String)alertStrings.get(9);
-	  A.mailAction.message      = (String)alertStrings.get(10);
-	  A.mailAction.signature    = (String)alertStrings.get(11);
-	  A.commandAction.command   = (String)alertStrings.get(12); // executeCommand
+	  A.anyEntry       = new Boolean((String)alertStrings.get(1));
+	  A.conditions     = ConditionList.fromString((String)alertStrings.get(2));
+	  A.actionMask     = new Byte((String)alertStrings.get(3));
+	  A.programOptions.second   = (String)alertStrings.get(4);
+	  A.programOptions.third    = (String)alertStrings.get(5);
+	  A.programOptions.fourth   = (String)alertStrings.get(6);
+	  A.mailOptions.from        = (String)alertStrings.get(7);
+	  A.mailOptions.to          = (String)alertStrings.get(8);
+	  A.mailOptions.cc          = (String)alertStrings.get(9);
+	  A.mailOptions.subject     = (String)alertStrings.get(10);
+	  A.mailOptions.body        = (String)alertStrings.get(11);
+	  A.soundOptions.soundFile  = (String)alertStrings.get(12); // executeCommand
 	  // A blank command is stored as null and disabled, the same as an alert saved without a
 	  // command field.
-	  if(A.commandAction.command.trim().length()==0) {
-	    A.commandAction.command = null;
-	    A.commandAction.disabled=true;
+	  if(A.soundOptions.soundFile.trim().length()==0) {
+	    A.soundOptions.soundFile = null;
+	    A.soundOptions.beep=true;
 	  } else {
-	    A.commandAction.disabled=false;
+	    A.soundOptions.beep=false;
 	  }
 	}
 
 	// An alert whose filter fails to parse is dropped, even if every other field is valid.
-	if(A==null || A.filter==null) {
+	if(A==null || A.conditions==null) {
 	  AppLog.showError("Invalid alert \""+s+"\" found in configuration file \""+AppConfig.configFilePath+"\"", ErrorContext.getInstance());
 	} else {
 	  AppConfig.alerts.add(A);
@@ -835,21 +838,21 @@ public abstract class AppConfig {
       // Add the default alerts if there is none:
       // This only happens at the first LogMX run
       if(AppConfig.alerts.size()==0 && (lastLogMXVersionStr==null)) {
-	List<FilterCondition> al =
-	  new ArrayList<FilterCondition>(1);  
-	List<FilterCondition> bl =
-	  new ArrayList<FilterCondition>(1);  
+	List<Filter> al =
+	  new ArrayList<Filter>(1);  
+	List<Filter> bl =
+	  new ArrayList<Filter>(1);  
          
 	// If a condition cannot be built, its list stays empty and the alert is still added, with an
 	// empty filter.
 	try {
-	  al.add(new FilterCondition(true,
-		     EntryFields.LEVEL,
+	  al.add(new Filter(true,
+		     ColumnKind.LEVEL,
 		     (byte) 0,
 		     "ERROR",
 		     false));
-	  bl.add(new FilterCondition(true,
-		     EntryFields.LEVEL,
+	  bl.add(new Filter(true,
+		     ColumnKind.LEVEL,
 		     (byte) 0,
 		     "WARNING",
 		     false));
@@ -858,8 +861,8 @@ public abstract class AppConfig {
 	}
             
 	// Both alerts use execution mode 3.
-	AppConfig.alerts.add(new Alert(new LogFilter(al), "Error log entry", (byte) 3));                               
-	AppConfig.alerts.add(new Alert(new LogFilter(bl), "Error/Warning log entry", (byte) 3));  
+	AppConfig.alerts.add(new Alert(new ConditionList(al), "Error log entry", (byte) 3));                               
+	AppConfig.alerts.add(new Alert(new ConditionList(bl), "Error/Warning log entry", (byte) 3));  
       }         
             
       // Load Correlation Settings
@@ -884,10 +887,10 @@ public abstract class AppConfig {
       String encodingSettingsStr = null;
       if((encodingSettingsStr = properties.getProperty("encodingSettings")) != null) {
 	// Unlike proxy and SMTP, whatever fromString returns is kept as is.
-	AppConfig.encodingSettings=EncodingSettings.fromString(encodingSettingsStr);
+	AppConfig.encodingSettings=EncodingSettings.parse(encodingSettingsStr);
       } else {
 	AppConfig.encodingSettings = new EncodingSettings();
-	AppConfig.encodingSettings.encoding = EncodingType.DEFAULT_ENCODING;
+	AppConfig.encodingSettings.encoding = EncodingMode.DEFAULT_ENCODING;
       }
 
       String exportSettingsStr = null;
@@ -913,25 +916,25 @@ public abstract class AppConfig {
 	if(!matcher.matches()) {
 	  AppConfig.fileInfosSettings=null;
 	} else {
-	  AppConfig.fileInfosSettings=new FileInfosSettings();
-	  AppConfig.fileInfosSettings.showInTitle= "1".equals(matcher.group(1));
-	  AppConfig.fileInfosSettings.showInTooltip= "1".equals(matcher.group(2));
+	  AppConfig.fileInfosSettings=new FlagPair();
+	  AppConfig.fileInfosSettings.active= "1".equals(matcher.group(1));
+	  AppConfig.fileInfosSettings.selected= "1".equals(matcher.group(2));
 	}
       } else {
-	AppConfig.fileInfosSettings=new FileInfosSettings(false, false);
+	AppConfig.fileInfosSettings=new FlagPair(false, false);
       }
 
       // Load alerts window bounds
       String alertsWindowBoundsStr = null;
       // Left null when absent. The window then decides its own bounds.
       if((alertsWindowBoundsStr = properties.getProperty("alertsWindowBounds")) != null) {
-	AppConfig.alertsWindowBounds = WindowUtils.fitToScreen(ConfigUtils.parseRectangle(alertsWindowBoundsStr), AlertsWindow.DEFAULT_SIZE);
+	AppConfig.alertsWindowBounds = WindowUtils.fitToScreen(ConfigValues.parseRectangle(alertsWindowBoundsStr), AlertDialog.DEFAULT_SIZE);
       }
             
       // Load filters
-      AppConfig.recentFilters = new ArrayList<LogFilter>(recentFilterValues.size());
+      AppConfig.recentFilters = new ArrayList<ConditionList>(recentFilterValues.size());
       for(String s: recentFilterValues) {      
-	LogFilter f = LogFilter.fromString(s);
+	ConditionList f = ConditionList.fromString(s);
 	if(f == null) {
 	  AppLog.showError("Invalid filter \""+s+"\" found in configuration file \""+AppConfig.configFilePath+"\"", ErrorContext.getInstance());
 	} else {
@@ -1016,7 +1019,7 @@ public abstract class AppConfig {
 	  }
                     
 	  // Property "entryDetailsFields"
-	  List<String> entryDetailFields = ConfigUtils.decodeList(properties.getProperty("entryDetailsFields"));
+	  List<String> entryDetailFields = ConfigValues.decodeList(properties.getProperty("entryDetailsFields"));
 	  for(String d: entryDetailFields)
 	    AppConfig.entryDetailsFields.add(EntryField.fromString(d));
            
@@ -1028,7 +1031,7 @@ public abstract class AppConfig {
                      
 	  // Loads the Filtering States
 	  for(String state: filteringStatesStrings) {
-	    FilteringState fState = FilteringState.fromString(state);
+	    FilteringState fState = FilteringState.parse(state);
 	    if(fState==null) {
 	      AppLog.showError("Invalid Filtering State \""+state+"\" found in configuration file \""+AppConfig.configFilePath+"\"", ErrorContext.getInstance());
 	    } else {
@@ -1038,17 +1041,17 @@ public abstract class AppConfig {
                     
 	  // Loads the External Apps
 	  for(String exApp: extAppsStrings) {
-	    ExternalApp extApp = null;
+	    TextFields extApp = null;
 	    if(exApp != null) {
 	      // Exactly four fields: name, command, arguments, working directory. Any other count is
 	      // reported and skipped.
-	      List<String> extAppFields = ConfigUtils.splitList(exApp);
+	      List<String> extAppFields = ConfigValues.decodeList(exApp);
 	      if(extAppFields.size() == 4) {
-	        extApp = new ExternalApp();
-	        extApp.name             = (String)extAppFields.get(0);
-	        extApp.command          = (String)extAppFields.get(1);
-	        extApp.arguments        = (String)extAppFields.get(2);
-	        extApp.workingDirectory = (String)extAppFields.get(3);
+	        extApp = new TextFields();
+	        extApp.first            = (String)extAppFields.get(0);
+	        extApp.second           = (String)extAppFields.get(1);
+	        extApp.third            = (String)extAppFields.get(2);
+	        extApp.fourth           = (String)extAppFields.get(3);
 	      }
 	    }
 	    if(extApp==null) {
@@ -1066,7 +1069,7 @@ public abstract class AppConfig {
       // The stack trace goes to the console and the dialog. Fields not yet assigned keep their
       // previous values.
       e.printStackTrace();
-      AppLog.showError("Error while reading config file \""+configFilePath+"\":\n\n"+ExceptionFormatter.getStackTraceText(e), null);  
+      AppLog.showError("Error while reading config file \""+configFilePath+"\":\n\n"+ExceptionFormatter.formatStackTrace(e), null);  
     }
   }
 
@@ -1084,8 +1087,8 @@ public abstract class AppConfig {
     properties.clear();
     
     // Save properties
-    properties.setProperty("lastLogMXVersion", ""+ConfigUtils.parseVersion("v5.5.1"));
-    properties.setProperty("windowBounds", ConfigUtils.formatRectangle(mainWindowBounds));
+    properties.setProperty("lastLogMXVersion", ""+ConfigValues.parseVersion("v5.5.1"));
+    properties.setProperty("windowBounds", ConfigValues.formatRectangle(mainWindowBounds));
     properties.setProperty("windowState", ""+ windowState);
     properties.setProperty("leftSplitPos", ""+ leftSplitPos);
     properties.setProperty("rightSplitPos", ""+ rightSplitPos);
@@ -1095,9 +1098,9 @@ public abstract class AppConfig {
     properties.setProperty("sortPacks", ""+ sortPacks);
     properties.setProperty("foldEmptyPacks", ""+ foldEmptyPacks);
     properties.setProperty("autoExpandPacks", ""+ autoExpandPacks);
-    properties.setProperty("optionsWinBounds", ConfigUtils.formatRectangle(optionsWindowBounds));
-    properties.setProperty("bookmarksWinBounds", ConfigUtils.formatRectangle(bookmarksWindowBounds));
-    properties.setProperty("findWinBounds", ConfigUtils.formatRectangle(findWindowBounds));
+    properties.setProperty("optionsWinBounds", ConfigValues.formatRectangle(optionsWindowBounds));
+    properties.setProperty("bookmarksWinBounds", ConfigValues.formatRectangle(bookmarksWindowBounds));
+    properties.setProperty("findWinBounds", ConfigValues.formatRectangle(findWindowBounds));
     properties.setProperty("confirmExit", ""+ confirmExit);
     properties.setProperty("confirmExitIfSeveralFiles", ""+ confirmExitIfSeveralFiles);
     properties.setProperty("fileMonitoring", ""+ fileMonitoring);
@@ -1107,7 +1110,7 @@ public abstract class AppConfig {
     properties.setProperty("nbLinesToParseBeforeFail","" + nbLinesToParseBeforeFail);
     properties.setProperty("cxTimeout","" + cxTimeout);
     properties.setProperty("openFileAction",""+openFileAction);
-    properties.setProperty("sftpServerBinFilelocations",ConfigUtils.encodeFlatMap(sftpServerBinFilelocations));
+    properties.setProperty("sftpServerBinFilelocations",ConfigValues.encodeMarkedMap(sftpServerBinFilelocations));
 
     properties.setProperty("findFieldID",""+findFieldID);
     properties.setProperty("findFieldDate",""+findFieldDate);
@@ -1125,24 +1128,24 @@ public abstract class AppConfig {
     
     properties.setProperty("currLevel", "" + currLevel);
     properties.setProperty("nbMaxLevelsPerGroupInSlider", "" + nbMaxLevelsPerGroupInSlider);
-    properties.setProperty("toolbarButtons", ConfigUtils.joinList(toolbarButtons));
-    properties.setProperty("bookmarks", ConfigUtils.encodeList(bookmarks));
-    properties.setProperty("workspaces", ConfigUtils.encodeList(workspaces)); 
-    properties.setProperty("recentFiles", ConfigUtils.encodeList(recentFiles));
-    properties.setProperty("recentSearchs", ConfigUtils.encodeList(recentSearches));
-    properties.setProperty("recentFilters", ConfigUtils.encodeList(recentFilters));
-    properties.setProperty("registeredParsers", ConfigUtils.encodeList(registeredParsers));
-    properties.setProperty("managers", ConfigUtils.encodeList(managers));
+    properties.setProperty("toolbarButtons", ConfigValues.encodeMarkedList(toolbarButtons));
+    properties.setProperty("bookmarks", ConfigValues.encodeList(bookmarks));
+    properties.setProperty("workspaces", ConfigValues.encodeList(workspaces)); 
+    properties.setProperty("recentFiles", ConfigValues.encodeList(recentFiles));
+    properties.setProperty("recentSearchs", ConfigValues.encodeList(recentSearches));
+    properties.setProperty("recentFilters", ConfigValues.encodeList(recentFilters));
+    properties.setProperty("registeredParsers", ConfigValues.encodeList(registeredParsers));
+    properties.setProperty("managers", ConfigValues.encodeList(managers));
 
-    properties.setProperty("redirections", ConfigUtils.encodeList(redirections));
-    properties.setProperty("userAccounts", ConfigUtils.encodeList(userAccounts));
-    properties.setProperty("alerts", ConfigUtils.encodeList(alerts));    
-    properties.setProperty("entriesTableColumns", ConfigUtils.encodeList(entriesTableColumns));                    
+    properties.setProperty("redirections", ConfigValues.encodeList(redirections));
+    properties.setProperty("userAccounts", ConfigValues.encodeList(userAccounts));
+    properties.setProperty("alerts", ConfigValues.encodeList(alerts));    
+    properties.setProperty("entriesTableColumns", ConfigValues.encodeList(entriesTableColumns));                    
     // Properties.setProperty rejects null values. Values written without ""+ (defaultOpenDir,
     // lastSearchInEntryMsg, customDateFormat, lastCustomExportDir, the goto hosts) must be
     // non-null here. load() gives them non-null defaults.
     properties.setProperty("proxySettings", ""+AppConfig.proxySettings);
-    properties.setProperty("lastManagersURL", ConfigUtils.encodeMap(lastManagersURL));    
+    properties.setProperty("lastManagersURL", ConfigValues.encodeMap(lastManagersURL));    
     properties.setProperty("defaultOpenDir", defaultOpenDir);
     properties.setProperty("lastSearchInEntryMsg", lastSearchInEntryMsg); 
     properties.setProperty("showMemStatusPanel", ""+showMemStatusPanel); 
@@ -1203,9 +1206,9 @@ public abstract class AppConfig {
     properties.setProperty("saveOptionsAtShutdown",""+saveOptionsAtShutdown);  
     properties.setProperty("uncompressFiles",""+uncompressFiles);  
         
-    properties.setProperty("entryDetailsFields", ConfigUtils.encodeList(entryDetailsFields));  
-    properties.setProperty("filteringStates", ConfigUtils.joinList(filteringStates));  
-    properties.setProperty("extApps", ConfigUtils.joinList(extApps));  
+    properties.setProperty("entryDetailsFields", ConfigValues.encodeList(entryDetailsFields));  
+    properties.setProperty("filteringStates", ConfigValues.encodeMarkedList(filteringStates));  
+    properties.setProperty("extApps", ConfigValues.encodeMarkedList(extApps));  
     properties.setProperty("gotoEclipseHost",gotoEclipseHost);
     properties.setProperty("gotoEclipsePort",gotoEclipsePort+"");
     properties.setProperty("gotoIDEAHost",gotoIDEAHost);
@@ -1213,29 +1216,29 @@ public abstract class AppConfig {
     properties.setProperty("gotoEclipseFirst",gotoEclipseFirst+"");
     
     // Save level-color properties
-    for(LevelInfo ldi : LogLevels.getLevelInfos()) {
+    for(LogLevel ldi : LogLevels.getAllLevels()) {
       String key = "level.color."+ldi.name;
-      String color = ConfigUtils.formatColor(ldi.color, ldi.name);
+      String color = ConfigValues.formatColor(ldi.color, ldi.name);
       properties.setProperty(key, color);
     }
     // Save level properties
-    LevelGroup li = null;
-    List<LevelGroup> al = LogLevels.getLevelGroups();
+    LogLevelList li = null;
+    List<LogLevelList> al = LogLevels.groupByLevel();
     // Group i is written as "level.i". load() reads from "level.1" and stops at the first gap, so
     // a null group stops the read there on the next start.
     for(int i=0; i<al.size(); i++) {
       if(al.get(i)!=null) {
-	li = (LevelGroup)al.get(i);
+	li = (LogLevelList)al.get(i);
 	properties.setProperty("level."+i, li.toString());
       }
     }  
 
       // Save alertsWindowBounds
-      if(AlertsWindow.isCreated()) {
+      if(AlertDialog.isCreated()) {
 	  // Taken from the live window only if it was created this session. Otherwise the key is not
 	  // written and load() leaves the bounds null.
-	  Rectangle r = AlertsWindow.getInstance().getBounds();
-	  properties.setProperty("alertsWindowBounds", ConfigUtils.formatRectangle(r));
+	  Rectangle r = AlertDialog.getInstance().getBounds();
+	  properties.setProperty("alertsWindowBounds", ConfigValues.formatRectangle(r));
       }
       
       // Save uiFont
@@ -1423,7 +1426,7 @@ public abstract class AppConfig {
     private static ParserDescriptor addParser(Class<?> parser, String parserName) {
     // The descriptor is built with the default Locale and named here, before the registered check.
     // Only descriptors that are actually added are returned, so the caller lists them.
-    ParserDescriptor emptyParser = new ParserDescriptor(parser.getName(), Locale.getDefault());
+    ParserDescriptor emptyParser = new ClassParserDescriptor(parser.getName(), Locale.getDefault());
         emptyParser.setName(parserName);
     RegisteredParser newParser = new RegisteredParser(emptyParser);
         
@@ -1537,8 +1540,8 @@ public abstract class AppConfig {
     }
   }
     
-  public static void addRecentFilter(LogFilter filter) {
-    // Relies on LogFilter equality for the move-to-front; the cap is again 20.
+  public static void addRecentFilter(ConditionList filter) {
+    // Relies on ConditionList equality for the move-to-front; the cap is again 20.
     recentFilters.remove(filter);
     recentFilters.add(0, filter);
     // Maximum 20 recent filters
@@ -1556,7 +1559,7 @@ public abstract class AppConfig {
   public static List<String> getRecentSearches() {
     return recentSearches;
   }    
-  public static List<LogFilter> getRecentFilters() {
+  public static List<ConditionList> getRecentFilters() {
     return recentFilters;
   }        
    

@@ -55,7 +55,7 @@ public final class SplashPainter {
 			splashGraphics.drawImage(LOGO, 544, 175, 552, 183, 0, 0, 8, 8, null);
 
 			splashGraphics.setColor(Color.BLACK);
-			splashGraphics.setFont(ColorPalette.defaultFont.deriveFont(10.0F));
+			splashGraphics.setFont(ColorPalette.DEFAULT_FONT.deriveFont(10.0F));
 			splashGraphics.setRenderingHints(HINTS);
 			splashGraphics.drawString("v5.5.1   Copyright \u00a9 2016 Example Vendor", 208, 190);
 

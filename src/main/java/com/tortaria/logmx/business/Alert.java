@@ -1,6 +1,7 @@
 package com.tortaria.logmx.business;
 
 import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.ConfigValues;
 import com.tortaria.logmx.util.AppLog;
 
 import java.util.ArrayList;
@@ -164,9 +165,9 @@ public final class Alert {
 	            this.anyEntry + "",
 	            this.conditions.toString(),
 	            actionMask + "",
-	            this.programOptions.command,
-	            this.programOptions.arguments,
-	            this.programOptions.workingDirectory,
+	            this.programOptions.second,
+	            this.programOptions.third,
+	            this.programOptions.fourth,
 	            this.mailOptions.from,
 	            this.mailOptions.to,
 	            this.mailOptions.cc,

@@ -7,9 +7,9 @@ import unnamed.EntryPredicate;
  */
 final class ContainsFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    ContainsFilter(FilterDefinition condition) {
+    ContainsFilter(Filter condition) {
         this.condition = condition;
     }
 

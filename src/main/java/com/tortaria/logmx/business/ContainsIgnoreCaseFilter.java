@@ -8,9 +8,9 @@ import unnamed.TextSearch;
  */
 final class ContainsIgnoreCaseFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    ContainsIgnoreCaseFilter(FilterDefinition condition) {
+    ContainsIgnoreCaseFilter(Filter condition) {
         this.condition = condition;
     }
 

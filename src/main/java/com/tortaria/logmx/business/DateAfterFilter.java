@@ -15,7 +15,7 @@ final class DateAfterFilter implements EntryPredicate {
     private int month = -1;
     private int day = -1;
 
-    DateAfterFilter(FilterDefinition condition, Calendar calendar, int year, int month, int day) {
+    DateAfterFilter(Filter condition, Calendar calendar, int year, int month, int day) {
         this.calendar = calendar;
         this.year = year;
         this.month = month;

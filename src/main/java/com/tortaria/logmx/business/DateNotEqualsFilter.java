@@ -19,7 +19,7 @@ final class DateNotEqualsFilter implements EntryPredicate {
      * Takes day, month, year in that order, unlike the after and on-or-after date filters, which
      * take year, month, day.
      */
-    DateNotEqualsFilter(FilterDefinition condition, Calendar calendar, int day, int month, int year) {
+    DateNotEqualsFilter(Filter condition, Calendar calendar, int day, int month, int year) {
         this.calendar = calendar;
         this.day = day;
         this.month = month;

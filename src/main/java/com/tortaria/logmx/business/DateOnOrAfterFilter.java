@@ -15,7 +15,7 @@ final class DateOnOrAfterFilter implements EntryPredicate {
     private int month = -1;
     private int day = -1;
 
-    DateOnOrAfterFilter(FilterDefinition condition, Calendar calendar, int year, int month, int day) {
+    DateOnOrAfterFilter(Filter condition, Calendar calendar, int year, int month, int day) {
         this.calendar = calendar;
         this.year = year;
         this.month = month;

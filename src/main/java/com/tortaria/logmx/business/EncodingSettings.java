@@ -89,7 +89,7 @@ public final class EncodingSettings implements Exportable
     }
 
     @Override
-    public DataBag toBag()
+    public DataBag toJson()
     {
         DataBag bag = new DataBag();
         // The keys "et", "e" and "s" must match those read in load().

@@ -7,9 +7,9 @@ import unnamed.EntryPredicate;
  */
 final class EqualsFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    EqualsFilter(FilterDefinition condition) {
+    EqualsFilter(Filter condition) {
         this.condition = condition;
     }
 

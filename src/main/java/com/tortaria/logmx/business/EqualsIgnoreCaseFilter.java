@@ -7,9 +7,9 @@ import unnamed.EntryPredicate;
  */
 final class EqualsIgnoreCaseFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    EqualsIgnoreCaseFilter(FilterDefinition condition) {
+    EqualsIgnoreCaseFilter(Filter condition) {
         this.condition = condition;
     }
 

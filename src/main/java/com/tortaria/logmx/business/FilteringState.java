@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 public final class FilteringState {
     
     /** Our LogMX internal logger */
-    private static final LogChannel log = LogChannel.getChannel("FilteringState");
+    private static final LogChannel log = LogChannel.getLogger("FilteringState");
 
 
     /** The name of this FilteringState, or null when unnamed */
@@ -45,7 +45,7 @@ public final class FilteringState {
      * The list of filters defined by the user in the context of the corresponding FilteringScope.
      * When it isn't empty, then at least one filter is defined
      */
-    private final List<FilterDefinition> filters = new ArrayList<FilterDefinition>(2);
+    private final List<Filter> filters = new ArrayList<Filter>(2);
 
     
     /** Returns the name of this FilteringState */
@@ -174,11 +174,11 @@ public final class FilteringState {
         // Emitters are Strings, so sharing the elements between both sets is enough.
         state.emitters.addAll(this.emitters);
 
-        List<FilterDefinition> newList2 = new ArrayList<FilterDefinition>(this.filters.size());
-        for (FilterDefinition load : this.filters) {
+        List<Filter> newList2 = new ArrayList<Filter>(this.filters.size());
+        for (Filter load : this.filters) {
             // Filters are cloned one by one so that editing the copy leaves the original's
             // definitions untouched.
-            newList2.add((FilterDefinition)(load.clone()));
+            newList2.add((Filter)(load.clone()));
         }
         state.filters.addAll(newList2);
 
@@ -220,9 +220,9 @@ public final class FilteringState {
         state.emitters.addAll(ConfigValues.decodeList(m.group(5)));
 
         List<String> temp = ConfigValues.decodeList(m.group(6));
-        List<FilterDefinition> decodedList = new ArrayList<FilterDefinition>(temp.size());
+        List<Filter> decodedList = new ArrayList<Filter>(temp.size());
         for (String load : temp) {
-            decodedList.add(FilterDefinition.parse(load));
+            decodedList.add(Filter.parse(load));
         }
         state.filters.addAll(decodedList);
 
@@ -271,7 +271,7 @@ public final class FilteringState {
 
     
     /** Returns the list of filters  */
-    public final List<FilterDefinition> getFilters() {
+    public final List<Filter> getFilters() {
         // Returns the live list, so changes by callers alter this state directly.
         return filters;
     }

@@ -8,9 +8,9 @@ import unnamed.TextSearch;
  */
 final class FindFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    FindFilter(FilterDefinition condition) {
+    FindFilter(Filter condition) {
         this.condition = condition;
     }
 

@@ -93,9 +93,9 @@ public final class LogLevel implements ExportItem {
 	}
 
 
-	/** Implements {@link ExportItem#toDataBag()} */
+	/** Implements {@link ExportItem#toJson()} */
 	@Override
-	public final DataBag toDataBag() {
+	public final DataBag toJson() {
 		
 		DataBag map = new DataBag();
 		map.put("name", this.name);

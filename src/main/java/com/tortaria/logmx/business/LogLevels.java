@@ -108,12 +108,21 @@ public final class LogLevels
         recomputeMax();
     }
 
+    /**
+     * Moves the levels named by the enabled AppConfig.redirections into the group their
+     * redirection names.
+     */
+    public static final void applyRedirections()
+    {
+        throw new UnsupportedOperationException("unwritten");
+    }
+
     public static final void setLevelColor(String levelName, Color color)
     {
         LogLevel lev;
         if ((lev = getLevel(levelName)) == null)
         {
-            AppLog.warn("Log level named \"" + levelName + "\" was not found, " + "could not set its color.", ErrorContext.current());
+            AppLog.warn("Log level named \"" + levelName + "\" was not found, " + "could not set its color.", ErrorContext.getInstance());
             return;
         }
         lev.color = color;

@@ -7,9 +7,9 @@ import unnamed.EntryPredicate;
  */
 final class NotContainsFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    NotContainsFilter(FilterDefinition condition) {
+    NotContainsFilter(Filter condition) {
         this.condition = condition;
     }
 

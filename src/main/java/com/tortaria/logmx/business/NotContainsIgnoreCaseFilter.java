@@ -8,9 +8,9 @@ import unnamed.TextSearch;
  */
 final class NotContainsIgnoreCaseFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    NotContainsIgnoreCaseFilter(FilterDefinition condition) {
+    NotContainsIgnoreCaseFilter(Filter condition) {
         this.condition = condition;
     }
 

@@ -7,9 +7,9 @@ import unnamed.EntryPredicate;
  */
 final class NotEqualsFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    NotEqualsFilter(FilterDefinition condition) {
+    NotEqualsFilter(Filter condition) {
         this.condition = condition;
     }
 

@@ -7,9 +7,9 @@ import unnamed.EntryPredicate;
  */
 final class NotEqualsIgnoreCaseFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    NotEqualsIgnoreCaseFilter(FilterDefinition condition) {
+    NotEqualsIgnoreCaseFilter(Filter condition) {
         this.condition = condition;
     }
 

@@ -8,9 +8,9 @@ import unnamed.TextSearch;
  */
 final class NotFindFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    NotFindFilter(FilterDefinition condition) {
+    NotFindFilter(Filter condition) {
         this.condition = condition;
     }
 

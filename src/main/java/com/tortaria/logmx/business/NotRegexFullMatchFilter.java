@@ -7,9 +7,9 @@ import unnamed.EntryPredicate;
  */
 final class NotRegexFullMatchFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    NotRegexFullMatchFilter(FilterDefinition condition) {
+    NotRegexFullMatchFilter(Filter condition) {
         this.condition = condition;
     }
 

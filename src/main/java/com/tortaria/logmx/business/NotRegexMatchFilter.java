@@ -7,9 +7,9 @@ import unnamed.EntryPredicate;
  */
 final class NotRegexMatchFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    NotRegexMatchFilter(FilterDefinition condition) {
+    NotRegexMatchFilter(Filter condition) {
         this.condition = condition;
     }
 

@@ -7,9 +7,9 @@ import unnamed.EntryPredicate;
  */
 final class NotStartsWithFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    NotStartsWithFilter(FilterDefinition condition) {
+    NotStartsWithFilter(Filter condition) {
         this.condition = condition;
     }
 

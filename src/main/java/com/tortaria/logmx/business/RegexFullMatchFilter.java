@@ -7,9 +7,9 @@ import unnamed.EntryPredicate;
  */
 final class RegexFullMatchFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    RegexFullMatchFilter(FilterDefinition condition) {
+    RegexFullMatchFilter(Filter condition) {
         this.condition = condition;
     }
 

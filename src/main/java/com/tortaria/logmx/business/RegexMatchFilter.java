@@ -7,9 +7,9 @@ import unnamed.EntryPredicate;
  */
 final class RegexMatchFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    RegexMatchFilter(FilterDefinition condition) {
+    RegexMatchFilter(Filter condition) {
         this.condition = condition;
     }
 

@@ -7,9 +7,9 @@ import unnamed.EntryPredicate;
  */
 final class StartsWithFilter implements EntryPredicate {
 
-    private FilterDefinition condition = null;
+    private Filter condition = null;
 
-    StartsWithFilter(FilterDefinition condition) {
+    StartsWithFilter(Filter condition) {
         this.condition = condition;
     }
 

@@ -11,7 +11,7 @@ final class TimeAfterFilter implements EntryPredicate {
 
     private long timeMillis = 0;
 
-    TimeAfterFilter(FilterDefinition condition, long timeMillis) {
+    TimeAfterFilter(Filter condition, long timeMillis) {
         this.timeMillis = timeMillis;
     }
 

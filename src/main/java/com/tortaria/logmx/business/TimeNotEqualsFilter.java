@@ -11,7 +11,7 @@ final class TimeNotEqualsFilter implements EntryPredicate {
 
     private long timeMillis = 0;
 
-    TimeNotEqualsFilter(FilterDefinition condition, long timeMillis) {
+    TimeNotEqualsFilter(Filter condition, long timeMillis) {
         this.timeMillis = timeMillis;
     }
 

@@ -11,7 +11,7 @@ final class TimeOnOrAfterFilter implements EntryPredicate {
 
     private long timeMillis = 0;
 
-    TimeOnOrAfterFilter(FilterDefinition condition, long timeMillis) {
+    TimeOnOrAfterFilter(Filter condition, long timeMillis) {
         this.timeMillis = timeMillis;
     }
 

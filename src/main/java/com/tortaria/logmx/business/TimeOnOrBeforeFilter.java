@@ -11,7 +11,7 @@ final class TimeOnOrBeforeFilter implements EntryPredicate {
 
     private long timeMillis = 0;
 
-    TimeOnOrBeforeFilter(FilterDefinition condition, long timeMillis) {
+    TimeOnOrBeforeFilter(Filter condition, long timeMillis) {
         this.timeMillis = timeMillis;
     }
 

@@ -77,7 +77,7 @@ public class AutoRefreshListener implements LogLoadListener {
             this.logFile.app.getAlertManager().enableAutoRefresh(ll, true);
 
         } catch (TrialCheckException e) {
-            ExceptionFormatter.showMessage(this.logFile.app, "Auto-refresh feature unavailable for these logs in this Evaluation Version.");
+            AppLog.showMessage("Auto-refresh feature unavailable for these logs in this Evaluation Version.", this.logFile.app);
             return;
         }
     }

@@ -5,11 +5,11 @@ import com.tortaria.logmx.business.EncodingMode;
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.business.MergedEntry;
 import com.tortaria.logmx.business.ParsedEntry;
-import com.tortaria.logmx.mgr.managers.AbstractManager;
+import com.tortaria.logmx.mgr.managers.AbstractDirectoryManager;
 import com.tortaria.logmx.util.AppLog;
 import com.tortaria.logmx.util.CappedList;
 import com.tortaria.logmx.util.ExceptionFormatter;
-import com.tortaria.logmx.util.gui.GuiIcons;
+import com.tortaria.logmx.util.gui.GuiUtils;
 import com.tortaria.logmx.util.log.LogChannel;
 
 import java.io.File;
@@ -93,7 +93,7 @@ public class AutoRefreshManager implements
         fileManager.prepareForReading();
 
         // Detect encoding.
-        if (settings.encodingSettings.mode == EncodingMode.AUTO_DETECT) {
+        if (settings.encodingSettings.encoding == EncodingMode.AUTO_DETECT) {
             String detectedEncoding = LogFileUtils.detectEncoding(fileManager, settings.encodingSettings);
             if (!encoding.equals(detectedEncoding)) {
                 fileManager.setEncoding(detectedEncoding);
@@ -111,8 +111,8 @@ public class AutoRefreshManager implements
 
         // Order matters: a multi-file manager qualifies only once parsing is finished, and a live
         // stream qualifies even without random access or header reading.
-        if (fileManager instanceof ParsingManager) {
-            ParsingManager pm = (ParsingManager) fileManager;
+        if (fileManager instanceof ParserRegistry) {
+            ParserRegistry pm = (ParserRegistry) fileManager;
             return pm.isFinished();
 
         } else if (fileManager.isLiveStream()) {
@@ -130,7 +130,7 @@ public class AutoRefreshManager implements
 
     public AutoRefreshManager(MonitoredFile logFile) {
         this.logFile = logFile;
-        this.logger = LogChannel.getChannel("ARM#" + logFile.getName());
+        this.logger = LogChannel.getLogger("ARM#" + logFile.getName());
 
         TabType type = this.logFile.getType();
         app = ErrorContext.getInstance();
@@ -218,7 +218,7 @@ public class AutoRefreshManager implements
             // This is a multi-file manager.
             // Stop all the fragments and
             // their related AutoRefreshManagers.
-            List fragments = ((ParsingManager) this.fileManager).getFragments();
+            List fragments = ((ParserRegistry) this.fileManager).getFragments();
             Fragment fragment = null;
             for (int i = 0; i < fragments.size(); i++) {
                 fragment = (Fragment) fragments.get(i);
@@ -554,7 +554,7 @@ public class AutoRefreshManager implements
      */
     @Override
     public final void onFileEvent(FileEvent event) {
-        AbstractManager dm = (AbstractManager) event.getSource().getManager();
+        AbstractDirectoryManager dm = (AbstractDirectoryManager) event.getSource().getManager();
         if (event.getType() == FileEventType.FILE_REMOVED) {
             String sourceFilename = event.getFile().getName();
             List fragments = dm.getFragments();
@@ -621,7 +621,7 @@ public class AutoRefreshManager implements
             MonitoredFile ll = event.getSource();
             // A new fragment's entries are numbered after this file's last entry.
             int entryIndex = this.nextEntryNumber(false);
-            String filter = dm.getFilePath(filename);
+            String filter = dm.buildChildURL(filename);
             Fragment fragment = FragmentFactory.create(filter,
                     ll, entryIndex);
             if (fragment == null) {
@@ -680,7 +680,7 @@ public class AutoRefreshManager implements
             try {
                 // Blocks until the views are cleared, so old entries are gone before the new ones
                 // are added.
-                GuiIcons.runAndWait(new ClearEntriesTask(this, ll, entries));
+                GuiUtils.runAndWait(new ClearEntriesTask(this, ll, entries));
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // NOTE: keep on, non-vital code.

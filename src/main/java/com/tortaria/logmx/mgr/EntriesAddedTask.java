@@ -60,7 +60,7 @@ final class EntriesAddedTask implements Runnable {
         // Process alerts.
         for (Alert alert: this.manager.logFile.getAlerts()) {
             // Alerts are processed outside the lock.
-            AlertProcessor.process(this.entries, alert, this.manager.logFile);
+            AlertProcessor.processAlerts(this.entries, alert, this.manager.logFile);
         }
 
         // Fill alert manager with alerts found in newly imported entries.

@@ -6,8 +6,8 @@ import java.util.List;
 import unnamed.MonitoredFile;
 import unnamed.ProgressMonitor;
 import unnamed.ErrorContext;
-import unnamed.ParserDefinition;
-import unnamed.FormatMismatchException;
+import unnamed.RegisteredParser;
+import unnamed.SwitchParserException;
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.util.AppLog;
 import com.tortaria.logmx.util.ExceptionFormatter;
@@ -54,7 +54,7 @@ public final class FileOpener {
 	 * 
 	 */
 	public final LogFileParser openFile() {
-		final List<ParserDefinition> parsers = AppConfig.registeredParsers;
+		final List<RegisteredParser> parsers = AppConfig.registeredParsers;
 		if (parsers == null || parsers.isEmpty()) {
 			AppLog.showError("No parser found, please add one in \"Tools\" > \"Options\".\n\".\nUnable to open any file.", ErrorContext.getInstance());
 			return null;
@@ -90,7 +90,7 @@ public final class FileOpener {
 		LogFileParser p = null;
 		fileIndex  = -1;
 		progressMonitor.setPhase(3);
-		for (ParserDefinition curParser : parsers) {
+		for (RegisteredParser curParser : parsers) {
 			// A definition whose parser cannot be created is skipped and not counted in fileIndex.
 			p = LogFileLoader.createParser(curParser, fileManager.getCurrentURL());
 			if (p == null) continue;
@@ -101,14 +101,14 @@ public final class FileOpener {
 					parseOk = true;
 					break;  
 				}
-			} catch (final FormatMismatchException e) {
+			} catch (final SwitchParserException e) {
 				// Wrong parser
 				p.reset();
 				continue;
 			} catch (final Exception e) {
 				// Unknown error while parsing, notify user
 				e.printStackTrace();
-				AppLog.showError("Error while parsing file with parser [" + curParser.getInfo().getName() + "]:\n\n" + ExceptionFormatter.format(e), ErrorContext.getInstance());
+				AppLog.showError("Error while parsing file with parser [" + curParser.getDescriptor().getName() + "]:\n\n" + ExceptionFormatter.format(e), ErrorContext.getInstance());
 			}
 		}
 		progressMonitor.setPhase(1);
@@ -150,8 +150,8 @@ public final class FileOpener {
 		final int maxReadCount = AppConfig.nbLinesToParseBeforeFail;
 		final List<com.tortaria.logmx.business.LogEntry> tmpEntries = new EntryList();
 		parser.setEntryList(tmpEntries);
-		parser.setFormatHint(formatHint);
-		parser.setFileManager(fileManager);
+		parser.setNextEntryNumber(formatHint);
+		parser.setManager(fileManager);
 		String line = "";
 		int previousCachedLineCount = -1;
 		while (true) {
@@ -191,7 +191,7 @@ public final class FileOpener {
 			// the parser.
 			parser.parseLine(line);
 			if (tmpEntries.size() == 0 && readCount >= maxReadCount) {
-				throw new FormatMismatchException();
+				throw new SwitchParserException();
 			}
 			if (line == null) break;
 			// Keeps reading while there are no entries yet or cached lines remain to replay. A

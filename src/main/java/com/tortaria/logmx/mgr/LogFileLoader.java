@@ -23,12 +23,13 @@ import unnamed.MonitoredFile;
 import unnamed.ParserClassLoader;
 import unnamed.ParserConfigRequestedException;
 import unnamed.ParserDescriptor;
-import unnamed.ParserEntry;
+import unnamed.RegisteredParser;
 import unnamed.ProfessionalFeatureException;
 import unnamed.ReadFailedException;
 import unnamed.RegexParserDescriptor;
 import unnamed.SimpleParserDescriptor;
 import unnamed.SwitchParserException;
+import unnamed.ProgressMonitor;
 
 /**
  * Loads a log file through a manager, either with a parser (the manager's
@@ -143,7 +144,7 @@ public final class LogFileLoader implements Cloneable {
 		}
 
 		// User-defined managers are not allowed in this edition
-		if (ManagerUtils.isUserDefinedManager(this._manager.getClass())) {
+		if (ManagerRegistry.isUserDefined(this._manager.getClass())) {
 			throw new ProfessionalFeatureException(
 				"User-defined managers are only available in Professional version \n(tried to use " +
 				this._manager.getClass().getName() + ")");
@@ -170,12 +171,12 @@ public final class LogFileLoader implements Cloneable {
 			this._parser = infoProvider;
 
 			// Give the provider to the load context
-			loadContext.setEntriesProvider(infoProvider);
+			loadContext.setParser(infoProvider);
 		}
 		else {
 
 			// Check that at least one parser is registered
-			List<ParserEntry> parsers = AppConfig.registeredParsers;
+			List<RegisteredParser> parsers = AppConfig.registeredParsers;
 			// A null list counts as empty; without any parser the file is not even opened as raw
 			// text.
 			if ((parsers == null) || parsers.isEmpty())
@@ -210,7 +211,7 @@ public final class LogFileLoader implements Cloneable {
 
 		// With encoding auto-detection, detect encoding now that the stream is open
 		// Do not refresh encoding in live stream mode
-		if (enc.mode == EncodingMode.AUTO_DETECT && !this._manager.isLiveStream()) {
+		if (enc.encoding == EncodingMode.AUTO_DETECT && !this._manager.isLiveStream()) {
 			// Detection reads the header from the open stream, so it must follow startReading.
 			// newEncodingDetected is signalled only when the result differs from the guess. The
 			// caller's EncodingSettings object is then overwritten with the encoding actually
@@ -226,7 +227,7 @@ public final class LogFileLoader implements Cloneable {
 		}
 
 		// Store encoding used in settings
-		enc.encoding = guessedEncoding;
+		enc.specificName = guessedEncoding;
 
 		// Create log entry list used to load log entries
 		this.entries = new EntryList();
@@ -376,7 +377,7 @@ public final class LogFileLoader implements Cloneable {
 		}
 
 		// Mark end of parsing
-		infoProvider.finish(false);
+		infoProvider.endParsing(false);
 
 		// Parser is stored to tell user the name of the Parser used
         this._parser = infoProvider;
@@ -410,7 +411,7 @@ public final class LogFileLoader implements Cloneable {
 		
 		LogFileParser candidate = null;
 
-		for (ParserEntry entry : AppConfig.registeredParsers) {
+		for (RegisteredParser entry : AppConfig.registeredParsers) {
 			
 			// Create a parser for this entry
 			candidate = LogFileLoader.createParser(entry, this._currentUrl);
@@ -475,7 +476,7 @@ public final class LogFileLoader implements Cloneable {
 						"Unexpected I/O error while " +
 						"Manager was reading file \"" +
 						this._currentUrl + "\"" + ":" + "\n\n" +
-						ExceptionFormatter.formatException(rfe),
+						ExceptionFormatter.format(rfe),
 						ErrorContext.getMainFrame());
 
 					break;
@@ -490,7 +491,7 @@ public final class LogFileLoader implements Cloneable {
 					AppLog.showError(
 						"Error while parsing line " + this.lineNumber + " with parser [" + 
 						entry.getDescriptor().getName() + "]:" +
-						"\n\n" + ExceptionFormatter.formatException(e),
+						"\n\n" + ExceptionFormatter.format(e),
 						ErrorContext.getMainFrame());
 
 					continue;
@@ -545,12 +546,12 @@ public final class LogFileLoader implements Cloneable {
 	}
 	
 	/**
-	 * Creates Parser for this ParserEntry if enabled and parser could be loaded.
+	 * Creates Parser for this RegisteredParser if enabled and parser could be loaded.
 	 * @param entry the entry for this parser (checks if enabled)
 	 * @param currentUrl the file being read, given to the parser
 	 * @return the created parser, or null
 	 */
-	static final LogFileParser createParser(ParserEntry entry, String currentUrl) {
+	static final LogFileParser createParser(RegisteredParser entry, String currentUrl) {
 	
 		// A disabled entry gives null, which tryAllParsers treats as skip.
 		if (entry == null || !entry.isEnabled()) return null;
@@ -600,7 +601,7 @@ public final class LogFileLoader implements Cloneable {
 			// Here we just had an exception while instantiating, this should be shown
 			AppLog.showError(
 				"Error while instantiating parser [" + descriptor.getName() + "]:\n\n" +
-				ExceptionFormatter.formatException(e) +
+				ExceptionFormatter.format(e) +
 				"\n\nPlease check parser validity in 'Options' dialog box.\n" +
 				"(LogMX will now try to read this file with all your other parsers)",
 				ErrorContext.getMainFrame());
@@ -771,7 +772,7 @@ public final class LogFileLoader implements Cloneable {
         // that threw is not.
         if (!rawText) {
         	// Mark end of parsing
-        	parser.finish(false);
+        	parser.endParsing(false);
 
         	// Parser is stored to tell user the name of the Parser used
             this._parser = parser;
@@ -906,7 +907,7 @@ public final class LogFileLoader implements Cloneable {
 		} catch (Exception e) {
 			// A null line cache, as after clear, ends up here wrapped in an Exception.
 			throw new Exception(
-				"Unable to clone reader: " + ExceptionFormatter.formatException(e), e);
+				"Unable to clone reader: " + ExceptionFormatter.format(e), e);
 		}
 		
 		return newReader;

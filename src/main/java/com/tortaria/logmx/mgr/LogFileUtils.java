@@ -1,6 +1,6 @@
 package com.tortaria.logmx.mgr;
 
-import com.tortaria.logmx.business.DetectionScope;
+import com.tortaria.logmx.business.ReadLimit;
 import com.tortaria.logmx.business.EncodingMode;
 import com.tortaria.logmx.business.EncodingSettings;
 import com.tortaria.logmx.business.LogLevel;
@@ -144,7 +144,7 @@ public final class LogFileUtils {
 		int selection = -1;
 
 		// Level name looks plausible: ask whether to add it
-		if (LogLevels.isUnknown(levelName)) {
+		if (LogLevels.isValidLevelName(levelName)) {
 			
 			String msg =
 				"Unknown log level " +
@@ -181,7 +181,7 @@ public final class LogFileUtils {
 		if (options[selection] == "<HTML>add this level and let this parser read file<BR>(its color and gravity are tunable in Options)</HTML>") {
 			
 			// Create and register level
-			newLevel = LogLevels.createLevel(levelName);
+			newLevel = LogLevels.addLevel(levelName);
 			
 			// Refresh main frame context since a new level has been created
 			ErrorContext.getMainFrame().getContext().refresh();
@@ -210,7 +210,7 @@ public final class LogFileUtils {
 	
 		// Every mode but SPECIFIC_ENCODING, auto-detection included, starts from the
 		// ExceptionFormatter default charset; detectEncoding may refine it.
-		if (settings.mode == EncodingMode.SPECIFIC_ENCODING) return settings.encoding;
+		if (settings.encoding == EncodingMode.SPECIFIC_ENCODING) return settings.specificName;
 
 		return ExceptionFormatter.defaultCharset().name();
 	}
@@ -224,7 +224,7 @@ public final class LogFileUtils {
 	
 		// Encoding problems never stop the load: each failure path below falls back to the default
 		// charset.
-		if(settings.mode != EncodingMode.AUTO_DETECT) return LogFileUtils.getSelectedEncoding(settings);
+		if(settings.encoding != EncodingMode.AUTO_DETECT) return LogFileUtils.getSelectedEncoding(settings);
 		
 		// Return default encoding if manager does not support encoding detection
 		if (!manager.supportHeaderReading()) {
@@ -245,17 +245,17 @@ public final class LogFileUtils {
 		// Header size to read according to user detection scope (-1 for whole file)
 		int fileHeaderBytesSize = -1;
 		
-		if (settings.scope == DetectionScope.BOM_ONLY) {
+		if (settings.readLimit == ReadLimit.BOM_ONLY) {
 			// A BOM is at most 4 bytes (UTF-32), so BOM-only detection reads just that.
 			fileHeaderBytesSize = 4;
 			readAsBOMOnly = true;
 		}
-		else if (settings.scope == DetectionScope.FIRST_1_MB) {
+		else if (settings.readLimit == ReadLimit.FIRST_1_MB) {
 			// Decimal megabytes: 1,000,000 and 10,000,000 bytes, not 1,048,576. Any other scope
 			// keeps -1, the whole file.
 			fileHeaderBytesSize = 1000000;
 		}
-		else if (settings.scope == DetectionScope.FIRST_10_MB) {
+		else if (settings.readLimit == ReadLimit.FIRST_10_MB) {
 			fileHeaderBytesSize = 10000000;
 		}
 
@@ -271,7 +271,7 @@ public final class LogFileUtils {
 			AppLog.showError(
 				"Manager \"" + manager.getClass().getSimpleName() +
 				"\" could not read file header to detect encoding, due to:\n\n" +
-				ExceptionFormatter.formatException(e) +
+				ExceptionFormatter.format(e) +
 				"\n\nDefault system encoding (" +
 				ExceptionFormatter.defaultCharset() + ") will be used.",
 				ErrorContext.getMainFrame());

@@ -46,9 +46,9 @@ public final class ManagerRegistry {
 	private static ManagerRegistry instance = null;
 	
 	private static final Class<?> baseManagerClass = LogFileManager.class;
-	private static final Class<?> excludedManagerA = com.tortaria.logmx.mgr.managers.InternalManager.class;
-	private static final Class<?> excludedManagerB = com.tortaria.logmx.mgr.managers.InternalProxyManager.class;
-	private static final Class<?> excludedManagerC = com.tortaria.logmx.mgr.managers.InternalDelegateManager.class;
+	private static final Class<?> excludedManagerA = com.tortaria.logmx.mgr.managers.MergeManager.class;
+	private static final Class<?> excludedManagerB = com.tortaria.logmx.mgr.managers.SearchResultManager.class;
+	private static final Class<?> excludedManagerC = com.tortaria.logmx.mgr.ParserRegistry.class;
 	
 	private static Pattern protocolUrlPattern = Pattern.compile("^(.*?)://.*$");
 	private static Pattern dirProtocolPattern = Pattern.compile("^(.+-)?dir$", Pattern.CASE_INSENSITIVE);

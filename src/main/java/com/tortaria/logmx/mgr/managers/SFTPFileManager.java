@@ -41,14 +41,14 @@ import unnamed.GuiLayoutUtils;
 import unnamed.SftpConnection;
 import unnamed.SshAuthenticationException;
 import unnamed.SshSupport;
-import unnamed.UserSubstitution;
-import unnamed.UserSubstitutionMode;
+import unnamed.SudoSettings;
+import unnamed.SudoMode;
 
 /**
  * SFTP file manager implementation.
  * 
  */
-public class SFTPFileManager extends LogFileManager implements RemoteFileManager {
+public class SFTPFileManager extends LogFileManager implements BrowsableManager {
 
     /** 
      * URL parameters.
@@ -96,7 +96,7 @@ public class SFTPFileManager extends LogFileManager implements RemoteFileManager
      */
     private static LogURL templateLogURL = null;
     private static final LogChannel logger = LogChannel.getLogger("SFTPFileManager");
-    private UserSubstitution substitution = null;
+    private SudoSettings substitution = null;
     /**
      * The only values parseUserSubstitution accepts: "n" for none, "s" for SUDO, "ss" for SUDO_SU.
      */
@@ -185,7 +185,7 @@ public class SFTPFileManager extends LogFileManager implements RemoteFileManager
 
         // A fresh substitution on every init. It keeps its defaults when UserSubstit. is absent,
         // null or "n".
-        substitution = new UserSubstitution();
+        substitution = new SudoSettings();
         parseUserSubstitution(logURL, substitution);
 
         // Ok
@@ -230,7 +230,7 @@ public class SFTPFileManager extends LogFileManager implements RemoteFileManager
      * than "s" or "ss" throws. NewUser, NeedPasswd and SimuLogin are read only when a substitution
      * mode is set, and those parameters must then exist in logURL.
      */
-    public static void parseUserSubstitution(LogURL logURL, UserSubstitution substitution)
+    public static void parseUserSubstitution(LogURL logURL, SudoSettings substitution)
             throws Exception {
 
         // User substitution: Sudo, Sudo/Su
@@ -247,10 +247,10 @@ public class SFTPFileManager extends LogFileManager implements RemoteFileManager
             return;
         }
         if (subst.equals("s")) {
-            substitution.mode = UserSubstitutionMode.SUDO;
+            substitution.mode = SudoMode.SUDO;
         } else {
             if (subst.equals("ss")) {
-                substitution.mode = UserSubstitutionMode.SUDO_SU;
+                substitution.mode = SudoMode.SUDO_SU;
             } else {
                 throw new Exception("Invalid value for URL param \"UserSubstit.\": ["
                         + subst + "], should be one of: " + Arrays.asList(substitutionNames));
@@ -258,16 +258,16 @@ public class SFTPFileManager extends LogFileManager implements RemoteFileManager
         }
 
         // New user
-        substitution.newUser = (String) logURL.getParameter("NewUser").getValue();
+        substitution.sudoUser = (String) logURL.getParameter("NewUser").getValue();
 
         // NeedPasswd
         Object np = logURL.getParameter("NeedPasswd").getValue();
         // A missing value means false; the same rule applies to SimuLogin.
-        substitution.needPassword = (np == null) ? false : ((Boolean) np).booleanValue();
+        substitution.promptPassword = (np == null) ? false : ((Boolean) np).booleanValue();
 
         // Simu login
         Object sl = logURL.getParameter("SimuLogin").getValue();
-        substitution.simulateLogin = (sl == null) ? false : ((Boolean) sl).booleanValue();
+        substitution.loginShell = (sl == null) ? false : ((Boolean) sl).booleanValue();
     }
     
     /**
@@ -505,7 +505,7 @@ public class SFTPFileManager extends LogFileManager implements RemoteFileManager
         } catch (Exception e) {
             AppLog.showError("Unable to delete file \"" + filePath + "\".\n"
                     + "Here is the error caught by the underlying SFTP layer:\n" + "\n"
-                    + ExceptionFormatter.formatMessage(e), ErrorContext.getParentWindow());
+                    + ExceptionFormatter.format(e), ErrorContext.getMainFrame());
             return false;
         } finally {
             if (fileChannel != null) {
@@ -536,7 +536,7 @@ public class SFTPFileManager extends LogFileManager implements RemoteFileManager
         } catch (Exception e) {
             AppLog.showError("Unable to flush file \"" + filePath + "\".\n"
                     + "Error caught by the underlying SFTP layer:\n" + "\n"
-                    + ExceptionFormatter.formatMessage(e), ErrorContext.getParentWindow());
+                    + ExceptionFormatter.format(e), ErrorContext.getMainFrame());
             return false;
         } finally {
             if (fileChannel != null) {
@@ -599,7 +599,7 @@ public class SFTPFileManager extends LogFileManager implements RemoteFileManager
         } catch (SftpException e) {
             e.printStackTrace();
             throw new Exception("Error while reading SFTP directory \"" + path + "\":\n"
-                    + ExceptionFormatter.formatMessage(e), e);
+                    + ExceptionFormatter.format(e), e);
         }
         
         List<RemoteFileEntry> newEntries = new ArrayList<RemoteFileEntry>(files.size());
@@ -637,7 +637,7 @@ public class SFTPFileManager extends LogFileManager implements RemoteFileManager
                     dir = attrs2.isDir();
                 } catch (SftpException e) {
                     // Can happen if link was broken
-                    logger.warning("Can't read link [" + realLink + "]: " + e);
+                    logger.warn("Can't read link [" + realLink + "]: " + e);
                 }
                 
             } else {
@@ -729,20 +729,20 @@ public class SFTPFileManager extends LogFileManager implements RemoteFileManager
      */
     private String buildErrorMessage(Exception e) {
         
-        StringBuilder message = new StringBuilder(ExceptionFormatter.formatMessage(e));
+        StringBuilder message = new StringBuilder(ExceptionFormatter.format(e));
 
         String errMessage = e.getMessage();
         if ((errMessage != null) && (errMessage.toLowerCase().contains("permission denied"))) {
 
             message.append("\n\nLogMX tip: ");
             
-            boolean substituted = (substitution != null) && (substitution.mode != UserSubstitutionMode.NONE);
+            boolean substituted = (substitution != null) && (substitution.mode != SudoMode.NONE);
             if (substituted) {
                 
                 // Defaults describe SUDO_SU; they are swapped when the mode is SUDO.
                 String subst = "sudo + su";
                 String solution = "sudo";
-                if (substitution.mode == UserSubstitutionMode.SUDO) {
+                if (substitution.mode == SudoMode.SUDO) {
                     subst = "sudo";
                     solution = "sudo + su";
                 }

@@ -104,7 +104,7 @@ public class SMBDirectoryManager
         logURL.getParameter("ShareName").setValue(directoryLogURL.getParameter("ShareName").getValue());
         logURL.getParameter("File").setValue(fullPath);
         
-        return UrlBuilder.buildURL(fileURLPattern, logURL);
+        return UrlBuilder.build(fileURLPattern, logURL);
     }
 
     @Override

@@ -1,0 +1,69 @@
+package com.tortaria.logmx.mgr.managers;
+
+import com.tortaria.logmx.business.LogURL;
+import com.tortaria.logmx.mgr.DirectoryManager;
+import com.tortaria.logmx.mgr.LogFileInfo;
+import com.tortaria.logmx.mgr.ParserRegistry;
+
+/**
+ * Base of the directory managers: a directory tab whose files, matching the files filter, are each
+ * opened with the matching file manager (a fragment each) and merged into one tab; files appearing
+ * later in the directory are added by name (buildChildURL). The directory URL holds the parameters
+ * of the file manager with "Directory" in place of "File", plus the directory parameters (files
+ * filter, interlace merge, auto-refresh).
+ */
+public abstract class AbstractDirectoryManager extends ParserRegistry
+        implements BrowsableManager, DirectoryManager {
+
+    /** Template URL of this manager, built on the first getTemplateLogURL call. */
+    protected LogURL templateURL = null;
+
+    /** URL given to init. */
+    protected String currentURL = null;
+
+    /** Parameters given to init. */
+    protected LogURL directoryLogURL = null;
+
+    /** Path of the directory on its host. */
+    protected String directoryPath = null;
+
+    /** Manager of the directory's host, used to list the directory and to preload it. */
+    protected BrowsableManager fileManager = null;
+
+    /**
+     * Adds the directory parameters (files filter, interlace merge, auto-refresh) to templateURL.
+     */
+    protected void addDirectoryParameters() {
+        throw new UnsupportedOperationException("unwritten");
+    }
+
+    @Override
+    public void init(LogURL logURL, String url) throws Exception {
+        throw new UnsupportedOperationException("unwritten");
+    }
+
+    @Override
+    public LogFileInfo prepareForReading() throws Exception {
+        throw new UnsupportedOperationException("unwritten");
+    }
+
+    @Override
+    public String readLine() throws Exception {
+        throw new UnsupportedOperationException("unwritten");
+    }
+
+    @Override
+    public void releaseResources(boolean reuseManager) {
+        throw new UnsupportedOperationException("unwritten");
+    }
+
+    @Override
+    public long getCurrentFileLastModifDate() throws Exception {
+        throw new UnsupportedOperationException("unwritten");
+    }
+
+    @Override
+    public long getCurrentFileSize() throws Exception {
+        throw new UnsupportedOperationException("unwritten");
+    }
+}

@@ -1,0 +1,17 @@
+package com.tortaria.logmx.mgr.managers;
+
+/**
+ * A manager for FTPS directories of files of the same type.
+ */
+public class FTPSDirectoryManager extends FTPDirectoryManager {
+
+    @Override
+    public String getName() {
+        return "FTPS directory manager";
+    }
+
+    @Override
+    public String getProtocolName() {
+        return "ftps-dir";
+    }
+}

@@ -1,0 +1,30 @@
+package com.tortaria.logmx.util.gui;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.JButton;
+
+/**
+ * Small borderless button showing only an icon.
+ */
+public class IconButton extends JButton {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * @param icon the icon
+     * @param disabledIcon the icon when disabled
+     * @param toolTip the tool tip
+     * @param onClick run when the button is pressed
+     */
+    public IconButton(final Icon icon, final Icon disabledIcon, final String toolTip, final Runnable onClick) {
+        throw new UnsupportedOperationException("unwritten");
+    }
+
+    /**
+     * @param action the action, whose icon is shown
+     */
+    public IconButton(final Action action) {
+        throw new UnsupportedOperationException("unwritten");
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Item that the options export writes as a JSON object.
+ */
+public interface Exportable {
+
+    /**
+     * @return this item as a JSON object
+     */
+    DataBag toJson();
+}

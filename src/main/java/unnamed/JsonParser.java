@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.io.Reader;
+
+/**
+ * Reads one JSON value from text (org.json's JSONTokener).
+ */
+public class JsonParser {
+
+    /** The text to read. */
+    private final Reader reader;
+
+    /**
+     * @param reader the text to read
+     */
+    public JsonParser(final Reader reader) {
+        this.reader = reader;
+    }
+
+    /**
+     * @return the next value: a {@link DataBag}, a {@link JsonValue}, a String, a Number, a
+     *         Boolean or <code>null</code>
+     * @throws JsonFormatException when the text is not JSON
+     */
+    public Object parse() {
+        throw new UnsupportedOperationException("unwritten");
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Request to configure a parser for a log no parser could read: the sample lines the parser
+ * wizard shows.
+ */
+public class ParserRequest {
+
+    /** The first lines of the log. */
+    private StringBuffer sampleLines = null;
+
+    public void setSampleLines(StringBuffer sampleLines) {
+        this.sampleLines = sampleLines;
+    }
+}

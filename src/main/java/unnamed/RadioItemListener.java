@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/** Refreshes the state of a {@link ManagerConfigPanel} when an enum parameter value is chosen. */
+final class RadioItemListener implements ItemListener {
+
+	private final ManagerConfigPanel panel;
+
+	RadioItemListener(final ManagerConfigPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void itemStateChanged(final ItemEvent e) {
+		throw new UnsupportedOperationException("unwritten");
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Context a tab was opened in, kept with the tab.
+ */
+public class TabContext {
+}

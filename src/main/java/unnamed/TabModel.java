@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Model of the data a tab shows.
+ */
+public class TabModel {
+}
