@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public final class ErrorContext extends JPanel {
      * Builds the main panel.
      */
     private ErrorContext() {
-        throw new UnsupportedOperationException("unwritten");
+        super(new BorderLayout());
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.tortaria.logmx;
 
+import java.io.File;
+
 /**
  * Main class of the program: starts the application and knows the install directories
  * (parsers, libraries, help) and the configuration directory.
@@ -7,6 +9,17 @@ package com.tortaria.logmx;
 public final class LogMX {
 
     private LogMX() {
+    }
+
+    /**
+     * The install directories lie in the directory the program is started from.
+     *
+     * @param name the name of the directory
+     *
+     * @return its path, ending with a file separator
+     */
+    private static String installDirectory(final String name) {
+        return System.getProperty("user.dir") + File.separator + name + File.separator;
     }
 
     /**
@@ -19,30 +32,30 @@ public final class LogMX {
     }
 
     /**
-     * @return the directory holding the user parsers
+     * @return the directory holding the user parsers, ending with a file separator
      */
     public static String getParsersDirectory() {
-        throw new UnsupportedOperationException("unwritten");
+        return installDirectory("parsers");
     }
 
     /**
-     * @return the directory holding the libraries of the program
+     * @return the directory holding the libraries of the program, ending with a file separator
      */
     public static String getLibDirectory() {
-        throw new UnsupportedOperationException("unwritten");
+        return installDirectory("lib");
     }
 
     /**
      * @return the directory holding the help pages, ending with a file separator
      */
     public static String getHelpDirectory() {
-        throw new UnsupportedOperationException("unwritten");
+        return installDirectory("help");
     }
 
     /**
-     * @return the directory holding the configuration files
+     * @return the directory holding the configuration files, ending with a file separator
      */
     public static String getConfigDirectory() {
-        throw new UnsupportedOperationException("unwritten");
+        return installDirectory("config");
     }
 }
