@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.tortaria.logmx.ConfigValues;
+
 /**
  * A bookmark: a named log file URL kept in the preferences (preference "bookmarks").
  */
@@ -33,32 +38,47 @@ public final class Bookmark implements ExportItem {
      * @return the bookmark, or null if the text is invalid
      */
     public static Bookmark fromString(String value) {
-        throw new UnsupportedOperationException("unwritten");
+        List<String> parts = ConfigValues.decodeList(value);
+        if (parts.size() != 2) {
+            return null;
+        }
+        return new Bookmark(parts.get(0), parts.get(1));
     }
 
     /** Reads a bookmark written by {@link #toJson()}. */
     public static Bookmark fromJson(DataBag data) {
-        throw new UnsupportedOperationException("unwritten");
+        return new Bookmark(data.getString("name"), data.getString("url"));
     }
 
     @Override
     public final DataBag toJson() {
-        throw new UnsupportedOperationException("unwritten");
+        DataBag data = new DataBag();
+        data.put("name", name);
+        data.put("url", url);
+        return data;
     }
 
+    /** Bookmarks are told apart by name. */
     @Override
     public final String getKey() {
-        throw new UnsupportedOperationException("unwritten");
+        return name;
     }
 
     @Override
     public final String getDescription() {
-        throw new UnsupportedOperationException("unwritten");
+        return name + " (" + url + ")";
     }
 
-    /** The stored form read by {@link #fromString(String)}. */
+    /**
+     * The stored form read by {@link #fromString(String)}: the name and the URL as a two-item list
+     * of {@link ConfigValues#encodeList}, e.g. "My log;file:/var/log/app.log". A null name or URL
+     * is written empty.
+     */
     @Override
     public final String toString() {
-        throw new UnsupportedOperationException("unwritten");
+        List<String> parts = new ArrayList<String>(2);
+        parts.add(name == null ? "" : name);
+        parts.add(url == null ? "" : url);
+        return ConfigValues.encodeList(parts);
     }
 }

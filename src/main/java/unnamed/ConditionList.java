@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.tortaria.logmx.ConfigValues;
 import com.tortaria.logmx.business.Filter;
 
 import java.util.ArrayList;
@@ -29,20 +30,42 @@ public final class ConditionList implements Cloneable {
      * the text is invalid.
      */
     public static ConditionList fromString(String s) {
-        throw new UnsupportedOperationException("unwritten");
+        // An empty text is an empty list (an alert on any entry has no condition)
+        List<String> items = ConfigValues.decodeList(s);
+        List<Filter> filters = new ArrayList<Filter>(items.size());
+        for (String item : items) {
+            Filter filter = Filter.parse(item);
+            if (filter == null) {
+                return null;
+            }
+            filters.add(filter);
+        }
+        return new ConditionList(filters);
     }
 
     /**
      * A user-friendly description of the conditions.
      */
     public final String describe() {
-        throw new UnsupportedOperationException("unwritten");
+        return FilterApplier.describeFilters(filters);
     }
 
     /** The stored form that {@link #fromString(String)} reads back. */
     @Override
     public final String toString() {
-        throw new UnsupportedOperationException("unwritten");
+        // The filters' stored forms, as one encoded list
+        return ConfigValues.encodeList(filters);
+    }
+
+    /** Equal when the stored forms are equal (AppConfig.addRecentFilter moves an equal one up). */
+    @Override
+    public final boolean equals(Object other) {
+        return (other instanceof ConditionList) && toString().equals(other.toString());
+    }
+
+    @Override
+    public final int hashCode() {
+        return toString().hashCode();
     }
 
     /** Copies the list and each of its filters. */

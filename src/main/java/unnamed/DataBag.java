@@ -1,18 +1,30 @@
 package unnamed;
 
 import java.io.Writer;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * JSON object: named values (org.json's JSONObject). A value is a String, a Number, a Boolean, an
- * enum (written as its name), a {@link DataBag} or a {@link JsonValue} array.
+ * JSON object: named values (org.json's JSONObject, which this wraps). A value is a String, a
+ * Number, a Boolean, an enum (written as its name), a {@link DataBag} or a {@link JsonValue} array.
+ * As in org.json, putting a null value removes the name, and the names are written in no set order.
  */
 public class DataBag {
 
-    /** The values, by name, in insertion order. */
-    private final Map<String, Object> values = new LinkedHashMap<String, Object>();
+    /** The values, by name. */
+    private final JSONObject values;
+
+    public DataBag() {
+        this(new JSONObject());
+    }
+
+    /** Wraps an object read by {@link JsonParser} or held by another bag or array. */
+    DataBag(final JSONObject values) {
+        this.values = values;
+    }
 
     /**
      * Sets a value.
@@ -22,7 +34,11 @@ public class DataBag {
      * @return this object
      */
     public DataBag put(final String key, final Object value) {
-        values.put(key, value);
+        try {
+            values.put(key, unwrap(value));
+        } catch (final JSONException e) {
+            throw new JsonFormatException(e.getMessage());
+        }
         return this;
     }
 
@@ -37,7 +53,20 @@ public class DataBag {
      * @throws JsonFormatException when there is none, or it is no string
      */
     public String getString(final String key) {
-        throw new UnsupportedOperationException("unwritten");
+        try {
+            return values.getString(key);
+        } catch (final JSONException e) {
+            throw new JsonFormatException(e.getMessage());
+        }
+    }
+
+    /**
+     * @param key the name
+     * @param defaultValue what to return when there is no value of that name
+     * @return the value of that name as a string, or defaultValue
+     */
+    public String optString(final String key, final String defaultValue) {
+        return values.optString(key, defaultValue);
     }
 
     /**
@@ -46,7 +75,24 @@ public class DataBag {
      * @throws JsonFormatException when there is none, or it is no integer
      */
     public int getInt(final String key) {
-        throw new UnsupportedOperationException("unwritten");
+        try {
+            return values.getInt(key);
+        } catch (final JSONException e) {
+            throw new JsonFormatException(e.getMessage());
+        }
+    }
+
+    /**
+     * @param key the name
+     * @return the boolean value of that name
+     * @throws JsonFormatException when there is none, or it is no boolean
+     */
+    public boolean getBoolean(final String key) {
+        try {
+            return values.getBoolean(key);
+        } catch (final JSONException e) {
+            throw new JsonFormatException(e.getMessage());
+        }
     }
 
     /**
@@ -55,7 +101,11 @@ public class DataBag {
      * @throws JsonFormatException when there is none, or it is no object
      */
     public DataBag getObject(final String key) {
-        throw new UnsupportedOperationException("unwritten");
+        try {
+            return new DataBag(values.getJSONObject(key));
+        } catch (final JSONException e) {
+            throw new JsonFormatException(e.getMessage());
+        }
     }
 
     /**
@@ -64,7 +114,11 @@ public class DataBag {
      * @throws JsonFormatException when there is none, or it is no array
      */
     public JsonValue getValue(final String key) {
-        throw new UnsupportedOperationException("unwritten");
+        try {
+            return new JsonValue(values.getJSONArray(key));
+        } catch (final JSONException e) {
+            throw new JsonFormatException(e.getMessage());
+        }
     }
 
     /**
@@ -77,6 +131,36 @@ public class DataBag {
      * @throws JsonFormatException when writing fails
      */
     public Writer write(final Writer writer, final int indentFactor, final int indent) {
-        throw new UnsupportedOperationException("unwritten");
+        try {
+            return values.write(writer, indentFactor, indent);
+        } catch (final JSONException e) {
+            throw new JsonFormatException(e.getMessage());
+        }
+    }
+
+    /** @return this object as compact JSON text */
+    @Override
+    public String toString() {
+        return values.toString();
+    }
+
+    /** The org.json form of a value: the wrapped object of a bag or array, else the value itself. */
+    static Object unwrap(final Object value) {
+        if (value instanceof DataBag)
+            return ((DataBag) value).values;
+        if (value instanceof JsonValue)
+            return ((JsonValue) value).elements();
+        return value;
+    }
+
+    /** The form of an org.json value given out: a bag or array wrapper, null for JSON null. */
+    static Object wrap(final Object value) {
+        if (value instanceof JSONObject)
+            return new DataBag((JSONObject) value);
+        if (value instanceof JSONArray)
+            return new JsonValue((JSONArray) value);
+        if (value == JSONObject.NULL)
+            return null;
+        return value;
     }
 }

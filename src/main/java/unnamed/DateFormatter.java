@@ -1,9 +1,14 @@
 package unnamed;
 
+import java.text.SimpleDateFormat;
+
 /**
  * Formats entry dates for display, with the user's custom date format when that option is on.
  */
 public final class DateFormatter {
+
+    /** The custom date format, null until set. */
+    private static SimpleDateFormat customFormat = null;
 
     private DateFormatter() {
     }
@@ -11,8 +16,10 @@ public final class DateFormatter {
     /**
      * Sets the custom date format (a SimpleDateFormat pattern) used when
      * AppConfig.useCustomDateFormat is on.
+     *
+     * @throws IllegalArgumentException if the pattern is invalid
      */
     public static void setCustomFormat(String pattern) {
-        throw new UnsupportedOperationException("unwritten");
+        customFormat = new SimpleDateFormat(pattern);
     }
 }

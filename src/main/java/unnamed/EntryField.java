@@ -21,12 +21,12 @@ public final class EntryField {
      * @return the field
      */
     public static EntryField fromString(String value) {
-        throw new UnsupportedOperationException("unwritten");
+        return new EntryField(value);
     }
 
-    /** The stored form read by {@link #fromString(String)}. */
+    /** The stored form read by {@link #fromString(String)}: the field name. */
     @Override
     public final String toString() {
-        throw new UnsupportedOperationException("unwritten");
+        return name;
     }
 }

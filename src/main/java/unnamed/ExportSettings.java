@@ -1,18 +1,30 @@
 package unnamed;
 
+import com.tortaria.logmx.ConfigValues;
+import com.tortaria.logmx.business.LogEntry;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Settings of the export of displayed entries to a file (preference "exportSettings").
  */
 public final class ExportSettings {
 
+    /** The names of the exported fields, in their order (LogEntry.EXPORT_FIELD_NAMES or user fields). */
+    public List<String> fields = new ArrayList<String>();
+
     public ExportSettings() {
     }
 
     /**
-     * @return the settings used when the preference is absent
+     * @return the settings used when the preference is absent: every field of LogEntry.FIELD_NAMES
      */
     public static ExportSettings createDefault() {
-        return new ExportSettings();
+        ExportSettings settings = new ExportSettings();
+        settings.fields.addAll(Arrays.asList(LogEntry.FIELD_NAMES));
+        return settings;
     }
 
     /**
@@ -20,12 +32,14 @@ public final class ExportSettings {
      * @return the settings, or null if the text is invalid
      */
     public static ExportSettings fromString(String value) {
-        throw new UnsupportedOperationException("unwritten");
+        ExportSettings settings = new ExportSettings();
+        settings.fields.addAll(ConfigValues.decodeList(value));
+        return settings;
     }
 
-    /** The stored form read by {@link #fromString(String)}. */
+    /** The stored form read by {@link #fromString(String)}: the field names as an encoded list. */
     @Override
     public final String toString() {
-        throw new UnsupportedOperationException("unwritten");
+        return ConfigValues.encodeList(fields);
     }
 }

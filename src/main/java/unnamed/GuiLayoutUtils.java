@@ -3,25 +3,33 @@ package unnamed;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.event.KeyEvent;
 import java.net.URL;
 
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JRootPane;
+import javax.swing.KeyStroke;
 
 /**
  * Layout helpers of the dialogs: application resources, grid layout, key bindings.
  */
 public final class GuiLayoutUtils {
 
+    /** Class-path folder of the application's images (src/main/resources/images). */
+    private static final String IMAGES = "/images/";
+
     private GuiLayoutUtils() {
     }
 
     /**
      * @param name file name of an image among the application's resources, e.g. "node_pack.png"
-     * @return the resource's URL
+     * @return the URL of that image in the class-path folder "images", or <code>null</code> if
+     *         there is none
      */
     public static URL getResource(final String name) {
-        throw new UnsupportedOperationException("unwritten");
+        return GuiLayoutUtils.class.getResource(IMAGES + name);
     }
 
     /**
@@ -31,7 +39,9 @@ public final class GuiLayoutUtils {
      * @param action the action run on Escape
      */
     public static void registerCancelAction(final JRootPane rootPane, final Action action) {
-        throw new UnsupportedOperationException("unwritten");
+        rootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
+                "cancel");
+        rootPane.getActionMap().put("cancel", action);
     }
 
     /**
@@ -45,6 +55,24 @@ public final class GuiLayoutUtils {
      */
     public static void addRows(final Container panel, final Component[][] rows, final int growColumn,
             final GridBagConstraints constraints) {
-        throw new UnsupportedOperationException("unwritten");
+        panel.setLayout(new GridBagLayout());
+        int columns = 0;
+        for (final Component[] row : rows) {
+            columns = Math.max(columns, row.length);
+        }
+        for (int y = 0; y < rows.length; y++) {
+            for (int x = 0; x < rows[y].length; x++) {
+                if (rows[y][x] == null) {
+                    continue;
+                }
+                final GridBagConstraints c = (GridBagConstraints) constraints.clone();
+                c.gridx = x;
+                c.gridy = y;
+                final boolean spans = (x == rows[y].length - 1) && (rows[y].length < columns);
+                c.gridwidth = spans ? GridBagConstraints.REMAINDER : 1;
+                c.weightx = (x == growColumn || (spans && growColumn > x)) ? 1.0 : 0.0;
+                panel.add(rows[y][x], c);
+            }
+        }
     }
 }

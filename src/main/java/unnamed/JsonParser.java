@@ -2,6 +2,9 @@ package unnamed;
 
 import java.io.Reader;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
+
 /**
  * Reads one JSON value from text (org.json's JSONTokener).
  */
@@ -23,6 +26,10 @@ public class JsonParser {
      * @throws JsonFormatException when the text is not JSON
      */
     public Object parse() {
-        throw new UnsupportedOperationException("unwritten");
+        try {
+            return DataBag.wrap(new JSONTokener(reader).nextValue());
+        } catch (final JSONException e) {
+            throw new JsonFormatException(e.getMessage());
+        }
     }
 }

@@ -1,16 +1,25 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
- * JSON array (org.json's JSONArray). An element is a String, a Number, a Boolean, a
- * {@link DataBag} or a {@link JsonValue}.
+ * JSON array (org.json's JSONArray, which this wraps). An element is a String, a Number, a
+ * Boolean, a {@link DataBag} or a {@link JsonValue}.
  */
 public class JsonValue {
 
     /** The elements, in order. */
-    private final List<Object> elements = new ArrayList<Object>();
+    private final JSONArray elements;
+
+    public JsonValue() {
+        this(new JSONArray());
+    }
+
+    /** Wraps an array read by {@link JsonParser} or held by a bag or another array. */
+    JsonValue(final JSONArray elements) {
+        this.elements = elements;
+    }
 
     /**
      * Appends an element.
@@ -19,21 +28,36 @@ public class JsonValue {
      * @return this array
      */
     public JsonValue put(final Object value) {
-        elements.add(value);
+        elements.put(DataBag.unwrap(value));
         return this;
     }
 
     /** @return the number of elements */
     public int length() {
-        return elements.size();
+        return elements.length();
     }
 
     /**
      * @param index the position
-     * @return the element at that position
+     * @return the element at that position (null for a JSON null)
      * @throws JsonFormatException when there is none
      */
     public Object get(final int index) {
-        throw new UnsupportedOperationException("unwritten");
+        try {
+            return DataBag.wrap(elements.get(index));
+        } catch (final JSONException e) {
+            throw new JsonFormatException(e.getMessage());
+        }
+    }
+
+    /** @return the wrapped org.json array */
+    final JSONArray elements() {
+        return elements;
+    }
+
+    /** @return this array as compact JSON text */
+    @Override
+    public String toString() {
+        return elements.toString();
     }
 }

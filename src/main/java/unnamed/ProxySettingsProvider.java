@@ -1,9 +1,14 @@
 package unnamed;
 
+import com.tortaria.logmx.AppConfig;
+
 /**
  * Gives the proxy settings in effect (AppConfig.proxySettings) and applies them to the JVM.
  */
 public final class ProxySettingsProvider {
+
+    /** The protocols whose JVM proxy properties are set. */
+    private static final String[] PROTOCOLS = { "http", "https" };
 
     private ProxySettingsProvider() {
     }
@@ -19,7 +24,22 @@ public final class ProxySettingsProvider {
      * Applies AppConfig.proxySettings to the JVM's proxy system properties.
      */
     public static void apply() {
-        throw new UnsupportedOperationException("unwritten");
+        ProxySettings settings = AppConfig.proxySettings;
+        for (String protocol : PROTOCOLS) {
+            if (settings.useProxy()) {
+                System.setProperty(protocol + ".proxyHost", settings.getHost());
+                System.setProperty(protocol + ".proxyPort", Integer.toString(settings.getPort()));
+            } else {
+                System.clearProperty(protocol + ".proxyHost");
+                System.clearProperty(protocol + ".proxyPort");
+            }
+        }
+        // Used by HTTP and HTTPS alike
+        if (settings.useProxy() && settings.useNonProxyHosts()) {
+            System.setProperty("http.nonProxyHosts", settings.getNonProxyHosts());
+        } else {
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 
     /**

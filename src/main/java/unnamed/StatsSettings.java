@@ -5,6 +5,9 @@ package unnamed;
  */
 public final class StatsSettings {
 
+    /** The index of the entries column (ColumnKind) whose values the statistics count; the level by default. */
+    public int column = ColumnKind.LEVEL.getIndex();
+
     public StatsSettings() {
     }
 
@@ -20,12 +23,18 @@ public final class StatsSettings {
      * @return the settings, or null if the text is invalid
      */
     public static StatsSettings fromString(String value) {
-        throw new UnsupportedOperationException("unwritten");
+        StatsSettings settings = new StatsSettings();
+        try {
+            settings.column = Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return settings;
     }
 
-    /** The stored form read by {@link #fromString(String)}. */
+    /** The stored form read by {@link #fromString(String)}: the column index. */
     @Override
     public final String toString() {
-        throw new UnsupportedOperationException("unwritten");
+        return Integer.toString(column);
     }
 }

@@ -92,22 +92,36 @@ public final class UserAccount implements ExportItem {
 
     /** Reads an account written by {@link #toJson()}. */
     public static UserAccount fromJson(DataBag data) {
-        throw new UnsupportedOperationException("unwritten");
+        return new UserAccount(data.getString("host"), data.getString("login"), data.getString("protocol"),
+                data.optString("password", null), data.optString("privateKeyPath", null),
+                data.optString("passphrase", null));
     }
 
+    /**
+     * The login, host and protocol, and those of the password, key path and passphrase that are
+     * set; password and passphrase in their stored (encoded) form.
+     */
     @Override
     public final DataBag toJson() {
-        throw new UnsupportedOperationException("unwritten");
+        DataBag data = new DataBag();
+        data.put("login", login);
+        data.put("host", host);
+        data.put("protocol", protocol);
+        data.put("password", password);
+        data.put("privateKeyPath", privateKeyPath);
+        data.put("passphrase", passphrase);
+        return data;
     }
 
+    /** Accounts are told apart by login, host and protocol: "login@host:protocol". */
     @Override
     public final String getKey() {
-        throw new UnsupportedOperationException("unwritten");
+        return login + '@' + host + ':' + protocol;
     }
 
     @Override
     public final String getDescription() {
-        throw new UnsupportedOperationException("unwritten");
+        return login + '@' + host + " (" + protocol + ")";
     }
 
     /**

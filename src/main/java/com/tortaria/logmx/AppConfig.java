@@ -687,9 +687,8 @@ public abstract class AppConfig {
       AppConfig.redirections = new ArrayList<SettingEntry>(redirectionValues.size());                
       for(String s: redirectionValues) {
 	// Format is "enabled/:/a/:/b/:/c" with exactly four parts, and "1" in the first part means
-	// enabled. String.split drops trailing empty strings, so an empty last part makes the count 3,
-	// and the entry is rejected.
-	String[] redir = s.split("/:/");
+	// enabled. The limit -1 keeps an empty last part (an empty comment).
+	String[] redir = s.split("/:/", -1);
 	SettingEntry levelRedir = null;
 	boolean redirEnabled=false;
                    	 
@@ -1493,7 +1492,7 @@ public abstract class AppConfig {
       
       if("sftp".equals(protocol)) {
         SFTPFileManager manager = new SFTPFileManager();
-          u = manager.getTemplateLogURL();
+          u = (LogURL) manager.getTemplateLogURL().clone();
           // url is replaced by the manager's pattern, and UrlBuilder fills it from u at the end. A
           // matched URL therefore comes back in the manager's current format.
           url = manager.getURLPattern();

@@ -1,8 +1,13 @@
 package com.tortaria.logmx.business;
 
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.regex.Pattern;
 
+import com.tortaria.logmx.ConfigValues;
+
+import unnamed.ColumnKind;
 import unnamed.FormattedColumn;
 
 /**
@@ -11,6 +16,18 @@ import unnamed.FormattedColumn;
  * predicate (the *Filter classes of this package).
  */
 public final class Filter implements Cloneable {
+
+    /**
+     * The operator labels used by {@link #describe()}, indexed by {@link #matchMode}: 0 "=" (the
+     * default alerts' "level = ERROR"), 1 "!=", then the text, regex and comparison operators.
+     */
+    private static final String[] OPERATORS = {
+        "=", "!=", "contains", "does not contain", "starts with", "does not start with",
+        "matches", "does not match", ">", ">=", "<", "<="
+    };
+
+    /** Number of fields in the stored form. */
+    private static final int NB_FIELDS = 10;
 
     /** True to join this filter to the previous one with AND, false for OR. */
     public boolean andWithPrevious = true;
@@ -48,7 +65,30 @@ public final class Filter implements Cloneable {
      * Creates a filter from the text that {@link #toString()} writes.
      */
     public static Filter parse(String s) {
-        throw new UnsupportedOperationException("unwritten");
+        // The fields of toString, in the same order; null when the text is not such a list.
+        List<String> f = ConfigValues.decodeList(s);
+        if (f.size() != NB_FIELDS) {
+            return null;
+        }
+        try {
+            // The entries' own columns only (ColumnKind); the name is kept for readers of the file
+            FormattedColumn column = new ColumnKind(Integer.parseInt(f.get(1)));
+            Filter filter = new Filter(Boolean.parseBoolean(f.get(0)), column, Byte.parseByte(f.get(3)),
+                f.get(5), Boolean.parseBoolean(f.get(4)));
+            if (f.get(6).length() != 0) {
+                filter.pattern = Pattern.compile(f.get(7), Integer.parseInt(f.get(6)));
+            }
+            if (f.get(8).length() != 0) {
+                filter.idPattern = Integer.valueOf(f.get(8));
+            }
+            if (f.get(9).length() != 0) {
+                filter.customField = new Date(Long.parseLong(f.get(9)));
+            }
+            return filter;
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            // A number or a regular expression that does not parse, or an unknown column
+            return null;
+        }
     }
 
     /**
@@ -62,13 +102,27 @@ public final class Filter implements Cloneable {
      * A user-friendly description of this filter.
      */
     public final String describe() {
-        throw new UnsupportedOperationException("unwritten");
+        // For example: Level = "ERROR"
+        String operator = (matchMode >= 0 && matchMode < OPERATORS.length) ? OPERATORS[matchMode] : "?";
+        return column.getName() + " " + operator + " \"" + value + "\"" + (ignoreCase ? " (ignore case)" : "");
     }
 
     /** The stored form that {@link #parse(String)} reads back. */
     @Override
     public final String toString() {
-        throw new UnsupportedOperationException("unwritten");
+        // One encoded list: and/or, column index and name, operator, ignore case, value, then the
+        // pattern flags and source, the ID number and the date in milliseconds ("" when null).
+        return ConfigValues.encodeList(Arrays.asList(
+            Boolean.toString(andWithPrevious),
+            Integer.toString(column.getIndex()),
+            column.getName(),
+            Byte.toString(matchMode),
+            Boolean.toString(ignoreCase),
+            value == null ? "" : value,
+            pattern == null ? "" : Integer.toString(pattern.flags()),
+            pattern == null ? "" : pattern.pattern(),
+            idPattern == null ? "" : idPattern.toString(),
+            customField == null ? "" : Long.toString(customField.getTime())));
     }
 
     @Override

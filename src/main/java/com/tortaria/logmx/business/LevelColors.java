@@ -18,9 +18,19 @@ public final class LevelColors {
     }
 
     /**
-     * Sets the colors of the given levels according to their level values.
+     * Sets the colors of the given levels according to their level values. Only levels without a
+     * color of their own (null) are set: the highest level gets the error color, the one below it
+     * the warning color, the others white.
      */
     public static void applyColors(Collection<LogLevel> levels) {
-        throw new UnsupportedOperationException("unwritten");
+        int max = Integer.MIN_VALUE;
+        for (LogLevel level : levels) {
+            max = Math.max(max, level.level);
+        }
+        for (LogLevel level : levels) {
+            if (level.color == null) {
+                level.color = (level.level == max) ? errorColor : (level.level == max - 1) ? warningColor : Color.WHITE;
+            }
+        }
     }
 }

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.util.AppLog;
 
 import unnamed.ErrorContext;
@@ -110,11 +111,36 @@ public final class LogLevels
 
     /**
      * Moves the levels named by the enabled AppConfig.redirections into the group their
-     * redirection names.
+     * redirection names. A redirection's title is the redirected level name and its pattern the
+     * name of the level whose group it joins; a redirected name that is no level yet becomes one,
+     * with the color of that level.
      */
     public static final void applyRedirections()
     {
-        throw new UnsupportedOperationException("unwritten");
+        for (SettingEntry redirection : AppConfig.redirections)
+        {
+            if (!redirection.enabled)
+            {
+                continue;
+            }
+            LogLevel target = getLevel(redirection.pattern);
+            if (target == null)
+            {
+                AppLog.warn("Log level named \"" + redirection.pattern + "\" was not found, " + "could not redirect \"" + redirection.title + "\" to it.", ErrorContext.getInstance());
+                continue;
+            }
+            LogLevel level = getLevel(redirection.title);
+            if (level == null)
+            {
+                levels.put(redirection.title, new LogLevel(redirection.title, target.level, target.color));
+            }
+            else
+            {
+                level.level = target.level;
+            }
+        }
+        // A level moved out of the highest group may lower the maximum
+        reset();
     }
 
     public static final void setLevelColor(String levelName, Color color)

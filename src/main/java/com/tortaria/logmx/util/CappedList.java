@@ -30,7 +30,11 @@ public class CappedList<E> extends ArrayList<E> {
      */
     @Override
     public boolean add(final E element) {
-        throw new UnsupportedOperationException("unwritten");
+        if (size() >= limit) {
+            remove(0);
+            droppedCount++;
+        }
+        return super.add(element);
     }
 
     /** @return the maximum number of elements kept */

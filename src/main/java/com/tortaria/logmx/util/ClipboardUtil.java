@@ -1,5 +1,8 @@
 package com.tortaria.logmx.util;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+
 /**
  * Access to the system clipboard.
  */
@@ -14,6 +17,7 @@ public final class ClipboardUtil {
      * @param text the text to copy
      */
     public static void copyToClipboard(final String text) {
-        throw new UnsupportedOperationException("unwritten");
+        final StringSelection selection = new StringSelection(text);
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
     }
 }

@@ -12,6 +12,9 @@ public class SCPFileManager extends LogFileManager {
     /** URL given to init. */
     private String currentURL = null;
 
+    /** Template URL of this instance, built on the first getTemplateLogURL call. */
+    private LogURL templateLogURL = null;
+
     @Override
     public String getName() {
         return "SCP file manager";
@@ -24,12 +27,18 @@ public class SCPFileManager extends LogFileManager {
 
     @Override
     public LogURL getTemplateLogURL() {
-        throw new UnsupportedOperationException("unwritten");
+        // Same parameters as the SFTP file manager
+        if (templateLogURL == null) {
+            templateLogURL = SFTPFileManager.createTemplateURL("File");
+        }
+        return templateLogURL;
     }
 
     @Override
     public String getURLPattern() {
-        throw new UnsupportedOperationException("unwritten");
+        // Placeholder names must equal the parameter names built by createTemplateURL.
+        return "scp://{Login}@{Host}[:{Port}]/{File}[?us={UserSubstit.}]"
+                + "[?nu={NewUser}][?pwd={NeedPasswd}][?sim={SimuLogin}]";
     }
 
     @Override

@@ -2,9 +2,11 @@ package com.tortaria.logmx.util.gui;
 
 import javax.swing.ImageIcon;
 
+import unnamed.GuiLayoutUtils;
+
 /**
- * Icons shared by the dialogs. They are loaded from the application's resources; a field is
- * <code>null</code> until then.
+ * Icons shared by the dialogs, loaded from the application's resources
+ * ({@link GuiLayoutUtils#getResource(String)}) when the class is initialised.
  */
 public final class GuiIcons {
 
@@ -41,6 +43,25 @@ public final class GuiIcons {
     /** Row of a result table (first column). */
     public static ImageIcon ITEM_ICON;
 
+    static {
+        ADD_ICON = load("icon_add.png");
+        ADD_ICON_DISABLED = load("icon_add_disabled.png");
+        REMOVE_ICON = load("icon_remove.png");
+        REMOVE_ICON_DISABLED = load("icon_remove_disabled.png");
+        browseIcon = load("icon_browse.png");
+        infoIcon = load("icon_info.png");
+        USER_ICON = load("icon_user.png");
+        OK_ICON = load("icon_ok.png");
+        WARNING_ICON = load("icon_warning.png");
+        WARNING = load("msg_warning.png");
+        ITEM_ICON = load("icon_item.png");
+    }
+
     private GuiIcons() {
+    }
+
+    /** @return the icon of that resource image */
+    private static ImageIcon load(final String name) {
+        return new ImageIcon(GuiLayoutUtils.getResource(name));
     }
 }

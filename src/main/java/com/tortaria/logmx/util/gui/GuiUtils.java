@@ -3,12 +3,22 @@ package com.tortaria.logmx.util.gui;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.EventQueue;
 import java.awt.Font;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
 
+import javax.swing.Action;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.JTextComponent;
+
+import com.tortaria.logmx.AppConfig;
 
 /**
  * Swing helpers: placing windows, text fields, listeners, the event thread, and shared cursors,
@@ -35,7 +45,7 @@ public final class GuiUtils {
      * @param parent the component to centre on; the screen when <code>null</code>
      */
     public static void centerOn(final Window window, final Component parent) {
-        throw new UnsupportedOperationException("unwritten");
+        window.setLocationRelativeTo(parent);
     }
 
     /**
@@ -46,7 +56,10 @@ public final class GuiUtils {
      * @param reference the component the position is relative to
      */
     public static void applyBounds(final Window window, final Rectangle defaultBounds, final Component reference) {
-        throw new UnsupportedOperationException("unwritten");
+        final Point origin = (reference == null) ? new Point(0, 0)
+                : reference.isShowing() ? reference.getLocationOnScreen() : reference.getLocation();
+        window.setBounds(origin.x + defaultBounds.x, origin.y + defaultBounds.y, defaultBounds.width,
+                defaultBounds.height);
     }
 
     /**
@@ -54,7 +67,22 @@ public final class GuiUtils {
      * @return a document listener that runs <code>onChange</code>
      */
     public static DocumentListener documentListener(final Runnable onChange) {
-        throw new UnsupportedOperationException("unwritten");
+        return new DocumentListener() {
+            @Override
+            public void insertUpdate(final DocumentEvent e) {
+                onChange.run();
+            }
+
+            @Override
+            public void removeUpdate(final DocumentEvent e) {
+                onChange.run();
+            }
+
+            @Override
+            public void changedUpdate(final DocumentEvent e) {
+                onChange.run();
+            }
+        };
     }
 
     /**
@@ -63,12 +91,29 @@ public final class GuiUtils {
      * @param field the text component
      */
     public static void setupTextField(final JTextComponent field) {
-        throw new UnsupportedOperationException("unwritten");
+        final JPopupMenu menu = new JPopupMenu();
+        menu.add(editItem(new DefaultEditorKit.CutAction(), "Cut"));
+        menu.add(editItem(new DefaultEditorKit.CopyAction(), "Copy"));
+        menu.add(editItem(new DefaultEditorKit.PasteAction(), "Paste"));
+        menu.addSeparator();
+        menu.add(editItem(field.getActionMap().get(DefaultEditorKit.selectAllAction), "Select all"));
+        field.setComponentPopupMenu(menu);
+        final Font font = getDefaultFont();
+        if (font != null) {
+            field.setFont(font);
+        }
     }
 
-    /** @return the application font, or <code>null</code> when none is set */
+    /** @return a menu item running an edit action, with the given label */
+    private static JMenuItem editItem(final Action action, final String label) {
+        final JMenuItem item = new JMenuItem(action);
+        item.setText(label);
+        return item;
+    }
+
+    /** @return the application font ({@link AppConfig#uiFont}), or <code>null</code> when none is set */
     public static Font getDefaultFont() {
-        throw new UnsupportedOperationException("unwritten");
+        return AppConfig.uiFont;
     }
 
     /**
@@ -77,16 +122,28 @@ public final class GuiUtils {
      * @return the colour with each component multiplied by <code>factor</code>
      */
     public static Color scaleColor(final Color color, final float factor) {
-        throw new UnsupportedOperationException("unwritten");
+        return new Color(Math.min(255, (int) (color.getRed() * factor)), Math.min(255, (int) (color.getGreen() * factor)),
+                Math.min(255, (int) (color.getBlue() * factor)), color.getAlpha());
     }
 
     /** Runs a task on the Swing event thread, later. */
     public static void invokeLater(final Runnable task) {
-        throw new UnsupportedOperationException("unwritten");
+        EventQueue.invokeLater(task);
     }
 
     /** Runs a task on the Swing event thread and waits until it is done. */
     public static void runAndWait(final Runnable task) {
-        throw new UnsupportedOperationException("unwritten");
+        if (EventQueue.isDispatchThread()) {
+            task.run();
+            return;
+        }
+        try {
+            EventQueue.invokeAndWait(task);
+        } catch (final InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
+        } catch (final InvocationTargetException e) {
+            throw new IllegalStateException(e.getCause());
+        }
     }
 }

@@ -14,12 +14,13 @@ public class HostComboBox extends JComboBox<String> {
      * @param hosts the host names to offer
      */
     public HostComboBox(final String[] hosts) {
-        throw new UnsupportedOperationException("unwritten");
+        super(hosts);
+        setEditable(true);
     }
 
     /** @return the text field in which the host is typed */
     public JTextField getEditorField() {
-        throw new UnsupportedOperationException("unwritten");
+        return (JTextField) getEditor().getEditorComponent();
     }
 
     /**
@@ -28,6 +29,11 @@ public class HostComboBox extends JComboBox<String> {
      * @param hosts the host names to offer
      */
     public void setItems(final String[] hosts) {
-        throw new UnsupportedOperationException("unwritten");
+        final String text = getEditorField().getText();
+        removeAllItems();
+        for (final String host : hosts) {
+            addItem(host);
+        }
+        getEditorField().setText(text);
     }
 }

@@ -1,6 +1,7 @@
 package com.tortaria.logmx.util.gui;
 
 import javax.swing.Action;
+import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JButton;
 
@@ -18,13 +19,26 @@ public class IconButton extends JButton {
      * @param onClick run when the button is pressed
      */
     public IconButton(final Icon icon, final Icon disabledIcon, final String toolTip, final Runnable onClick) {
-        throw new UnsupportedOperationException("unwritten");
+        super(icon);
+        setDisabledIcon(disabledIcon);
+        setToolTipText(toolTip);
+        makeSmall();
+        addActionListener(e -> onClick.run());
     }
 
     /**
      * @param action the action, whose icon is shown
      */
     public IconButton(final Action action) {
-        throw new UnsupportedOperationException("unwritten");
+        super(action);
+        setHideActionText(true);
+        makeSmall();
+    }
+
+    /** Removes the border and the margin, so only the icon shows. */
+    private void makeSmall() {
+        setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+        setContentAreaFilled(false);
+        setFocusPainted(false);
     }
 }

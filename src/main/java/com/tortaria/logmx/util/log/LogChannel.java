@@ -1,20 +1,26 @@
 package com.tortaria.logmx.util.log;
 
 import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
- * Named channel of the application's internal log.
+ * Named channel of the application's internal log, written through a
+ * {@link java.util.logging.Logger} of the same name.
  */
 public class LogChannel {
 
     /** The channel name, e.g. the class or object that logs. */
     private final String name;
 
+    /** The logger the messages go to. */
+    private final Logger logger;
+
     /**
      * @param name the channel name
      */
     public LogChannel(final String name) {
         this.name = name;
+        this.logger = Logger.getLogger(name);
     }
 
     /**
@@ -27,36 +33,41 @@ public class LogChannel {
 
     /** @return whether messages of this level are written */
     public boolean isLoggable(final Level level) {
-        throw new UnsupportedOperationException("unwritten");
+        return logger.isLoggable(level);
     }
 
     /** Writes a trace message (level FINER). */
     public void log(final String message) {
-        throw new UnsupportedOperationException("unwritten");
+        write(Level.FINER, message, null);
     }
 
     /** Writes a message at a level. */
     public void log(final Level level, final String message) {
-        throw new UnsupportedOperationException("unwritten");
+        write(level, message, null);
     }
 
     /** Writes a debug message. */
     public void debug(final String message) {
-        throw new UnsupportedOperationException("unwritten");
+        write(Level.FINE, message, null);
     }
 
     /** Writes an information message. */
     public void info(final String message) {
-        throw new UnsupportedOperationException("unwritten");
+        write(Level.INFO, message, null);
     }
 
     /** Writes a warning. */
     public void warn(final String message) {
-        throw new UnsupportedOperationException("unwritten");
+        write(Level.WARNING, message, null);
     }
 
     /** Writes an error with its cause. */
     public void error(final String message, final Throwable cause) {
-        throw new UnsupportedOperationException("unwritten");
+        write(Level.SEVERE, message, cause);
+    }
+
+    /** Writes a message with the channel name as its source. */
+    private void write(final Level level, final String message, final Throwable cause) {
+        logger.logp(level, name, null, message, cause);
     }
 }
