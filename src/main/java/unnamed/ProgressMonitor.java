@@ -1,15 +1,38 @@
 package unnamed;
 
 import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.mgr.LogFileLoader;
 import com.tortaria.logmx.mgr.LogFileParser;
 
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Shows the progress of the loading of a log: the phase, a message, the percentage read, and the
- * entries parsed so far. {@link StatusIndicator} is the one of a tab.
+ * entries parsed so far, on its progress bar. The loading can be cancelled through it.
+ * {@link StatusIndicator} is the one of a tab.
  */
 public class ProgressMonitor {
+
+    /** Phase: reading the file. */
+    public static final int PHASE_READING = 1;
+
+    /** Phase: detecting the format of the file. */
+    public static final int PHASE_DETECTING = 3;
+
+    /** The progress bar showing the loading. */
+    private final IndicatorProgress progress = new IndicatorProgress();
+
+    /** The list the entries are parsed into. */
+    private List<LogEntry> entries = null;
+
+    /** The log being loaded. */
+    private MonitoredFile file = null;
+
+    private int phase = PHASE_READING;
+
+    private String message = null;
 
     /**
      * Starts following a loading.
@@ -18,41 +41,107 @@ public class ProgressMonitor {
      * @param file the log being loaded
      */
     public void begin(List<LogEntry> entries, LogFileParser parser, MonitoredFile file) {
-        throw new UnsupportedOperationException("unwritten");
+        this.entries = entries;
+        this.file = file;
+        String what = (file == null) ? "" : " " + file.getName();
+        setMessage((parser == null) ? "Reading" + what + " as raw text..."
+            : "Parsing" + what + " with " + parser.getDescriptionForUser() + "...");
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                ProgressMonitor.this.progress.reset();
+            }
+        });
     }
 
     /**
      * Sets the phase of the loading (e.g. 1 reading, 3 detecting the format).
      */
-    public void setPhase(int phase) {
-        throw new UnsupportedOperationException("unwritten");
+    public void setPhase(final int phase) {
+        this.phase = phase;
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                ProgressMonitor.this.progress.setIndeterminate(phase == PHASE_DETECTING);
+            }
+        });
     }
 
     /**
      * Shows a message about the loading.
      */
-    public void setMessage(String message) {
-        throw new UnsupportedOperationException("unwritten");
+    public void setMessage(final String message) {
+        this.message = message;
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                ProgressMonitor.this.progress.setString(message);
+            }
+        });
     }
 
     /**
      * Sets the percentage read, from 0 to 100.
      */
-    public void setProgress(int progress) {
-        throw new UnsupportedOperationException("unwritten");
+    public void setProgress(final int percentage) {
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                ProgressMonitor.this.progress.setValue(percentage);
+            }
+        });
     }
 
     /**
      * Repaints the progress shown.
      */
     public void refresh() {
-        throw new UnsupportedOperationException("unwritten");
+        this.progress.repaint();
     }
 
     /**
      * Ends following the loading, which is complete.
      */
     public void finish() {
-        throw new UnsupportedOperationException("unwritten");
+        setProgress(100);
+        int count = (this.entries == null) ? 0 : this.entries.size();
+        setMessage(count + " entries");
+    }
+
+    /**
+     * Cancels the loading followed.
+     * @param keepPartialLoad true to keep the entries read so far, false to drop the whole load
+     */
+    public void cancel(boolean keepPartialLoad) {
+        LogFileLoader loader = (this.file == null) ? null : this.file.getFileState();
+        if (loader == null) {
+            return;
+        }
+        if (keepPartialLoad) {
+            loader.allowPartialLoad();
+        } else {
+            loader.cancelLoad();
+        }
+    }
+
+    /**
+     * @return the progress bar showing the loading
+     */
+    public IndicatorProgress getProgress() {
+        return this.progress;
+    }
+
+    /**
+     * @return the phase of the loading
+     */
+    public int getPhase() {
+        return this.phase;
+    }
+
+    /**
+     * @return the last message shown
+     */
+    public String getMessage() {
+        return this.message;
     }
 }

@@ -8,18 +8,6 @@ package unnamed;
 public class StatusIndicator extends ProgressMonitor {
 
     /**
-     * The progress bar of the loading.
-     */
-    private IndicatorProgress progress = null;
-
-    /**
-     * @return the progress bar of the loading
-     */
-    public IndicatorProgress getProgress() {
-        return this.progress;
-    }
-
-    /**
      * Shows a short status text.
      *
      * @param text the text
