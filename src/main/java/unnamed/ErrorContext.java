@@ -71,10 +71,11 @@ public final class ErrorContext extends JPanel {
     }
 
     /**
-     * @return the main window, the parent of the application's dialogs and messages
+     * @return the main window, the parent of the application's dialogs and messages; null while it
+     *         is not built (console monitoring)
      */
     public static MainWindow getMainFrame() {
-        return MainWindow.getInstance();
+        return (instance == null) ? null : instance.mainWindow;
     }
 
     /**
