@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tortaria.logmx.util.AppLog;
+
 import java.io.File;
 
 /**
@@ -20,6 +22,14 @@ public final class ConfigUpgradeNotifier {
      */
     public static void notifyWriteFailed(final File configFile, final boolean foundInternalLogging,
             final boolean foundJvmOptions) {
-        throw new UnsupportedOperationException("unwritten");
+        StringBuilder lines = new StringBuilder();
+        if (!foundInternalLogging) {
+            lines.append("INTERNAL_LOGGING=0\n");
+        }
+        if (!foundJvmOptions) {
+            lines.append("JVM_EXTRA_OPTIONS=-Xms90m\n");
+        }
+        AppLog.showWarning("Unable to update the configuration file \"" + configFile.getAbsolutePath() + "\".\n"
+                + "Please add these lines to it by hand:\n\n" + lines, ErrorContext.getMainFrame());
     }
 }

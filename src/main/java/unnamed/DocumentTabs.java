@@ -1,10 +1,23 @@
 package unnamed;
 
+import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.util.ClipboardUtil;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingConstants;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * The tabs of the open files in the main window, with the actions of their popup menu
- * ({@link TabPopupMenu}).
+ * ({@link TabPopupMenu}). A tab is named by the tab index of its file
+ * ({@link MonitoredFile#getTabIndex()}), which stays the same when other tabs close.
  */
 public final class DocumentTabs extends JTabbedPane {
 
@@ -24,10 +37,92 @@ public final class DocumentTabs extends JTabbedPane {
     boolean maximized = false;
 
     /**
+     * The popup menu of the tabs.
+     */
+    private final TabPopupMenu popupMenu;
+
+    /**
      * @param mainWindow the main window holding the tabs
      */
     public DocumentTabs(final MainWindow mainWindow) {
-        throw new UnsupportedOperationException("unwritten");
+        super(TOP, SCROLL_TAB_LAYOUT);
+        this.mainWindow = mainWindow;
+        this.popupMenu = new TabPopupMenu(this);
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(final MouseEvent e) {
+                showPopup(e);
+            }
+
+            @Override
+            public void mouseReleased(final MouseEvent e) {
+                showPopup(e);
+            }
+        });
+        addChangeListener(new ChangeListener() {
+            @Override
+            public void stateChanged(final ChangeEvent e) {
+                MonitoredFile file = getSelectedFile();
+                mainWindow.showStatus(file);
+                mainWindow.updateTitle((file == null) ? null : file.getName());
+                if (file != null) {
+                    mainWindow.getLevels().applyFlags(file.getLevelFlags());
+                    mainWindow.getDetailsPanel().showEntry(file.getCurrentEntry(), file);
+                    mainWindow.getContext().refreshWindow(file);
+                } else {
+                    mainWindow.getDetailsPanel().showEntry(null, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows the placeholder tab, when no file is open.
+     */
+    void showEmptyTab() {
+        if (getTabCount() == 0) {
+            JLabel label = new JLabel("Open a log file from the \"File\" menu, or drop it here.", SwingConstants.CENTER);
+            addTab("", label);
+        }
+    }
+
+    /**
+     * Adds the tab of a file and selects it.
+     *
+     * @param file the file, whose content panel is the tab's content
+     */
+    void addFileTab(final MonitoredFile file) {
+        if (getTabCount() == 1 && getSelectedFile() == null) {
+            removeTabAt(0);
+        }
+        TabInfo info = new TabInfo(this, file.getTitle(), file.getURL(), file.getTabIndex(), file.getType());
+        addTab(info.title, null, file.getContentPanel(), info.tooltip);
+        setSelectedIndex(getTabCount() - 1);
+    }
+
+    /**
+     * Shows the title of a file's tab again (loading, access lost, paused).
+     *
+     * @param file the file
+     */
+    void updateTabTitle(final MonitoredFile file) {
+        int position = positionOf(file.getTabIndex());
+        if (position >= 0) {
+            String title = file.getTitle();
+            if (!file.isLoaded()) {
+                title = title + " (loading...)";
+            } else if (file.isFlagged()) {
+                title = title + " (access lost)";
+            }
+            setTitleAt(position, title);
+        }
+    }
+
+    /**
+     * @return the file of the selected tab, or null when no file is open
+     */
+    MonitoredFile getSelectedFile() {
+        return fileAt(getSelectedIndex());
     }
 
     /**
@@ -36,7 +131,10 @@ public final class DocumentTabs extends JTabbedPane {
      * @param index the index of the tab
      */
     public void selectTab(final int index) {
-        throw new UnsupportedOperationException("unwritten");
+        int position = positionOf(index);
+        if (position >= 0) {
+            setSelectedIndex(position);
+        }
     }
 
     /**
@@ -45,7 +143,14 @@ public final class DocumentTabs extends JTabbedPane {
      * @param index the index of the tab
      */
     public void closeTab(final int index) {
-        throw new UnsupportedOperationException("unwritten");
+        int position = positionOf(index);
+        if (position < 0) {
+            return;
+        }
+        MonitoredFile file = fileAt(position);
+        this.mainWindow.getContext().removeFile(file);
+        removeTabAt(position);
+        showEmptyTab();
     }
 
     /**
@@ -54,35 +159,52 @@ public final class DocumentTabs extends JTabbedPane {
      * @param index the index of the tab kept
      */
     public void closeOthers(final int index) {
-        throw new UnsupportedOperationException("unwritten");
+        for (MonitoredFile file : new ArrayList<MonitoredFile>(this.mainWindow.getMonitoredFiles())) {
+            if (file.getTabIndex() != index) {
+                closeTab(file.getTabIndex());
+            }
+        }
     }
 
     /**
      * Closes every tab.
      */
     public void closeAll() {
-        throw new UnsupportedOperationException("unwritten");
+        for (MonitoredFile file : new ArrayList<MonitoredFile>(this.mainWindow.getMonitoredFiles())) {
+            closeTab(file.getTabIndex());
+        }
     }
 
     /**
      * Minimizes the tabs.
      */
     public void minimize() {
-        throw new UnsupportedOperationException("unwritten");
+        storeSplit();
+        this.minimized = true;
+        this.maximized = false;
+        this.mainWindow.detailsSplit.setDividerLocation(0);
+        this.popupMenu.updateMenuState();
     }
 
     /**
      * Maximizes the tabs.
      */
     public void maximize() {
-        throw new UnsupportedOperationException("unwritten");
+        storeSplit();
+        this.maximized = true;
+        this.minimized = false;
+        this.mainWindow.detailsSplit.setDividerLocation(1.0);
+        this.popupMenu.updateMenuState();
     }
 
     /**
      * Restores the tabs to their normal size.
      */
     public void restore() {
-        throw new UnsupportedOperationException("unwritten");
+        this.minimized = false;
+        this.maximized = false;
+        this.mainWindow.detailsSplit.setDividerLocation(AppConfig.rightSplitPos);
+        this.popupMenu.updateMenuState();
     }
 
     /**
@@ -91,7 +213,10 @@ public final class DocumentTabs extends JTabbedPane {
      * @param index the index of the tab
      */
     public void copyFileName(final int index) {
-        throw new UnsupportedOperationException("unwritten");
+        MonitoredFile file = fileAt(positionOf(index));
+        if (file != null) {
+            ClipboardUtil.copyToClipboard(file.getName());
+        }
     }
 
     /**
@@ -100,7 +225,10 @@ public final class DocumentTabs extends JTabbedPane {
      * @param index the index of the tab
      */
     public void copyFilePath(final int index) {
-        throw new UnsupportedOperationException("unwritten");
+        MonitoredFile file = fileAt(positionOf(index));
+        if (file != null) {
+            ClipboardUtil.copyToClipboard(file.getPath());
+        }
     }
 
     /**
@@ -109,7 +237,10 @@ public final class DocumentTabs extends JTabbedPane {
      * @param index the index of the tab
      */
     public void copyUrl(final int index) {
-        throw new UnsupportedOperationException("unwritten");
+        MonitoredFile file = fileAt(positionOf(index));
+        if (file != null) {
+            ClipboardUtil.copyToClipboard(file.getURL());
+        }
     }
 
     /**
@@ -118,6 +249,67 @@ public final class DocumentTabs extends JTabbedPane {
      * @param index the index of the tab
      */
     public void renameTab(final int index) {
-        throw new UnsupportedOperationException("unwritten");
+        MonitoredFile file = fileAt(positionOf(index));
+        if (file == null) {
+            return;
+        }
+        String title = (String) JOptionPane.showInputDialog(this.mainWindow, "New title of the tab:", "Rename tab",
+                JOptionPane.QUESTION_MESSAGE, null, null, file.getTitle());
+        if (title != null && title.trim().length() != 0) {
+            file.setTitle(title.trim());
+            updateTabTitle(file);
+        }
+    }
+
+    /**
+     * Keeps the position of the split between the tabs and the details, before it changes.
+     */
+    private void storeSplit() {
+        if (!this.minimized && !this.maximized) {
+            AppConfig.rightSplitPos = this.mainWindow.detailsSplit.getDividerLocation();
+        }
+    }
+
+    /**
+     * Shows the popup menu on the tab under the mouse, on a popup trigger.
+     */
+    private void showPopup(final MouseEvent e) {
+        if (!e.isPopupTrigger()) {
+            return;
+        }
+        MonitoredFile file = fileAt(indexAtLocation(e.getX(), e.getY()));
+        if (file != null) {
+            this.popupMenu.tabIndex = file.getTabIndex();
+            this.popupMenu.updateMenuState();
+            this.popupMenu.show(this, e.getX(), e.getY());
+        }
+    }
+
+    /**
+     * @return the position of the tab of the given tab index, or -1
+     */
+    private int positionOf(final int index) {
+        for (int i = 0; i < getTabCount(); i++) {
+            MonitoredFile file = fileAt(i);
+            if (file != null && file.getTabIndex() == index) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * @return the file shown at a position, or null (no tab there, or the placeholder tab)
+     */
+    private MonitoredFile fileAt(final int position) {
+        if (position < 0 || position >= getTabCount()) {
+            return null;
+        }
+        for (MonitoredFile file : this.mainWindow.getMonitoredFiles()) {
+            if (file.getContentPanel() == getComponentAt(position)) {
+                return file;
+            }
+        }
+        return null;
     }
 }

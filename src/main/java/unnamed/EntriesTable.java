@@ -1,14 +1,78 @@
 package unnamed;
 
+import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.util.ExceptionFormatter;
+import com.tortaria.logmx.util.gui.GuiUtils;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableColumn;
 
 /**
- * Table of the entries of a tab.
+ * Table of the entries of a tab: one row an entry shown by the tab's view, the columns of the
+ * preferences ({@link AppConfig#entriesTableColumns}) that are shown and that the tab's entries
+ * have, rows coloured after their level.
  */
 public class EntriesTable extends JTable {
 
     /** The controller of the tab's views. */
     private LogViewer controller = null;
+
+    /** The entries shown, in rows order (the view's list). */
+    private final List<LogEntry> rows;
+
+    /** The columns shown. */
+    private final List<FormattedColumn> columns = new ArrayList<FormattedColumn>();
+
+    /** The row whose text is highlighted, or -1. */
+    private int highlightRow = -1;
+
+    /** The column whose text is highlighted. */
+    private FormattedColumn highlightField = null;
+
+    /** The start and end of the highlighted text. */
+    private int[] highlightInterval = null;
+
+    /** The first row of the entries added after the view was empty, or -1. */
+    private int watermark = -1;
+
+    /**
+     * @param controller the controller of the tab's views
+     * @param rows the entries shown, in rows order
+     */
+    EntriesTable(final LogViewer controller, final List<LogEntry> rows) {
+        this.controller = controller;
+        this.rows = rows;
+        setModel(new EntriesModel());
+        setAutoCreateColumnsFromModel(true);
+        setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+        setShowGrid(false);
+        setDefaultRenderer(Object.class, new EntryRenderer());
+        setAutoResizeMode(AUTO_RESIZE_OFF);
+        addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentResized(final ComponentEvent e) {
+                applyColumnWidths();
+            }
+        });
+        applyFontSize();
+        updateColumns(new ArrayList<LogEntry>());
+    }
 
     public LogViewer getController() {
         return controller;
@@ -19,11 +83,250 @@ public class EntriesTable extends JTable {
      * removes the highlight.
      */
     public void setHighlight(int row, FormattedColumn field, int[] interval) {
-        throw new UnsupportedOperationException("unwritten");
+        this.highlightRow = row;
+        this.highlightField = field;
+        this.highlightInterval = interval;
+        repaint();
     }
 
     /** Updates what depends on the selected rows (actions, details, status). */
     public void updateSelectionState() {
-        throw new UnsupportedOperationException("unwritten");
+        MainWindow window = MainWindow.getInstance();
+        MonitoredFile file = this.controller.file;
+        int row = getSelectedRow();
+        LogEntry entry = (row < 0 || row >= this.rows.size()) ? null : this.rows.get(row);
+        file.getSelectedEntries().clear();
+        file.getSelectedEntries().addAll(getSelectedEntries());
+        file.setCurrentEntry(entry);
+        if (entry != null) {
+            this.controller.addToHistory(entry);
+        }
+        window.getDetailsPanel().showEntry(entry, file);
+        window.getStatusLabel().setText((entry == null) ? " "
+                : "Entry " + (row + 1) + " / " + this.rows.size() + " (ID " + entry.getId() + ")");
+    }
+
+    /**
+     * @return the selected entries, in rows order
+     */
+    List<LogEntry> getSelectedEntries() {
+        List<LogEntry> selected = new ArrayList<LogEntry>();
+        for (int row : getSelectedRows()) {
+            if (row < this.rows.size()) {
+                selected.add(this.rows.get(row));
+            }
+        }
+        return selected;
+    }
+
+    /**
+     * @return an entry as one line of text, with the fields of the shown columns
+     */
+    String formatEntry(final LogEntry entry) {
+        StringBuilder text = new StringBuilder();
+        for (FormattedColumn column : this.columns) {
+            if (text.length() != 0) {
+                text.append(' ');
+            }
+            text.append(column.format(entry, this.controller.getFragments()));
+        }
+        return text.toString();
+    }
+
+    /**
+     * Shows the columns of the preferences that are shown and that the given entries have (every
+     * entry field; a user-defined field only when an entry has it). A user-defined field that the
+     * preferences don't know yet is added to them.
+     *
+     * @param entries the entries of the tab
+     */
+    void updateColumns(final Collection<LogEntry> entries) {
+        for (String name : userFieldNames(entries)) {
+            if (findColumn(name) == null) {
+                AppConfig.entriesTableColumns.add(new EntriesTableColumn(name, true, 10));
+            }
+        }
+        // The merged file is a column of the merge and directory tabs only
+        boolean merged = this.controller.getFragments() != null;
+        String mergedFile = LogEntry.EXPORT_FIELD_NAMES[LogEntry.FIELD_NAMES.length];
+        if (merged && findColumn(mergedFile) == null) {
+            AppConfig.entriesTableColumns.add(new EntriesTableColumn(mergedFile, true, 10));
+        }
+        List<String> userFields = userFieldNames(entries);
+        this.columns.clear();
+        for (EntriesTableColumn column : AppConfig.entriesTableColumns) {
+            FormattedColumn field = FormattedColumn.forName(column.name);
+            boolean shown = (field instanceof ColumnKind) ? (merged || !column.name.equals(mergedFile))
+                    : userFields.contains(column.name);
+            if (column.shown && shown) {
+                this.columns.add(field);
+            }
+        }
+        ((AbstractTableModel) getModel()).fireTableStructureChanged();
+        applyColumnWidths();
+    }
+
+    /**
+     * @return the names of the user-defined fields of the given entries (of the first one that has
+     *         some)
+     */
+    static List<String> userFieldNames(final Collection<LogEntry> entries) {
+        List<String> names = new ArrayList<String>();
+        for (LogEntry entry : entries) {
+            Map<String, Object> fields = entry.getUserDefinedFields();
+            if (fields != null && !fields.isEmpty()) {
+                names.addAll(fields.keySet());
+                break;
+            }
+        }
+        return names;
+    }
+
+    /**
+     * @return the column of the preferences of that name, or null
+     */
+    static EntriesTableColumn findColumn(final String name) {
+        for (EntriesTableColumn column : AppConfig.entriesTableColumns) {
+            if (column.name.equals(name)) {
+                return column;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Gives each column its width, as its percent of the preferences of the table width.
+     */
+    void applyColumnWidths() {
+        int width = (getParent() == null) ? getWidth() : getParent().getWidth();
+        double total = 0;
+        for (FormattedColumn column : this.columns) {
+            total += findColumn(column.getName()).percent;
+        }
+        if (width <= 0 || total <= 0 || getColumnModel().getColumnCount() != this.columns.size()) {
+            return;
+        }
+        for (int i = 0; i < this.columns.size(); i++) {
+            TableColumn tableColumn = getColumnModel().getColumn(i);
+            tableColumn.setPreferredWidth((int) (width * findColumn(this.columns.get(i).getName()).percent / total));
+        }
+        setAutoResizeMode(AUTO_RESIZE_SUBSEQUENT_COLUMNS);
+    }
+
+    /**
+     * Records the widths of the shown columns in the preferences, as percents of the table width.
+     */
+    void storeColumnWidths() {
+        int width = getWidth();
+        if (width <= 0 || getColumnModel().getColumnCount() != this.columns.size()) {
+            return;
+        }
+        for (int i = 0; i < this.columns.size(); i++) {
+            double percent = 100.0 * getColumnModel().getColumn(i).getWidth() / width;
+            findColumn(this.columns.get(i).getName()).percent = Math.round(percent * 10) / 10.0;
+        }
+    }
+
+    /**
+     * Applies the table font size and row height of the preferences.
+     */
+    void applyFontSize() {
+        AppConfig.tableFontSize = Math.max(6, Math.min(72, AppConfig.tableFontSize));
+        Font font = GuiUtils.getDefaultFont().deriveFont((float) AppConfig.tableFontSize);
+        setFont(font);
+        setRowHeight(getFontMetrics(font).getHeight() + AppConfig.tableRowHeight);
+    }
+
+    /**
+     * Tells the table that rows were added at the end.
+     */
+    void rowsAdded(final int first, final int last) {
+        ((AbstractTableModel) getModel()).fireTableRowsInserted(first, last);
+    }
+
+    /**
+     * Tells the table that its rows changed.
+     */
+    void rowsChanged() {
+        ((AbstractTableModel) getModel()).fireTableDataChanged();
+    }
+
+    /**
+     * Marks the first row of the entries added after the view was empty (-1 for none).
+     */
+    void setWatermark(final int row) {
+        this.watermark = row;
+    }
+
+    /**
+     * The shown entries and columns.
+     */
+    private final class EntriesModel extends AbstractTableModel {
+
+        @Override
+        public int getRowCount() {
+            return EntriesTable.this.rows.size();
+        }
+
+        @Override
+        public int getColumnCount() {
+            return EntriesTable.this.columns.size();
+        }
+
+        @Override
+        public String getColumnName(final int column) {
+            return EntriesTable.this.columns.get(column).getName();
+        }
+
+        @Override
+        public Object getValueAt(final int row, final int column) {
+            String value = EntriesTable.this.columns.get(column).format(EntriesTable.this.rows.get(row),
+                    EntriesTable.this.controller.getFragments());
+            // One line a row: the first line of a multi-line message
+            int end = (value == null) ? -1 : value.indexOf('\n');
+            return (end < 0) ? value : value.substring(0, end) + " [...]";
+        }
+    }
+
+    /**
+     * Colours a row after the level of its entry, and highlights the highlighted text.
+     */
+    private final class EntryRenderer extends DefaultTableCellRenderer {
+
+        @Override
+        public Component getTableCellRendererComponent(final JTable table, final Object value,
+                final boolean isSelected, final boolean hasFocus, final int row, final int column) {
+            String text = (value == null) ? "" : value.toString();
+            FormattedColumn field = EntriesTable.this.columns.get(column);
+            if (row == EntriesTable.this.highlightRow && EntriesTable.this.highlightInterval != null
+                    && field.equals(EntriesTable.this.highlightField)
+                    && EntriesTable.this.highlightInterval[1] <= text.length()) {
+                int[] interval = EntriesTable.this.highlightInterval;
+                text = "<html>" + ExceptionFormatter.escapeHtml(text.substring(0, interval[0]))
+                        + "<span style=\"background:yellow\">"
+                        + ExceptionFormatter.escapeHtml(text.substring(interval[0], interval[1])) + "</span>"
+                        + ExceptionFormatter.escapeHtml(text.substring(interval[1])) + "</html>";
+            }
+            JComponent cell = (JComponent) super.getTableCellRendererComponent(table, text, isSelected, hasFocus,
+                    row, column);
+            LogEntry entry = EntriesTable.this.rows.get(row);
+            Color color = (entry.getLevelObject() == null) ? null : entry.getLevelObject().color;
+            if (!isSelected) {
+                setBackground((color == null) ? table.getBackground()
+                        : (field instanceof ColumnKind && field.getIndex() == 4) ? color : blend(color));
+                setForeground(table.getForeground());
+            }
+            cell.setBorder((row == EntriesTable.this.watermark && row > 0)
+                    ? BorderFactory.createMatteBorder(2, 0, 0, 0, Color.BLUE) : null);
+            return cell;
+        }
+
+        /**
+         * @return a light tint of a level colour, for the cells other than the level
+         */
+        private Color blend(final Color color) {
+            return new Color((color.getRed() + 3 * 255) / 4, (color.getGreen() + 3 * 255) / 4,
+                    (color.getBlue() + 3 * 255) / 4);
+        }
     }
 }

@@ -5,10 +5,21 @@ package unnamed;
  */
 public class EntrySelection {
 
+    /** The table of the entries view. */
+    private final EntriesTable table;
+
+    EntrySelection(final EntriesTable table) {
+        this.table = table;
+    }
+
     /**
      * Clears the selection; notify tells whether the selection listeners are told.
      */
     public void reset(boolean notify) {
-        throw new UnsupportedOperationException("unwritten");
+        this.table.clearSelection();
+        this.table.getController().file.setCurrentEntry(null);
+        if (notify) {
+            this.table.updateSelectionState();
+        }
     }
 }

@@ -4,10 +4,14 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.List;
 
 import javax.swing.JPanel;
 
+import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.util.gui.GuiUtils;
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.business.TextFields;
 
@@ -34,24 +38,29 @@ public final class ErrorContext extends JPanel {
     private final List<MonitoredFile> files = new ArrayList<MonitoredFile>();
 
     /**
+     * The files whose tab is refreshed once the current event is handled.
+     */
+    private final Set<MonitoredFile> filesToRefresh = new LinkedHashSet<MonitoredFile>();
+
+    /**
      * The main window holding this panel.
      */
-    private MainWindow mainWindow = null;
+    MainWindow mainWindow = null;
 
     /**
      * Highlights search hits and marked entries in the views.
      */
-    private FileLoader highlighter = null;
+    FileLoader highlighter = null;
 
     /**
      * Collects the alerts raised in the open files.
      */
-    private AlertManager alertManager = null;
+    private final AlertManager alertManager = new AlertManager();
 
     /**
      * The wizard opened when no parser can read a file.
      */
-    private ParserWizard parserWizard = null;
+    private final ParserWizard parserWizard = new ParserWizard();
 
     /**
      * Builds the main panel.
@@ -96,7 +105,11 @@ public final class ErrorContext extends JPanel {
      * @return the file of the selected tab, or null if no tab is open
      */
     public MonitoredFile getCurrentFile() {
-        throw new UnsupportedOperationException("unwritten");
+        if (this.mainWindow == null) {
+            // Console monitoring: no tab, the first open file is the current one
+            return this.files.isEmpty() ? null : this.files.get(0);
+        }
+        return this.mainWindow.getDocumentTabs().getSelectedFile();
     }
 
     /**
@@ -124,7 +137,12 @@ public final class ErrorContext extends JPanel {
      * Refreshes the views of every open file (after levels or options changed).
      */
     public void refresh() {
-        throw new UnsupportedOperationException("unwritten");
+        for (MonitoredFile file : this.files) {
+            updateTab(file, false, true);
+        }
+        if (this.mainWindow != null) {
+            this.mainWindow.getLevels().update();
+        }
     }
 
     /**
@@ -133,7 +151,13 @@ public final class ErrorContext extends JPanel {
      * @param file the file
      */
     public void refreshWindow(final MonitoredFile file) {
-        throw new UnsupportedOperationException("unwritten");
+        if (this.mainWindow == null || file != getCurrentFile()) {
+            return;
+        }
+        this.mainWindow.updateTitle(file.getName());
+        this.mainWindow.showStatus(file);
+        this.mainWindow.getFilterMenu().setFilterActive(file.isFilterEnabled() && !file.getFilters().isEmpty());
+        this.mainWindow.getOutlinePanel().rebuild();
     }
 
     /**
@@ -144,7 +168,9 @@ public final class ErrorContext extends JPanel {
      * @param keepSelection whether to keep the selected entry
      */
     public void updateTab(final MonitoredFile file, final boolean reload, final boolean keepSelection) {
-        throw new UnsupportedOperationException("unwritten");
+        if (this.mainWindow != null && file.getEntriesView() != null) {
+            this.mainWindow.refresh(file, reload, keepSelection);
+        }
     }
 
     /**
@@ -153,7 +179,12 @@ public final class ErrorContext extends JPanel {
      * @param file the file
      */
     public void deactivate(final MonitoredFile file) {
-        throw new UnsupportedOperationException("unwritten");
+        if (file.getAutoRefreshManager() != null) {
+            file.getAutoRefreshManager().stop();
+        }
+        if (this.mainWindow != null) {
+            this.mainWindow.getDocumentTabs().updateTabTitle(file);
+        }
     }
 
     /**
@@ -163,7 +194,11 @@ public final class ErrorContext extends JPanel {
      * @param file the file
      */
     public void onEntriesAdded(final List<LogEntry> entries, final MonitoredFile file) {
-        throw new UnsupportedOperationException("unwritten");
+        // The view has already shown the new entries: their emitters go to the tree
+        if (file.getController() != null) {
+            file.getController().updateViews();
+        }
+        refreshWindow(file);
     }
 
     /**
@@ -173,7 +208,8 @@ public final class ErrorContext extends JPanel {
      * @param listener told about each file loaded
      */
     public void reloadAll(final boolean interactive, final LogLoadListener listener) {
-        throw new UnsupportedOperationException("unwritten");
+        new FileLoaderThread(new FileLoader(this.mainWindow, new ArrayList<MonitoredFile>(this.files),
+                interactive, listener), "Reload").start();
     }
 
     /**
@@ -182,7 +218,16 @@ public final class ErrorContext extends JPanel {
      * @param file the file
      */
     public void removeFile(final MonitoredFile file) {
-        throw new UnsupportedOperationException("unwritten");
+        if (file.getAutoRefreshManager() != null) {
+            file.getAutoRefreshManager().stop();
+        }
+        if (file.getFileState() != null) {
+            file.getFileState().clear();
+        }
+        if (file instanceof LogTabBase) {
+            ((LogTabBase) file).closed = true;
+        }
+        this.files.remove(file);
     }
 
     /**
@@ -200,7 +245,24 @@ public final class ErrorContext extends JPanel {
      * @param refresh whether to refresh the views afterwards
      */
     public void save(final MonitoredFile file, final boolean immediately, final boolean refresh) {
-        throw new UnsupportedOperationException("unwritten");
+        // Checking a node of the emitter tree saves once a node: the tab is refreshed once
+        if (refresh && this.filesToRefresh.isEmpty()) {
+            GuiUtils.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    for (MonitoredFile pending : new ArrayList<MonitoredFile>(ErrorContext.this.filesToRefresh)) {
+                        updateTab(pending, false, true);
+                    }
+                    ErrorContext.this.filesToRefresh.clear();
+                }
+            });
+        }
+        if (refresh) {
+            this.filesToRefresh.add(file);
+        }
+        if (immediately) {
+            AppConfig.save();
+        }
     }
 
     /**

@@ -6,7 +6,14 @@ import com.tortaria.logmx.business.LogEntry;
 import java.awt.Font;
 import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.util.gui.GuiUtils;
 
 /**
  * Loads the main window's view of the logs (in a {@link FileLoaderThread}: initialization, load,
@@ -19,42 +26,151 @@ public class FileLoader {
     /** The window whose cursor shows the loading. */
     Window window;
 
+    /** The main window the files are shown in. */
+    private final MainWindow mainWindow;
+
+    /** The paths or URLs to open in new tabs. */
+    private final List<String> urls;
+
+    /** The type of the new tabs. */
+    private final TabType type;
+
+    /** The files loaded: those of the new tabs, or the open files reloaded. */
+    private final List<MonitoredFile> files;
+
+    /** Whether the user may be asked questions while loading. */
+    private final boolean interactive;
+
+    /** Told about each file loaded, or null. */
+    private final LogLoadListener listener;
+
+    /** The files being loaded. */
+    private static final Set<MonitoredFile> loadingFiles =
+            Collections.synchronizedSet(new HashSet<MonitoredFile>());
+
+    /** The directory last browsed for programs, or null. */
+    static File lastProgramDirectory = null;
+
+    /**
+     * The highlighter of a main window.
+     *
+     * @param mainWindow the main window
+     */
+    FileLoader(final MainWindow mainWindow) {
+        this(mainWindow, new ArrayList<String>(), TabType.TYPE_FILE, new ArrayList<MonitoredFile>(), true, null);
+    }
+
+    /**
+     * A loading of files in new tabs.
+     *
+     * @param mainWindow the main window
+     * @param urls the paths or URLs of the files
+     * @param type the type of the new tabs
+     */
+    FileLoader(final MainWindow mainWindow, final List<String> urls, final TabType type) {
+        this(mainWindow, urls, type, new ArrayList<MonitoredFile>(), true, null);
+    }
+
+    /**
+     * A loading again of open files.
+     *
+     * @param mainWindow the main window
+     * @param files the files
+     * @param interactive whether the user may be asked questions while loading
+     * @param listener told about each file loaded, or null
+     */
+    FileLoader(final MainWindow mainWindow, final List<MonitoredFile> files, final boolean interactive,
+            final LogLoadListener listener) {
+        this(mainWindow, new ArrayList<String>(), TabType.TYPE_FILE, new ArrayList<MonitoredFile>(files),
+                interactive, listener);
+    }
+
+    private FileLoader(final MainWindow mainWindow, final List<String> urls, final TabType type,
+            final List<MonitoredFile> files, final boolean interactive, final LogLoadListener listener) {
+        this.window = mainWindow;
+        this.mainWindow = mainWindow;
+        this.urls = urls;
+        this.type = type;
+        this.files = files;
+        this.interactive = interactive;
+        this.listener = listener;
+    }
+
     // LOADING ======================================
 
     /**
      * Prepares the loading.
      */
     public void initialize() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        setBusy(true);
+        for (String url : this.urls) {
+            this.files.add(this.mainWindow.openTab(url, this.type, null));
+        }
+        for (MonitoredFile file : this.files) {
+            if (file instanceof LogTabBase) {
+                ((LogTabBase) file).interactive = this.interactive;
+            }
+            file.setLoaded(false);
+        }
+        setLoading(true);
     }
 
     /**
      * Loads.
      */
     public void load() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        for (MonitoredFile file : this.files) {
+            LoadContext context = LoadContext.create();
+            boolean loaded = false;
+            try {
+                this.mainWindow.loadFile(file.getURL(), file, context);
+                this.mainWindow.completeLoading(file, context);
+                loaded = true;
+            } catch (Throwable t) {
+                this.mainWindow.handleError(t, file);
+            } finally {
+                this.mainWindow.endLoading(file);
+                loadingFiles.remove(file);
+            }
+            if (this.listener != null) {
+                this.listener.onLogLoaded(loaded ? file : null);
+            }
+        }
     }
 
     /**
      * Applies the font of the user interface to what was loaded.
      */
     public void applyFont(Font font) {
-        throw new UnsupportedOperationException("unwritten");
+        for (MonitoredFile file : this.files) {
+            if (file.isLoaded() && file.getController() != null) {
+                file.getController().applyFont(font);
+            }
+        }
     }
 
-    public void setBusy(boolean busy) {
-        throw new UnsupportedOperationException("unwritten");
+    public void setBusy(final boolean busy) {
+        GuiUtils.runAndWait(new Runnable() {
+            @Override
+            public void run() {
+                FileLoader.this.mainWindow.setBusy(busy);
+            }
+        });
     }
 
     public void setLoading(boolean loading) {
-        throw new UnsupportedOperationException("unwritten");
+        if (loading) {
+            loadingFiles.addAll(this.files);
+        } else {
+            loadingFiles.removeAll(this.files);
+        }
     }
 
     /**
      * @return true while the given log is being loaded
      */
     public static boolean isLoading(MonitoredFile file) {
-        throw new UnsupportedOperationException("unwritten");
+        return loadingFiles.contains(file);
     }
 
     /**
@@ -69,7 +185,10 @@ public class FileLoader {
      * @return the directory last browsed, or null
      */
     public static File getLastDirectory(boolean programs) {
-        throw new UnsupportedOperationException("unwritten");
+        if (programs) {
+            return lastProgramDirectory;
+        }
+        return (AppConfig.defaultOpenDir.length() == 0) ? null : new File(AppConfig.defaultOpenDir);
     }
 
     // HIGHLIGHTING ======================================
@@ -116,14 +235,28 @@ public class FileLoader {
      */
     public void selectEntry(LogEntry entry, FormattedColumn field, int[] interval,
             boolean addToHistory, boolean scroll, boolean showDetails) {
-        throw new UnsupportedOperationException("unwritten");
+        MonitoredFile file = this.mainWindow.getCurrentFile();
+        if (file == null || file.getController() == null) {
+            return;
+        }
+        file.getController().selectEntry(entry, addToHistory, scroll);
+        int row = entry.getFileIndex();
+        file.getTable().setHighlight((interval == null) ? -1 : row, field, interval);
+        if (showDetails) {
+            this.mainWindow.getDetailsPanel().showEntry(entry, file);
+        }
     }
 
     /**
      * Repaints the views of the log with the current highlights.
      */
     public void refreshFile(MonitoredFile file) {
-        throw new UnsupportedOperationException("unwritten");
+        if (file.getTable() != null) {
+            file.getTable().repaint();
+        }
+        if (file == this.mainWindow.getCurrentFile()) {
+            this.mainWindow.getOutlinePanel().repaint();
+        }
     }
 
     /**

@@ -25,10 +25,10 @@ final class FileLoaderThread extends Thread{
 	      e.printStackTrace();
 	    }
 	    finally{
-	    	// Runs whether loading succeeded or failed, so these flags and the default cursor are
-	    	// always set.
-	    	loader.setBusy(true);
-	    	loader.setLoading(true);
+	    	// Runs whether loading succeeded or failed, so these flags are always cleared and the
+	    	// default cursor set.
+	    	loader.setBusy(false);
+	    	loader.setLoading(false);
 	    	loader.window.setCursor(GuiUtils.defaultCursor);
 	    }
 	  }

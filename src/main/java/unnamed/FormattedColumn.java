@@ -24,4 +24,29 @@ public abstract class FormattedColumn {
 
     /** The value of this column for entry, formatted; fragments are those of a merged tab. */
     public abstract String format(LogEntry entry, Fragment[] fragments);
+
+    /**
+     * @param name one of LogEntry.EXPORT_FIELD_NAMES, or the name of a user-defined field
+     * @return the column of that name
+     */
+    public static FormattedColumn forName(final String name) {
+        for (int i = 0; i < LogEntry.EXPORT_FIELD_NAMES.length; i++) {
+            if (LogEntry.EXPORT_FIELD_NAMES[i].equals(name)) {
+                return new ColumnKind(i);
+            }
+        }
+        return new FormattedColumn(name) {
+            @Override
+            public int getIndex() {
+                // After the entry fields, so filters read it through UserFieldExtractor
+                return LogEntry.EXPORT_FIELD_NAMES.length;
+            }
+
+            @Override
+            public String format(final LogEntry entry, final Fragment[] fragments) {
+                Object value = (entry.getUserDefinedFields() == null) ? null : entry.getUserDefinedFields().get(name);
+                return (value == null) ? "" : value.toString();
+            }
+        };
+    }
 }

@@ -89,6 +89,7 @@ final class InitFocusRunnable implements Runnable
                dialog.levelModel.getItems().add(label);
             }
          }
+         dialog.levelModel.fireTableDataChanged();
       }
       
       // Init emitters

@@ -18,7 +18,7 @@ final class KeyComparator implements Comparator {
         } else if (k1 != null && k2 == null) {
             return -1;
         } else if (k1 == null && k2 == null) {
-            return 1;
+            return 0;
         } else {
             return k1.toString().compareTo(k2.toString());
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tortaria.logmx.AppConfig;
+
 import javax.swing.JLabel;
 
 /**
@@ -7,10 +9,22 @@ import javax.swing.JLabel;
  */
 public final class LicenseInfo extends JLabel {
 
+    /** Length of the evaluation period, in days. */
+    private static final long EVALUATION_DAYS = 30;
+
     /**
      * Shows the notice again from the evaluation state.
      */
     public void update() {
-        throw new UnsupportedOperationException("unwritten");
+        if (ImportPreview.isEvaluationExpired()) {
+            setText("Evaluation version - evaluation period is over");
+            return;
+        }
+        Long firstRun = AppConfig.getFirstRunTime();
+        long daysLeft = EVALUATION_DAYS;
+        if (firstRun != null && !firstRun.equals(AppConfig.buildDate)) {
+            daysLeft = EVALUATION_DAYS - (System.currentTimeMillis() - firstRun) / (24L * 3600L * 1000L);
+        }
+        setText("Evaluation version - " + daysLeft + " day" + (daysLeft > 1 ? "s" : "") + " left");
     }
 }

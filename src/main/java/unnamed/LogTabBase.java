@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.Alert;
 import com.tortaria.logmx.business.CheckState;
 import com.tortaria.logmx.business.EncodingSettings;
@@ -37,6 +38,10 @@ public abstract class LogTabBase implements MonitoredFile {
     protected String title;
     protected String subtitle;
     protected boolean closed;
+    /** The URL the log was opened from. */
+    protected String url;
+    /** False where no user is there to answer (console monitoring). */
+    protected boolean interactive = true;
     protected RefreshSettings settings;
     /** The loader of the log, with the file's size and date (getFileState). */
     protected LogFileLoader sourceProvider;
@@ -105,6 +110,7 @@ public abstract class LogTabBase implements MonitoredFile {
      */
     protected LogTabBase(TabType type) {
         this.type = type;
+        this.entryLimit = AppConfig.autoRefreshEntriesLimit;
     }
 
     @Override
@@ -634,36 +640,39 @@ public abstract class LogTabBase implements MonitoredFile {
 
     @Override
     public String getName() {
-        throw new UnsupportedOperationException("unwritten");
+        return (fileManager != null && url != null) ? fileManager.getShortFilename() : title;
     }
 
     @Override
     public String getPath() {
-        throw new UnsupportedOperationException("unwritten");
+        return url;
     }
 
     @Override
     public String getURL() {
-        throw new UnsupportedOperationException("unwritten");
+        return url;
     }
 
     @Override
     public boolean isInteractive() {
-        throw new UnsupportedOperationException("unwritten");
+        return interactive;
     }
 
     @Override
     public boolean isMonitorable() {
-        throw new UnsupportedOperationException("unwritten");
+        return AutoRefreshManager.supportsAutoRefresh(fileManager);
     }
 
     @Override
     public boolean hasEntryLimit() {
-        throw new UnsupportedOperationException("unwritten");
+        return AppConfig.autoRefreshLimit;
     }
 
     @Override
     public void applyParser(LogFileParser parser) {
-        throw new UnsupportedOperationException("unwritten");
+        this.parser = parser;
+        if (controller != null) {
+            controller.applyParser();
+        }
     }
 }

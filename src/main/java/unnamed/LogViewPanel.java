@@ -1,17 +1,39 @@
 package unnamed;
 
+import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.business.Filter;
 import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.util.ClipboardUtil;
 
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
 
 /**
- * The view of the entries of a tab: the entries table (or tree of packs), its popup menu, the
- * entry count and the alert tracker.
+ * The view of the entries of a tab: the entries table, its popup menu, the entry count and the
+ * alert tracker. It shows the entries of the tab that pass the level flags, the emitter tree, the
+ * level tree and the entry filters; each shown entry's file index is its row.
  */
 public class LogViewPanel extends JPanel {
+
+    /** Type of the columns of the entry fields. */
+    public static final int TYPE_ENTRY_FIELD = 0;
+
+    /** Type of the columns of the user-defined fields of the tab's parser. */
+    public static final int TYPE_USER_FIELD = 1;
+
+    /** Type of the stored columns of the user-defined fields of other parsers. */
+    public static final int TYPE_OTHER_FIELD = 2;
 
     /** The table of the entries. */
     EntriesTable logTable = null;
@@ -19,53 +41,205 @@ public class LogViewPanel extends JPanel {
     /** The tab whose scroll pane scrolls this view. */
     MonitoredFile scrollHost = null;
 
+    /** The controller of the tab's views. */
+    private final LogViewer controller;
+
+    /** Shows how many entries are shown. */
+    private final JLabel countLabel = new JLabel(" ");
+
+    /** The entries shown, in rows order. */
+    private final List<LogEntry> shownEntries = new ArrayList<LogEntry>();
+
+    /**
+     * @param controller the controller of the tab's views
+     * @param file the tab
+     */
+    LogViewPanel(final LogViewer controller, final MonitoredFile file) {
+        super(new BorderLayout());
+        this.controller = controller;
+        this.scrollHost = file;
+        this.logTable = new EntriesTable(controller, this.shownEntries);
+        JScrollPane scrollPane = new JScrollPane(this.logTable);
+        file.setScrollPane(scrollPane);
+        this.logTable.addMouseListener(new PopupMouseAdapter(this));
+        this.logTable.addMouseWheelListener(new MouseWheelHandler(this));
+        this.logTable.getSelectionModel().addListSelectionListener(new SelectionChangeListener(this));
+        add(scrollPane, BorderLayout.CENTER);
+        add(this.countLabel, BorderLayout.SOUTH);
+    }
+
     /** Shows the popup menu of panel at the place of the mouse event. */
-    static void showPopupMenu(LogViewPanel panel, MouseEvent event) {
-        throw new UnsupportedOperationException("unwritten");
+    static void showPopupMenu(final LogViewPanel panel, final MouseEvent event) {
+        final EntriesTable table = panel.logTable;
+        int row = table.rowAtPoint(event.getPoint());
+        if (row >= 0 && !table.isRowSelected(row)) {
+            table.getSelectionModel().setSelectionInterval(row, row);
+        }
+        final List<LogEntry> selected = table.getSelectedEntries();
+        final MonitoredFile file = panel.scrollHost;
+        JPopupMenu menu = new JPopupMenu();
+        JMenuItem copy = menu.add("Copy entries");
+        copy.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(final ActionEvent e) {
+                StringBuilder text = new StringBuilder();
+                for (LogEntry entry : selected) {
+                    text.append(table.formatEntry(entry)).append('\n');
+                }
+                ClipboardUtil.copyToClipboard(text.toString());
+            }
+        });
+        JMenuItem copyMessage = menu.add("Copy message");
+        copyMessage.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(final ActionEvent e) {
+                StringBuilder text = new StringBuilder();
+                for (LogEntry entry : selected) {
+                    text.append(entry.getMessage()).append('\n');
+                }
+                ClipboardUtil.copyToClipboard(text.toString());
+            }
+        });
+        menu.addSeparator();
+        JMenuItem hideEmitter = menu.add("Hide emitter of the selected entries");
+        hideEmitter.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(final ActionEvent e) {
+                Set<String> hidden = file.getEmitterPanel().getSelectedEmitters();
+                for (LogEntry entry : selected) {
+                    if (entry.getEmitter() != null) {
+                        hidden.add(entry.getEmitter());
+                    }
+                }
+                file.getEmitterPanel().setSelectedEmitters(hidden);
+                panel.refresh();
+            }
+        });
+        JMenuItem columns = menu.add("Columns settings...");
+        columns.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(final ActionEvent e) {
+                new SettingsDialog(MainWindow.getInstance()).setVisible(true);
+            }
+        });
+        copy.setEnabled(!selected.isEmpty());
+        copyMessage.setEnabled(!selected.isEmpty());
+        hideEmitter.setEnabled(!selected.isEmpty());
+        menu.show(table, event.getX(), event.getY());
     }
 
     /** True when the columns of this type are shown (and counted in the statistics). */
     public static boolean isIncluded(int type) {
-        throw new UnsupportedOperationException("unwritten");
+        return type == TYPE_ENTRY_FIELD || type == TYPE_USER_FIELD;
     }
 
     /** True when the view shows no entry. */
     public boolean isEmpty() {
-        throw new UnsupportedOperationException("unwritten");
+        return this.shownEntries.isEmpty();
     }
 
     /** Adds entries at the end of the view. */
     public void addEntries(List<LogEntry> entries, boolean applyFilters, boolean scroll) {
-        throw new UnsupportedOperationException("unwritten");
+        List<LogEntry> added = applyFilters ? filter(entries) : entries;
+        int first = this.shownEntries.size();
+        for (LogEntry entry : added) {
+            entry.setFileIndex(this.shownEntries.size());
+            this.shownEntries.add(entry);
+        }
+        if (!added.isEmpty()) {
+            this.logTable.rowsAdded(first, this.shownEntries.size() - 1);
+            if (scroll) {
+                this.logTable.scrollRectToVisible(this.logTable.getCellRect(this.shownEntries.size() - 1, 0, true));
+            }
+        }
     }
 
     /** Adds the watermarks that mark where new entries start. */
     public void addWatermarks() {
-        throw new UnsupportedOperationException("unwritten");
+        this.logTable.setWatermark(this.shownEntries.size());
     }
 
     /** Expands all the packs of entries. */
     public void expandAll() {
-        throw new UnsupportedOperationException("unwritten");
+        this.scrollHost.getEmitterPanel().expandAll();
     }
 
     /** Shows the number of entries again. */
     public void updateCount() {
-        throw new UnsupportedOperationException("unwritten");
+        int total = this.scrollHost.getEntries().size();
+        int shown = this.shownEntries.size();
+        this.countLabel.setText((shown == total) ? total + " entries" : shown + " / " + total + " entries shown");
     }
 
     /** Removes all the entries; empty tells whether no new entry follows. */
     public void clear(boolean empty) {
-        throw new UnsupportedOperationException("unwritten");
+        for (LogEntry entry : this.shownEntries) {
+            entry.setFileIndex(-1);
+        }
+        this.shownEntries.clear();
+        this.logTable.setWatermark(empty ? -1 : 0);
+        this.logTable.rowsChanged();
+        updateCount();
     }
 
     /** Shows the entries again. */
     public void refresh() {
-        throw new UnsupportedOperationException("unwritten");
+        LogEntry current = this.scrollHost.getCurrentEntry();
+        for (LogEntry entry : this.scrollHost.getEntries()) {
+            entry.setFileIndex(-1);
+        }
+        this.shownEntries.clear();
+        for (LogEntry entry : filter(this.scrollHost.getEntries())) {
+            entry.setFileIndex(this.shownEntries.size());
+            this.shownEntries.add(entry);
+        }
+        this.logTable.rowsChanged();
+        updateCount();
+        if (current != null && current.getFileIndex() >= 0) {
+            this.controller.selectEntry(current, false, true);
+        }
     }
 
     /** The indicator of the alerts tracked on this tab. */
     public TrackerType getAlertTracker() {
         throw new UnsupportedOperationException("unwritten");
+    }
+
+    /**
+     * @return the entries shown, in rows order
+     */
+    List<LogEntry> getShownEntries() {
+        return this.shownEntries;
+    }
+
+    /**
+     * @return the given entries that pass the level flags, the emitter tree, the level tree and
+     *         the entry filters of the tab
+     */
+    private List<LogEntry> filter(final List<LogEntry> entries) {
+        MonitoredFile file = this.scrollHost;
+        boolean[] flags = file.getLevelFlags();
+        Set<String> levelNames = this.controller.getSelectedLevelNames();
+        EmitterPanel emitters = file.getEmitterPanel();
+        List<LogEntry> result = new ArrayList<LogEntry>(entries.size());
+        for (LogEntry entry : entries) {
+            int level = (entry.getLevelObject() == null) ? -1 : entry.getLevelObject().level;
+            if (flags != null && level >= 0 && level < flags.length && !flags[level]) {
+                continue;
+            }
+            if (!levelNames.isEmpty()
+                    && (entry.getLevelObject() == null || !levelNames.contains(entry.getLevelObject().name))) {
+                continue;
+            }
+            if (!AppConfig.ignoreEmitters && !emitters.isShown(entry.getEmitter())) {
+                continue;
+            }
+            result.add(entry);
+        }
+        List<Filter> filters = file.getFilters();
+        if (file.isFilterEnabled() && !filters.isEmpty()) {
+            FilterApplier.applyFilters(result, filters, file.getParser(), file.getManager());
+        }
+        return result;
     }
 }

@@ -1,10 +1,25 @@
 package unnamed;
 
+import com.tortaria.logmx.AppConfig;
+
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
 
 /**
- * The menu bar of the main window.
+ * The menu bar of the main window. Its actions are also the buttons of the toolbar, by the
+ * identifiers of {@link ToolbarButtons}.
  */
 public final class MainMenuBar extends JMenuBar {
 
@@ -13,11 +28,72 @@ public final class MainMenuBar extends JMenuBar {
      */
     private JMenu toolsMenu = null;
 
+    /** The recently opened files. */
+    private final JMenu recentMenu = new JMenu("Recent files");
+
+    /** The actions of the toolbar buttons, by identifier. */
+    private final Map<String, Action> actions = new HashMap<String, Action>();
+
     /**
      * Builds the menus.
      */
     public MainMenuBar() {
-        throw new UnsupportedOperationException("unwritten");
+        final MainWindow window = MainWindow.getInstance();
+
+        JMenu fileMenu = new JMenu("File");
+        fileMenu.add(action(ToolbarButtons.FIRST_BUTTON, "Open file...", KeyEvent.VK_O, () -> window.chooseAndOpenFiles()));
+        fileMenu.add(action(ToolbarButtons.SECOND_BUTTON, "Open from manager...", KeyEvent.VK_M, () -> window.openFromManager()));
+        fileMenu.add(this.recentMenu);
+        fileMenu.addSeparator();
+        fileMenu.add(action(ToolbarButtons.THIRD_BUTTON, "Reload", KeyEvent.VK_R, () -> {
+            MonitoredFile file = window.getCurrentFile();
+            if (file != null && !window.isBusy()) {
+                window.refresh(file, true, true);
+            }
+        }));
+        fileMenu.add(action(ToolbarButtons.FOURTH_BUTTON, "Auto-refresh", KeyEvent.VK_T, () -> window.toggleAutoRefresh()));
+        fileMenu.add(action(null, "Export displayed entries...", KeyEvent.VK_E, () -> window.exportDisplayedEntries()));
+        fileMenu.addSeparator();
+        fileMenu.add(action(null, "Close", KeyEvent.VK_W, () -> {
+            MonitoredFile file = window.getCurrentFile();
+            if (file != null) {
+                window.getDocumentTabs().closeTab(file.getTabIndex());
+            }
+        }));
+        fileMenu.add(action(null, "Close all", 0, () -> window.getDocumentTabs().closeAll()));
+        fileMenu.addSeparator();
+        fileMenu.add(action(null, "Exit", KeyEvent.VK_Q, () -> window.exit()));
+        add(fileMenu);
+
+        JMenu searchMenu = new JMenu("Search");
+        searchMenu.add(action(ToolbarButtons.FIFTH_BUTTON, "Find...", KeyEvent.VK_F, () -> {
+            TextSearchController.resetSearch();
+            SearchDialog.getInstance().setVisible(true);
+        }));
+        searchMenu.add(action(ToolbarButtons.SIXTH_BUTTON, "Find previous", KeyEvent.VK_P,
+                () -> TextSearchController.getInstance().selectPrevious()));
+        searchMenu.add(action(ToolbarButtons.SEVENTH_BUTTON, "Find next", KeyEvent.VK_N,
+                () -> TextSearchController.getInstance().selectNext()));
+        add(searchMenu);
+
+        add(window.getViewMenu());
+        add(window.getFilterMenu());
+        action(ToolbarButtons.EIGHTH_BUTTON, "Filter", 0, () -> window.getFilterMenu().toggleFilterPanel());
+        action(ToolbarButtons.NINTH_BUTTON, "Filtering states", 0, () -> window.getFilterMenu().editFilteringStates());
+
+        this.toolsMenu = new JMenu("Tools");
+        this.toolsMenu.add(action(ToolbarButtons.ELEVENTH_BUTTON, "Options...", 0, () -> MainFrame.getInstance().setVisible(true)));
+        this.toolsMenu.add(action(ToolbarButtons.TENTH_BUTTON, "Alerts...", 0, () -> AlertDialog.getInstance().setVisible(true)));
+        this.toolsMenu.add(window.getExternalAppsMenu());
+        this.toolsMenu.add(action(null, "Startup wizard...", 0, () -> new StartupWizard().setVisible(true)));
+        add(this.toolsMenu);
+
+        JMenu helpMenu = new JMenu("Help");
+        helpMenu.add(action(null, "Check for a new version", 0, () -> VersionChecker.check(true)));
+        helpMenu.add(action(null, "System and software properties...", 0,
+                () -> new PropertiesDialog((Dialog) null).setVisible(true)));
+        add(helpMenu);
+        rebuildRecentFiles();
     }
 
     /**
@@ -25,5 +101,50 @@ public final class MainMenuBar extends JMenuBar {
      */
     public JMenu getToolsMenu() {
         return this.toolsMenu;
+    }
+
+    /**
+     * @param id an identifier of {@link ToolbarButtons}
+     * @return the action of that toolbar button, or null
+     */
+    Action getAction(final String id) {
+        return this.actions.get(id);
+    }
+
+    /**
+     * Builds the items of the recently opened files again.
+     */
+    void rebuildRecentFiles() {
+        this.recentMenu.removeAll();
+        for (final String path : AppConfig.getRecentFiles()) {
+            JMenuItem item = new JMenuItem(path);
+            item.addActionListener(e -> MainWindow.getInstance().openFiles(Collections.singletonList(path),
+                    TabType.TYPE_FILE));
+            this.recentMenu.add(item);
+        }
+        this.recentMenu.setEnabled(this.recentMenu.getItemCount() != 0);
+    }
+
+    /**
+     * @param id the identifier of the toolbar button of the action, or null
+     * @param name the name of the action
+     * @param key the key that runs it with Ctrl, or 0
+     * @param task what the action does
+     * @return the action
+     */
+    private Action action(final String id, final String name, final int key, final Runnable task) {
+        Action action = new AbstractAction(name) {
+            @Override
+            public void actionPerformed(final ActionEvent e) {
+                task.run();
+            }
+        };
+        if (key != 0) {
+            action.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(key, InputEvent.CTRL_DOWN_MASK));
+        }
+        if (id != null) {
+            this.actions.put(id, action);
+        }
+        return action;
     }
 }

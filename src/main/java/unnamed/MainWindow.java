@@ -1,9 +1,45 @@
 package unnamed;
 
+import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.AppRegistry;
+import com.tortaria.logmx.OpenFileAction;
+import com.tortaria.logmx.api.LogMXAPIUtils;
+import com.tortaria.logmx.business.EncodingSettings;
+import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.mgr.LogFileLoader;
+import com.tortaria.logmx.mgr.LogFileManager;
+import com.tortaria.logmx.mgr.ManagerRegistry;
+import com.tortaria.logmx.util.AppLog;
+import com.tortaria.logmx.util.ExceptionFormatter;
+import com.tortaria.logmx.util.gui.GuiUtils;
+import com.tortaria.logmx.util.gui.MessageDialog;
+import com.tortaria.logmx.util.gui.MessageType;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 
 /**
  * The main window of the application (singleton, {@link #getInstance()}): menus, toolbar, the
@@ -83,10 +119,80 @@ public final class MainWindow extends JFrame {
     private LicenseInfo licenseInfo = null;
 
     /**
+     * The split between the tabs (top) and the details panel (bottom).
+     */
+    final JSplitPane detailsSplit;
+
+    /**
+     * The place of the status bar showing the status of the current file.
+     */
+    private final JPanel fileStatusPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 4, 0));
+
+    /**
+     * The number of loadings running.
+     */
+    private int busyCount = 0;
+
+    /**
      * Builds the main window.
      */
     private MainWindow() {
-        throw new UnsupportedOperationException("unwritten");
+        super("LogMX " + LogMXAPIUtils.getLogMXVersion());
+        // Parts built below reach the window through getInstance()
+        instance = this;
+        setIconImage(new ImageIcon(GuiLayoutUtils.getResource("logmx_logo_16x16.png")).getImage());
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+
+        this.context = ErrorContext.getInstance();
+        this.context.mainWindow = this;
+        this.highlighter = new FileLoader(this);
+        this.context.highlighter = this.highlighter;
+
+        this.navigationActions = new NavigationActions(new HistoryAction("Back", -1),
+                new HistoryAction("Forward", 1));
+        this.levels = new LevelRegistry();
+        this.viewMenu = new ViewMenu();
+        this.filterMenu = new FilterMenu();
+        this.externalAppsMenu = new ExternalAppsMenu();
+        this.menus = new MainMenuBar();
+        setJMenuBar(this.menus);
+
+        this.documentTabs = new DocumentTabs(this);
+        this.detailsPanel = new DetailPanel();
+        this.outlinePanel = new OutlinePanel();
+        this.statusLabel = new JLabel(" ");
+        this.licenseInfo = new LicenseInfo();
+        this.licenseInfo.update();
+
+        JPanel tabsPanel = new JPanel(new BorderLayout());
+        tabsPanel.add(this.documentTabs, BorderLayout.CENTER);
+        tabsPanel.add(this.outlinePanel, BorderLayout.EAST);
+        this.detailsSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, tabsPanel, this.detailsPanel);
+        this.detailsSplit.setResizeWeight(1.0);
+        this.detailsSplit.setDividerLocation(AppConfig.rightSplitPos);
+
+        JPanel statusBar = new JPanel(new BorderLayout());
+        statusBar.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
+        statusBar.add(this.statusLabel, BorderLayout.WEST);
+        statusBar.add(this.fileStatusPanel, BorderLayout.CENTER);
+        statusBar.add(this.licenseInfo, BorderLayout.EAST);
+
+        this.context.add(buildToolbar(), BorderLayout.NORTH);
+        this.context.add(this.detailsSplit, BorderLayout.CENTER);
+        this.context.add(statusBar, BorderLayout.SOUTH);
+        setContentPane(this.context);
+        setTransferHandler(new FileDropHandler());
+
+        setBounds(AppConfig.mainWindowBounds);
+        setExtendedState(AppConfig.windowState);
+        setAlwaysOnTop(AppConfig.alwaysOnTop);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(final WindowEvent e) {
+                exit();
+            }
+        });
+        this.documentTabs.showEmptyTab();
     }
 
     /**
@@ -124,14 +230,24 @@ public final class MainWindow extends JFrame {
      * @return whether at least one tab is open
      */
     public boolean hasOpenTab() {
-        throw new UnsupportedOperationException("unwritten");
+        return !this.context.getFiles().isEmpty();
     }
 
     /**
      * @return whether a file is being loaded
      */
     public boolean isBusy() {
-        throw new UnsupportedOperationException("unwritten");
+        return this.busyCount > 0;
+    }
+
+    /**
+     * Counts a loading starting or ending, and shows the wait cursor while one runs.
+     *
+     * @param busy true when a loading starts
+     */
+    void setBusy(final boolean busy) {
+        this.busyCount = Math.max(0, this.busyCount + (busy ? 1 : -1));
+        setCursor(isBusy() ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : GuiUtils.defaultCursor);
     }
 
     /**
@@ -145,7 +261,8 @@ public final class MainWindow extends JFrame {
      * @return the view of the selected tab
      */
     public LogViewPanel getLogView() {
-        throw new UnsupportedOperationException("unwritten");
+        MonitoredFile file = getCurrentFile();
+        return (file == null) ? null : file.getEntriesView();
     }
 
     /**
@@ -233,7 +350,21 @@ public final class MainWindow extends JFrame {
      * @param keepSelection whether to keep the selected entry
      */
     public void refresh(final MonitoredFile file, final boolean reload, final boolean keepSelection) {
-        throw new UnsupportedOperationException("unwritten");
+        if (reload) {
+            new FileLoaderThread(new FileLoader(this, java.util.Collections.singletonList(file), true, null),
+                    "Reload").start();
+            return;
+        }
+        LogViewPanel view = file.getEntriesView();
+        if (view == null) {
+            return;
+        }
+        LogEntry selected = keepSelection ? file.getCurrentEntry() : null;
+        view.refresh();
+        if (selected != null) {
+            this.highlighter.selectEntry(selected, null, null, false, true, false);
+        }
+        this.context.refreshWindow(file);
     }
 
     /**
@@ -242,7 +373,23 @@ public final class MainWindow extends JFrame {
      * @param fileName the name of the current file
      */
     public void updateTitle(final String fileName) {
-        throw new UnsupportedOperationException("unwritten");
+        String title = "LogMX " + LogMXAPIUtils.getLogMXVersion();
+        setTitle((fileName == null) ? title : fileName + " - " + title);
+    }
+
+    /**
+     * Shows the status of a file (auto-refresh state, loading progress) in the status bar.
+     *
+     * @param file the current file, or null
+     */
+    void showStatus(final MonitoredFile file) {
+        this.fileStatusPanel.removeAll();
+        if (file != null && file.getStatus() != null) {
+            this.fileStatusPanel.add(file.getStatus().getLabel());
+            this.fileStatusPanel.add(file.getStatus().getProgress());
+        }
+        this.fileStatusPanel.revalidate();
+        this.fileStatusPanel.repaint();
     }
 
     /**
@@ -252,7 +399,8 @@ public final class MainWindow extends JFrame {
      * @param accessLost whether the source cannot be reached
      */
     public void updateCloudIcon(final MonitoredFile file, final boolean accessLost) {
-        throw new UnsupportedOperationException("unwritten");
+        file.setFlag(accessLost);
+        this.documentTabs.updateTabTitle(file);
     }
 
     /**
@@ -264,7 +412,21 @@ public final class MainWindow extends JFrame {
      * @return the file of the new tab
      */
     public MonitoredFile openTab(final String url, final TabType type, final String title) {
-        throw new UnsupportedOperationException("unwritten");
+        final LogFileTab file = new LogFileTab((title == null) ? shortName(url) : title, type);
+        file.url = url;
+        RefreshSettings settings = new RefreshSettings();
+        settings.encodingSettings = AppConfig.encodingSettings.copy();
+        settings.tailSize = AppConfig.tailSize;
+        file.setSettings(settings);
+        GuiUtils.runAndWait(new Runnable() {
+            @Override
+            public void run() {
+                new LogViewer(file);
+                MainWindow.this.context.getFiles().add(file);
+                MainWindow.this.documentTabs.addFileTab(file);
+            }
+        });
+        return file;
     }
 
     /**
@@ -273,9 +435,22 @@ public final class MainWindow extends JFrame {
      * @param url the URL to read
      * @param file the file of the tab
      * @param context the loading context
+     * @throws Exception if the file could not be loaded
      */
-    public void loadFile(final String url, final MonitoredFile file, final LoadContext context) {
-        throw new UnsupportedOperationException("unwritten");
+    public void loadFile(final String url, final MonitoredFile file, final LoadContext context) throws Exception {
+        LogFileManager manager = file.getManager();
+        if (manager == null) {
+            manager = ManagerRegistry.getInstance().openManager(url);
+            file.setManager(manager);
+        }
+        LogFileLoader loader = new LogFileLoader();
+        file.setFileState(loader);
+        EncodingSettings encoding = file.getSettings().encodingSettings;
+        file.setEntries(loader.load(manager, file.getStatus(), file.isInteractive(), encoding, file));
+        file.setParser(loader.getParser());
+        if (file.getType() == TabType.TYPE_FILE) {
+            AppConfig.addRecentFile(url);
+        }
     }
 
     /**
@@ -285,7 +460,16 @@ public final class MainWindow extends JFrame {
      * @param context the loading context
      */
     public void completeLoading(final MonitoredFile file, final LoadContext context) {
-        throw new UnsupportedOperationException("unwritten");
+        GuiUtils.runAndWait(new Runnable() {
+            @Override
+            public void run() {
+                file.setLoaded(true);
+                file.getController().refresh(file);
+                MainWindow.this.documentTabs.updateTabTitle(file);
+                MainWindow.this.menus.rebuildRecentFiles();
+                MainWindow.this.context.refreshWindow(file);
+            }
+        });
     }
 
     /**
@@ -295,7 +479,19 @@ public final class MainWindow extends JFrame {
      * @param file the file being loaded
      */
     public void handleError(final Throwable error, final MonitoredFile file) {
-        throw new UnsupportedOperationException("unwritten");
+        if (error instanceof ParserConfigRequestedException) {
+            this.context.getParserWizard().openFor(file);
+        } else if (!(error instanceof LoadAbortedException)) {
+            error.printStackTrace();
+            AppLog.showError("Unable to load \"" + file.getURL() + "\":\n\n" + ExceptionFormatter.format(error),
+                    this.context);
+        }
+        GuiUtils.runAndWait(new Runnable() {
+            @Override
+            public void run() {
+                MainWindow.this.documentTabs.closeTab(file.getTabIndex());
+            }
+        });
     }
 
     /**
@@ -304,6 +500,193 @@ public final class MainWindow extends JFrame {
      * @param file the file
      */
     public void endLoading(final MonitoredFile file) {
+        if (file.getStatus() != null) {
+            file.getStatus().getProgress().reset();
+            file.getStatus().setText(file.isLoaded() ? file.getEntries().size() + " entries" : "");
+        }
+    }
+
+    /**
+     * Opens files in new tabs, in the background.
+     *
+     * @param urls the paths or URLs of the files
+     * @param type the type of the tabs
+     */
+    public void openFiles(final List<String> urls, final TabType type) {
+        if (!urls.isEmpty()) {
+            new FileLoaderThread(new FileLoader(this, urls, type), "Open").start();
+        }
+    }
+
+    /**
+     * Opens files through one of the managers, chosen in the open dialog.
+     */
+    void openFromManager() {
         throw new UnsupportedOperationException("unwritten");
+    }
+
+    /**
+     * Switches the auto-refresh of the current file on or off.
+     */
+    void toggleAutoRefresh() {
+        throw new UnsupportedOperationException("unwritten");
+    }
+
+    /**
+     * Exports the entries shown in the current file to a file chosen by the user, and opens it.
+     */
+    void exportDisplayedEntries() {
+        throw new UnsupportedOperationException("unwritten");
+    }
+
+    /**
+     * Opens, in a new merge tab, the current file merged with other files.
+     *
+     * @param paths the paths or URLs of the other files
+     */
+    void mergeWithCurrentFile(final List<String> paths) {
+        throw new UnsupportedOperationException("unwritten");
+    }
+
+    /**
+     * Asks files to open, from the directory last browsed, and opens them.
+     */
+    void chooseAndOpenFiles() {
+        JFileChooser chooser = new JFileChooser(FileLoader.getLastDirectory(false));
+        chooser.setMultiSelectionEnabled(true);
+        chooser.setFileFilter(new LogFileFilter());
+        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        List<String> paths = new ArrayList<String>();
+        for (File file : chooser.getSelectedFiles()) {
+            paths.add(file.getAbsolutePath());
+        }
+        AppConfig.defaultOpenDir = chooser.getCurrentDirectory().getAbsolutePath();
+        openFiles(paths, TabType.TYPE_FILE);
+    }
+
+    /**
+     * Ends the application after the user confirmed it, when the preferences ask for it.
+     */
+    void exit() {
+        int nbFiles = this.context.getFiles().size();
+        if (AppConfig.confirmExit && (!AppConfig.confirmExitIfSeveralFiles || nbFiles > 1)
+                && AppLog.askYesNo("Do you really want to exit LogMX?", this) != 0) {
+            return;
+        }
+        AppRegistry.exit(0);
+    }
+
+    /**
+     * Records the bounds, state and split positions of the window in the preferences.
+     */
+    public void storeLayout() {
+        int state = getExtendedState();
+        AppConfig.windowState = state & Frame.MAXIMIZED_BOTH;
+        if ((state & Frame.MAXIMIZED_BOTH) == 0) {
+            AppConfig.mainWindowBounds = new Rectangle(getBounds());
+        }
+        if (!this.documentTabs.minimized && !this.documentTabs.maximized) {
+            AppConfig.rightSplitPos = this.detailsSplit.getDividerLocation();
+        }
+        MonitoredFile file = getCurrentFile();
+        if (file != null && file.getController() != null) {
+            file.getController().storeLayout();
+        }
+    }
+
+    /**
+     * @return the name of the file of a path or URL, without its directory
+     */
+    static String shortName(final String url) {
+        String name = url.replaceAll("[/\\\\]+$", "");
+        int index = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
+        return (index < 0) ? name : name.substring(index + 1);
+    }
+
+    /**
+     * @return the toolbar, with the buttons of the preferences, and the level slider
+     */
+    private JPanel buildToolbar() {
+        JToolBar toolbar = new JToolBar();
+        toolbar.setFloatable(false);
+        for (String id : AppConfig.toolbarButtons) {
+            if (id.length() == 0) {
+                toolbar.addSeparator();
+                continue;
+            }
+            Action action = this.menus.getAction(id);
+            if (action != null) {
+                toolbar.add(action).setFocusable(false);
+            }
+        }
+        JPanel levelPanel = new JPanel(new BorderLayout());
+        levelPanel.add(new JLabel("Level: "), BorderLayout.WEST);
+        levelPanel.add(this.levels.getSlider(), BorderLayout.CENTER);
+        JPanel north = new JPanel(new BorderLayout());
+        north.add(toolbar, BorderLayout.CENTER);
+        north.add(levelPanel, BorderLayout.EAST);
+        return north;
+    }
+
+    /**
+     * Goes back or forward among the entries the user went to in the current file.
+     */
+    private final class HistoryAction extends AbstractAction {
+
+        /** -1 for back, 1 for forward. */
+        private final int direction;
+
+        HistoryAction(final String name, final int direction) {
+            super(name);
+            this.direction = direction;
+        }
+
+        @Override
+        public void actionPerformed(final ActionEvent e) {
+            MonitoredFile file = getCurrentFile();
+            if (file != null && file.getController() != null) {
+                file.getController().goInHistory(this.direction);
+            }
+        }
+    }
+
+    /**
+     * Opens the files dropped on the window.
+     */
+    private final class FileDropHandler extends TransferHandler {
+
+        @Override
+        public boolean canImport(final TransferSupport support) {
+            return support.isDataFlavorSupported(DataFlavor.javaFileListFlavor);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public boolean importData(final TransferSupport support) {
+            try {
+                List<String> paths = new ArrayList<String>();
+                for (File file : (List<File>) support.getTransferable().getTransferData(DataFlavor.javaFileListFlavor)) {
+                    paths.add(file.getAbsolutePath());
+                }
+                OpenFileAction action = AppConfig.openFileAction;
+                if (action == OpenFileAction.ASK && hasOpenTab()) {
+                    String[] options = {"Open file in new tab", "Merge file with current file", "Cancel"};
+                    int choice = new MessageDialog(MainWindow.this, "What do you want to do with the dropped file(s)?",
+                            "Dropped file", options, MessageType.QUESTION, false).choose();
+                    action = (choice == 0) ? OpenFileAction.NEW_TAB : (choice == 1) ? OpenFileAction.MERGE : null;
+                }
+                if (action == OpenFileAction.MERGE && hasOpenTab()) {
+                    mergeWithCurrentFile(paths);
+                } else if (action != null) {
+                    openFiles(paths, TabType.TYPE_FILE);
+                }
+                return true;
+            } catch (final Exception e) {
+                AppLog.showError("Unable to open the dropped files:\n" + ExceptionFormatter.format(e), MainWindow.this);
+                return false;
+            }
+        }
     }
 }

@@ -80,7 +80,7 @@ public interface MonitoredFile {
 
     LogFileParser getParser();
 
-    /** Parses the entries of the log again with the given parser. */
+    /** Makes the given parser the one of the log, and shows its fields in the views. */
     void applyParser(LogFileParser parser);
 
     void setSecondaryParser(LogFileParser secondaryParser);

@@ -24,6 +24,7 @@ final class SelectAllListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        throw new UnsupportedOperationException("unwritten");
+        this.dialog.setAllSelected(e.getSource() == this.selectAllButton);
+        this.dialog.updateOkEnabled();
     }
 }

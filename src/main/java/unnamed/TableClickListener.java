@@ -23,7 +23,13 @@ final class TableClickListener extends MouseAdapter
    @Override
    public final void mouseClicked(MouseEvent e)
    {
-      throw new UnsupportedOperationException("unwritten");
+      int row = this.dialog.levelTable.rowAtPoint(e.getPoint());
+      
+      // Edit the clicked row with the level combo, opened at once
+      if(row >= 0 && this.dialog.levelTable.editCellAt(row, 0))
+      {
+         this.dialog.levelEditorCombo.showPopup();
+      }
    }
    
    

@@ -992,8 +992,8 @@ public abstract class AppConfig {
                     
 	  // UI Font
 	  String uiFontStr = properties.getProperty("uiFont");
-	  // Font.decode reads the "name-size" text that save() writes, for example "Dialog-12". The
-	  // style is not saved, so only name and size survive.
+	  // Font.decode reads the "name-style-size" text that save() writes, for example
+	  // "Dialog-bold-12".
 	  if(uiFontStr == null) AppConfig.uiFont = ColorPalette.DEFAULT_FONT;
 	  else AppConfig.uiFont = Font.decode(uiFontStr);
 	  WindowUtils.setDefaultFont(AppConfig.uiFont);
@@ -1241,7 +1241,7 @@ public abstract class AppConfig {
       }
       
       // Save uiFont
-      properties.setProperty("uiFont", AppConfig.uiFont.getFontName()+"-"+AppConfig.uiFont.getSize());
+      properties.setProperty("uiFont", AppConfig.uiFont.getName()+"-"+new String[]{"plain","bold","italic","bolditalic"}[AppConfig.uiFont.getStyle()]+"-"+AppConfig.uiFont.getSize());
       
       // First save stores the marker; the save after that replaces the marker with the current
       // time.

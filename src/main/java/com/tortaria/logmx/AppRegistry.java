@@ -17,6 +17,13 @@ public final class AppRegistry {
      * @param exitCode the exit code
      */
     public static void exit(final int exitCode) {
-        throw new UnsupportedOperationException("unwritten");
+        System.exit(exitCode);
+    }
+
+    /**
+     * Starts the start-up checks (configuration file, evaluation, new version, font).
+     */
+    public void start() {
+        new StartupChecker(this, "StartupChecker").start();
     }
 }

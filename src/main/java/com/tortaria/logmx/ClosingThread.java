@@ -1,5 +1,8 @@
 package com.tortaria.logmx;
 
+import unnamed.ErrorContext;
+import unnamed.MainWindow;
+
 /**
  * Shutdown task of the application: saves the preferences. Also holds the exit codes of the
  * application.
@@ -17,6 +20,10 @@ public final class ClosingThread extends Thread {
      */
     @Override
     public void run() {
-        throw new UnsupportedOperationException("unwritten");
+        MainWindow window = ErrorContext.getMainFrame();
+        if (window != null) {
+            window.storeLayout();
+        }
+        AppConfig.save();
     }
 }

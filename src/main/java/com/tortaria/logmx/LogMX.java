@@ -1,6 +1,11 @@
 package com.tortaria.logmx;
 
+import com.tortaria.logmx.util.gui.GuiUtils;
+
 import java.io.File;
+
+import unnamed.MainWindow;
+import unnamed.TabType;
 
 /**
  * Main class of the program: starts the application and knows the install directories
@@ -28,6 +33,35 @@ public final class LogMX {
      * @param args the command line
      */
     public static void main(final String[] args) {
+        LaunchOptions options = LaunchOptions.parse(args);
+        if (!options.alertNames.isEmpty()) {
+            monitor(options);
+            return;
+        }
+        SplashPainter.drawVersionText();
+        AppConfig.load(getConfigDirectory());
+        SplashPainter.drawLogoSegment1();
+        Runtime.getRuntime().addShutdownHook(new ClosingThread());
+        GuiUtils.runAndWait(new Runnable() {
+            @Override
+            public void run() {
+                MainWindow window = MainWindow.getInstance();
+                SplashPainter.drawLogoSegment2();
+                window.setVisible(true);
+            }
+        });
+        SplashPainter.drawLogoSegment3();
+        SplashPainter.closeSplash();
+        new AppRegistry().start();
+        MainWindow.getInstance().openFiles(options.files, TabType.TYPE_FILE);
+    }
+
+    /**
+     * Console monitoring: runs the alerts of the options on their files, with no window.
+     *
+     * @param options the command line
+     */
+    private static void monitor(final LaunchOptions options) {
         throw new UnsupportedOperationException("unwritten");
     }
 
