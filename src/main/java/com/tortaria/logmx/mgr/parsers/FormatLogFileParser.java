@@ -34,7 +34,7 @@ import unnamed.SwitchParserException;
 abstract class FormatLogFileParser extends LogFileParser {
 
     /** The text form of the entry dates, in the local time zone. */
-    static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
+    private static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
 
     /** Formats and reads {@link #DATE_PATTERN}. */
     private static final DateTimeFormatter DATE_FORMAT =

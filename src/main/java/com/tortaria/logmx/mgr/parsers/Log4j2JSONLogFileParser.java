@@ -57,7 +57,7 @@ public class Log4j2JSONLogFileParser extends FormatLogFileParser {
                     this.object = new StringBuilder();
                     this.object.append(c);
                     this.depth = 1;
-                } else if ("[], \t".indexOf(c) < 0 && isDetectingFormat() && getEntries().isEmpty()) {
+                } else if ("[], \t\uFEFF".indexOf(c) < 0 && isDetectingFormat() && getEntries().isEmpty()) {
                     throw new SwitchParserException();
                 }
                 continue;
