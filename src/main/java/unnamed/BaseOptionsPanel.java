@@ -33,7 +33,25 @@ public abstract class BaseOptionsPanel extends JPanel {
      * Shows again the values of the preferences (after they changed outside the page).
      */
     public void reload() {
-        throw new UnsupportedOperationException("unwritten");
+        load();
+        update();
+        setModified(false);
+    }
+
+    /**
+     * Fills the page from the preferences. The Options dialog fills the Files page
+     * ({@link FileOptionsPanel}); the other pages override this.
+     */
+    protected void load() {
+        this.mainFrame.loadFileOptions();
+    }
+
+    /**
+     * Writes the page into the preferences (OK of the Options dialog). The Options dialog writes
+     * the Files page ({@link FileOptionsPanel}); the other pages override this.
+     */
+    protected void store() {
+        this.mainFrame.storeFileOptions();
     }
 
     /**

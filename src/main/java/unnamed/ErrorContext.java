@@ -11,6 +11,9 @@ import java.util.List;
 import javax.swing.JPanel;
 
 import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.util.AppLog;
+import com.tortaria.logmx.util.ExceptionFormatter;
+import com.tortaria.logmx.business.Alert;
 import com.tortaria.logmx.util.gui.GuiUtils;
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.business.TextFields;
@@ -272,6 +275,22 @@ public final class ErrorContext extends JPanel {
      * @param parent the parent of the error messages
      */
     public void launchApps(final List<TextFields> apps, final Component parent) {
-        throw new UnsupportedOperationException("unwritten");
+        final MonitoredFile file = getCurrentFile();
+        final LogEntry entry = (file == null) ? null : file.getCurrentEntry();
+        final String path = (file == null) ? null : file.getPath();
+        for (final TextFields app : apps) {
+            // An alert whose only action is "run a program" runs it the same way: %e becomes the
+            // entry, %f the file, in the arguments
+            final Alert launcher = new Alert();
+            launcher.actionMask = 4;
+            launcher.programOptions.second = app.second;
+            launcher.programOptions.third = app.third;
+            launcher.programOptions.fourth = app.fourth;
+            try {
+                AlertProcessor.runAlertActions(launcher, entry, path);
+            } catch (final Exception e) {
+                AppLog.showError("Unable to launch \"" + app.first + "\":\n" + ExceptionFormatter.format(e), parent);
+            }
+        }
     }
 }

@@ -35,6 +35,6 @@ public final class ExternalAppsMenu extends JMenu {
             addSeparator();
         }
         JMenuItem configure = add("Configure...");
-        configure.addActionListener(e -> new ExternalAppsDialog().setVisible(true));
+        configure.addActionListener(e -> new ExternalAppsDialog().showDialog());
     }
 }

@@ -91,7 +91,7 @@ public final class MainMenuBar extends JMenuBar {
         JMenu helpMenu = new JMenu("Help");
         helpMenu.add(action(null, "Check for a new version", 0, () -> VersionChecker.check(true)));
         helpMenu.add(action(null, "System and software properties...", 0,
-                () -> new PropertiesDialog((Dialog) null).setVisible(true)));
+                () -> new PropertiesDialog((Dialog) null)));
         add(helpMenu);
         rebuildRecentFiles();
     }

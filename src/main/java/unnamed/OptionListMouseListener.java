@@ -16,6 +16,13 @@ final class OptionListMouseListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(final MouseEvent e) {
-        throw new UnsupportedOperationException("unwritten");
+        final int index = this.dialog.optionList.locationToIndex(e.getPoint());
+        if (index < 0 || !this.dialog.optionList.getCellBounds(index, index).contains(e.getPoint())) {
+            return;
+        }
+        final OptionItem item = (OptionItem) this.dialog.listModel.get(index);
+        item.selected = !item.selected;
+        this.dialog.optionList.repaint();
+        this.dialog.updateOkEnabled();
     }
 }

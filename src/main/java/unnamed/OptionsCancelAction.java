@@ -18,6 +18,6 @@ final class OptionsCancelAction extends AbstractAction {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        throw new UnsupportedOperationException("unwritten");
+        this.dialog.finish(false);
     }
 }

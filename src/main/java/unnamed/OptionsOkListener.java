@@ -16,6 +16,6 @@ final class OptionsOkListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        throw new UnsupportedOperationException("unwritten");
+        this.dialog.finish(true);
     }
 }

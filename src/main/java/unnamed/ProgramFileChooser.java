@@ -13,7 +13,7 @@ public class ProgramFileChooser extends JFileChooser {
      * Builds a chooser opened in the default directory.
      */
     public ProgramFileChooser() {
-        throw new UnsupportedOperationException("unwritten");
+        super();
     }
 
     /**
@@ -22,6 +22,16 @@ public class ProgramFileChooser extends JFileChooser {
      * @param directory the directory shown first
      */
     public ProgramFileChooser(final File directory) {
-        throw new UnsupportedOperationException("unwritten");
+        super(directory);
+    }
+
+    /**
+     * Records the directory browsed, where the next chooser of programs opens
+     * ({@link FileLoader#getLastDirectory(boolean)}).
+     */
+    @Override
+    public void approveSelection() {
+        FileLoader.lastProgramDirectory = getCurrentDirectory();
+        super.approveSelection();
     }
 }
