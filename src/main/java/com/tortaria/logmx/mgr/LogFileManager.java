@@ -1,11 +1,16 @@
 package com.tortaria.logmx.mgr;
 
+import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.LogURL;
 import com.tortaria.logmx.business.ParsedEntry;
+import com.tortaria.logmx.mgr.managers.CompressionManager;
 
 import java.io.InputStream;
 
 import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import unnamed.GuiLayoutUtils;
 
 /**
  * Abstract base of every manager: a manager tells where the lines (or whole entries) of a log
@@ -18,6 +23,10 @@ public abstract class LogFileManager {
 
     /** Lock held while the stream on the file is (re)opened, deleted or flushed. */
     protected final Object READ_MUTEX = new Object();
+
+    /** Icons of the files of the managers that have none of their own. */
+    private static final Icon FILE_ICON = new ImageIcon(GuiLayoutUtils.getResource("gfx_file.png"));
+    private static final Icon FILE_ICON_32 = new ImageIcon(GuiLayoutUtils.getResource("gfx_file32.png"));
 
     /** Name of the charset the lines are decoded with. */
     private String encoding = null;
@@ -67,24 +76,29 @@ public abstract class LogFileManager {
     }
 
     /**
-     * @return the file name of the current file, without its directory
+     * @return the file name of the current file, without its directory: the current URL after
+     *         its last separator
      */
     public String getShortFilename() {
-        throw new UnsupportedOperationException("unwritten");
+        String url = getCurrentURL();
+        if (url == null) {
+            return null;
+        }
+        return url.substring(Math.max(url.lastIndexOf('/'), url.lastIndexOf('\\')) + 1);
     }
 
     /**
      * @return the icon of the files of this manager
      */
     public Icon getFileTypeIcon() {
-        throw new UnsupportedOperationException("unwritten");
+        return FILE_ICON;
     }
 
     /**
      * @return the 32x32 icon of the files of this manager
      */
     public Icon getFileTypeIcon32x32() {
-        throw new UnsupportedOperationException("unwritten");
+        return FILE_ICON_32;
     }
 
     // READING ======================================
@@ -96,10 +110,11 @@ public abstract class LogFileManager {
     public abstract LogFileInfo prepareForReading() throws Exception;
 
     /**
-     * Starts reading, once prepareForReading is done and the encoding is set.
+     * Starts reading, once prepareForReading is done and the encoding is set. By default nothing
+     * is opened here: the manager opens its stream on the first readLine.
      */
     public void startReading() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        // Nothing to open here: such a manager opens its stream on the first readLine
     }
 
     /**
@@ -109,40 +124,44 @@ public abstract class LogFileManager {
 
     /**
      * Reads the line starting at the given byte offset (random access, used by auto-refresh).
+     * A manager that doesn't support random access throws.
      */
     public AutoRefreshLineInfo readLineAtOffset(long offset) throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        throw new Exception("Manager \"" + getName() + "\" doesn't support random access.");
     }
 
     /**
-     * @return the byte offset just past the last line read
+     * @return the byte offset just past the last line read, -1 if the manager doesn't support
+     *         random access
      */
     public long getCurrentOffset() {
-        throw new UnsupportedOperationException("unwritten");
+        return -1L;
     }
 
     /**
      * Reads the first bytes of the file (encoding detection, rotation detection).
+     * A manager that doesn't support header reading throws.
      * @param nbBytes the number of bytes to read, or -1 for the whole file
      */
     public byte[] readFileHeader(int nbBytes) throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        throw new Exception("Manager \"" + getName() + "\" doesn't support file header reading.");
     }
 
     /**
      * Reads the next entry (managers that support log entries extraction).
-     * @return the next entry, or null at end of file
+     * @return the next entry, or null at end of file (always null for a manager that doesn't
+     *         support log entries extraction)
      */
     public ParsedEntry readEntry() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        return null;
     }
 
     /**
      * @return the provider receiving the entries this manager extracts (managers that support log
-     *         entries extraction)
+     *         entries extraction), null for the others
      */
     public LogEntriesInfoProvider getLogEntriesInfoProvider() {
-        throw new UnsupportedOperationException("unwritten");
+        return null;
     }
 
     /**
@@ -153,9 +172,14 @@ public abstract class LogFileManager {
 
     /**
      * Tells this manager that the encoding set with setEncoding was detected after reading began.
+     * By default reading starts again (startReading), so the lines are decoded with it.
      */
     public void newEncodingDetected() {
-        throw new UnsupportedOperationException("unwritten");
+        try {
+            startReading();
+        } catch (Exception e) {
+            throw new IllegalStateException("Unable to read again with encoding " + getEncoding(), e);
+        }
     }
 
     /**
@@ -179,7 +203,10 @@ public abstract class LogFileManager {
      * @param stream the stream on the file
      */
     protected InputStream getDecompressedStream(String filePath, InputStream stream) throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        if (!AppConfig.uncompressFiles) {
+            return stream;
+        }
+        return CompressionManager.uncompress(filePath, stream);
     }
 
     // FILE STATE ======================================
@@ -188,7 +215,10 @@ public abstract class LogFileManager {
      * @return the size and date of the file now
      */
     public LogFileInfo getCurrentFileInfo() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        LogFileInfo info = new LogFileInfo();
+        info.setFileSize(getCurrentFileSize());
+        info.setFileDate(getCurrentFileLastModifDate());
+        return info;
     }
 
     /**
@@ -203,18 +233,18 @@ public abstract class LogFileManager {
 
     /**
      * Deletes the file.
-     * @return true if the file was deleted
+     * @return true if the file was deleted (false for a manager that doesn't support it)
      */
     public boolean deleteFile() {
-        throw new UnsupportedOperationException("unwritten");
+        return false;
     }
 
     /**
      * Truncates the file to zero length.
-     * @return true if the file was flushed
+     * @return true if the file was flushed (false for a manager that doesn't support it)
      */
     public boolean flushFile() {
-        throw new UnsupportedOperationException("unwritten");
+        return false;
     }
 
     // FEATURES ======================================

@@ -133,8 +133,7 @@ public final class LogFileUtils {
 	public static final LogLevel promptUnknownLogLevel(String levelName, LogFileParser parser, String currentFileUrl)
 		throws UnknownLevelException {
 		
-		// These labels are matched with == below; identical literals are interned to the same
-		// objects, so changing a text means changing its twin identically.
+		// The answer is the index of the chosen label, -1 when the box was closed.
 		String[] options = {
 			"<HTML>add this level and let this parser read file<BR>(its color and gravity are tunable in Options)</HTML>",
 			"don't add this level and switch to next parser",
@@ -178,7 +177,7 @@ public final class LogFileUtils {
 		
 		// If user accepted to add this level, create it
 		// Else, if he refused, switch to next parser or abort
-		if (options[selection] == "<HTML>add this level and let this parser read file<BR>(its color and gravity are tunable in Options)</HTML>") {
+		if (selection == 0) {
 			
 			// Create and register level
 			newLevel = LogLevels.addLevel(levelName);
@@ -186,18 +185,18 @@ public final class LogFileUtils {
 			// Refresh main frame context since a new level has been created
 			ErrorContext.getMainFrame().getContext().refresh();
 		}
-		else if (options[selection] == "don't add this level and switch to next parser") {
+		else if (selection == 1) {
 		
 			// throw exception to shift parser
 			throw new SwitchParserException(
 				"User wants to switch to next parser");
 		}
-		else if (options[selection] == "abort file load") {
+		else if (selection == 2) {
 		
 			throw new LoadAbortedException("User wants to abort file load");
 		}
 		
-		// null only when the selection matches none of the three labels.
+		// null when the box was closed without an answer.
 		return newLevel;
 	}
     

@@ -1,5 +1,6 @@
 package com.tortaria.logmx.util;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,5 +28,15 @@ public class MultiMap<K, V> {
      */
     public List<V> get(final K key) {
         return map.get(key);
+    }
+
+    /**
+     * Adds a value to the values of a key.
+     *
+     * @param key the key
+     * @param value the value added
+     */
+    public void put(final K key, final V value) {
+        map.computeIfAbsent(key, k -> new ArrayList<V>()).add(value);
     }
 }

@@ -1,6 +1,8 @@
 package com.tortaria.logmx.mgr.managers;
 
 import com.tortaria.logmx.business.LogURL;
+import com.tortaria.logmx.business.LogURLParameter;
+import com.tortaria.logmx.business.LogURLParameterType;
 import com.tortaria.logmx.mgr.DirectoryManager;
 import com.tortaria.logmx.mgr.LogFileInfo;
 import com.tortaria.logmx.mgr.ParserRegistry;
@@ -14,6 +16,10 @@ import com.tortaria.logmx.mgr.ParserRegistry;
  */
 public abstract class AbstractDirectoryManager extends ParserRegistry
         implements BrowsableManager, DirectoryManager {
+
+    /** The part of the URL patterns holding the directory parameters that addDirectoryParameters adds. */
+    protected static final String DIRECTORY_PARAMETERS_PATTERN =
+            "[?f={Files filter}][?i={Interlace merge}][?a={Auto-refresh}]";
 
     /** Template URL of this manager, built on the first getTemplateLogURL call. */
     protected LogURL templateURL = null;
@@ -34,7 +40,15 @@ public abstract class AbstractDirectoryManager extends ParserRegistry
      * Adds the directory parameters (files filter, interlace merge, auto-refresh) to templateURL.
      */
     protected void addDirectoryParameters() {
-        throw new UnsupportedOperationException("unwritten");
+        LogURLParameter filter = new LogURLParameter("Files filter", LogURLParameterType.STRING, "*", true);
+        filter.setTooltip("Only the files whose name matches this filter are read (e.g. *.log)");
+        templateURL.addParameter(filter);
+        LogURLParameter interlace = new LogURLParameter("Interlace merge", LogURLParameterType.BOOLEAN, true, true);
+        interlace.setTooltip("Shows the entries of all files in time order");
+        templateURL.addParameter(interlace);
+        LogURLParameter refresh = new LogURLParameter("Auto-refresh", LogURLParameterType.BOOLEAN, false, true);
+        refresh.setTooltip("Adds the files that appear later in the directory");
+        templateURL.addParameter(refresh);
     }
 
     @Override

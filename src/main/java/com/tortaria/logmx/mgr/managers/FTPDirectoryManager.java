@@ -1,6 +1,8 @@
 package com.tortaria.logmx.mgr.managers;
 
 import com.tortaria.logmx.business.LogURL;
+import com.tortaria.logmx.business.LogURLParameter;
+import com.tortaria.logmx.business.LogURLParameterType;
 import com.tortaria.logmx.mgr.DirectoryManager;
 
 import java.util.List;
@@ -22,12 +24,18 @@ public class FTPDirectoryManager extends AbstractDirectoryManager implements Dir
 
     @Override
     public LogURL getTemplateLogURL() {
-        throw new UnsupportedOperationException("unwritten");
+        // The FTP file template with "Directory" in place of "File", plus the directory parameters
+        if (templateURL == null) {
+            templateURL = FTPFileManager.buildTemplateURL(new LogURLParameter(
+                    "Directory", LogURLParameterType.FILEPATH));
+            addDirectoryParameters();
+        }
+        return templateURL;
     }
 
     @Override
     public String getURLPattern() {
-        throw new UnsupportedOperationException("unwritten");
+        return getProtocolName() + "://{Login}@{Host}[:{Port}]/{Directory}" + DIRECTORY_PARAMETERS_PATTERN;
     }
 
     @Override

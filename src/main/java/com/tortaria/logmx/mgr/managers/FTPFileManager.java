@@ -1,6 +1,8 @@
 package com.tortaria.logmx.mgr.managers;
 
 import com.tortaria.logmx.business.LogURL;
+import com.tortaria.logmx.business.LogURLParameter;
+import com.tortaria.logmx.business.LogURLParameterType;
 import com.tortaria.logmx.mgr.LogFileInfo;
 import com.tortaria.logmx.mgr.LogFileManager;
 
@@ -14,6 +16,9 @@ public class FTPFileManager extends LogFileManager implements BrowsableManager {
     /** URL given to init. */
     private String currentURL = null;
 
+    /** Template URL: login, host, port (21 by default) and path. */
+    private static LogURL templateLogURL = null;
+
     @Override
     public String getName() {
         return "FTP file manager";
@@ -26,12 +31,15 @@ public class FTPFileManager extends LogFileManager implements BrowsableManager {
 
     @Override
     public LogURL getTemplateLogURL() {
-        throw new UnsupportedOperationException("unwritten");
+        if (templateLogURL == null) {
+            templateLogURL = buildTemplateURL(new LogURLParameter("File", LogURLParameterType.FILEPATH));
+        }
+        return templateLogURL;
     }
 
     @Override
     public String getURLPattern() {
-        throw new UnsupportedOperationException("unwritten");
+        return getProtocolName() + "://{Login}@{Host}[:{Port}]/{File}";
     }
 
     @Override
@@ -82,5 +90,18 @@ public class FTPFileManager extends LogFileManager implements BrowsableManager {
     @Override
     public List<RemoteFileEntry> listDirectory(String path) throws Exception {
         throw new UnsupportedOperationException("unwritten");
+    }
+
+    /**
+     * Builds the FTP template URL (login, host, port 21 by default) with the given path parameter
+     * ("File", or "Directory" for the FTP directory manager).
+     */
+    static LogURL buildTemplateURL(LogURLParameter pathParameter) {
+        LogURL logURL = new LogURL();
+        logURL.addParameter(new LogURLParameter("Login", LogURLParameterType.LOGIN));
+        logURL.addParameter(new LogURLParameter("Host", LogURLParameterType.HOST));
+        logURL.addParameter(new LogURLParameter("Port", LogURLParameterType.INTEGER, 21, true));
+        logURL.addParameter(pathParameter);
+        return logURL;
     }
 }

@@ -1,6 +1,8 @@
 package com.tortaria.logmx.mgr.managers;
 
 import com.tortaria.logmx.business.LogURL;
+import com.tortaria.logmx.business.LogURLParameter;
+import com.tortaria.logmx.business.LogURLParameterType;
 import com.tortaria.logmx.mgr.LogFileInfo;
 import com.tortaria.logmx.mgr.LogFileManager;
 
@@ -11,6 +13,9 @@ public class HTTPFileManager extends LogFileManager {
 
     /** URL given to init. */
     private String currentURL = null;
+
+    /** Template URL: optional login, host, port (the protocol's by default) and path. */
+    private LogURL templateLogURL = null;
 
     @Override
     public String getName() {
@@ -24,12 +29,22 @@ public class HTTPFileManager extends LogFileManager {
 
     @Override
     public LogURL getTemplateLogURL() {
-        throw new UnsupportedOperationException("unwritten");
+        if (templateLogURL == null) {
+            templateLogURL = new LogURL();
+            LogURLParameter login = new LogURLParameter("Login", LogURLParameterType.LOGIN, "", true);
+            login.setTooltip("Only for a server asking for a login (basic authentication)");
+            templateLogURL.addParameter(login);
+            templateLogURL.addParameter(new LogURLParameter("Host", LogURLParameterType.HOST));
+            templateLogURL.addParameter(new LogURLParameter("Port", LogURLParameterType.INTEGER,
+                    "https".equals(getProtocolName()) ? 443 : 80, true));
+            templateLogURL.addParameter(new LogURLParameter("File", LogURLParameterType.FILEPATH));
+        }
+        return templateLogURL;
     }
 
     @Override
     public String getURLPattern() {
-        throw new UnsupportedOperationException("unwritten");
+        return getProtocolName() + "://[{Login}@]{Host}[:{Port}]/{File}";
     }
 
     @Override

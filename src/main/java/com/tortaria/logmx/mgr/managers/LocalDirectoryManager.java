@@ -1,6 +1,8 @@
 package com.tortaria.logmx.mgr.managers;
 
 import com.tortaria.logmx.business.LogURL;
+import com.tortaria.logmx.business.LogURLParameter;
+import com.tortaria.logmx.business.LogURLParameterType;
 import com.tortaria.logmx.mgr.DirectoryManager;
 
 import java.util.List;
@@ -22,12 +24,17 @@ public class LocalDirectoryManager extends AbstractDirectoryManager implements D
 
     @Override
     public LogURL getTemplateLogURL() {
-        throw new UnsupportedOperationException("unwritten");
+        if (templateURL == null) {
+            templateURL = new LogURL();
+            templateURL.addParameter(new LogURLParameter("Directory", LogURLParameterType.LOCAL_DIRECTORY));
+            addDirectoryParameters();
+        }
+        return templateURL;
     }
 
     @Override
     public String getURLPattern() {
-        throw new UnsupportedOperationException("unwritten");
+        return "dir://{Directory}" + DIRECTORY_PARAMETERS_PATTERN;
     }
 
     @Override

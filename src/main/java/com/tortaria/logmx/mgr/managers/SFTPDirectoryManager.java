@@ -22,12 +22,18 @@ public class SFTPDirectoryManager extends AbstractDirectoryManager implements Di
 
     @Override
     public LogURL getTemplateLogURL() {
-        throw new UnsupportedOperationException("unwritten");
+        // The SFTP file template with "Directory" in place of "File", plus the directory parameters
+        if (templateURL == null) {
+            templateURL = SFTPFileManager.createTemplateURL("Directory");
+            addDirectoryParameters();
+        }
+        return templateURL;
     }
 
     @Override
     public String getURLPattern() {
-        throw new UnsupportedOperationException("unwritten");
+        return "sftp-dir://{Login}@{Host}[:{Port}]/{Directory}[?us={UserSubstit.}]"
+                + "[?nu={NewUser}][?pwd={NeedPasswd}][?sim={SimuLogin}]" + DIRECTORY_PARAMETERS_PATTERN;
     }
 
     @Override

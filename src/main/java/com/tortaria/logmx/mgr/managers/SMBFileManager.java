@@ -2,6 +2,7 @@ package com.tortaria.logmx.mgr.managers;
 
 import com.tortaria.logmx.business.LogURL;
 import com.tortaria.logmx.business.LogURLParameter;
+import com.tortaria.logmx.business.LogURLParameterType;
 import com.tortaria.logmx.mgr.LogFileInfo;
 import com.tortaria.logmx.mgr.LogFileManager;
 
@@ -15,6 +16,9 @@ public class SMBFileManager extends LogFileManager implements BrowsableManager {
     /** URL given to init. */
     private String currentURL = null;
 
+    /** Template URL: domain and login, host, share name and path. */
+    private static LogURL templateLogURL = null;
+
     @Override
     public String getName() {
         return "SMB file manager";
@@ -27,12 +31,15 @@ public class SMBFileManager extends LogFileManager implements BrowsableManager {
 
     @Override
     public LogURL getTemplateLogURL() {
-        throw new UnsupportedOperationException("unwritten");
+        if (templateLogURL == null) {
+            templateLogURL = buildTemplateURL(new LogURLParameter("File", LogURLParameterType.FILEPATH));
+        }
+        return templateLogURL;
     }
 
     @Override
     public String getURLPattern() {
-        throw new UnsupportedOperationException("unwritten");
+        return "smb://{Domain\\Login}@{Host}/{ShareName}/{File}";
     }
 
     @Override
@@ -90,6 +97,13 @@ public class SMBFileManager extends LogFileManager implements BrowsableManager {
      * parameter ("File", or "Directory" for the SMB directory manager).
      */
     static LogURL buildTemplateURL(LogURLParameter fileParameter) {
-        throw new UnsupportedOperationException("unwritten");
+        LogURL logURL = new LogURL();
+        LogURLParameter login = new LogURLParameter("Domain\\Login", LogURLParameterType.LOGIN);
+        login.setTooltip("The login, after its domain and a backslash if it has one (e.g. CORP\\jdoe)");
+        logURL.addParameter(login);
+        logURL.addParameter(new LogURLParameter("Host", LogURLParameterType.HOST));
+        logURL.addParameter(new LogURLParameter("ShareName", LogURLParameterType.STRING));
+        logURL.addParameter(fileParameter);
+        return logURL;
     }
 }

@@ -1,6 +1,8 @@
 package com.tortaria.logmx.mgr.managers;
 
 import com.tortaria.logmx.business.LogURL;
+import com.tortaria.logmx.business.LogURLParameter;
+import com.tortaria.logmx.business.LogURLParameterType;
 import com.tortaria.logmx.mgr.LogFileInfo;
 import com.tortaria.logmx.mgr.LogStreamManager;
 
@@ -12,6 +14,9 @@ public class SocketManager extends LogStreamManager {
 
     /** URL given to init. */
     private String currentURL = null;
+
+    /** Template URL: the port listened on (4560 by default, the socket appenders' port), TCP or UDP, SSL. */
+    private static LogURL templateLogURL = null;
 
     @Override
     public String getName() {
@@ -25,12 +30,21 @@ public class SocketManager extends LogStreamManager {
 
     @Override
     public LogURL getTemplateLogURL() {
-        throw new UnsupportedOperationException("unwritten");
+        if (templateLogURL == null) {
+            templateLogURL = new LogURL();
+            LogURLParameter port = new LogURLParameter("Port", LogURLParameterType.INTEGER, 4560);
+            port.setTooltip("The port this manager listens on, which the socket appenders send to");
+            templateLogURL.addParameter(port);
+            templateLogURL.addParameter(new LogURLParameter("Protocol", LogURLParameterType.ENUM, "TCP", false,
+                    new Object[] {"TCP", "UDP"}));
+            templateLogURL.addParameter(new LogURLParameter("SSL", LogURLParameterType.BOOLEAN, false, true));
+        }
+        return templateLogURL;
     }
 
     @Override
     public String getURLPattern() {
-        throw new UnsupportedOperationException("unwritten");
+        return "socket://{Port}[?p={Protocol}][?ssl={SSL}]";
     }
 
     @Override
