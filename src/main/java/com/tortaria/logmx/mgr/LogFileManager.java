@@ -77,14 +77,17 @@ public abstract class LogFileManager {
 
     /**
      * @return the file name of the current file, without its directory: the current URL after
-     *         its last separator
+     *         its last separator, without its parameters
      */
     public String getShortFilename() {
         String url = getCurrentURL();
         if (url == null) {
             return null;
         }
-        return url.substring(Math.max(url.lastIndexOf('/'), url.lastIndexOf('\\')) + 1);
+        String name = url.substring(Math.max(url.lastIndexOf('/'), url.lastIndexOf('\\')) + 1);
+        // The parameters of a URL with a protocol follow its path
+        int query = name.indexOf('?');
+        return (query > 0 && url.contains("://")) ? name.substring(0, query) : name;
     }
 
     /**
