@@ -18,5 +18,6 @@ public final class IndicatorProgress extends JProgressBar {
     public void reset() {
         setIndeterminate(false);
         setValue(0);
+        setString("");
     }
 }

@@ -164,7 +164,11 @@ public final class MainWindow extends JFrame {
         this.licenseInfo = new LicenseInfo();
         this.licenseInfo.update();
 
+        JPanel levelPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 4, 0));
+        levelPanel.add(new JLabel("Level:"));
+        levelPanel.add(this.levels.getSlider());
         JPanel tabsPanel = new JPanel(new BorderLayout());
+        tabsPanel.add(levelPanel, BorderLayout.NORTH);
         tabsPanel.add(this.documentTabs, BorderLayout.CENTER);
         tabsPanel.add(this.outlinePanel, BorderLayout.EAST);
         this.detailsSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, tabsPanel, this.detailsPanel);
@@ -606,9 +610,9 @@ public final class MainWindow extends JFrame {
     }
 
     /**
-     * @return the toolbar, with the buttons of the preferences, and the level slider
+     * @return the toolbar, with the buttons of the preferences
      */
-    private JPanel buildToolbar() {
+    private JToolBar buildToolbar() {
         JToolBar toolbar = new JToolBar();
         toolbar.setFloatable(false);
         for (String id : AppConfig.toolbarButtons) {
@@ -621,13 +625,7 @@ public final class MainWindow extends JFrame {
                 toolbar.add(action).setFocusable(false);
             }
         }
-        JPanel levelPanel = new JPanel(new BorderLayout());
-        levelPanel.add(new JLabel("Level: "), BorderLayout.WEST);
-        levelPanel.add(this.levels.getSlider(), BorderLayout.CENTER);
-        JPanel north = new JPanel(new BorderLayout());
-        north.add(toolbar, BorderLayout.CENTER);
-        north.add(levelPanel, BorderLayout.EAST);
-        return north;
+        return toolbar;
     }
 
     /**
