@@ -1,0 +1,301 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Font;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.AbstractMap;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.LogMX;
+import com.tortaria.logmx.business.LogEntry;
+
+/**
+ * The program started as its users start it, with a log file on the command line: the main
+ * window, the tab of the file, its entries view and the column settings.
+ */
+class MainWindowTest {
+
+    static final String LOG = "2024-01-31 10:15:30,123 [main] INFO  com.example.App - Started\n"
+            + "2024-01-31 10:15:31,123 [worker-1] DEBUG com.example.db.Pool - Opening pool\n"
+            + "2024-01-31 10:15:32,123 [worker-1] WARN  com.example.db.Pool - Slow query\n"
+            + "2024-01-31 10:15:33,123 [main] ERROR com.example.App - Job failed\n"
+            + "java.lang.IllegalStateException: boom\n"
+            + "\tat com.example.App.run(App.java:42)\n"
+            + "2024-01-31 10:15:34,123 [main] INFO  com.example.web.Server - Listening\n";
+
+    @TempDir
+    static Path home;
+
+    static MainWindow window;
+
+    static MonitoredFile file;
+
+    /**
+     * Prepares a start directory whose preferences register a Log4j pattern parser, then starts
+     * the program on a file.
+     */
+    @BeforeAll
+    static void start() throws Exception {
+        writePreferences(home);
+        Path log = Files.writeString(home.resolve("app.log"), LOG);
+        System.setProperty("user.dir", home.toString());
+        LogMX.main(new String[] {log.toString()});
+        window = MainWindow.getInstance();
+        file = waitForLoadedFile(0);
+    }
+
+    /**
+     * Writes preferences that register the Log4j parser of the test files first.
+     */
+    static void writePreferences(final Path startDir) throws Exception {
+        Path config = Files.createDirectories(startDir.resolve("config"));
+        // An empty preferences file gives the defaults (a missing one is reported in a box)
+        Files.writeString(config.resolve("logmx.properties"), "");
+        AppConfig.load(config.toString() + File.separator);
+        RegisteredParser log4j = new RegisteredParser(new Log4jParserDescriptor("%d [%t] %-5p %c - %m%n", Locale.US));
+        log4j.getDescriptor().setName("Test Log4j parser");
+        AppConfig.registeredParsers.add(0, log4j);
+        AppConfig.save();
+    }
+
+    /**
+     * @return the open file at a position once it is loaded and no loading runs
+     */
+    static MonitoredFile waitForLoadedFile(final int index) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            MonitoredFile loaded = onEdt(() -> {
+                List<MonitoredFile> files = MainWindow.getInstance().getMonitoredFiles();
+                return (files.size() > index && files.get(index).isLoaded() && !MainWindow.getInstance().isBusy())
+                        ? files.get(index) : null;
+            });
+            if (loaded != null) {
+                return loaded;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("file " + index + " not loaded");
+    }
+
+    static <T> T onEdt(final Callable<T> task) throws Exception {
+        final Object[] result = new Object[1];
+        final Exception[] error = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = task.call();
+            } catch (final Exception e) {
+                error[0] = e;
+            }
+        });
+        if (error[0] != null) {
+            throw error[0];
+        }
+        @SuppressWarnings("unchecked")
+        T value = (T) result[0];
+        return value;
+    }
+
+    @Test
+    void fileOnCommandLineShowsItsEntriesAndDetails() throws Exception {
+        assertTrue(window.isVisible());
+        assertEquals(5, onEdt(() -> file.getTable().getRowCount()));
+        assertEquals("ERROR", onEdt(() -> file.getTable().getValueAt(3, 4)));
+        assertEquals("Job failed [...]", onEdt(() -> file.getTable().getValueAt(3, 5)));
+        assertEquals("app.log", onEdt(() -> window.getDocumentTabs().getTitleAt(0)));
+
+        String details = onEdt(() -> {
+            file.getTable().getSelectionModel().setSelectionInterval(3, 3);
+            return textOf(window.getDetailsPanel());
+        });
+        assertTrue(details.contains("java.lang.IllegalStateException: boom"), details);
+        assertTrue(details.contains("com.example.App"), details);
+        assertEquals(4, onEdt(() -> file.getCurrentEntry().getId()));
+    }
+
+    @Test
+    void levelSliderEmitterTreeAndLevelTreeFilterTheEntries() throws Exception {
+        // Levels from WARN up: the slider's fourth group holds WARN and WARNING
+        int warnGroup = onEdt(() -> file.getEntries().get(2).getLevelObject().level);
+        assertEquals(Arrays.asList(3, 4), onEdt(() -> {
+            window.getLevels().getSlider().setValue(warnGroup);
+            return shownIds();
+        }));
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5), onEdt(() -> {
+            window.getLevels().getSlider().setValue(1);
+            return shownIds();
+        }));
+
+        // Unchecking the pack "db" hides both entries of com.example.db.Pool
+        assertEquals(Arrays.asList(1, 4, 5), onEdt(() -> {
+            file.getEmitterPanel().setSelectedEmitters(new HashSet<String>(Collections.singleton("com.example.db.Pool")));
+            window.refresh(file, false, true);
+            return shownIds();
+        }));
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5), onEdt(() -> {
+            file.getEmitterPanel().setSelectedEmitters(new HashSet<String>());
+            window.refresh(file, false, true);
+            return shownIds();
+        }));
+
+        // Selecting the level INFO in the level tree shows its entries only
+        assertEquals(Arrays.asList(1, 5), onEdt(() -> {
+            LogTree tree = levelTree(file);
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                TreePath path = tree.getPathForRow(row);
+                LogTreeNode node = (LogTreeNode) path.getLastPathComponent();
+                if (!node.isGroup() && node.getEntry().name.equals("INFO")) {
+                    tree.setSelectionPath(path);
+                }
+            }
+            List<Integer> ids = shownIds();
+            tree.clearSelection();
+            return ids;
+        }));
+    }
+
+    @Test
+    void tabPopupClosesOtherTabsThenTheLastOne() throws Exception {
+        Path other = Files.writeString(home.resolve("other.log"), LOG);
+        window.openFiles(Collections.singletonList(other.toString()), TabType.TYPE_FILE);
+        MonitoredFile second = waitForLoadedFile(1);
+        assertEquals(2, onEdt(() -> window.getDocumentTabs().getTabCount()));
+        assertEquals(second, onEdt(() -> window.getCurrentFile()));
+
+        onEdt(() -> {
+            window.getDocumentTabs().closeOthers(second.getTabIndex());
+            return null;
+        });
+        assertEquals(Collections.singletonList(second), window.getMonitoredFiles());
+        assertTrue(file.isClosed());
+
+        onEdt(() -> {
+            window.getDocumentTabs().closeTab(second.getTabIndex());
+            return null;
+        });
+        assertTrue(window.getMonitoredFiles().isEmpty());
+        assertNull(onEdt(() -> window.getCurrentFile()));
+        assertEquals(1, onEdt(() -> window.getDocumentTabs().getTabCount()), "the placeholder tab");
+
+        // Reopen the first file for the other tests
+        window.openFiles(Collections.singletonList(home.resolve("app.log").toString()), TabType.TYPE_FILE);
+        file = waitForLoadedFile(0);
+    }
+
+    @Test
+    void columnSettingsAreKeptInThePreferences() throws Exception {
+        onEdt(() -> {
+            SettingsDialog dialog = new SettingsDialog(window);
+            PercentTableModel model = (PercentTableModel) findTable(dialog).getModel();
+            // Hide "Thread" (row 2), widen the message: the shown sizes then total 100 % again
+            model.setValueAt(Boolean.FALSE, 2, 0);
+            model.setValueAt(Float.valueOf(50f), 5, 2);
+            dialog.apply();
+            dialog.dispose();
+            return null;
+        });
+        assertEquals(Arrays.asList("ID", "Timestamp", "Emitter", "Level", "Message"),
+                onEdt(() -> columnNames(file.getTable())));
+        double total = 0;
+        for (EntriesTableColumn column : AppConfig.entriesTableColumns) {
+            total += column.shown ? column.percent : 0;
+        }
+        assertEquals(100.0, total, 0.01);
+
+        AppConfig.save();
+        AppConfig.load(home.resolve("config").toString() + File.separator);
+        assertFalse(EntriesTable.findColumn("Thread").shown);
+        assertEquals(50.0, EntriesTable.findColumn("Message").percent, 0.01);
+    }
+
+    @Test
+    void uiFontKeepsItsStyleThroughSaveAndLoad() {
+        AppConfig.uiFont = new Font("Serif", Font.BOLD, 13);
+        AppConfig.save();
+        AppConfig.load(home.resolve("config").toString() + File.separator);
+        assertEquals(new Font("Serif", Font.BOLD, 13), AppConfig.uiFont);
+    }
+
+    @Test
+    void keyComparatorCallsTwoNullKeysEqual() {
+        KeyComparator comparator = new KeyComparator();
+        assertEquals(0, comparator.compare(new AbstractMap.SimpleEntry<String, String>(null, "a"),
+                new AbstractMap.SimpleEntry<String, String>(null, "b")));
+        assertTrue(comparator.compare(new AbstractMap.SimpleEntry<String, String>("a", "a"),
+                new AbstractMap.SimpleEntry<String, String>(null, "b")) < 0);
+    }
+
+    /**
+     * @return the ids of the entries the current file shows, in rows order
+     */
+    static List<Integer> shownIds() {
+        List<Integer> ids = new java.util.ArrayList<Integer>();
+        for (LogEntry entry : file.getEntriesView().getShownEntries()) {
+            ids.add(entry.getId());
+        }
+        return ids;
+    }
+
+    static List<String> columnNames(final EntriesTable table) {
+        List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < table.getColumnCount(); i++) {
+            names.add(table.getColumnName(i));
+        }
+        return names;
+    }
+
+    static String textOf(final java.awt.Container container) {
+        StringBuilder text = new StringBuilder();
+        for (java.awt.Component child : container.getComponents()) {
+            if (child instanceof javax.swing.text.JTextComponent) {
+                text.append(((javax.swing.text.JTextComponent) child).getText()).append('\n');
+            } else if (child instanceof javax.swing.JLabel) {
+                text.append(((javax.swing.JLabel) child).getText()).append('\n');
+            } else if (child instanceof java.awt.Container) {
+                text.append(textOf((java.awt.Container) child));
+            }
+        }
+        return text.toString();
+    }
+
+    static LogTree levelTree(final MonitoredFile tab) {
+        return (LogTree) find(tab.getContentPanel(), LogTree.class);
+    }
+
+    static SelectionView findTable(final java.awt.Container container) {
+        return (SelectionView) find(container, SelectionView.class);
+    }
+
+    static java.awt.Component find(final java.awt.Container container, final Class<?> type) {
+        for (java.awt.Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                return child;
+            }
+            if (child instanceof java.awt.Container) {
+                java.awt.Component found = find((java.awt.Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
