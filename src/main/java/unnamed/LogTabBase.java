@@ -48,7 +48,7 @@ public abstract class LogTabBase implements MonitoredFile {
     protected LogFileManager fileManager;
     protected LogFileParser parser;
     protected LogFileParser secondaryParser;
-    protected ParserRequest parserRequest;
+    protected final ParserRequest parserRequest = new ParserRequest();
     protected TabModel model;
     /** The auto-refresh of the log, or null (getAutoRefreshManager). */
     protected AutoRefreshManager logSource;

@@ -100,6 +100,7 @@ public class LogViewPanel extends JPanel {
                 ClipboardUtil.copyToClipboard(text.toString());
             }
         });
+        menu.add(SourcePreviewDialog.gotoSourceMenu(selected.isEmpty() ? null : selected.get(0)));
         menu.addSeparator();
         JMenuItem hideEmitter = menu.add("Hide emitter of the selected entries");
         hideEmitter.addActionListener(new ActionListener() {

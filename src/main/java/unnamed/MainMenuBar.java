@@ -44,6 +44,8 @@ public final class MainMenuBar extends JMenuBar {
         fileMenu.add(action(ToolbarButtons.FIRST_BUTTON, "Open file...", KeyEvent.VK_O, () -> window.chooseAndOpenFiles()));
         fileMenu.add(action(ToolbarButtons.SECOND_BUTTON, "Open from manager...", KeyEvent.VK_M, () -> window.openFromManager()));
         fileMenu.add(this.recentMenu);
+        fileMenu.add(action(null, "Bookmarks...", KeyEvent.VK_B, () -> BookmarksWindow.getInstance().setVisible(true)));
+        fileMenu.add(new WorkspacesMenu());
         fileMenu.addSeparator();
         fileMenu.add(action(ToolbarButtons.THIRD_BUTTON, "Reload", KeyEvent.VK_R, () -> {
             MonitoredFile file = window.getCurrentFile();

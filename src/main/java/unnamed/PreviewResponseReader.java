@@ -69,8 +69,8 @@ final class PreviewResponseReader extends Thread {
         } finally {
             // We're finished!
             synchronized (lock) {
-                // Runs on success and on failure alike, so the sender blocked in lock.wait always
-                // wakes up. The socket is closed only after that.
+                // Runs on success and on failure alike. The sender waits for this thread to end,
+                // so a reply read before it waits is not lost. The socket is closed after that.
                 lock.notifyAll();
             }
 

@@ -263,12 +263,14 @@ public abstract class SourceNavigator {
         // Is response waited?
         final Object lock = new Object();
         final StringBuilder response = new StringBuilder();
+        Thread responseReader = null;
         if (waitForResponse) {
             // From here the reader thread owns the socket: it collects the reply, notifies lock
             // and closes the socket once the IDE ends the stream.
             final BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-            new PreviewResponseReader("LogMX_SourcePreviewFetcher",
-                    reader, response, lock, socket).start();
+            responseReader = new PreviewResponseReader("LogMX_SourcePreviewFetcher",
+                    reader, response, lock, socket);
+            responseReader.start();
         }
         // The writer was created with auto-flush, so println sends the command line at once.
         writer.println(command);
@@ -276,11 +278,8 @@ public abstract class SourceNavigator {
             return null;
         }
 
-        // Wait for the thread to complete
-        synchronized (lock) {
-            // Blocks until PreviewResponseReader calls notifyAll on lock in its finally block.
-            lock.wait();
-        }
+        // Wait for the thread to complete, even if it completed (and notified lock) already
+        responseReader.join();
 
         // Return response
         return response.toString();

@@ -5,6 +5,7 @@ import com.tortaria.logmx.util.gui.GuiUtils;
 import java.io.File;
 
 import unnamed.MainWindow;
+import unnamed.StartupWizard;
 import unnamed.TabType;
 
 /**
@@ -53,6 +54,9 @@ public final class LogMX {
         SplashPainter.drawLogoSegment3();
         SplashPainter.closeSplash();
         new AppRegistry().start();
+        if (AppConfig.displayWizardAtStartup) {
+            GuiUtils.invokeLater(() -> new StartupWizard().setVisible(true));
+        }
         MainWindow.getInstance().openFiles(options.files, TabType.TYPE_FILE);
     }
 

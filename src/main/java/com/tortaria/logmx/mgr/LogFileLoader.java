@@ -295,8 +295,10 @@ public final class LogFileLoader implements Cloneable {
 					this._manager.releaseResources(true);
 
 					// Exit to main panel to let user manually set Parser
-					if (result == JOptionPane.YES_OPTION)
+					if (result == JOptionPane.YES_OPTION) {
+						loadContext.getParserRequest().setSampleLines(joinLines(this.lineCache));
 						throw new ParserConfigRequestedException();
+					}
 					// User chose to cancel file load
 					if (result == JOptionPane.CANCEL_OPTION)
 						throw new LoadAbortedException();
