@@ -141,8 +141,9 @@ public final class ParserWizard {
             cell.insets = new Insets(2, 2, 2, 2);
             cell.fill = GridBagConstraints.HORIZONTAL;
             GuiLayoutUtils.addRows(form, new Component[][] {
-                {new JLabel("Parser type:"), this.typeBox, hint},
+                {new JLabel("Parser type:"), this.typeBox},
                 {new JLabel("Pattern:"), this.patternField, previewButton},
+                {null, hint},
                 {new JLabel("Name:"), this.nameField},
                 {new JLabel("Preview:"), this.previewStatus}}, 1, cell);
 

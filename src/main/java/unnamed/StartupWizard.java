@@ -136,7 +136,7 @@ public final class StartupWizard extends JDialog {
         managerPanel.add(this.managerField);
         addPage(MANAGERS, "Managers", "Managers read the logs from their place: local files, SFTP, FTP, HTTP,"
                 + " Windows shares, sockets... A manager of your own is a Java class extending the manager class of"
-                + " LogMX, in the libraries directory " + LogMX.getLibDirectory() + ".").add(managerPanel);
+                + " LogMX, on the class path of LogMX.").add(managerPanel);
         addPage(CHECKING, "Checking the manager", "Checking the manager...").add(progressBar());
         addPage(DONE, "LogMX is ready", "Open a log file with File &gt; Open file.").add(this.summaryLabel);
 
