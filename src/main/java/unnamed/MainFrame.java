@@ -107,7 +107,8 @@ public final class MainFrame extends JDialog {
      * Builds the dialog and its pages.
      */
     private MainFrame() {
-        super(ErrorContext.getMainFrame(), "Options", true);
+        // Not modal: the parser wizard, opened from the Parsers page, is a window of the main window
+        super(ErrorContext.getMainFrame(), "Options", false);
         this.filesPanel = new FileOptionsPanel(this);
         this.filesPanel.init();
         this.parsersPanel = new ParsersOptionsPanel(this);

@@ -2,6 +2,9 @@ package unnamed;
 
 import com.tortaria.logmx.AppConfig;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,26 +15,46 @@ import java.util.List;
 final class ParsersOptionsPanel extends ItemListPanel<RegisteredParser> {
 
     /**
+     * The parsers of the preferences that the page has shown (those registered elsewhere since
+     * then are added to the page).
+     */
+    private final List<RegisteredParser> known = new ArrayList<RegisteredParser>();
+
+    /**
      * @param mainFrame the Options dialog
      */
     ParsersOptionsPanel(final MainFrame mainFrame) {
         super(mainFrame, "Parser", true);
-        addButton("Add...", MainFrame.addIcon, false, this::addParser);
+        // The parser wizard registers the parsers it builds in the preferences
+        addButton("Add...", MainFrame.addIcon, false,
+                () -> ErrorContext.getInstance().getParserWizard().openWithSample(new StringBuffer()));
         addButton("Remove", MainFrame.deleteIcon, true, this::removeSelected);
+        mainFrame.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowActivated(final WindowEvent e) {
+                showNewParsers();
+            }
+        });
     }
 
     /**
-     * Opens the parser wizard, which registers the parser it builds in the preferences, then
-     * shows the parsers again with the new ones first.
+     * Adds to the page the parsers registered since it was filled (by the parser wizard).
      */
-    private void addParser() {
-        ErrorContext.getInstance().getParserWizard().openWithSample(new StringBuffer());
+    void showNewParsers() {
         for (final RegisteredParser parser : AppConfig.registeredParsers) {
-            if (!this.items.contains(parser)) {
-                this.items.add(0, copy(parser));
-                changed(0);
+            if (!this.known.contains(parser)) {
+                this.known.add(parser);
+                this.items.add(copy(parser));
+                changed(this.items.size() - 1);
             }
         }
+    }
+
+    @Override
+    protected void load() {
+        super.load();
+        this.known.clear();
+        this.known.addAll(AppConfig.registeredParsers);
     }
 
     @Override

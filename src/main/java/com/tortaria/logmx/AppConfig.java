@@ -1389,7 +1389,7 @@ public abstract class AppConfig {
 
     }
         
-    if(lastLogMXVersion<=5005001) {
+    if(lastLogMXVersion<5005001) {
       if(!managers.contains(SMBFileManager.class.getName())) {
         managers.add(SMBFileManager.class.getName());
         newManagers.add(SMBFileManager.class.getSimpleName());

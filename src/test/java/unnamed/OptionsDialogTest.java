@@ -1,0 +1,108 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.SwingDriver.await;
+import static unnamed.SwingDriver.awaitClosed;
+import static unnamed.SwingDriver.click;
+import static unnamed.SwingDriver.find;
+import static unnamed.SwingDriver.later;
+import static unnamed.SwingDriver.onEdt;
+
+import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.OpenFileAction;
+import com.tortaria.logmx.util.gui.IntegerField;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Options dialog as the Tools menu opens it: OK writes its pages and the dialogs of the Files
+ * and Managers pages into the preferences file, Cancel drops the changes.
+ */
+@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class OptionsDialogTest {
+
+    @Test
+    void okKeepsTheChangesOfThePagesAcrossARestartAndCancelDropsThem(@TempDir final Path dir) throws Exception {
+        final String configDir = SwingDriver.configDir(dir);
+        final RegisteredParser firstParser = AppConfig.registeredParsers.get(0);
+        final MainFrame options = MainFrame.getInstance();
+        later(() -> options.setVisible(true));
+        await(MainFrame.class);
+        final FileOptionsPanel files = options.getFilesPanel();
+        onEdt(() -> {
+            files.getConfirmExitBox().setSelected(false);
+            files.getDropActionCombo().setSelectedIndex(2);
+            files.getDefaultDirField().setText(dir.toString());
+        });
+
+        // Advanced options, from their button on the Files page
+        click(files, "Advanced options...");
+        final AdvancedOptionsDialog advanced = await(AdvancedOptionsDialog.class);
+        onEdt(() -> find(advanced, IntegerField.class, f -> true).setValue(250));
+        click(advanced, "OK");
+        awaitClosed(advanced);
+
+        // Managers options, from the Managers page; the SMB file manager is disabled
+        final BaseOptionsPanel managers = options.getManagersPanel();
+        click(managers, "Managers options...");
+        final ManagersOptionsDialog managersOptions = await(ManagersOptionsDialog.class);
+        onEdt(() -> find(managersOptions, IntegerField.class, f -> true).setValue(1500));
+        click(managersOptions, "OK");
+        awaitClosed(managersOptions);
+        final String smbFile = "com.tortaria.logmx.mgr.managers.SMBFileManager";
+        onEdt(() -> {
+            final JTable table = find(managers, JTable.class, t -> true);
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if (smbFile.equals(table.getValueAt(row, 0))) {
+                    table.setRowSelectionInterval(row, row);
+                }
+            }
+        });
+        click(managers, "Enable / disable");
+
+        // Parsers page: the first parser is disabled and moved down
+        final BaseOptionsPanel parsers = options.getParsersPanel();
+        onEdt(() -> find(parsers, JTable.class, t -> true).setRowSelectionInterval(0, 0));
+        click(parsers, "Enable / disable");
+        click(parsers, "Move down");
+        onEdt(() -> { });
+
+        click(options, "OK");
+        awaitClosed(options);
+        assertTrue(new File(configDir, "logmx.properties").exists());
+
+        AppConfig.load(configDir);
+        assertFalse(AppConfig.confirmExit);
+        assertEquals(OpenFileAction.MERGE, AppConfig.openFileAction);
+        assertEquals(dir.toString(), AppConfig.defaultOpenDir);
+        assertEquals(250, AppConfig.nbLinesToParseBeforeFail);
+        assertEquals(1500, AppConfig.localFileChangeDetectionDelay);
+        assertFalse(AppConfig.managers.contains(smbFile));
+        assertEquals(firstParser, AppConfig.registeredParsers.get(1));
+        assertFalse(AppConfig.registeredParsers.get(1).isEnabled());
+
+        // Cancel drops a change, and the page shows the preferences when opened again
+        later(() -> options.setVisible(true));
+        await(MainFrame.class);
+        onEdt(() -> files.getConfirmExitBox().setSelected(true));
+        click(options, "Cancel");
+        awaitClosed(options);
+        assertFalse(AppConfig.confirmExit);
+        AppConfig.load(configDir);
+        assertFalse(AppConfig.confirmExit);
+        later(() -> options.setVisible(true));
+        await(MainFrame.class);
+        assertFalse(files.getConfirmExitBox().isSelected());
+        click(options, "Cancel");
+        awaitClosed(options);
+    }
+}
