@@ -146,8 +146,8 @@ final class EncodingOptionsPanel extends BaseOptionsPanel {
     }
 
     /**
-     * Writes the encoding, and the font, which becomes the default of the windows built from now
-     * on.
+     * Writes the encoding, and the font when it changed, which becomes the default of the
+     * windows built from now on.
      */
     @Override
     protected void store() {
@@ -159,8 +159,9 @@ final class EncodingOptionsPanel extends BaseOptionsPanel {
         AppConfig.encodingSettings = settings;
 
         final Font face = (Font) this.faceCombo.getSelectedItem();
-        if (face != null) {
-            AppConfig.uiFont = face.deriveFont(((Integer) this.sizeSpinner.getValue()).floatValue());
+        final int size = (Integer) this.sizeSpinner.getValue();
+        if (face != null && !(face.getFontName().equals(AppConfig.uiFont.getFontName()) && size == AppConfig.uiFont.getSize())) {
+            AppConfig.uiFont = face.deriveFont((float) size);
             WindowUtils.setDefaultFont(AppConfig.uiFont);
         }
     }

@@ -29,8 +29,8 @@ public class ExportFileChooser {
 	/** The comment proposed first, or null. */
 	private final String defaultComment;
 
-	/** The comment typed with the last file, or null. */
-	private String comment = null;
+	/** The comment typed with the last file, empty when none. */
+	private String comment = "";
 
 	/**
 	 * @param mainFrame      the Options dialog the chooser is shown over.
@@ -62,7 +62,8 @@ public class ExportFileChooser {
 		chooser.setAccessory(commentPanel);
 		if (chooser.showSaveDialog(mainFrame) != JFileChooser.APPROVE_OPTION)
 			return null;
-		comment = commentArea.getText().trim().length() == 0 ? null : commentArea.getText();
+		// The export document requires a comment: none is an empty one
+		comment = commentArea.getText().trim();
 		final File file = chooser.getSelectedFile();
 		// The export is a zip file: the extension is added when the user left it out
 		return ZIP_FILTER.accept(file) ? file : new File(file.getPath() + ".zip");
@@ -71,7 +72,7 @@ public class ExportFileChooser {
 	/** The zip files, which the export writes and the import reads. */
 	static final FileNameExtensionFilter ZIP_FILTER = new FileNameExtensionFilter("LogMX options export (*.zip)", "zip");
 
-	/** @return the comment typed with the last file, or null. */
+	/** @return the comment typed with the last file, empty when none. */
 	public String getFileFormat() {
 		return comment;
 	}

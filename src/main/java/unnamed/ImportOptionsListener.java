@@ -66,6 +66,6 @@ final class ImportOptionsListener implements ActionListener{
 	    options.mainFrame.getAlertsPanel().setModified(true);
 
 	    // Refreshes the log view so the imported settings are shown at once.
-	    MainWindow.getInstance().getLogView().refresh();
+	    ErrorContext.getInstance().refresh();
 	  }
 	}

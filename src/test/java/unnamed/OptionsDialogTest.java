@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.SwingDriver.answer;
 import static unnamed.SwingDriver.await;
 import static unnamed.SwingDriver.awaitClosed;
 import static unnamed.SwingDriver.click;
@@ -12,11 +13,15 @@ import static unnamed.SwingDriver.onEdt;
 
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.OpenFileAction;
+import com.tortaria.logmx.business.EncodingMode;
 import com.tortaria.logmx.util.gui.IntegerField;
 
+import java.awt.Font;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
@@ -34,6 +39,7 @@ class OptionsDialogTest {
     void okKeepsTheChangesOfThePagesAcrossARestartAndCancelDropsThem(@TempDir final Path dir) throws Exception {
         final String configDir = SwingDriver.configDir(dir);
         final RegisteredParser firstParser = AppConfig.registeredParsers.get(0);
+        final Font font = AppConfig.uiFont;
         final MainFrame options = MainFrame.getInstance();
         later(() -> options.setVisible(true));
         await(MainFrame.class);
@@ -74,7 +80,13 @@ class OptionsDialogTest {
         onEdt(() -> find(parsers, JTable.class, t -> true).setRowSelectionInterval(0, 0));
         click(parsers, "Enable / disable");
         click(parsers, "Move down");
-        onEdt(() -> { });
+
+        // Encoding page: a specific encoding
+        onEdt(() -> {
+            final EncodingOptionsPanel encoding = find(options, EncodingOptionsPanel.class, p -> true);
+            find(encoding, JComboBox.class, c -> c.getItemCount() == 3).setSelectedIndex(1);
+            find(encoding, JComboBox.class, c -> c.getItemCount() > 3).setSelectedItem("UTF-16");
+        });
 
         click(options, "OK");
         awaitClosed(options);
@@ -89,6 +101,9 @@ class OptionsDialogTest {
         assertFalse(AppConfig.managers.contains(smbFile));
         assertEquals(firstParser, AppConfig.registeredParsers.get(1));
         assertFalse(AppConfig.registeredParsers.get(1).isEnabled());
+        assertEquals(EncodingMode.SPECIFIC_ENCODING, AppConfig.encodingSettings.encoding);
+        assertEquals("UTF-16", AppConfig.encodingSettings.specificName);
+        assertEquals(font, AppConfig.uiFont);
 
         // Cancel drops a change, and the page shows the preferences when opened again
         later(() -> options.setVisible(true));
@@ -102,6 +117,16 @@ class OptionsDialogTest {
         later(() -> options.setVisible(true));
         await(MainFrame.class);
         assertFalse(files.getConfirmExitBox().isSelected());
+        click(options, "Cancel");
+        awaitClosed(options);
+
+        // No IDE reached: the go-to-source options open with the message
+        later(new IdeUnreachableNotifier());
+        final IdeIntegrationDialog ide = await(IdeIntegrationDialog.class);
+        assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Unable to contact Eclipse or IntelliJ IDEA."));
+        assertTrue(options.isVisible());
+        click(ide, "Cancel");
+        awaitClosed(ide);
         click(options, "Cancel");
         awaitClosed(options);
     }

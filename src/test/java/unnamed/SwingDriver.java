@@ -93,9 +93,13 @@ final class SwingDriver {
         return null;
     }
 
-    /** Clicks, on the event thread and without waiting, the button of a window with that text. */
+    /**
+     * Clicks, on the event thread and without waiting, the button of a window with that text (or
+     * that tool tip).
+     */
     static void click(final Component root, final String text) {
-        final AbstractButton button = find(root, AbstractButton.class, b -> text.equals(b.getText()));
+        final AbstractButton button = find(root, AbstractButton.class,
+                b -> text.equals(b.getText()) || text.equals(b.getToolTipText()));
         if (button == null) {
             throw new AssertionError("no button " + text);
         }
