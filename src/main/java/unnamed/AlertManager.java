@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.tortaria.logmx.mgr.AutoRefreshManager;
+import com.tortaria.logmx.mgr.ParserRegistry;
+import com.tortaria.logmx.util.AppLog;
+import com.tortaria.logmx.util.ExceptionFormatter;
+
 /**
  * Keeps the alerts raised in the open files, and switches auto-refresh on for the files whose
  * alerts are watched.
@@ -23,6 +28,27 @@ public final class AlertManager {
      * @throws TrialCheckException if this version does not allow auto-refresh for the file
      */
     public void enableAutoRefresh(final MonitoredFile file, final boolean enabled) throws TrialCheckException {
-        throw new UnsupportedOperationException("unwritten");
+        AutoRefreshManager manager = file.getAutoRefreshManager();
+        if (!enabled) {
+            if (manager != null) {
+                manager.stop();
+                file.setPaused(true);
+            }
+            return;
+        }
+        if (manager == null) {
+            manager = new AutoRefreshManager(file);
+            // The evaluation refuses merge and directory tabs in refresh(), before any support check
+            if (!(file.getManager() instanceof ParserRegistry)) {
+                try {
+                    AutoRefreshManager.checkSupport(file, file.getSettings());
+                } catch (final Exception e) {
+                    AppLog.showError(ExceptionFormatter.format(e), ErrorContext.getMainFrame());
+                    return;
+                }
+            }
+        }
+        manager.refresh();
+        file.setAutoRefreshManager(manager);
     }
 }

@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Set;
 
 import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.mgr.ManagerRegistry;
+import com.tortaria.logmx.mgr.managers.MergeManager;
 import com.tortaria.logmx.util.gui.GuiUtils;
 
 /**
@@ -104,7 +106,18 @@ public class FileLoader {
     public void initialize() throws Exception {
         setBusy(true);
         for (String url : this.urls) {
-            this.files.add(this.mainWindow.openTab(url, this.type, null));
+            String target = url;
+            TabType tabType = this.type;
+            String title = null;
+            if (tabType == TabType.TYPE_FILE && new File(url).isDirectory()) {
+                target = "dir://" + new File(url).getAbsolutePath();
+            }
+            if (tabType == TabType.TYPE_FILE && ManagerRegistry.isDirectoryUrl(target)) {
+                tabType = TabType.TYPE_DIRECTORY;
+            } else if (tabType == TabType.TYPE_FILE_MERGE) {
+                title = "Merge of " + MergeManager.parseFileNames(target.substring("merge://".length())).size() + " files";
+            }
+            this.files.add(this.mainWindow.openTab(target, tabType, title));
         }
         for (MonitoredFile file : this.files) {
             if (file instanceof LogTabBase) {

@@ -1,7 +1,10 @@
 package unnamed;
 
+import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.mgr.AutoRefreshManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,49 +42,71 @@ public class Fragment extends LogTabBase implements Cloneable {
         return fragmentIndex;
     }
 
-    /** The name of this file, without its directory. */
+    /** The name of this file, without its directory unless the preferences ask for full paths. */
     public String getFileName() {
-        throw new UnsupportedOperationException("unwritten");
+        if (AppConfig.mergedFilesFullPath) {
+            return path;
+        }
+        return (getManager() != null) ? getManager().getShortFilename() : MainWindow.shortName(path);
     }
 
     /** A description of this file for the user. */
     public String describe() {
-        throw new UnsupportedOperationException("unwritten");
+        return path + ((getParser() == null) ? " (raw text)" : " (" + getParser().getDescriptionForUser() + ")");
     }
 
     /** Starts or stops the auto-refresh of this file. */
     public void setAutoRefresh(boolean autoRefresh) {
-        throw new UnsupportedOperationException("unwritten");
+        if (!autoRefresh) {
+            if (watcher != null) {
+                watcher.setActive(false);
+            }
+            return;
+        }
+        if (logSource == null) {
+            logSource = new AutoRefreshManager(this);
+        }
+        logSource.startAt(getFileState().getFileSize());
     }
 
     @Override
     public boolean isPlaceholder() {
-        throw new UnsupportedOperationException("unwritten");
+        return false;
     }
 
     @Override
     public boolean isParserReady() {
-        throw new UnsupportedOperationException("unwritten");
+        return parser == null || parser.isEmitterFieldProvided();
     }
 
     @Override
     public void setCurrentEntry(LogEntry entry) {
-        throw new UnsupportedOperationException("unwritten");
+        currentEntry = entry;
+        if (entry != null) {
+            lastEntry = entry;
+        }
     }
 
     @Override
     public void clearLastEntry(LogEntry lastEntry) {
-        throw new UnsupportedOperationException("unwritten");
+        this.lastEntry = null;
     }
 
     @Override
     public List<Integer> getBookmarkLines() {
-        throw new UnsupportedOperationException("unwritten");
+        return mergedFile.getBookmarkLines();
     }
 
     /** A copy of this fragment, for a tab of its own (a search result of a merge). */
     @Override
     public Object clone() {
-        throw new UnsupportedOperationException("unwritten");
+        Fragment copy = new Fragment(path, mergedFile, fragmentIndex);
+        copy.setManager(getManager());
+        copy.setParser(getParser());
+        copy.setSettings(getSettings());
+        copy.setFileState(getFileState());
+        copy.setEntries(new ArrayList<LogEntry>(getEntries()));
+        copy.setLoaded(isLoaded());
+        return copy;
     }
 }

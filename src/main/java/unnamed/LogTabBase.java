@@ -240,6 +240,9 @@ public abstract class LogTabBase implements MonitoredFile {
 
     @Override
     public FileWatcher getWatcher() {
+        if (watcher == null) {
+            watcher = new FileWatcher(this);
+        }
         return watcher;
     }
 

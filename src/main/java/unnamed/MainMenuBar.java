@@ -41,8 +41,10 @@ public final class MainMenuBar extends JMenuBar {
         final MainWindow window = MainWindow.getInstance();
 
         JMenu fileMenu = new JMenu("File");
-        fileMenu.add(action(ToolbarButtons.FIRST_BUTTON, "Open file...", KeyEvent.VK_O, () -> window.chooseAndOpenFiles()));
+        fileMenu.add(action(ToolbarButtons.FIRST_BUTTON, "Open file...", KeyEvent.VK_O, () -> window.chooseAndOpenFiles(false)));
         fileMenu.add(action(ToolbarButtons.SECOND_BUTTON, "Open from manager...", KeyEvent.VK_M, () -> window.openFromManager()));
+        fileMenu.add(action(null, "Open directory...", KeyEvent.VK_D, () -> window.chooseAndOpenFiles(true)));
+        fileMenu.add(action(null, "Merge files...", KeyEvent.VK_G, () -> window.chooseAndMergeFiles()));
         fileMenu.add(this.recentMenu);
         fileMenu.add(action(null, "Bookmarks...", KeyEvent.VK_B, () -> BookmarksWindow.getInstance().setVisible(true)));
         fileMenu.add(new WorkspacesMenu());

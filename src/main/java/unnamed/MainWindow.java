@@ -9,6 +9,9 @@ import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.mgr.LogFileLoader;
 import com.tortaria.logmx.mgr.LogFileManager;
 import com.tortaria.logmx.mgr.ManagerRegistry;
+import com.tortaria.logmx.mgr.ParserRegistry;
+import com.tortaria.logmx.mgr.managers.AbstractDirectoryManager;
+import com.tortaria.logmx.mgr.managers.MergeManager;
 import com.tortaria.logmx.util.AppLog;
 import com.tortaria.logmx.util.ExceptionFormatter;
 import com.tortaria.logmx.util.gui.GuiUtils;
@@ -26,6 +29,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -443,9 +447,17 @@ public final class MainWindow extends JFrame {
      */
     public void loadFile(final String url, final MonitoredFile file, final LoadContext context) throws Exception {
         LogFileManager manager = file.getManager();
-        if (manager == null) {
+        if (manager == null && file.getType() == TabType.TYPE_FILE_MERGE) {
+            // The merge manager is no manager of the preferences: it is made for its tab
+            manager = new MergeManager();
+            manager.init(manager.getTemplateLogURL(), url);
+            file.setManager(manager);
+        } else if (manager == null) {
             manager = ManagerRegistry.getInstance().openManager(url);
             file.setManager(manager);
+        }
+        if (manager instanceof ParserRegistry) {
+            ((ParserRegistry) manager).setMergedFile(file);
         }
         LogFileLoader loader = new LogFileLoader();
         file.setFileState(loader);
@@ -474,6 +486,25 @@ public final class MainWindow extends JFrame {
                 MainWindow.this.context.refreshWindow(file);
             }
         });
+        if (autoRefreshAtOpening(file)) {
+            try {
+                this.context.getAlertManager().enableAutoRefresh(file, true);
+            } catch (final TrialCheckException e) {
+                AppLog.showMessage("Auto-refresh feature unavailable for these logs in this Evaluation Version.", this.context);
+            }
+        }
+    }
+
+    /**
+     * @return true when a file just loaded is auto-refreshed: a single file when the preferences
+     *         always use auto-refresh, a directory when its URL asks for it
+     */
+    private static boolean autoRefreshAtOpening(final MonitoredFile file) {
+        if (file.getType() == TabType.TYPE_FILE) {
+            return AppConfig.alwaysAutoRefresh && file.isMonitorable();
+        }
+        return file.getType() == TabType.TYPE_DIRECTORY
+                && Boolean.TRUE.equals(((AbstractDirectoryManager) file.getManager()).getDirectoryParameter("Auto-refresh"));
     }
 
     /**
@@ -533,7 +564,16 @@ public final class MainWindow extends JFrame {
      * Switches the auto-refresh of the current file on or off.
      */
     void toggleAutoRefresh() {
-        throw new UnsupportedOperationException("unwritten");
+        MonitoredFile file = getCurrentFile();
+        if (file == null || !file.isLoaded()) {
+            return;
+        }
+        boolean running = file.getAutoRefreshManager() != null && !file.isPaused();
+        try {
+            this.context.getAlertManager().enableAutoRefresh(file, !running);
+        } catch (final TrialCheckException e) {
+            AppLog.showMessage("Auto-refresh feature unavailable for these logs in this Evaluation Version.", this.context);
+        }
     }
 
     /**
@@ -549,25 +589,71 @@ public final class MainWindow extends JFrame {
      * @param paths the paths or URLs of the other files
      */
     void mergeWithCurrentFile(final List<String> paths) {
-        throw new UnsupportedOperationException("unwritten");
+        List<String> urls = new ArrayList<String>();
+        MonitoredFile current = getCurrentFile();
+        if (current.getType() == TabType.TYPE_FILE_MERGE) {
+            urls.addAll(MergeManager.parseFileNames(current.getURL().substring("merge://".length())));
+        } else {
+            urls.add(current.getURL());
+        }
+        urls.addAll(paths);
+        openMerge(urls);
     }
 
     /**
-     * Asks files to open, from the directory last browsed, and opens them.
+     * Opens files merged in one new tab, in the background.
+     *
+     * @param urls the paths or URLs of the files
      */
-    void chooseAndOpenFiles() {
+    void openMerge(final List<String> urls) {
+        openFiles(Collections.singletonList(MergeManager.buildURL(urls)), TabType.TYPE_FILE_MERGE);
+    }
+
+    /**
+     * Asks files (or a directory) to open, from the directory last browsed, and opens them.
+     *
+     * @param directory true to choose a directory, opened as a directory tab
+     */
+    void chooseAndOpenFiles(final boolean directory) {
+        List<String> paths = choosePaths(directory);
+        if (paths != null) {
+            openFiles(paths, TabType.TYPE_FILE);
+        }
+    }
+
+    /**
+     * Asks files to merge, from the directory last browsed, and opens them merged in one tab.
+     */
+    void chooseAndMergeFiles() {
+        List<String> paths = choosePaths(false);
+        if (paths != null && paths.size() > 1) {
+            openMerge(paths);
+        } else if (paths != null) {
+            AppLog.showWarning("Please choose at least two files to merge.", this);
+        }
+    }
+
+    /**
+     * @param directory true to choose one directory, false for files
+     * @return the paths chosen, or null if the user cancelled
+     */
+    private List<String> choosePaths(final boolean directory) {
         JFileChooser chooser = new JFileChooser(FileLoader.getLastDirectory(false));
-        chooser.setMultiSelectionEnabled(true);
-        chooser.setFileFilter(new LogFileFilter());
+        chooser.setMultiSelectionEnabled(!directory);
+        if (directory) {
+            chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        } else {
+            chooser.setFileFilter(new LogFileFilter());
+        }
         if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
-            return;
+            return null;
         }
         List<String> paths = new ArrayList<String>();
-        for (File file : chooser.getSelectedFiles()) {
+        for (File file : directory ? new File[] {chooser.getSelectedFile()} : chooser.getSelectedFiles()) {
             paths.add(file.getAbsolutePath());
         }
         AppConfig.defaultOpenDir = chooser.getCurrentDirectory().getAbsolutePath();
-        openFiles(paths, TabType.TYPE_FILE);
+        return paths;
     }
 
     /**

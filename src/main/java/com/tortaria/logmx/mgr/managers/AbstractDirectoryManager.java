@@ -7,6 +7,13 @@ import com.tortaria.logmx.mgr.DirectoryManager;
 import com.tortaria.logmx.mgr.LogFileInfo;
 import com.tortaria.logmx.mgr.ParserRegistry;
 
+import java.nio.file.FileSystems;
+import java.nio.file.PathMatcher;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Base of the directory managers: a directory tab whose files, matching the files filter, are each
  * opened with the matching file manager (a fragment each) and merged into one tab; files appearing
@@ -53,31 +60,44 @@ public abstract class AbstractDirectoryManager extends ParserRegistry
 
     @Override
     public void init(LogURL logURL, String url) throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        this.currentURL = url;
+        this.directoryLogURL = logURL;
+        this.directoryPath = (String) logURL.getParameter("Directory").getValue();
+    }
+
+    /**
+     * @return the URLs of the files of the directory that match the files filter, by name
+     */
+    @Override
+    protected List<String> listFileURLs() throws Exception {
+        Object filter = getDirectoryParameter("Files filter");
+        PathMatcher matcher = FileSystems.getDefault().getPathMatcher(
+                "glob:" + ((filter == null || filter.toString().length() == 0) ? "*" : filter));
+        List<String> names = new ArrayList<String>();
+        for (RemoteFileEntry entry : listDirectory(this.directoryPath)) {
+            if (!entry.isDirectory() && matcher.matches(Paths.get(entry.getName()))) {
+                names.add(entry.getName());
+            }
+        }
+        Collections.sort(names);
+        List<String> urls = new ArrayList<String>(names.size());
+        for (String name : names) {
+            urls.add(buildChildURL(name));
+        }
+        return urls;
     }
 
     @Override
-    public LogFileInfo prepareForReading() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+    protected boolean isInterlaced() {
+        Object interlace = getDirectoryParameter("Interlace merge");
+        return interlace == null || Boolean.TRUE.equals(interlace);
     }
 
-    @Override
-    public String readLine() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
-    }
-
-    @Override
-    public void releaseResources(boolean reuseManager) {
-        throw new UnsupportedOperationException("unwritten");
-    }
-
-    @Override
-    public long getCurrentFileLastModifDate() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
-    }
-
-    @Override
-    public long getCurrentFileSize() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+    /**
+     * @param name the name of a parameter of the directory URL
+     * @return its value, or null
+     */
+    public Object getDirectoryParameter(String name) {
+        return this.directoryLogURL.getParameter(name).getValue();
     }
 }

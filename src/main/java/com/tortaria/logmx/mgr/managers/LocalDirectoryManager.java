@@ -5,6 +5,10 @@ import com.tortaria.logmx.business.LogURLParameter;
 import com.tortaria.logmx.business.LogURLParameterType;
 import com.tortaria.logmx.mgr.DirectoryManager;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -44,21 +48,33 @@ public class LocalDirectoryManager extends AbstractDirectoryManager implements D
 
     @Override
     public String buildChildURL(String childFileName) {
-        throw new UnsupportedOperationException("unwritten");
+        return new File(this.directoryPath, childFileName).getPath();
     }
 
     @Override
     public void preload() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        // Nothing to connect to: only check that the directory is there
+        if (!new File(this.directoryPath).isDirectory()) {
+            throw new FileNotFoundException("Directory not found: " + this.directoryPath);
+        }
     }
 
     @Override
     public boolean supportsPreloading() {
-        throw new UnsupportedOperationException("unwritten");
+        return false;
     }
 
     @Override
     public List<RemoteFileEntry> listDirectory(String path) throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        File[] files = new File(path).listFiles();
+        if (files == null) {
+            throw new FileNotFoundException("Directory not found: " + path);
+        }
+        List<RemoteFileEntry> entries = new ArrayList<RemoteFileEntry>(files.length);
+        for (File file : files) {
+            entries.add(new RemoteFileEntry(file.getName(), file.isDirectory(), file.length(),
+                    new Date(file.lastModified()), null, null, null));
+        }
+        return entries;
     }
 }

@@ -185,6 +185,9 @@ public class LocalFileManager extends LogFileManager {
 
     @Override
     public long getCurrentFileSize() throws Exception {
+        if (!this.file.exists()) {
+            throw new FileNotFoundException(this.file.getPath() + " (No such file or directory)");
+        }
         return this.file.length();
     }
 

@@ -1,25 +1,43 @@
 package com.tortaria.logmx.mgr.managers;
 
+import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.ConfigValues;
 import com.tortaria.logmx.business.LogURL;
-import com.tortaria.logmx.mgr.LogFileInfo;
+import com.tortaria.logmx.business.LogURLParameter;
+import com.tortaria.logmx.business.LogURLParameterType;
 import com.tortaria.logmx.mgr.ParserRegistry;
 
 import java.util.List;
 
 /**
  * Manager of a merge tab ("merge://" URL): the entries of several files, each opened with its own
- * manager and parser (a fragment), merged into one tab.
+ * manager and parser (a fragment), merged into one tab. The URL lists the URLs of the files as an
+ * encoded list (see {@link ConfigValues#encodeList}).
  */
 public class MergeManager extends ParserRegistry {
 
+    /** The prefix of the merge URLs. */
+    private static final String PREFIX = "merge://";
+
     /** URL given to init. */
     private String currentURL = null;
+
+    /** The URLs of the merged files. */
+    private List<String> fileURLs = null;
 
     /**
      * Returns the file names (URLs) listed in a merge URL, given without its "merge://" prefix.
      */
     public static List<String> parseFileNames(String mergeString) {
-        throw new UnsupportedOperationException("unwritten");
+        return ConfigValues.decodeList(mergeString);
+    }
+
+    /**
+     * @param fileURLs the URLs of the files to merge
+     * @return the merge URL listing them
+     */
+    public static String buildURL(List<String> fileURLs) {
+        return PREFIX + ConfigValues.encodeList(fileURLs);
     }
 
     @Override
@@ -34,17 +52,20 @@ public class MergeManager extends ParserRegistry {
 
     @Override
     public LogURL getTemplateLogURL() {
-        throw new UnsupportedOperationException("unwritten");
+        LogURL template = new LogURL();
+        template.addParameter(new LogURLParameter("Files", LogURLParameterType.STRING));
+        return template;
     }
 
     @Override
     public String getURLPattern() {
-        throw new UnsupportedOperationException("unwritten");
+        return PREFIX + "{Files}";
     }
 
     @Override
     public void init(LogURL logURL, String url) throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        this.currentURL = url;
+        this.fileURLs = parseFileNames(url.substring(PREFIX.length()));
     }
 
     @Override
@@ -53,27 +74,12 @@ public class MergeManager extends ParserRegistry {
     }
 
     @Override
-    public LogFileInfo prepareForReading() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+    protected List<String> listFileURLs() {
+        return this.fileURLs;
     }
 
     @Override
-    public String readLine() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
-    }
-
-    @Override
-    public void releaseResources(boolean reuseManager) {
-        throw new UnsupportedOperationException("unwritten");
-    }
-
-    @Override
-    public long getCurrentFileLastModifDate() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
-    }
-
-    @Override
-    public long getCurrentFileSize() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+    protected boolean isInterlaced() {
+        return AppConfig.interlacedMerge;
     }
 }

@@ -28,4 +28,12 @@ public class RemoteFileEntry {
         this.owner = owner;
         this.permissions = permissions;
     }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public boolean isDirectory() {
+        return this.directory;
+    }
 }
