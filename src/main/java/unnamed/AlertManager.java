@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.business.Alert;
 import com.tortaria.logmx.mgr.AutoRefreshManager;
 import com.tortaria.logmx.mgr.ParserRegistry;
 import com.tortaria.logmx.util.AppLog;
@@ -12,12 +14,16 @@ import com.tortaria.logmx.util.ExceptionFormatter;
 public final class AlertManager {
 
     /**
-     * Collects the alerts raised by the new entries of a file.
+     * Gives a file the enabled alerts it does not run yet.
      *
      * @param file the file
      */
     public void collectAlerts(final MonitoredFile file) {
-        throw new UnsupportedOperationException("unwritten");
+        for (Alert alert : AppConfig.alerts) {
+            if (alert.enabled && !file.getAlerts().contains(alert)) {
+                file.getAlerts().add(alert);
+            }
+        }
     }
 
     /**
@@ -50,5 +56,6 @@ public final class AlertManager {
         }
         manager.refresh();
         file.setAutoRefreshManager(manager);
+        collectAlerts(file);
     }
 }

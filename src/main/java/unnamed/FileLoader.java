@@ -277,6 +277,9 @@ public class FileLoader {
      * @param repaint true to repaint the views
      */
     public void clearResults(boolean repaint) {
-        throw new UnsupportedOperationException("unwritten");
+        MonitoredFile file = this.mainWindow.getCurrentFile();
+        if (file != null && file.getTable() != null) {
+            file.getTable().setHighlight(-1, null, null);
+        }
     }
 }

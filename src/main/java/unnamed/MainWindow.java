@@ -456,11 +456,15 @@ public final class MainWindow extends JFrame {
             manager = ManagerRegistry.getInstance().openManager(url);
             file.setManager(manager);
         }
-        if (manager instanceof ParserRegistry) {
-            ((ParserRegistry) manager).setMergedFile(file);
-        }
         LogFileLoader loader = new LogFileLoader();
         file.setFileState(loader);
+        if (manager instanceof ParserRegistry) {
+            // A merge gives its entries itself: each of its files is read by a loader of its own
+            file.setEntries(((ParserRegistry) manager).load(file));
+            loader.setFileSize(manager.getCurrentFileSize());
+            loader.setFileDate(manager.getCurrentFileLastModifDate());
+            return;
+        }
         EncodingSettings encoding = file.getSettings().encodingSettings;
         file.setEntries(loader.load(manager, file.getStatus(), file.isInteractive(), encoding, file));
         file.setParser(loader.getParser());

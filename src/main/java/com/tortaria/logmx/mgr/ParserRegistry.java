@@ -2,15 +2,16 @@ package com.tortaria.logmx.mgr;
 
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.business.MergedEntry;
-import com.tortaria.logmx.business.ParsedEntry;
 import com.tortaria.logmx.util.AppLog;
 import com.tortaria.logmx.util.ExceptionFormatter;
+import com.tortaria.logmx.util.gui.GuiUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import unnamed.EntryInterlacer;
+import unnamed.ErrorContext;
 import unnamed.Fragment;
 import unnamed.FragmentFactory;
 import unnamed.InterlacingException;
@@ -21,7 +22,7 @@ import unnamed.MonitoredFile;
  * {@link Fragment} with its own manager and parser, and the merged entries
  * ({@link MergedEntry}) tell by their fragment index which fragment they come from. A removed
  * file leaves a null slot in the fragment list. The manager gives the merged entries whole
- * (entries extraction), in time order when they are interlaced, else file after file.
+ * ({@link #load}), in time order when they are interlaced, else file after file.
  */
 public abstract class ParserRegistry extends LogFileManager {
 
@@ -34,11 +35,8 @@ public abstract class ParserRegistry extends LogFileManager {
     /** The merge or directory tab whose files this manager reads. */
     private MonitoredFile mergedFile = null;
 
-    /** The merged entries, given one by one by readEntry. */
+    /** The merged entries, in their order. */
     protected final List<LogEntry> mergedEntries = new ArrayList<LogEntry>();
-
-    /** Index of the next merged entry readEntry gives. */
-    private int nextEntry = 0;
 
     /**
      * @return the fragments, by fragment index (null for a removed file)
@@ -97,7 +95,6 @@ public abstract class ParserRegistry extends LogFileManager {
             FragmentFactory.create(url, this.mergedFile, 1);
         }
         this.mergedEntries.clear();
-        this.nextEntry = 0;
         if (isInterlaced()) {
             interlace();
         } else {
@@ -142,13 +139,37 @@ public abstract class ParserRegistry extends LogFileManager {
             }
         }
         if (failure != null) {
-            AppLog.showWarning(failure, null);
+            // Told without stopping the loading
+            final String message = failure;
+            GuiUtils.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    AppLog.showWarning(message, ErrorContext.getMainFrame());
+                }
+            });
         }
     }
 
-    @Override
-    public ParsedEntry readEntry() throws Exception {
-        return (this.nextEntry < this.mergedEntries.size()) ? this.mergedEntries.get(this.nextEntry++) : null;
+    /**
+     * Reads the files and gives the merged entries, numbered in their order; the parser of the
+     * merge becomes the tab's parser. Each file was read by a loader of its own.
+     *
+     * @param file the merge or directory tab
+     * @return the merged entries
+     */
+    public List<LogEntry> load(MonitoredFile file) throws Exception {
+        setMergedFile(file);
+        prepareForReading();
+        LogEntriesInfoProvider provider = getLogEntriesInfoProvider();
+        List<LogEntry> entries = new EntryList(this.mergedEntries.size());
+        provider.setEntryList(entries);
+        provider.setManager(this);
+        for (LogEntry entry : this.mergedEntries) {
+            provider.addEntry(entry);
+        }
+        provider.endParsing(false);
+        file.setParser(provider);
+        return entries;
     }
 
     /**
@@ -162,18 +183,12 @@ public abstract class ParserRegistry extends LogFileManager {
     }
 
     @Override
-    public boolean supportLogEntriesExtraction() {
-        return true;
-    }
-
-    @Override
     public LogEntriesInfoProvider getLogEntriesInfoProvider() {
         return new MergedEntriesProvider();
     }
 
     @Override
     public void releaseResources(boolean reuseManager) {
-        this.nextEntry = 0;
         if (!reuseManager) {
             this.mergedEntries.clear();
             for (Fragment fragment : this.fragments) {
