@@ -1,12 +1,27 @@
 package unnamed;
 
-import java.awt.Dimension;
-
-import javax.swing.JDialog;
-import javax.swing.JTextField;
-
+import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.Alert;
 import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.util.gui.GuiUtils;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Rectangle;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.AbstractTableModel;
 
 /**
  * The alerts window (singleton, {@link #getInstance()}): the alerts raised in the open files,
@@ -18,6 +33,9 @@ public final class AlertDialog extends JDialog {
      * Default size of the window.
      */
     public static final Dimension DEFAULT_SIZE = new Dimension(700, 450);
+
+    /** The columns of the list. */
+    private static final String[] COLUMNS = {"Time", "Alert", "File", "Entry", "Result"};
 
     /**
      * The single instance, null until the window is first opened.
@@ -34,11 +52,75 @@ public final class AlertDialog extends JDialog {
      */
     boolean busy = false;
 
+    /** Every alert raised, as rows of the list. */
+    private final List<String[]> raised = new ArrayList<String[]>();
+
+    /** The rows shown: those holding the searched text. */
+    private final List<String[]> shown = new ArrayList<String[]>();
+
+    /** The list of the alerts raised. */
+    private final AbstractTableModel model = new AbstractTableModel() {
+        @Override
+        public int getRowCount() {
+            return AlertDialog.this.shown.size();
+        }
+
+        @Override
+        public int getColumnCount() {
+            return COLUMNS.length;
+        }
+
+        @Override
+        public String getColumnName(final int column) {
+            return COLUMNS[column];
+        }
+
+        @Override
+        public Object getValueAt(final int row, final int column) {
+            return AlertDialog.this.shown.get(row)[column];
+        }
+    };
+
     /**
      * Builds the window.
      */
     private AlertDialog() {
-        throw new UnsupportedOperationException("unwritten");
+        super(ErrorContext.getMainFrame(), "Alerts", false);
+        this.searchField = new JTextField(25);
+        this.searchField.getDocument().addDocumentListener(GuiUtils.documentListener(() -> search()));
+        JTable table = new JTable(this.model);
+        table.addKeyListener(new KeyClearListener(this));
+
+        JPanel searchPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        searchPanel.add(new JLabel("Search:"));
+        searchPanel.add(this.searchField);
+        JButton clearButton = new JButton("Clear list");
+        clearButton.addActionListener(e -> {
+            this.raised.clear();
+            refresh();
+        });
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(clearButton);
+        CloseAction closeAction = new CloseAction(this, "Close");
+        buttons.add(new JButton(closeAction));
+        GuiLayoutUtils.registerCancelAction(getRootPane(), closeAction);
+
+        getContentPane().add(searchPanel, BorderLayout.NORTH);
+        getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            @Override
+            public void windowClosing(final java.awt.event.WindowEvent e) {
+                closeAction.actionPerformed(null);
+            }
+        });
+        if (AppConfig.alertsWindowBounds != null) {
+            setBounds(AppConfig.alertsWindowBounds);
+        } else {
+            setSize(DEFAULT_SIZE);
+            GuiUtils.centerOn(this, getOwner());
+        }
     }
 
     /**
@@ -69,21 +151,34 @@ public final class AlertDialog extends JDialog {
      */
     public void addAlert(final MonitoredFile file, final Alert alert, final LogEntry entry, final int actionsRun,
             final Exception actionError) {
-        throw new UnsupportedOperationException("unwritten");
+        String result = (actionError != null) ? "Error: " + actionError.getMessage()
+                : (actionsRun == 0) ? "Not run (too many alerts in the period)" : actionsRun + " action(s) run";
+        this.raised.add(new String[] {new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), alert.name,
+            file.getURL(), entry.toString(), result});
+        refresh();
     }
 
     /**
      * Runs the search typed in the search field.
      */
     void search() {
-        throw new UnsupportedOperationException("unwritten");
+        if (!this.busy) {
+            refresh();
+        }
     }
 
     /**
      * Refreshes the list of alerts ({@link RefreshRunnable}).
      */
     void refresh() {
-        throw new UnsupportedOperationException("unwritten");
+        String text = (this.searchField.getText() == null) ? "" : this.searchField.getText().toLowerCase();
+        this.shown.clear();
+        for (String[] row : this.raised) {
+            if (String.join(" ", row).toLowerCase().contains(text)) {
+                this.shown.add(row);
+            }
+        }
+        this.model.fireTableDataChanged();
     }
 
     /**
@@ -92,7 +187,10 @@ public final class AlertDialog extends JDialog {
      * @param value the new state
      */
     void resetSearch(final boolean value) {
-        throw new UnsupportedOperationException("unwritten");
+        this.busy = value;
+        this.searchField.setText(null);
+        this.busy = false;
+        refresh();
     }
 
     /**
@@ -101,6 +199,8 @@ public final class AlertDialog extends JDialog {
      * @param value the value handed by the close action
      */
     void beforeClose(final boolean value) {
-        throw new UnsupportedOperationException("unwritten");
+        if (value) {
+            AppConfig.alertsWindowBounds = new Rectangle(getBounds());
+        }
     }
 }

@@ -19,11 +19,16 @@ public final class AlertManager {
      * @param file the file
      */
     public void collectAlerts(final MonitoredFile file) {
+        if (ErrorContext.getInstance().isMonitoring()) {
+            // From the console, a file runs the alerts named on the command line only
+            return;
+        }
         for (Alert alert : AppConfig.alerts) {
             if (alert.enabled && !file.getAlerts().contains(alert)) {
                 file.getAlerts().add(alert);
             }
         }
+        file.getEntriesView().getAlertTracker().setAlertCount(file.getAlerts().size());
     }
 
     /**

@@ -11,6 +11,7 @@ import java.util.List;
 import javax.swing.JPanel;
 
 import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.util.AppLog;
 import com.tortaria.logmx.util.gui.GuiUtils;
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.business.TextFields;
@@ -41,6 +42,11 @@ public final class ErrorContext extends JPanel {
      * The files whose tab is refreshed once the current event is handled.
      */
     private final Set<MonitoredFile> filesToRefresh = new LinkedHashSet<MonitoredFile>();
+
+    /**
+     * True while monitoring from the console.
+     */
+    private boolean monitoring = false;
 
     /**
      * The main window holding this panel.
@@ -231,10 +237,19 @@ public final class ErrorContext extends JPanel {
     }
 
     /**
-     * Prepares the open files for console monitoring.
+     * Prepares the open files for console monitoring: they run only the alerts named on the
+     * command line, and messages go to the log.
      */
     public void prepareMonitoring() {
-        throw new UnsupportedOperationException("unwritten");
+        this.monitoring = true;
+        AppLog.useConsole();
+    }
+
+    /**
+     * @return true while monitoring from the console
+     */
+    public boolean isMonitoring() {
+        return this.monitoring;
     }
 
     /**

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.util.AppLog;
 import com.tortaria.logmx.mgr.ManagerRegistry;
 import com.tortaria.logmx.mgr.managers.MergeManager;
 import com.tortaria.logmx.util.gui.GuiUtils;
@@ -71,6 +72,17 @@ public class FileLoader {
      */
     FileLoader(final MainWindow mainWindow, final List<String> urls, final TabType type) {
         this(mainWindow, urls, type, new ArrayList<MonitoredFile>(), true, null);
+    }
+
+    /**
+     * A loading of files in new tabs, where no user answers (console monitoring).
+     *
+     * @param mainWindow the main window
+     * @param urls the paths or URLs of the files
+     * @param listener told about each file loaded
+     */
+    FileLoader(final MainWindow mainWindow, final List<String> urls, final LogLoadListener listener) {
+        this(mainWindow, urls, TabType.TYPE_FILE, new ArrayList<MonitoredFile>(), false, listener);
     }
 
     /**
@@ -190,7 +202,13 @@ public class FileLoader {
      * Monitors the given log with the given alerts (console monitoring mode).
      */
     public static void monitor(MonitoredFile file, List<Alert> alerts) {
-        throw new UnsupportedOperationException("unwritten");
+        file.getAlerts().clear();
+        file.getAlerts().addAll(alerts);
+        try {
+            ErrorContext.getInstance().getAlertManager().enableAutoRefresh(file, true);
+        } catch (final TrialCheckException e) {
+            AppLog.error("Auto-refresh feature unavailable for \"" + file.getURL() + "\" in this Evaluation Version.", null);
+        }
     }
 
     /**

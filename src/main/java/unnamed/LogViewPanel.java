@@ -47,6 +47,9 @@ public class LogViewPanel extends JPanel {
     /** Shows how many entries are shown. */
     private final JLabel countLabel = new JLabel(" ");
 
+    /** The indicator of the alerts tracked on this tab. */
+    private final TrackerType alertTracker = new TrackerType();
+
     /** The entries shown, in rows order. */
     private final List<LogEntry> shownEntries = new ArrayList<LogEntry>();
 
@@ -65,7 +68,10 @@ public class LogViewPanel extends JPanel {
         this.logTable.addMouseWheelListener(new MouseWheelHandler(this));
         this.logTable.getSelectionModel().addListSelectionListener(new SelectionChangeListener(this));
         add(scrollPane, BorderLayout.CENTER);
-        add(this.countLabel, BorderLayout.SOUTH);
+        JPanel countPanel = new JPanel(new BorderLayout());
+        countPanel.add(this.countLabel, BorderLayout.WEST);
+        countPanel.add(this.alertTracker, BorderLayout.EAST);
+        add(countPanel, BorderLayout.SOUTH);
     }
 
     /** Shows the popup menu of panel at the place of the mouse event. */
@@ -203,7 +209,7 @@ public class LogViewPanel extends JPanel {
 
     /** The indicator of the alerts tracked on this tab. */
     public TrackerType getAlertTracker() {
-        throw new UnsupportedOperationException("unwritten");
+        return this.alertTracker;
     }
 
     /**

@@ -614,6 +614,16 @@ public final class MainWindow extends JFrame {
     }
 
     /**
+     * Opens files in new tabs, in the background, where no user answers (console monitoring).
+     *
+     * @param urls the paths or URLs of the files
+     * @param listener told about each file loaded
+     */
+    public void openFiles(final List<String> urls, final LogLoadListener listener) {
+        new FileLoaderThread(new FileLoader(this, urls, listener), "Open").start();
+    }
+
+    /**
      * Asks files (or a directory) to open, from the directory last browsed, and opens them.
      *
      * @param directory true to choose a directory, opened as a directory tab

@@ -34,7 +34,7 @@ public final class MonitoringLoader extends AbstractLoader {
             return;
        
         // Check is user given Alerts exist
-        List<String> alertNames = this.options.alertNames;
+        List<String> alertNames = awaitedAlerts;
         this.alerts = new ArrayList<Alert> (alertNames.size());
         
         String msg = "Checking alert(s) validity...";
@@ -92,7 +92,7 @@ public final class MonitoringLoader extends AbstractLoader {
         
         ErrorContext context = ErrorContext.getInstance();
         
-        for (MonitoredFile file : context.getFiles()) {
+        for (MonitoredFile file : new ArrayList<MonitoredFile>(context.getFiles())) {
             // Files that cannot be monitored are dropped from the context instead of watched.
             if (file.isMonitorable()) {
                 msg = "Monitoring file \"" + file.getManager().getCurrentURL() + "\"...";

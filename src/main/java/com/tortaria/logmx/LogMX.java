@@ -1,12 +1,18 @@
 package com.tortaria.logmx;
 
+import com.tortaria.logmx.util.AppLog;
 import com.tortaria.logmx.util.gui.GuiUtils;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
+import unnamed.LogLoadListener;
 import unnamed.MainWindow;
+import unnamed.MonitoredFile;
+import unnamed.MonitoringLoader;
 import unnamed.StartupWizard;
 import unnamed.TabType;
+import unnamed.ValidationException;
 
 /**
  * Main class of the program: starts the application and knows the install directories
@@ -66,7 +72,51 @@ public final class LogMX {
      * @param options the command line
      */
     private static void monitor(final LaunchOptions options) {
-        throw new UnsupportedOperationException("unwritten");
+        AppLog.useConsole();
+        AppConfig.load(getConfigDirectory());
+        final Object syncRoot = new Object();
+        final MonitoringLoader loader = new MonitoringLoader(options);
+        Thread monitoring = new Thread("Console monitoring") {
+            @Override
+            public void run() {
+                try {
+                    loader.startMonitoring(options.alertNames, syncRoot);
+                } catch (final ValidationException e) {
+                    AppLog.error(e.getMessage(), null);
+                    AppRegistry.exit(ClosingThread.EXIT_CODE_CONSOLE_MONITORING_ERROR);
+                }
+            }
+        };
+        monitoring.start();
+        try {
+            // The files load in tabs of the main window, which is never shown
+            final CountDownLatch loaded = new CountDownLatch(options.files.size());
+            GuiUtils.runAndWait(new Runnable() {
+                @Override
+                public void run() {
+                    MainWindow.getInstance().openFiles(options.files, new LogLoadListener() {
+                        @Override
+                        public void onLogLoaded(final MonitoredFile file) {
+                            loaded.countDown();
+                        }
+                    });
+                }
+            });
+            loaded.await();
+            // The monitoring starts once it waits for the files
+            while (monitoring.isAlive() && monitoring.getState() != Thread.State.WAITING) {
+                Thread.sleep(20);
+            }
+            synchronized (syncRoot) {
+                syncRoot.notifyAll();
+            }
+            monitoring.join();
+            // The alerts run on the new entries until the process is stopped
+            new CountDownLatch(1).await();
+        } catch (final InterruptedException e) {
+            AppLog.error("Interrupted while monitoring: " + e, null);
+            AppRegistry.exit(ClosingThread.EXIT_CODE_CONSOLE_MONITORING_ERROR);
+        }
     }
 
     /**

@@ -23,8 +23,9 @@ import unnamed.ErrorContext;
  * application controller ({@code ErrorContext}) for its main window, or <code>null</code>.
  * </p>
  * <p>
- * Without a display ({@link GraphicsEnvironment#isHeadless()}) no box can be shown: a message
- * goes to the log instead, and a question is logged and answered -1, as if its box was closed.
+ * Without a display ({@link GraphicsEnvironment#isHeadless()}), and while monitoring from the
+ * console ({@link #useConsole()}), no box is shown: a message goes to the log instead, and a
+ * question is logged and answered -1, as if its box was closed.
  * </p>
  */
 public final class AppLog {
@@ -32,7 +33,20 @@ public final class AppLog {
     /** The channel the reports and the messages without a display go to. */
     private static final LogChannel LOG = LogChannel.getLogger("LogMX");
 
+    /** True while monitoring from the console: no box is shown. */
+    private static boolean console = false;
+
     private AppLog() {
+    }
+
+    /** From now on messages go to the log only (console monitoring). */
+    public static void useConsole() {
+        console = true;
+    }
+
+    /** @return true when no box can or may be shown */
+    private static boolean noBox() {
+        return console || GraphicsEnvironment.isHeadless();
     }
 
     /** Shows an error message box. */
@@ -57,7 +71,7 @@ public final class AppLog {
 
     /** Shows an HTML message (with working links) in a message box. */
     public static void showHtml(final String html, final Object parent) {
-        if (GraphicsEnvironment.isHeadless()) {
+        if (noBox()) {
             LOG.log(Level.INFO, html);
             return;
         }
@@ -98,7 +112,7 @@ public final class AppLog {
     /** Reports an information. */
     public static void info(final String message, final Object parent) {
         LOG.info(message);
-        if (parent != null && !GraphicsEnvironment.isHeadless()) {
+        if (parent != null && !noBox()) {
             JOptionPane.showMessageDialog(toComponent(parent), message, "Information", JOptionPane.INFORMATION_MESSAGE);
         }
     }
@@ -106,7 +120,7 @@ public final class AppLog {
     /** Reports a warning. */
     public static void warn(final String message, final Object parent) {
         LOG.warn(message);
-        if (parent != null && !GraphicsEnvironment.isHeadless()) {
+        if (parent != null && !noBox()) {
             JOptionPane.showMessageDialog(toComponent(parent), message, "Warning", JOptionPane.WARNING_MESSAGE);
         }
     }
@@ -114,7 +128,7 @@ public final class AppLog {
     /** Reports an error. */
     public static void error(final String message, final Object parent) {
         LOG.log(Level.SEVERE, message);
-        if (parent != null && !GraphicsEnvironment.isHeadless()) {
+        if (parent != null && !noBox()) {
             JOptionPane.showMessageDialog(toComponent(parent), message, "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
@@ -122,7 +136,7 @@ public final class AppLog {
     /** Shows a message box, or logs the message without a display. */
     private static void show(final String message, final Object parent, final String title, final int type,
             final Level level) {
-        if (GraphicsEnvironment.isHeadless()) {
+        if (noBox()) {
             LOG.log(level, message);
             return;
         }
@@ -131,7 +145,7 @@ public final class AppLog {
 
     /** Asks a question in a box, or logs it and answers -1 without a display. */
     private static int ask(final String question, final Object parent, final int optionType) {
-        if (GraphicsEnvironment.isHeadless()) {
+        if (noBox()) {
             LOG.log(Level.INFO, question + " (no display: answered as closed)");
             return JOptionPane.CLOSED_OPTION;
         }

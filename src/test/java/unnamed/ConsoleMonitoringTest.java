@@ -1,0 +1,103 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.ClosingThread;
+import com.tortaria.logmx.LogMX;
+import com.tortaria.logmx.business.Alert;
+
+/**
+ * Console monitoring: the program started with alert names and a file runs the alerts on what is
+ * appended, with no window.
+ */
+class ConsoleMonitoringTest {
+
+    @TempDir
+    Path home;
+
+    /**
+     * Writes preferences with an alert "record" that runs a script writing its arguments (the
+     * entry, %e) to a file.
+     */
+    private Path prepare() throws Exception {
+        MainWindowTest.writePreferences(this.home);
+        Path script = Files.writeString(this.home.resolve("record.sh"),
+                "#!/bin/sh\necho \"$@\" >> \"" + this.home.resolve("alerts.txt") + "\"\n");
+        script.toFile().setExecutable(true);
+        Alert alert = new Alert(new ConditionList(new ArrayList<>()), "record", (byte) 0);
+        alert.anyEntry = true;
+        alert.actionMask = 4;
+        alert.programOptions.second = script.toString();
+        alert.programOptions.third = "%e";
+        AppConfig.alerts.add(alert);
+        AppConfig.localFileChangeDetectionDelay = 100;
+        AppConfig.save();
+        return Files.writeString(this.home.resolve("app.log"), MainWindowTest.LOG);
+    }
+
+    private Process start(final String... args) throws Exception {
+        List<String> command = new ArrayList<String>(Arrays.asList(
+                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), LogMX.class.getName()));
+        command.addAll(Arrays.asList(args));
+        return new ProcessBuilder(command).directory(this.home.toFile()).redirectErrorStream(true)
+                .redirectOutput(this.home.resolve("out.txt").toFile()).start();
+    }
+
+    @Test
+    void alertsRunOnAppendedEntriesAndAnUnknownNameIsWarned() throws Exception {
+        Path log = prepare();
+        Process process = start("--alert", "record", "--alert", "unknown", log.toString());
+        try {
+            Path out = this.home.resolve("out.txt");
+            waitFor(() -> Files.readString(out).contains("Monitoring file"));
+            String output = Files.readString(out);
+            assertTrue(output.contains("Alert \"unknown\" is not a known Alert"), output);
+
+            Files.writeString(log, "2024-01-31 10:15:35,123 [main] ERROR com.example.App - Disk full\n",
+                    StandardOpenOption.APPEND);
+            Path alerts = this.home.resolve("alerts.txt");
+            waitFor(() -> Files.exists(alerts) && Files.readString(alerts).contains("Disk full"));
+            assertEquals(1, Files.readAllLines(alerts).size(), "only the appended entry raised the alert");
+            assertTrue(process.isAlive());
+        } finally {
+            process.destroyForcibly();
+        }
+    }
+
+    @Test
+    void noKnownAlertEndsWithTheAlertErrorCode() throws Exception {
+        Path log = prepare();
+        Process process = start("--alert", "unknown", log.toString());
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(ClosingThread.EXIT_CODE_CONSOLE_MONITORING_ALERT_ERROR, process.exitValue());
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static void waitFor(final Condition condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (condition.holds()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("condition not met");
+    }
+}
