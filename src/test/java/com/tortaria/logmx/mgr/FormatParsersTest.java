@@ -3,8 +3,10 @@ package com.tortaria.logmx.mgr;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.HeadlessException;
 import java.io.File;
 import java.io.StringWriter;
 import java.io.Writer;
@@ -42,14 +44,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.business.EncodingMode;
+import com.tortaria.logmx.business.EncodingSettings;
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.business.MergedEntry;
 import com.tortaria.logmx.mgr.parsers.LogMXExportLogFileParser;
 
-import unnamed.ClassParserDescriptor;
 import unnamed.Fragment;
-import unnamed.RegisteredParser;
-import unnamed.SwitchParserException;
+import unnamed.LogFileTab;
+import unnamed.ProgressMonitor;
+import unnamed.TabType;
 
 /**
  * The built-in format parsers of the default parser table: a file of two entries in each format,
@@ -243,8 +247,10 @@ class FormatParsersTest {
 
     @Test
     void noBuiltInParserTakesAnotherFormat() throws Exception {
-        LogFileParser found = detect(log4j1File("shop.log", new PatternLayout("%d{ISO8601} %-5p [%t] %c - %m%n")));
-        assertTrue(found == null || found.getClass().getName().startsWith("sample."), String.valueOf(found));
+        Path file = log4j1File("shop.log", new PatternLayout("%d{ISO8601} %-5p [%t] %c - %m%n"));
+        // No parser reads it: the loader asks the "No suitable parser" question, which can't be
+        // shown here
+        assertThrows(HeadlessException.class, () -> detect(file));
     }
 
     // Helpers ======================================
@@ -342,51 +348,21 @@ class FormatParsersTest {
     }
 
     /**
-     * Tries the registered parsers on the file in turn as LogFileLoader.tryAllParsers does.
-     * @return the first parser that reads an entry (or is lenient), with its entries, or null
+     * Opens the file as the program does: its manager from the registry, then the loader trying
+     * the registered parsers.
+     * @return the parser chosen, with its entries, or null for raw text
      */
     private static LogFileParser detect(Path file) throws Exception {
-        List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
-        String url = file.toUri().toString();
-        for (RegisteredParser registered : AppConfig.registeredParsers) {
-            LogFileParser candidate = create(registered, url);
-            if (candidate == null) {
-                continue;
-            }
-            List<LogEntry> found = new EntryList();
-            candidate.setEntryList(found);
-            try {
-                for (int lineNumber = 1; lineNumber <= lines.size() + 1; lineNumber++) {
-                    candidate.parseLine((lineNumber <= lines.size()) ? lines.get(lineNumber - 1) : null);
-                    if (found.isEmpty() && lineNumber >= AppConfig.nbLinesToParseBeforeFail && !candidate.isLenient()) {
-                        throw new SwitchParserException();
-                    }
-                }
-                candidate.endParsing(false);
-                if (!found.isEmpty() || candidate.isLenient()) {
-                    return candidate;
-                }
-            } catch (SwitchParserException e) {
-                candidate.reset();
-            }
+        EncodingSettings encoding = new EncodingSettings();
+        encoding.encoding = EncodingMode.SPECIFIC_ENCODING;
+        encoding.specificName = "UTF-8";
+        LogFileLoader loader = new LogFileLoader();
+        List<LogEntry> found = loader.load(ManagerRegistry.getInstance().openManager(file.toString()),
+            new ProgressMonitor(), false, encoding, new LogFileTab(file.getFileName().toString(), TabType.TYPE_FILE));
+        LogFileParser chosen = loader.getParser();
+        if (chosen != null) {
+            chosen.setEntryList(found);
         }
-        return null;
-    }
-
-    /**
-     * Creates the parser of a registered class parser, as LogFileLoader.createParser does once the
-     * parser class loader is there; null for a class that is not on the class path.
-     */
-    private static LogFileParser create(RegisteredParser registered, String url) throws Exception {
-        String className = ((ClassParserDescriptor) registered.getDescriptor()).getClassName();
-        LogFileParser created;
-        try {
-            created = (LogFileParser) Class.forName(className).getDeclaredConstructor().newInstance();
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
-        LogFileLoader.configureParser(created, registered.getDescriptor().getName(),
-            registered.getDescriptor().getPattern(), registered.getDescriptor().getLocale(), url);
-        return created;
+        return chosen;
     }
 }
