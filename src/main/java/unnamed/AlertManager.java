@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.business.Alert;
+import com.tortaria.logmx.mgr.AutoRefreshManager;
+import com.tortaria.logmx.mgr.ParserRegistry;
+import com.tortaria.logmx.util.AppLog;
+import com.tortaria.logmx.util.ExceptionFormatter;
+
 /**
  * Keeps the alerts raised in the open files, and switches auto-refresh on for the files whose
  * alerts are watched.
@@ -7,12 +14,21 @@ package unnamed;
 public final class AlertManager {
 
     /**
-     * Collects the alerts raised by the new entries of a file.
+     * Gives a file the enabled alerts it does not run yet.
      *
      * @param file the file
      */
     public void collectAlerts(final MonitoredFile file) {
-        throw new UnsupportedOperationException("unwritten");
+        if (ErrorContext.getInstance().isMonitoring()) {
+            // From the console, a file runs the alerts named on the command line only
+            return;
+        }
+        for (Alert alert : AppConfig.alerts) {
+            if (alert.enabled && !file.getAlerts().contains(alert)) {
+                file.getAlerts().add(alert);
+            }
+        }
+        file.getEntriesView().getAlertTracker().setAlertCount(file.getAlerts().size());
     }
 
     /**
@@ -23,6 +39,28 @@ public final class AlertManager {
      * @throws TrialCheckException if this version does not allow auto-refresh for the file
      */
     public void enableAutoRefresh(final MonitoredFile file, final boolean enabled) throws TrialCheckException {
-        throw new UnsupportedOperationException("unwritten");
+        AutoRefreshManager manager = file.getAutoRefreshManager();
+        if (!enabled) {
+            if (manager != null) {
+                manager.stop();
+                file.setPaused(true);
+            }
+            return;
+        }
+        if (manager == null) {
+            manager = new AutoRefreshManager(file);
+            // The evaluation refuses merge and directory tabs in refresh(), before any support check
+            if (!(file.getManager() instanceof ParserRegistry)) {
+                try {
+                    AutoRefreshManager.checkSupport(file, file.getSettings());
+                } catch (final Exception e) {
+                    AppLog.showError(ExceptionFormatter.format(e), ErrorContext.getMainFrame());
+                    return;
+                }
+            }
+        }
+        manager.refresh();
+        file.setAutoRefreshManager(manager);
+        collectAlerts(file);
     }
 }

@@ -46,6 +46,11 @@ public final class ErrorContext extends JPanel {
     private final Set<MonitoredFile> filesToRefresh = new LinkedHashSet<MonitoredFile>();
 
     /**
+     * True while monitoring from the console.
+     */
+    private boolean monitoring = false;
+
+    /**
      * The main window holding this panel.
      */
     MainWindow mainWindow = null;
@@ -234,10 +239,19 @@ public final class ErrorContext extends JPanel {
     }
 
     /**
-     * Prepares the open files for console monitoring.
+     * Prepares the open files for console monitoring: they run only the alerts named on the
+     * command line, and messages go to the log.
      */
     public void prepareMonitoring() {
-        throw new UnsupportedOperationException("unwritten");
+        this.monitoring = true;
+        AppLog.useConsole();
+    }
+
+    /**
+     * @return true while monitoring from the console
+     */
+    public boolean isMonitoring() {
+        return this.monitoring;
     }
 
     /**

@@ -13,6 +13,9 @@ import java.util.List;
 import java.util.Set;
 
 import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.util.AppLog;
+import com.tortaria.logmx.mgr.ManagerRegistry;
+import com.tortaria.logmx.mgr.managers.MergeManager;
 import com.tortaria.logmx.util.gui.GuiUtils;
 
 /**
@@ -72,6 +75,17 @@ public class FileLoader {
     }
 
     /**
+     * A loading of files in new tabs, where no user answers (console monitoring).
+     *
+     * @param mainWindow the main window
+     * @param urls the paths or URLs of the files
+     * @param listener told about each file loaded
+     */
+    FileLoader(final MainWindow mainWindow, final List<String> urls, final LogLoadListener listener) {
+        this(mainWindow, urls, TabType.TYPE_FILE, new ArrayList<MonitoredFile>(), false, listener);
+    }
+
+    /**
      * A loading again of open files.
      *
      * @param mainWindow the main window
@@ -104,7 +118,18 @@ public class FileLoader {
     public void initialize() throws Exception {
         setBusy(true);
         for (String url : this.urls) {
-            this.files.add(this.mainWindow.openTab(url, this.type, null));
+            String target = url;
+            TabType tabType = this.type;
+            String title = null;
+            if (tabType == TabType.TYPE_FILE && new File(url).isDirectory()) {
+                target = "dir://" + new File(url).getAbsolutePath();
+            }
+            if (tabType == TabType.TYPE_FILE && ManagerRegistry.isDirectoryUrl(target)) {
+                tabType = TabType.TYPE_DIRECTORY;
+            } else if (tabType == TabType.TYPE_FILE_MERGE) {
+                title = "Merge of " + MergeManager.parseFileNames(target.substring("merge://".length())).size() + " files";
+            }
+            this.files.add(this.mainWindow.openTab(target, tabType, title));
         }
         for (MonitoredFile file : this.files) {
             if (file instanceof LogTabBase) {
@@ -177,7 +202,13 @@ public class FileLoader {
      * Monitors the given log with the given alerts (console monitoring mode).
      */
     public static void monitor(MonitoredFile file, List<Alert> alerts) {
-        throw new UnsupportedOperationException("unwritten");
+        file.getAlerts().clear();
+        file.getAlerts().addAll(alerts);
+        try {
+            ErrorContext.getInstance().getAlertManager().enableAutoRefresh(file, true);
+        } catch (final TrialCheckException e) {
+            AppLog.error("Auto-refresh feature unavailable for \"" + file.getURL() + "\" in this Evaluation Version.", null);
+        }
     }
 
     /**
@@ -264,6 +295,9 @@ public class FileLoader {
      * @param repaint true to repaint the views
      */
     public void clearResults(boolean repaint) {
-        throw new UnsupportedOperationException("unwritten");
+        MonitoredFile file = this.mainWindow.getCurrentFile();
+        if (file != null && file.getTable() != null) {
+            file.getTable().setHighlight(-1, null, null);
+        }
     }
 }
