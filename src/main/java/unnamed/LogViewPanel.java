@@ -3,6 +3,7 @@ package unnamed;
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.Filter;
 import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.mgr.LogFileLoader;
 import com.tortaria.logmx.util.ClipboardUtil;
 
 import java.awt.BorderLayout;
@@ -191,6 +192,16 @@ public class LogViewPanel extends JPanel {
 
     /** Shows the entries again. */
     public void refresh() {
+        LogFileLoader loader = this.scrollHost.getFileState();
+        if (loader != null && loader.isRawText()) {
+            // No parser reads the file: its lines are shown as text
+            NavigableTextArea text = new NavigableTextArea();
+            text.setText(loader.getContentBuffer().toString());
+            text.setCaretPosition(0);
+            this.scrollHost.getScrollPane().setViewportView(text);
+            this.countLabel.setText("Raw text (no parser)");
+            return;
+        }
         LogEntry current = this.scrollHost.getCurrentEntry();
         for (LogEntry entry : this.scrollHost.getEntries()) {
             entry.setFileIndex(-1);

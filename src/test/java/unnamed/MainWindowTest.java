@@ -173,6 +173,22 @@ class MainWindowTest {
     }
 
     @Test
+    void fileNoParserReadsOpensAsRawTextWhenTheUserSaysNo() throws Exception {
+        Path text = Files.writeString(home.resolve("notes.txt"), "first line of notes\nsecond line\n");
+        int count = window.getMonitoredFiles().size();
+        window.openFiles(Collections.singletonList(text.toString()), TabType.TYPE_FILE);
+        // "No suitable parser": no, don't configure one
+        SwingDriver.answer(javax.swing.JOptionPane.NO_OPTION);
+        MonitoredFile raw = waitForLoadedFile(count);
+        assertEquals("first line of notes\nsecond line\n", onEdt(() ->
+                ((javax.swing.text.JTextComponent) raw.getScrollPane().getViewport().getView()).getText()));
+        onEdt(() -> {
+            window.getDocumentTabs().closeTab(raw.getTabIndex());
+            return null;
+        });
+    }
+
+    @Test
     void tabPopupClosesOtherTabsThenTheLastOne() throws Exception {
         Path other = Files.writeString(home.resolve("other.log"), LOG);
         window.openFiles(Collections.singletonList(other.toString()), TabType.TYPE_FILE);
