@@ -4,6 +4,7 @@ import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.AppRegistry;
 import com.tortaria.logmx.OpenFileAction;
 import com.tortaria.logmx.api.LogMXAPIUtils;
+import com.tortaria.logmx.business.EncodingMode;
 import com.tortaria.logmx.business.EncodingSettings;
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.mgr.LogFileLoader;
@@ -12,6 +13,7 @@ import com.tortaria.logmx.mgr.ManagerRegistry;
 import com.tortaria.logmx.mgr.ParserRegistry;
 import com.tortaria.logmx.mgr.managers.AbstractDirectoryManager;
 import com.tortaria.logmx.mgr.managers.MergeManager;
+import com.tortaria.logmx.mgr.parsers.LogMXExportLogFileParser;
 import com.tortaria.logmx.util.AppLog;
 import com.tortaria.logmx.util.ExceptionFormatter;
 import com.tortaria.logmx.util.gui.GuiUtils;
@@ -28,6 +30,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -424,6 +429,11 @@ public final class MainWindow extends JFrame {
         file.url = url;
         RefreshSettings settings = new RefreshSettings();
         settings.encodingSettings = AppConfig.encodingSettings.copy();
+        if (type == TabType.TYPE_EXPORT_RESULT) {
+            // The program writes its exports in UTF-8
+            settings.encodingSettings.encoding = EncodingMode.SPECIFIC_ENCODING;
+            settings.encodingSettings.specificName = "UTF-8";
+        }
         settings.tailSize = AppConfig.tailSize;
         file.setSettings(settings);
         GuiUtils.runAndWait(new Runnable() {
@@ -584,7 +594,30 @@ public final class MainWindow extends JFrame {
      * Exports the entries shown in the current file to a file chosen by the user, and opens it.
      */
     void exportDisplayedEntries() {
-        throw new UnsupportedOperationException("unwritten");
+        MonitoredFile file = getCurrentFile();
+        if (file == null || !file.isLoaded()) {
+            return;
+        }
+        JFileChooser chooser = new JFileChooser(AppConfig.lastCustomExportDir);
+        chooser.setSelectedFile(new File(AppConfig.lastCustomExportDir, file.getTitle() + "-export.txt"));
+        if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        File target = chooser.getSelectedFile();
+        AppConfig.lastCustomExportDir = target.getParent();
+        List<String> fields = new ArrayList<String>(AppConfig.exportSettings.fields);
+        Fragment[] fragments = file.getController().getFragments();
+        String mergedFile = LogEntry.EXPORT_FIELD_NAMES[LogEntry.FIELD_NAMES.length];
+        if (fragments != null && !fields.contains(mergedFile)) {
+            fields.add(mergedFile);
+        }
+        try (Writer out = Files.newBufferedWriter(target.toPath(), StandardCharsets.UTF_8)) {
+            LogMXExportLogFileParser.writeEntries(file.getEntriesView().getShownEntries(), fields, fragments, out);
+        } catch (final Exception e) {
+            AppLog.showError("Unable to export the entries to \"" + target + "\":\n\n" + ExceptionFormatter.format(e), this);
+            return;
+        }
+        openFiles(Collections.singletonList(target.getAbsolutePath()), TabType.TYPE_EXPORT_RESULT);
     }
 
     /**

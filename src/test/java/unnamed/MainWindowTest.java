@@ -23,7 +23,6 @@ import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.LogMX;
@@ -43,7 +42,7 @@ class MainWindowTest {
             + "\tat com.example.App.run(App.java:42)\n"
             + "2024-01-31 10:15:34,123 [main] INFO  com.example.web.Server - Listening\n";
 
-    @TempDir
+    /** The start directory; not deleted, as the program saves its preferences there at exit. */
     static Path home;
 
     static MainWindow window;
@@ -56,6 +55,7 @@ class MainWindowTest {
      */
     @BeforeAll
     static void start() throws Exception {
+        home = Files.createTempDirectory("logmx");
         writePreferences(home);
         Path log = Files.writeString(home.resolve("app.log"), LOG);
         System.setProperty("user.dir", home.toString());
@@ -184,6 +184,43 @@ class MainWindowTest {
                 ((javax.swing.text.JTextComponent) raw.getScrollPane().getViewport().getView()).getText()));
         onEdt(() -> {
             window.getDocumentTabs().closeTab(raw.getTabIndex());
+            return null;
+        });
+    }
+
+    @Test
+    void displayedEntriesExportedReopenTheSame() throws Exception {
+        int warnGroup = onEdt(() -> file.getEntries().get(2).getLevelObject().level);
+        onEdt(() -> {
+            window.getLevels().getSlider().setValue(warnGroup);
+            return null;
+        });
+        int count = window.getMonitoredFiles().size();
+        SwingDriver.later(() -> window.exportDisplayedEntries());
+        javax.swing.JFileChooser chooser = SwingDriver.find(SwingDriver.await(javax.swing.JDialog.class,
+                c -> c instanceof javax.swing.JFileChooser), javax.swing.JFileChooser.class, c -> true);
+        File target = home.resolve("export.txt").toFile();
+        SwingDriver.onEdt(() -> {
+            chooser.setSelectedFile(target);
+            chooser.approveSelection();
+        });
+        MonitoredFile export = waitForLoadedFile(count);
+        assertEquals(TabType.TYPE_EXPORT_RESULT, export.getType());
+        assertEquals("LogMXExportLogFileParser", export.getParser().getClass().getSimpleName());
+        assertEquals(2, export.getEntries().size());
+        for (int i = 0; i < 2; i++) {
+            LogEntry original = file.getEntries().get(2 + i);
+            LogEntry read = export.getEntries().get(i);
+            for (int column = 0; column < LogEntry.FIELD_NAMES.length; column++) {
+                assertEquals(original.getField(column, null), read.getField(column, null));
+            }
+        }
+        assertTrue(onEdt(() -> window.getDocumentTabs().getToolTipTextAt(window.getDocumentTabs().getSelectedIndex()))
+                .contains("Export result"));
+        onEdt(() -> {
+            window.getDocumentTabs().closeTab(export.getTabIndex());
+            window.getDocumentTabs().selectTab(file.getTabIndex());
+            window.getLevels().getSlider().setValue(1);
             return null;
         });
     }

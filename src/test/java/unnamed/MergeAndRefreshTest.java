@@ -18,7 +18,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.LogMX;
@@ -32,13 +31,14 @@ import com.tortaria.logmx.mgr.managers.MergeManager;
  */
 class MergeAndRefreshTest {
 
-    @TempDir
+    /** The start directory; not deleted, as the program saves its preferences there at exit. */
     static Path home;
 
     static MainWindow window;
 
     @BeforeAll
     static void start() throws Exception {
+        home = Files.createTempDirectory("logmx");
         MainWindowTest.writePreferences(home);
         System.setProperty("user.dir", home.toString());
         AppConfig.load(home.resolve("config").toString() + "/");
