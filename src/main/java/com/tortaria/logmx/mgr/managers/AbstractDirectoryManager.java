@@ -4,8 +4,9 @@ import com.tortaria.logmx.business.LogURL;
 import com.tortaria.logmx.business.LogURLParameter;
 import com.tortaria.logmx.business.LogURLParameterType;
 import com.tortaria.logmx.mgr.DirectoryManager;
-import com.tortaria.logmx.mgr.LogFileInfo;
+import com.tortaria.logmx.mgr.LogFileManager;
 import com.tortaria.logmx.mgr.ParserRegistry;
+import com.tortaria.logmx.mgr.UrlBuilder;
 
 import java.nio.file.FileSystems;
 import java.nio.file.PathMatcher;
@@ -73,6 +74,10 @@ public abstract class AbstractDirectoryManager extends ParserRegistry
         Object filter = getDirectoryParameter("Files filter");
         PathMatcher matcher = FileSystems.getDefault().getPathMatcher(
                 "glob:" + ((filter == null || filter.toString().length() == 0) ? "*" : filter));
+        if (this.fileManager == null) {
+            // The directory's host is reached (preload) before its first listing
+            preload();
+        }
         List<String> names = new ArrayList<String>();
         for (RemoteFileEntry entry : listDirectory(this.directoryPath)) {
             if (!entry.isDirectory() && matcher.matches(Paths.get(entry.getName()))) {
@@ -85,6 +90,49 @@ public abstract class AbstractDirectoryManager extends ParserRegistry
             urls.add(buildChildURL(name));
         }
         return urls;
+    }
+
+    /**
+     * Connects the manager of the directory's host: it is initialized with the directory URL, whose
+     * "File" is the directory, then preloaded, and it lists the directory from then on.
+     */
+    protected void preloadFileManager(BrowsableManager manager) throws Exception {
+        LogURL fileURL = (LogURL) this.directoryLogURL.clone();
+        LogURLParameter fileParam = new LogURLParameter("File", LogURLParameterType.FILEPATH);
+        fileParam.setValue(this.directoryPath);
+        fileURL.addParameter(fileParam);
+        manager.init(fileURL, this.currentURL);
+        manager.preload();
+        this.fileManager = manager;
+    }
+
+    /**
+     * @return the URL of a file of the directory, read by childManager: its template with the
+     *         values of the directory URL's parameters of the same names, and the file's path
+     */
+    protected String buildChildURL(LogFileManager childManager, String childFileName) {
+        LogURL logURL = (LogURL) childManager.getTemplateLogURL().clone();
+        for (LogURLParameter param : logURL.getParameters()) {
+            LogURLParameter directoryParam = this.directoryLogURL.getParameter(param.getName());
+            if (directoryParam != null) {
+                param.setValue(directoryParam.getValue());
+            }
+        }
+        boolean separator = this.directoryPath.length() > 0 && !this.directoryPath.endsWith("/");
+        logURL.getParameter("File").setValue(this.directoryPath + (separator ? "/" : "") + childFileName);
+        return UrlBuilder.build(childManager.getURLPattern(), logURL);
+    }
+
+    /**
+     * The connection to the directory's host is closed with the files'.
+     */
+    @Override
+    public void releaseResources(boolean reuseManager) {
+        super.releaseResources(reuseManager);
+        if (!reuseManager && this.fileManager instanceof LogFileManager) {
+            ((LogFileManager) this.fileManager).releaseResources(false);
+            this.fileManager = null;
+        }
     }
 
     @Override

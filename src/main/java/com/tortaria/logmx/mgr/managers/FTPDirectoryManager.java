@@ -43,23 +43,30 @@ public class FTPDirectoryManager extends AbstractDirectoryManager implements Dir
         return currentURL;
     }
 
+    /**
+     * @return a new manager of the files of this directory
+     */
+    protected FTPFileManager createFileManager() {
+        return new FTPFileManager();
+    }
+
     @Override
     public String buildChildURL(String childFileName) {
-        throw new UnsupportedOperationException("unwritten");
+        return buildChildURL(createFileManager(), childFileName);
     }
 
     @Override
     public void preload() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        preloadFileManager(createFileManager());
     }
 
     @Override
     public boolean supportsPreloading() {
-        throw new UnsupportedOperationException("unwritten");
+        return false;
     }
 
     @Override
     public List<RemoteFileEntry> listDirectory(String path) throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        return fileManager.listDirectory(path);
     }
 }

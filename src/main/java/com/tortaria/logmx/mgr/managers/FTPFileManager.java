@@ -1,20 +1,46 @@
 package com.tortaria.logmx.mgr.managers;
 
+import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.LogURL;
 import com.tortaria.logmx.business.LogURLParameter;
 import com.tortaria.logmx.business.LogURLParameterType;
 import com.tortaria.logmx.mgr.LogFileInfo;
-import com.tortaria.logmx.mgr.LogFileManager;
 
+import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPHTTPClient;
+import org.apache.commons.net.ftp.FTPReply;
+
+import unnamed.Credentials;
+import unnamed.PasswordConverter;
+import unnamed.ProxySettings;
+import unnamed.ProxySettingsProvider;
 
 /**
  * Manager of a file on an FTP server.
  */
-public class FTPFileManager extends LogFileManager implements BrowsableManager {
+public class FTPFileManager extends StreamFileManager implements BrowsableManager {
 
     /** URL given to init. */
     private String currentURL = null;
+
+    /** URL parameters: login, host, port and path of the file. */
+    private String login = null;
+    private String host = null;
+    private int port = 21;
+    private String filePath = null;
+
+    /** The connection, logged in; null while not connected. */
+    private FTPClient client = null;
 
     /** Template URL: login, host, port (21 by default) and path. */
     private static LogURL templateLogURL = null;
@@ -44,22 +70,116 @@ public class FTPFileManager extends LogFileManager implements BrowsableManager {
 
     @Override
     public void init(LogURL logURL, String url) throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        this.login = (String) logURL.getParameter("Login").getValue();
+        this.host = (String) logURL.getParameter("Host").getValue();
+        Object portValue = logURL.getParameter("Port").getValue();
+        this.port = (portValue == null) ? 21 : ((Integer) portValue).intValue();
+        this.filePath = (String) logURL.getParameter("File").getValue();
+        this.currentURL = url;
+    }
+
+    /**
+     * @return a new client of this manager's protocol; through the HTTP proxy of the proxy
+     *         settings when one is used for this host
+     */
+    protected FTPClient createClient() {
+        ProxySettings proxy = AppConfig.proxySettings.useProxy()
+                ? ProxySettingsProvider.getProxySettings(this.host, getProtocolName(), true, true) : null;
+        if (proxy == null) {
+            return new FTPClient();
+        }
+        return proxy.useLogin() ? new FTPHTTPClient(proxy.getHost(), proxy.getPort(), proxy.getLogin(),
+                new String(PasswordConverter.decode(proxy.getPasswd()))) : new FTPHTTPClient(proxy.getHost(), proxy.getPort());
+    }
+
+    /**
+     * Called once logged in, before any transfer (FTPS protects the data connections here).
+     */
+    protected void loggedIn(FTPClient ftp) throws IOException {
+        // Plain FTP has nothing to set
+    }
+
+    /**
+     * @return the client, connected and logged in (connecting again after a lost connection)
+     */
+    private synchronized FTPClient connect() throws Exception {
+        if (this.client != null && this.client.isConnected()) {
+            return this.client;
+        }
+        FTPClient ftp = createClient();
+        ftp.setConnectTimeout(AppConfig.cxTimeout * 1000);
+        try {
+            ftp.connect(this.host, this.port);
+        } catch (IOException e) {
+            throw new Exception("Unable to contact FTP host \"" + this.host + "\" on port " + this.port + ":\n"
+                    + e.getMessage(), e);
+        }
+        Credentials credentials = getCredentials(this.host, this.login);
+        if (!ftp.login(this.login, getPassword(credentials))) {
+            String reply = ftp.getReplyString();
+            ftp.disconnect();
+            throw new Exception("Invalid login/password to connect to FTP host \"" + this.host + "\" as \""
+                    + this.login + "\" (" + reply.trim() + ").\n\nRetype your password or change it in Network Options dialog.");
+        }
+        rememberPassword(credentials);
+        loggedIn(ftp);
+        ftp.enterLocalPassiveMode();
+        ftp.setFileType(FTP.BINARY_FILE_TYPE);
+        this.client = ftp;
+        return ftp;
     }
 
     @Override
     public LogFileInfo prepareForReading() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        connect();
+        return getCurrentFileInfo();
+    }
+
+    /**
+     * Retrieves the file from the offset (REST); closing the stream ends the transfer.
+     */
+    @Override
+    protected InputStream openStreamAt(long startOffset) throws Exception {
+        final FTPClient ftp = connect();
+        ftp.setRestartOffset(startOffset);
+        InputStream in = ftp.retrieveFileStream(this.filePath);
+        if (in == null) {
+            throw new FileNotFoundException("Unable to read \"" + this.filePath + "\" on FTP host \"" + this.host
+                    + "\": " + ftp.getReplyString().trim());
+        }
+        return new FilterInputStream(in) {
+            @Override
+            public void close() throws IOException {
+                super.close();
+                ftp.completePendingCommand();
+            }
+        };
     }
 
     @Override
-    public String readLine() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+    protected String getFilePath() {
+        return this.filePath;
     }
 
+    /**
+     * The connection stays open while the manager is reused.
+     */
     @Override
     public void releaseResources(boolean reuseManager) {
-        throw new UnsupportedOperationException("unwritten");
+        super.releaseResources(reuseManager);
+        if (!reuseManager) {
+            synchronized (this) {
+                if (this.client != null && this.client.isConnected()) {
+                    try {
+                        this.client.logout();
+                        this.client.disconnect();
+                    } catch (IOException e) {
+                        // The connection is dropped anyway
+                    }
+                }
+                this.client = null;
+            }
+        }
     }
 
     @Override
@@ -67,29 +187,63 @@ public class FTPFileManager extends LogFileManager implements BrowsableManager {
         return currentURL;
     }
 
+    /**
+     * @return the date of the file (MDTM), 0 when the host doesn't tell it
+     */
     @Override
     public long getCurrentFileLastModifDate() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        Calendar date = connect().mdtmCalendar(this.filePath);
+        return (date == null) ? 0L : date.getTimeInMillis();
     }
 
+    /**
+     * @return the size of the file (SIZE)
+     */
     @Override
     public long getCurrentFileSize() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        FTPClient ftp = connect();
+        String size = ftp.getSize(this.filePath);
+        if (size == null) {
+            throw new FileNotFoundException("File \"" + this.filePath + "\" not found on FTP host \"" + this.host
+                    + "\": " + ftp.getReplyString().trim());
+        }
+        return Long.parseLong(size.trim());
     }
 
     @Override
     public void preload() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        connect();
     }
 
+    /**
+     * Opening a file connects by itself.
+     */
     @Override
     public boolean supportsPreloading() {
-        throw new UnsupportedOperationException("unwritten");
+        return false;
     }
 
     @Override
     public List<RemoteFileEntry> listDirectory(String path) throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        FTPClient ftp = connect();
+        FTPFile[] files = ftp.listFiles(path);
+        if (!FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
+            throw new FileNotFoundException("Unable to list directory \"" + path + "\" on FTP host \"" + this.host
+                    + "\": " + ftp.getReplyString().trim());
+        }
+        List<RemoteFileEntry> entries = new ArrayList<RemoteFileEntry>(files.length);
+        for (FTPFile file : files) {
+            String name = (file == null) ? "." : file.getName();
+            if (name.equals(".") || (name.equals("..") && path.equals("/"))) {
+                continue;
+            }
+            Calendar date = file.getTimestamp();
+            // The formatted listing starts with the type and permissions, as in "-rw-r--r--"
+            entries.add(new RemoteFileEntry(name, file.isDirectory(), file.getSize(),
+                    (date == null) ? null : date.getTime(), file.isSymbolicLink() ? file.getLink() : null,
+                    file.getUser() + "/" + file.getGroup(), file.toFormattedString().substring(0, 10)));
+        }
+        return entries;
     }
 
     /**

@@ -14,4 +14,9 @@ public class FTPSDirectoryManager extends FTPDirectoryManager {
     public String getProtocolName() {
         return "ftps-dir";
     }
+
+    @Override
+    protected FTPFileManager createFileManager() {
+        return new FTPSFileManager();
+    }
 }

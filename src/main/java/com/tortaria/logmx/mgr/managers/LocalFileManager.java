@@ -3,27 +3,22 @@ package com.tortaria.logmx.mgr.managers;
 import com.tortaria.logmx.business.LogURL;
 import com.tortaria.logmx.business.LogURLParameter;
 import com.tortaria.logmx.business.LogURLParameterType;
-import com.tortaria.logmx.mgr.AutoRefreshLineInfo;
 import com.tortaria.logmx.mgr.LogFileInfo;
-import com.tortaria.logmx.mgr.LogFileManager;
 import com.tortaria.logmx.mgr.LogFileUtils;
 import com.tortaria.logmx.util.AppLog;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 
-import unnamed.BufferedLineReader;
 import unnamed.ErrorContext;
 
 /**
  * Manager of a file on the local file system (protocol "file", also used for paths without
  * protocol).
  */
-public class LocalFileManager extends LogFileManager {
+public class LocalFileManager extends StreamFileManager {
 
     /** URL given to init. */
     private String currentURL = null;
@@ -33,13 +28,6 @@ public class LocalFileManager extends LogFileManager {
 
     /** The file read. */
     private File file = null;
-
-    /** The stream on the file, and the reader of its lines; null while no stream is open. */
-    private InputStream stream = null;
-    private BufferedLineReader lineReader = null;
-
-    /** Offset in the file of the next line the reader gives. */
-    private long offset = 0L;
 
     @Override
     public String getName() {
@@ -88,89 +76,15 @@ public class LocalFileManager extends LogFileManager {
     }
 
     @Override
-    public void startReading() throws Exception {
-        openStream(0L);
-    }
-
-    /**
-     * (Re)opens the stream on the file at the given offset, and the line reader on it, with the
-     * current encoding.
-     */
-    private void openStream(long startOffset) throws Exception {
-        synchronized (READ_MUTEX) {
-            closeStream();
-            FileInputStream in = new FileInputStream(this.file);
-            in.getChannel().position(startOffset);
-            this.stream = getDecompressedStream(this.file.getPath(), in);
-            this.lineReader = new BufferedLineReader(new InputStreamReader(this.stream, getEncoding()),
-                    16384, startOffset);
-            this.offset = startOffset;
-        }
-    }
-
-    /**
-     * Closes the stream on the file, if open.
-     */
-    private void closeStream() {
-        if (this.stream != null) {
-            try {
-                this.stream.close();
-            } catch (IOException e) {
-                // Nothing more to release
-            }
-        }
-        this.stream = null;
-        this.lineReader = null;
+    protected InputStream openStreamAt(long startOffset) throws Exception {
+        FileInputStream in = new FileInputStream(this.file);
+        in.getChannel().position(startOffset);
+        return in;
     }
 
     @Override
-    public String readLine() throws Exception {
-        if (this.lineReader == null) {
-            openStream(0L);
-        }
-        String line = this.lineReader.readLine();
-        this.offset = this.lineReader.getOffset();
-        return line;
-    }
-
-    /**
-     * The stream open at this offset is read on; another offset reopens it there.
-     */
-    @Override
-    public AutoRefreshLineInfo readLineAtOffset(long startOffset) throws Exception {
-        if (this.lineReader == null || startOffset != this.offset) {
-            openStream(startOffset);
-        }
-        String line = this.lineReader.readLine();
-        this.offset = this.lineReader.getOffset();
-        return new AutoRefreshLineInfo(line, this.lineReader.isLineComplete());
-    }
-
-    @Override
-    public long getCurrentOffset() {
-        return this.offset;
-    }
-
-    /**
-     * Read through a stream of its own, uncompressed like the lines, so the reading goes on.
-     */
-    @Override
-    public byte[] readFileHeader(int nbBytes) throws Exception {
-        try (InputStream in = getDecompressedStream(this.file.getPath(), new FileInputStream(this.file))) {
-            return (nbBytes < 0) ? in.readAllBytes() : in.readNBytes(nbBytes);
-        }
-    }
-
-    /**
-     * The stream is closed even when the manager is reused, so the file is not held open between
-     * reads; the next read reopens it.
-     */
-    @Override
-    public void releaseResources(boolean reuseManager) {
-        synchronized (READ_MUTEX) {
-            closeStream();
-            this.offset = 0L;
-        }
+    protected String getFilePath() {
+        return this.file.getPath();
     }
 
     @Override
@@ -210,16 +124,6 @@ public class LocalFileManager extends LogFileManager {
             closeStream();
             return LogFileUtils.flushFile(this.file);
         }
-    }
-
-    @Override
-    public boolean supportRandomAccess() {
-        return true;
-    }
-
-    @Override
-    public boolean supportHeaderReading() {
-        return true;
     }
 
     @Override
