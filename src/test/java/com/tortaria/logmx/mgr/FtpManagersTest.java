@@ -29,6 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.mgr.managers.BrowsableManager;
 import com.tortaria.logmx.mgr.managers.FTPFileManager;
 import com.tortaria.logmx.mgr.managers.FTPSDirectoryManager;
 import com.tortaria.logmx.mgr.managers.RemoteFileEntry;
@@ -128,6 +129,20 @@ class FtpManagersTest {
         return ((ParserRegistry) manager).load(tab);
     }
 
+    /**
+     * Lists a folder as the browser of the open dialog does: preload, then list.
+     * @return the names, those of folders ending with "/", sorted
+     */
+    static List<String> listNames(BrowsableManager browser, String path) throws Exception {
+        browser.preload();
+        List<String> names = new ArrayList<String>();
+        for (RemoteFileEntry entry : browser.listDirectory(path)) {
+            names.add(entry.getName() + (entry.isDirectory() ? "/" : ""));
+        }
+        Collections.sort(names);
+        return names;
+    }
+
     static List<String> messages(List<LogEntry> entries) {
         List<String> messages = new ArrayList<String>();
         for (LogEntry entry : entries) {
@@ -180,12 +195,7 @@ class FtpManagersTest {
         // The browser of the open dialog: init, preload, then listings
         FTPSDirectoryManager browser = (FTPSDirectoryManager) ManagerRegistry.getInstance().openManager(
                 "ftps-dir://logmx@localhost:" + ftpsPort + "/logs");
-        browser.preload();
-        List<String> names = new ArrayList<String>();
-        for (RemoteFileEntry entry : browser.listDirectory("logs")) {
-            names.add(entry.getName() + (entry.isDirectory() ? "/" : ""));
-        }
-        Collections.sort(names);
+        List<String> names = listNames(browser, "logs");
         assertTrue(names.containsAll(Arrays.asList("a.log", "b.log", "notes.txt", "old/")), names.toString());
         browser.releaseResources(false);
     }
