@@ -44,8 +44,9 @@ public final class AlertManager {
         }
         if (manager == null) {
             manager = new AutoRefreshManager(file);
-            // The evaluation refuses merge and directory tabs in refresh(), before any support check
-            if (!(file.getManager() instanceof ParserRegistry)) {
+            // The evaluation refuses merge and directory tabs in refresh(), before any support check;
+            // a live stream is read as it comes, without offsets or header
+            if (!(file.getManager() instanceof ParserRegistry) && !file.getManager().isLiveStream()) {
                 try {
                     AutoRefreshManager.checkSupport(file, file.getSettings());
                 } catch (final Exception e) {

@@ -85,7 +85,7 @@ public abstract class LogEventDeserializer {
 		{
 			StringBuilder message = new StringBuilder(100);
 			message.append(event.getMessage()).append('\n');
-			message.append(throwableInfo);
+			message.append(String.join("\n", throwableInfo.getThrowableStrRep()));
 			entry.setMessage(message.toString());
 		}
 		else
@@ -258,6 +258,8 @@ public abstract class LogEventDeserializer {
 		ex.printStackTrace();
 
 		String className = ex.getMessage();
+		if (className == null)
+		{ return; }
 
 		//When class is not found, let's try to show the missing jar name
 		//(the message may have the form "L" + fully qualified class name + ";")

@@ -501,11 +501,12 @@ public final class MainWindow extends JFrame {
 
     /**
      * @return true when a file just loaded is auto-refreshed: a single file when the preferences
-     *         always use auto-refresh, a directory when its URL asks for it
+     *         always use auto-refresh or when it is a live stream (whose entries come only so), a
+     *         directory when its URL asks for it
      */
     private static boolean autoRefreshAtOpening(final MonitoredFile file) {
         if (file.getType() == TabType.TYPE_FILE) {
-            return AppConfig.alwaysAutoRefresh && file.isMonitorable();
+            return (AppConfig.alwaysAutoRefresh || file.getManager().isLiveStream()) && file.isMonitorable();
         }
         return file.getType() == TabType.TYPE_DIRECTORY
                 && Boolean.TRUE.equals(((AbstractDirectoryManager) file.getManager()).getDirectoryParameter("Auto-refresh"));
