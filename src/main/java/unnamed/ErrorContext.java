@@ -11,6 +11,9 @@ import java.util.List;
 import javax.swing.JPanel;
 
 import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.util.AppLog;
+import com.tortaria.logmx.util.ExceptionFormatter;
+import com.tortaria.logmx.business.Alert;
 import com.tortaria.logmx.util.gui.GuiUtils;
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.business.TextFields;
@@ -41,6 +44,11 @@ public final class ErrorContext extends JPanel {
      * The files whose tab is refreshed once the current event is handled.
      */
     private final Set<MonitoredFile> filesToRefresh = new LinkedHashSet<MonitoredFile>();
+
+    /**
+     * True while monitoring from the console.
+     */
+    private boolean monitoring = false;
 
     /**
      * The main window holding this panel.
@@ -231,10 +239,19 @@ public final class ErrorContext extends JPanel {
     }
 
     /**
-     * Prepares the open files for console monitoring.
+     * Prepares the open files for console monitoring: they run only the alerts named on the
+     * command line, and messages go to the log.
      */
     public void prepareMonitoring() {
-        throw new UnsupportedOperationException("unwritten");
+        this.monitoring = true;
+        AppLog.useConsole();
+    }
+
+    /**
+     * @return true while monitoring from the console
+     */
+    public boolean isMonitoring() {
+        return this.monitoring;
     }
 
     /**
@@ -272,6 +289,22 @@ public final class ErrorContext extends JPanel {
      * @param parent the parent of the error messages
      */
     public void launchApps(final List<TextFields> apps, final Component parent) {
-        throw new UnsupportedOperationException("unwritten");
+        final MonitoredFile file = getCurrentFile();
+        final LogEntry entry = (file == null) ? null : file.getCurrentEntry();
+        final String path = (file == null) ? null : file.getPath();
+        for (final TextFields app : apps) {
+            // An alert whose only action is "run a program" runs it the same way: %e becomes the
+            // entry, %f the file, in the arguments
+            final Alert launcher = new Alert();
+            launcher.actionMask = 4;
+            launcher.programOptions.second = app.second;
+            launcher.programOptions.third = app.third;
+            launcher.programOptions.fourth = app.fourth;
+            try {
+                AlertProcessor.runAlertActions(launcher, entry, path);
+            } catch (final Exception e) {
+                AppLog.showError("Unable to launch \"" + app.first + "\":\n" + ExceptionFormatter.format(e), parent);
+            }
+        }
     }
 }
