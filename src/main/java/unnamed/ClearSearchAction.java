@@ -21,6 +21,10 @@ final class ClearSearchAction extends AbstractAction {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    throw new UnsupportedOperationException("unwritten");
+    MonitoredFile file = MainWindow.getInstance().getCurrentFile();
+    if (file != null) {
+      TextSearchController.getInstance().clearAndRefresh(file);
+    }
+    SearchPopupMenu.updateClearAction(this.menu);
   }
 }

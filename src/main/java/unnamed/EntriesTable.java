@@ -12,8 +12,10 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -50,6 +52,9 @@ public class EntriesTable extends JTable {
 
     /** The first row of the entries added after the view was empty, or -1. */
     private int watermark = -1;
+
+    /** The search hits highlighted, by entry. */
+    private final Map<LogEntry, List<SearchHit>> hits = new IdentityHashMap<LogEntry, List<SearchHit>>();
 
     /**
      * @param controller the controller of the tab's views
@@ -89,6 +94,18 @@ public class EntriesTable extends JTable {
         repaint();
     }
 
+    /**
+     * Highlights the text of these search hits (while the tab has a search); null for none.
+     */
+    void setHits(List<SearchHit> hits) {
+        this.hits.clear();
+        if (hits != null) {
+            for (SearchHit hit : hits) {
+                this.hits.computeIfAbsent(hit.getEntry(), e -> new ArrayList<SearchHit>()).add(hit);
+            }
+        }
+    }
+
     /** Updates what depends on the selected rows (actions, details, status). */
     public void updateSelectionState() {
         MainWindow window = MainWindow.getInstance();
@@ -102,6 +119,11 @@ public class EntriesTable extends JTable {
             this.controller.addToHistory(entry);
         }
         window.getDetailsPanel().showEntry(entry, file);
+        if (file.getSearch() != null) {
+            // While the tab has a search, the status shows the position of its current hit
+            TextSearchController.getInstance().updateStatus(file);
+            return;
+        }
         window.getStatusLabel().setText((entry == null) ? " "
                 : "Entry " + (row + 1) + " / " + this.rows.size() + " (ID " + entry.getId() + ")");
     }
@@ -296,20 +318,14 @@ public class EntriesTable extends JTable {
         @Override
         public Component getTableCellRendererComponent(final JTable table, final Object value,
                 final boolean isSelected, final boolean hasFocus, final int row, final int column) {
-            String text = (value == null) ? "" : value.toString();
             FormattedColumn field = EntriesTable.this.columns.get(column);
-            if (row == EntriesTable.this.highlightRow && EntriesTable.this.highlightInterval != null
-                    && field.equals(EntriesTable.this.highlightField)
-                    && EntriesTable.this.highlightInterval[1] <= text.length()) {
-                int[] interval = EntriesTable.this.highlightInterval;
-                text = "<html>" + ExceptionFormatter.escapeHtml(text.substring(0, interval[0]))
-                        + "<span style=\"background:yellow\">"
-                        + ExceptionFormatter.escapeHtml(text.substring(interval[0], interval[1])) + "</span>"
-                        + ExceptionFormatter.escapeHtml(text.substring(interval[1])) + "</html>";
-            }
+            LogEntry entry = EntriesTable.this.rows.get(row);
+            String text = highlight((value == null) ? "" : value.toString(), entry, field, row);
             JComponent cell = (JComponent) super.getTableCellRendererComponent(table, text, isSelected, hasFocus,
                     row, column);
-            LogEntry entry = EntriesTable.this.rows.get(row);
+            // Marked entries in bold
+            cell.setFont(EntriesTable.this.controller.file.getSelection().containsItem(entry)
+                    ? table.getFont().deriveFont(Font.BOLD) : table.getFont());
             Color color = (entry.getLevelObject() == null) ? null : entry.getLevelObject().color;
             if (!isSelected) {
                 setBackground((color == null) ? table.getBackground()
@@ -319,6 +335,42 @@ public class EntriesTable extends JTable {
             cell.setBorder((row == EntriesTable.this.watermark && row > 0)
                     ? BorderFactory.createMatteBorder(2, 0, 0, 0, Color.BLUE) : null);
             return cell;
+        }
+
+        /**
+         * @return the text of a cell with the search hits in it highlighted in HTML (the current
+         *         hit in yellow), or the text itself when it shows none
+         */
+        private String highlight(final String text, final LogEntry entry, final FormattedColumn field, final int row) {
+            // Only the hits within the first line, which the cell shows
+            int shown = text.endsWith(" [...]") ? text.length() - 6 : text.length();
+            TreeMap<Integer, int[]> intervals = new TreeMap<Integer, int[]>();
+            List<SearchHit> entryHits = (EntriesTable.this.controller.file.getSearch() == null) ? null
+                    : EntriesTable.this.hits.get(entry);
+            if (entryHits != null) {
+                for (SearchHit hit : entryHits) {
+                    if (hit.getField().equals(field)) {
+                        intervals.put(hit.getInterval()[0], hit.getInterval());
+                    }
+                }
+            }
+            int[] current = (row == EntriesTable.this.highlightRow && field.equals(EntriesTable.this.highlightField))
+                    ? EntriesTable.this.highlightInterval : null;
+            if (current != null) {
+                intervals.put(current[0], current);
+            }
+            StringBuilder html = new StringBuilder("<html>");
+            int end = 0;
+            for (int[] interval : intervals.values()) {
+                if (interval[0] >= end && interval[1] <= shown) {
+                    html.append(ExceptionFormatter.escapeHtml(text.substring(end, interval[0])))
+                            .append("<span style=\"background:").append((interval == current) ? "yellow" : "#ffd090")
+                            .append("\">").append(ExceptionFormatter.escapeHtml(text.substring(interval[0], interval[1])))
+                            .append("</span>");
+                    end = interval[1];
+                }
+            }
+            return (end == 0) ? text : html.append(ExceptionFormatter.escapeHtml(text.substring(end))).append("</html>").toString();
         }
 
         /**

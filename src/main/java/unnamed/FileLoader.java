@@ -3,7 +3,10 @@ package unnamed;
 import com.tortaria.logmx.business.Alert;
 import com.tortaria.logmx.business.LogEntry;
 
+import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Point;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
@@ -11,6 +14,12 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.Popup;
+import javax.swing.PopupFactory;
+import javax.swing.Timer;
 
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.util.gui.GuiUtils;
@@ -198,7 +207,25 @@ public class FileLoader {
      */
     public static void highlightHits(List<SearchHit> hits, MonitoredFile file, boolean highlight,
             boolean repaint) {
-        throw new UnsupportedOperationException("unwritten");
+        file.setMatches(highlight ? hits : null);
+        if (file.getTable() != null) {
+            file.getTable().setHits(highlight ? hits : null);
+        }
+        if (repaint) {
+            repaintMarks(file);
+        }
+    }
+
+    /**
+     * Repaints the entries table of a log and, when it is the current one, rebuilds the outline.
+     */
+    private static void repaintMarks(MonitoredFile file) {
+        if (file.getTable() != null) {
+            file.getTable().repaint();
+        }
+        if (file == MainWindow.getInstance().getCurrentFile()) {
+            MainWindow.getInstance().getOutlinePanel().rebuild();
+        }
     }
 
     /**
@@ -207,21 +234,47 @@ public class FileLoader {
      * @param search true when navigating search hits, false for marked entries
      */
     public static void showWrapNotice(boolean forward, boolean search) {
-        throw new UnsupportedOperationException("unwritten");
+        // A note over the middle of the main window for a moment
+        MainWindow window = MainWindow.getInstance();
+        if (!window.isShowing()) {
+            return;
+        }
+        JLabel note = new JLabel((search ? "Search hits" : "Marked entries")
+                + (forward ? ": end reached, continued from the first" : ": start reached, continued from the last"));
+        note.setOpaque(true);
+        note.setBackground(new Color(255, 255, 210));
+        note.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Color.GRAY),
+                BorderFactory.createEmptyBorder(6, 12, 6, 12)));
+        Dimension size = note.getPreferredSize();
+        Point origin = window.getLocationOnScreen();
+        final Popup popup = PopupFactory.getSharedInstance().getPopup(window, note,
+                origin.x + (window.getWidth() - size.width) / 2, origin.y + (window.getHeight() - size.height) / 2);
+        popup.show();
+        Timer timer = new Timer(1500, e -> popup.hide());
+        timer.setRepeats(false);
+        timer.start();
     }
 
     /**
      * Marks the given entries in the views of the log.
      */
     public void markEntries(List<LogEntry> entries, MonitoredFile file) {
-        throw new UnsupportedOperationException("unwritten");
+        ItemNavigator marks = file.getSelection();
+        for (LogEntry entry : entries) {
+            if (!marks.containsItem(entry)) {
+                marks.addItem(entry);
+            }
+        }
+        repaintMarks(file);
     }
 
     /**
      * Unmarks every marked entry of the log.
      */
     public void unmarkAll(MonitoredFile file) {
-        throw new UnsupportedOperationException("unwritten");
+        file.getSelection().clear();
+        file.getMarkedEntries().clear();
+        repaintMarks(file);
     }
 
     /**
@@ -264,6 +317,10 @@ public class FileLoader {
      * @param repaint true to repaint the views
      */
     public void clearResults(boolean repaint) {
-        throw new UnsupportedOperationException("unwritten");
+        for (MonitoredFile file : this.mainWindow.getMonitoredFiles()) {
+            if (file.getSearch() == null) {
+                highlightHits(null, file, false, repaint);
+            }
+        }
     }
 }

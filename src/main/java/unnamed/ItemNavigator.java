@@ -18,6 +18,13 @@ public final class ItemNavigator {
     private Set<Integer> itemIds = new HashSet<Integer>();
     private int currentIndex = -1;
 
+    /** The file whose table selection {@link #getSelectedEntry()} gives. */
+    private final MonitoredFile file;
+
+    public ItemNavigator(MonitoredFile file) {
+        this.file = file;
+    }
+
     /**
      * Entries whose id is present are removed and the others added. An entry listed twice toggles
      * back to its previous state.
@@ -155,7 +162,8 @@ public final class ItemNavigator {
      * The entry selected in the file's table, or null when none is.
      */
     public final LogEntry getSelectedEntry() {
-        throw new UnsupportedOperationException("unwritten");
+        List<LogEntry> selected = (file.getTable() == null) ? new ArrayList<LogEntry>() : file.getTable().getSelectedEntries();
+        return selected.isEmpty() ? null : selected.get(0);
     }
 
     /**

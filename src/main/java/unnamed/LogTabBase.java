@@ -64,7 +64,7 @@ public abstract class LogTabBase implements MonitoredFile {
     protected boolean hidden;
     protected boolean active;
     protected TabContext context;
-    protected final ItemNavigator selection = new ItemNavigator();
+    protected final ItemNavigator selection = new ItemNavigator(this);
     protected EntrySelection selectionModel;
     protected final List<LogEntry> selectedEntries = new ArrayList<LogEntry>();
     protected final List<LogEntry> markedEntries = new ArrayList<LogEntry>();

@@ -116,6 +116,18 @@ public class LogViewPanel extends JPanel {
                 panel.refresh();
             }
         });
+        final FileLoader highlighter = MainWindow.getInstance().getHighlighter();
+        JMenuItem mark = menu.add("Mark the selected entries");
+        mark.addActionListener(e -> highlighter.markEntries(selected, file));
+        final int current = selected.isEmpty() ? -1 : selected.get(0).getFileIndex();
+        JMenuItem nextMark = menu.add("Next marked entry");
+        nextMark.addActionListener(e -> selectMarked(file, file.getSelection().findNext(current)));
+        JMenuItem previousMark = menu.add("Previous marked entry");
+        previousMark.addActionListener(e -> selectMarked(file, file.getSelection().findPrevious(current)));
+        JMenuItem unmark = menu.add("Unmark all entries");
+        unmark.addActionListener(e -> highlighter.unmarkAll(file));
+        JMenuItem showFilters = menu.add(new ShowFilterAction(file.getFilterPanel(), "Show the filter panel"));
+        menu.addSeparator();
         JMenuItem columns = menu.add("Columns settings...");
         columns.addActionListener(new ActionListener() {
             @Override
@@ -126,7 +138,21 @@ public class LogViewPanel extends JPanel {
         copy.setEnabled(!selected.isEmpty());
         copyMessage.setEnabled(!selected.isEmpty());
         hideEmitter.setEnabled(!selected.isEmpty());
+        mark.setEnabled(!selected.isEmpty());
+        nextMark.setEnabled(file.getSelection().hasItems());
+        previousMark.setEnabled(file.getSelection().hasItems());
+        unmark.setEnabled(file.getSelection().hasItems());
+        showFilters.setEnabled(!file.getFilterPanel().isVisible());
         menu.show(table, event.getX(), event.getY());
+    }
+
+    /**
+     * Selects a marked entry (found by the navigator of the marks), when there is one.
+     */
+    private static void selectMarked(final MonitoredFile file, final LogEntry entry) {
+        if (entry != null) {
+            file.getController().selectEntry(entry, true, true);
+        }
     }
 
     /** True when the columns of this type are shown (and counted in the statistics). */

@@ -51,7 +51,7 @@ public class LogViewer {
         file.setStatus(new StatusIndicator());
         file.setScrollState(new CheckState(ErrorContext.getInstance(), file));
         file.emitterPanel = new EmitterPanel(file);
-        file.filterPanel = new FilterPanel();
+        file.filterPanel = new FilterPanel(file);
         file.filterPanel.setVisible(false);
         LogViewPanel view = new LogViewPanel(this, file);
         file.setEntriesView(view);
@@ -259,10 +259,12 @@ public class LogViewer {
     }
 
     /**
-     * @return the files of a merge or directory tab, or null
+     * @return the files of a merge or directory tab, or null (also for a search result of a
+     *         single file)
      */
     Fragment[] getFragments() {
-        if (this.file.getManager() instanceof ParserRegistry) {
+        if (this.file.getManager() instanceof ParserRegistry
+                && !((ParserRegistry) this.file.getManager()).getFragments().isEmpty()) {
             return ((ParserRegistry) this.file.getManager()).getFragments().toArray(new Fragment[0]);
         }
         return null;

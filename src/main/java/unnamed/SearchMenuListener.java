@@ -24,16 +24,18 @@ final class SearchMenuListener implements PopupMenuListener {
 
   @Override
   public final void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-    throw new UnsupportedOperationException("unwritten");
+    this.wrapSearchItem.setSelected(com.tortaria.logmx.AppConfig.findOptionWrap);
+    this.useSelectionItem.setSelected(com.tortaria.logmx.AppConfig.findOptionUseSelection);
+    SearchPopupMenu.updateClearAction(this.menu);
   }
 
+  /** Nothing to do when the menu goes. */
   @Override
   public final void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-    throw new UnsupportedOperationException("unwritten");
   }
 
+  /** Nothing to do when the menu goes. */
   @Override
   public final void popupMenuCanceled(PopupMenuEvent e) {
-    throw new UnsupportedOperationException("unwritten");
   }
 }

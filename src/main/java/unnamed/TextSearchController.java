@@ -37,8 +37,8 @@ public final class TextSearchController {
   private com.tortaria.logmx.business.LogEntry lastHit = null;
 
   /**
-   * Stays null until resetSearch first runs. runSearch's tab mode and NotFoundMessage dereference
-   * it, so resetSearch must come first.
+   * The search dialog, set when the controller is created. runSearch's tab mode and
+   * NotFoundMessage read its text and scope.
    */
   static SearchDialog searchOptions = null;
 
@@ -51,6 +51,7 @@ public final class TextSearchController {
     this.mainWindow = mainWindow;
     // The highlighter is fetched once here and kept for the life of the singleton.
     this.highlighter = this.mainWindow.getHighlighter();
+    searchOptions = SearchDialog.getInstance();
   }
 
   /**

@@ -19,6 +19,6 @@ final class UseSelectionItemListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(ItemEvent e) {
-    throw new UnsupportedOperationException("unwritten");
+    com.tortaria.logmx.AppConfig.findOptionUseSelection = this.item.isSelected();
   }
 }

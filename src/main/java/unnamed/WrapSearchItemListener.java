@@ -19,6 +19,6 @@ final class WrapSearchItemListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(ItemEvent e) {
-    throw new UnsupportedOperationException("unwritten");
+    com.tortaria.logmx.AppConfig.findOptionWrap = this.item.isSelected();
   }
 }

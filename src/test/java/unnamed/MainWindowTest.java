@@ -56,12 +56,21 @@ class MainWindowTest {
      */
     @BeforeAll
     static void start() throws Exception {
-        writePreferences(home);
-        Path log = Files.writeString(home.resolve("app.log"), LOG);
-        System.setProperty("user.dir", home.toString());
-        LogMX.main(new String[] {log.toString()});
+        file = startOn(home, "app.log", LOG);
         window = MainWindow.getInstance();
-        file = waitForLoadedFile(0);
+    }
+
+    /**
+     * Starts the program from a directory with these preferences, on a file of that text.
+     *
+     * @return the tab of the file, once loaded
+     */
+    static MonitoredFile startOn(final Path startDir, final String name, final String text) throws Exception {
+        writePreferences(startDir);
+        Path log = Files.writeString(startDir.resolve(name), text);
+        System.setProperty("user.dir", startDir.toString());
+        LogMX.main(new String[] {log.toString()});
+        return waitForLoadedFile(0);
     }
 
     /**

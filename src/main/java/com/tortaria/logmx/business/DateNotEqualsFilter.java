@@ -15,11 +15,7 @@ final class DateNotEqualsFilter implements EntryPredicate {
     private int month = -1;
     private int day = -1;
 
-    /**
-     * Takes day, month, year in that order, unlike the after and on-or-after date filters, which
-     * take year, month, day.
-     */
-    DateNotEqualsFilter(Filter condition, Calendar calendar, int day, int month, int year) {
+    DateNotEqualsFilter(Filter condition, Calendar calendar, int year, int month, int day) {
         this.calendar = calendar;
         this.day = day;
         this.month = month;

@@ -193,7 +193,7 @@ public final class FilterTreeNode extends DefaultMutableTreeNode
 
     public final void markVisited(boolean b)
     {
-        this.visited = true;
+        this.visited = b;
     }
 
     public final boolean isPartial()

@@ -199,8 +199,7 @@ public final class FilteringState {
             return null;
         }
 
-        // Min and max must each be a single digit, optionally negative, so "-1" and "5" parse but
-        // "12" gives null.
+        // Min and max are each a number, optionally negative, such as "-1", "5" or "12".
         Matcher m = PARSE_PATTERN.matcher(fullStateString);
         if (m.matches() == false) {
             log.warn("Malformed input: [" + fullStateString + "]");
@@ -213,8 +212,7 @@ public final class FilteringState {
         // every later field.
         state.name = m.group(1); // named state
         
-        // Groups 2 and 3 contain only an optional minus and one digit, so parseInt cannot fail
-        // here.
+        // Groups 2 and 3 contain only an optional minus and digits.
         state.setLevels(ConfigValues.parseIntList(m.group(4)), Integer.parseInt(m.group(2), 10), Integer.parseInt(m.group(3), 10));
 
         state.emitters.addAll(ConfigValues.decodeList(m.group(5)));
@@ -230,7 +228,7 @@ public final class FilteringState {
     }
 
     /** The pattern used to parse the state string value */
-    private static final Pattern PARSE_PATTERN = Pattern.compile("^(.*?)##(-?\\d),(-?\\d),(.*?)##(.*?)##(.*)$");
+    private static final Pattern PARSE_PATTERN = Pattern.compile("^(.*?)##(-?\\d+),(-?\\d+),(.*?)##(.*?)##(.*)$");
 
 
     /** Sets the list of enabled levels, as well as the min-level and the max-level  */

@@ -15,7 +15,7 @@ final class NotRegexMatchFilter implements EntryPredicate {
 
     @Override
     public final boolean test(Object obj) {
-        // Negation of a whole-string match, so "ab" is accepted for pattern "a".
-        return (!condition.pattern.matcher(obj.toString()).matches());
+        // Negation of a match anywhere, so "ab" is rejected for pattern "a".
+        return (!condition.pattern.matcher(obj.toString()).find());
     }
 }

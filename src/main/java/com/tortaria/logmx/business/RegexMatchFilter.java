@@ -15,7 +15,7 @@ final class RegexMatchFilter implements EntryPredicate {
 
     @Override
     public final boolean test(Object obj) {
-        // matches() needs the whole string to match, so pattern "a" rejects "ab".
-        return (condition.pattern.matcher(obj.toString()).matches());
+        // find() looks for the pattern anywhere, so pattern "a" accepts "ab".
+        return (condition.pattern.matcher(obj.toString()).find());
     }
 }

@@ -291,7 +291,8 @@ public final class ManagerRegistry {
 	 * @return <code>true</code> if the given manager is user-defined.
 	 */
 	public static final boolean isUserDefined(final Class<?> manager) {
-		return isUserDefinedName(manager.getName());
+		// The managers of merge and search result tabs are the program's own
+		return isUserDefinedName(manager.getName()) && isUserManagerClass(manager);
 	}
 	
 	/**
