@@ -468,7 +468,7 @@ public final class MainWindow extends JFrame {
         }
         LogFileLoader loader = new LogFileLoader();
         file.setFileState(loader);
-        if (manager instanceof ParserRegistry) {
+        if (manager instanceof ParserRegistry && !manager.supportLogEntriesExtraction()) {
             // A merge gives its entries itself: each of its files is read by a loader of its own
             file.setEntries(((ParserRegistry) manager).load(file));
             loader.setFileSize(manager.getCurrentFileSize());
