@@ -1,0 +1,170 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.business.Alert;
+
+import jakarta.mail.internet.MimeMessage;
+
+/**
+ * Alerts on an auto-refreshed file: defined in the filter panel's alert editor, they run a
+ * program and send a mail (to an SMTP server on loopback) for each matching entry appended, within
+ * the rate limit, and the alerts window lists them.
+ */
+class AlertsTest {
+
+    static Path home;
+
+    static GreenMail smtp;
+
+    static MonitoredFile file;
+
+    static Path log;
+
+    @BeforeAll
+    static void start() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        smtp = new GreenMail(new ServerSetup(port, "localhost", ServerSetup.PROTOCOL_SMTP));
+        smtp.start();
+        home = Files.createTempDirectory("logmx");
+        file = MainWindowTest.startOn(home, "app.log", MainWindowTest.LOG);
+        log = home.resolve("app.log");
+        AppConfig.smtpSettings.server = "localhost";
+        AppConfig.smtpSettings.port = port;
+        AppConfig.smtpSettings.sender = "logmx@localhost";
+        AppConfig.nbMaxAlertsInPeriod = 10;
+        AppConfig.localFileChangeDetectionDelay = 100;
+    }
+
+    @AfterAll
+    static void stop() {
+        smtp.stop();
+    }
+
+    @Test
+    void alertDefinedInTheFilterPanelRunsItsProgramAndMailForEachErrorAppended() throws Exception {
+        Path script = Files.writeString(home.resolve("record.sh"),
+                "#!/bin/sh\necho \"$1 | $2\" >> \"" + home.resolve("alerts.txt") + "\"\n");
+        script.toFile().setExecutable(true);
+
+        // New alert... in the filter panel of the tab: level = ERROR -> program and mail
+        SwingDriver.later(() -> new NewFilterListener(file.getFilterPanel(), file).actionPerformed(null));
+        FilterEditDialog editor = SwingDriver.await(FilterEditDialog.class);
+        SwingDriver.onEdt(() -> {
+            LogTab condition = SwingDriver.find(editor, LogTab.class, row -> true);
+            condition.columnCombo.setSelectedItem("Level");
+            condition.operatorCombo.setSelectedItem("=");
+            condition.valueField.setText("ERROR");
+            fields(editor).get(0).setText("errors");
+            check(editor, "Run a program");
+            check(editor, "Send a mail");
+            fields(editor).get(2).setText(script.toString());
+            fields(editor).get(3).setText("%e %f");
+            fields(editor).get(6).setText("ops@localhost");
+            fields(editor).get(8).setText("Error in the log");
+        });
+        SwingDriver.click(editor, "OK");
+        SwingDriver.awaitClosed(editor);
+        Alert alert = AppConfig.alerts.get(AppConfig.alerts.size() - 1);
+        assertEquals("errors", alert.name);
+        assertTrue(alert.enabled);
+
+        MainWindowTest.onEdt(() -> {
+            MainWindow.getInstance().toggleAutoRefresh();
+            return null;
+        });
+        Files.writeString(log, "2024-01-31 10:16:00,000 [main] ERROR com.example.App - Disk full\n"
+                + "2024-01-31 10:16:01,000 [main] INFO  com.example.App - Still running\n"
+                + "2024-01-31 10:16:02,000 [main] ERROR com.example.App - Disk still full\n",
+                StandardOpenOption.APPEND);
+
+        Path alerts = home.resolve("alerts.txt");
+        MergeAndRefreshTest.waitFor(() -> Files.exists(alerts) && Files.readAllLines(alerts).size() == 2);
+        String written = Files.readString(alerts);
+        assertTrue(written.contains("Disk full") && written.contains("Disk still full") && !written.contains("Still running"),
+                written);
+        assertTrue(written.contains(log.toString()), written);
+        assertTrue(smtp.waitForIncomingEmail(10000, 2));
+        MimeMessage mail = smtp.getReceivedMessages()[0];
+        assertEquals("Error in the log", mail.getSubject());
+        assertTrue(GreenMailUtil.getBody(mail).contains("Disk full"), GreenMailUtil.getBody(mail));
+        MergeAndRefreshTest.waitFor(() -> rowsOf("errors").size() == 2);
+        assertTrue(rowsOf("errors").get(0).endsWith("action(s) run"), rowsOf("errors").toString());
+
+        // Over the rate limit, the alert is listed but its actions don't run
+        AppConfig.nbMaxAlertsInPeriod = 1;
+        Files.writeString(log, "2024-01-31 10:17:00,000 [main] ERROR com.example.App - Disk failed\n",
+                StandardOpenOption.APPEND);
+        MergeAndRefreshTest.waitFor(() -> rowsOf("errors").size() == 3);
+        assertTrue(rowsOf("errors").get(2).endsWith("Not run (too many alerts in the period)"));
+        assertEquals(2, Files.readAllLines(alerts).size());
+
+        // A mail that can't be sent shows its error in the alerts window
+        AppConfig.nbMaxAlertsInPeriod = 100;
+        AppConfig.alertsPeriodLength = 0;
+        smtp.stop();
+        Files.writeString(log, "2024-01-31 10:18:00,000 [main] ERROR com.example.App - No server\n",
+                StandardOpenOption.APPEND);
+        MergeAndRefreshTest.waitFor(() -> rowsOf("errors").size() == 4);
+        assertTrue(rowsOf("errors").get(3).contains("Error:"), rowsOf("errors").get(3));
+    }
+
+    /**
+     * @return the rows of the alerts window for an alert, as "entry | result"
+     */
+    static List<String> rowsOf(final String alert) throws Exception {
+        return MainWindowTest.onEdt(() -> {
+            JTable table = SwingDriver.find(AlertDialog.getInstance(), JTable.class, t -> true);
+            List<String> rows = new ArrayList<String>();
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if (alert.equals(table.getValueAt(row, 1))) {
+                    rows.add(table.getValueAt(row, 3) + " | " + table.getValueAt(row, 4));
+                }
+            }
+            return rows;
+        });
+    }
+
+    static List<JTextField> fields(final FilterEditDialog editor) {
+        List<JTextField> fields = new ArrayList<JTextField>();
+        collect(editor.getContentPane(), fields);
+        fields.removeIf(field -> javax.swing.SwingUtilities.getAncestorOfClass(LogTab.class, field) != null);
+        return fields;
+    }
+
+    static void collect(final java.awt.Container container, final List<JTextField> fields) {
+        for (java.awt.Component child : container.getComponents()) {
+            if (child instanceof JTextField) {
+                fields.add((JTextField) child);
+            } else if (child instanceof java.awt.Container) {
+                collect((java.awt.Container) child, fields);
+            }
+        }
+    }
+
+    static void check(final FilterEditDialog editor, final String text) {
+        SwingDriver.find(editor, javax.swing.JCheckBox.class, box -> text.equals(box.getText())).setSelected(true);
+    }
+}
