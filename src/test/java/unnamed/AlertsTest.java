@@ -107,9 +107,13 @@ class AlertsTest {
                 written);
         assertTrue(written.contains(log.toString()), written);
         assertTrue(smtp.waitForIncomingEmail(10000, 2));
-        MimeMessage mail = smtp.getReceivedMessages()[0];
-        assertEquals("Error in the log", mail.getSubject());
-        assertTrue(GreenMailUtil.getBody(mail).contains("Disk full"), GreenMailUtil.getBody(mail));
+        // The alert threads run at the same time: the mails come in either order
+        String bodies = "";
+        for (MimeMessage mail : smtp.getReceivedMessages()) {
+            assertEquals("Error in the log", mail.getSubject());
+            bodies += GreenMailUtil.getBody(mail);
+        }
+        assertTrue(bodies.contains("message=Disk full") && bodies.contains("message=Disk still full"), bodies);
         MergeAndRefreshTest.waitFor(() -> rowsOf("errors").size() == 2);
         assertTrue(rowsOf("errors").get(0).endsWith("action(s) run"), rowsOf("errors").toString());
 
