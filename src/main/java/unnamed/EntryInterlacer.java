@@ -223,8 +223,7 @@ public class EntryInterlacer {
 			Class<? extends LogFileManager> managerClass) {
 		Credentials credentials = null;
 
-		// True when the manager class does not match the protocol; the stored password is then
-		// decoded, otherwise used as is.
+		// True when the manager class does not match the protocol (a user-defined manager).
 		boolean shouldEncrypt = !ManagerRegistry.matchesProtocol(managerClass, protocol);
 		UserAccount entry = findPasswordEntry(host, user, protocol);
 
@@ -241,11 +240,11 @@ public class EntryInterlacer {
 				pword = dlg.askPassword();
 				char[] pw = null;
 				if (pword != null) {
-					pw = shouldEncrypt ? PasswordConverter.decode(pword) : pword.toCharArray();
+					pw = pword.toCharArray();
 				}
 				credentials = new Credentials(host, user, protocol, pw, !shouldEncrypt, null, dlg.isRememberSelected());
 			} else {
-				char[] pw = shouldEncrypt ? PasswordConverter.decode(pword) : pword.toCharArray();
+				char[] pw = PasswordConverter.decode(pword);
 				// A stored password never sets the remember flag.
 				credentials = new Credentials(host, user, protocol, pw, !shouldEncrypt, null, false);
 			}

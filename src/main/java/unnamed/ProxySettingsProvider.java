@@ -2,6 +2,8 @@ package unnamed;
 
 import com.tortaria.logmx.AppConfig;
 
+import java.util.regex.Pattern;
+
 /**
  * Gives the proxy settings in effect (AppConfig.proxySettings) and applies them to the JVM.
  */
@@ -53,6 +55,29 @@ public final class ProxySettingsProvider {
      */
     public static ProxySettings getProxySettings(String host, String protocol, boolean checkNonProxyHosts,
             boolean requireProxy) {
-        throw new UnsupportedOperationException("unwritten");
+        ProxySettings settings = AppConfig.proxySettings;
+        if (settings == null || (requireProxy && !settings.useProxy())) {
+            return null;
+        }
+        if (checkNonProxyHosts && settings.useNonProxyHosts() && isNonProxyHost(host, settings.getNonProxyHosts())) {
+            return null;
+        }
+        return settings;
+    }
+
+    /**
+     * @param nonProxyHosts host names separated by '|', each may start or end with '*' (the JVM's
+     *            "http.nonProxyHosts" form, see {@link #apply()})
+     * @return true if host is one of them
+     */
+    private static boolean isNonProxyHost(String host, String nonProxyHosts) {
+        for (String pattern : nonProxyHosts.split("\\|")) {
+            pattern = pattern.trim().toLowerCase();
+            String regex = Pattern.quote(pattern).replace("*", "\\E.*\\Q");
+            if (pattern.length() > 0 && host.toLowerCase().matches(regex)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -209,7 +209,7 @@ public final class SftpConnection {
 	public final MXChannelSftp openChannel() throws Exception {
 
 		SudoCommand sudoCmd = null;
-		MXChannelSftp sftpChannel = (MXChannelSftp)this.session.openChannel("sftp");
+		MXChannelSftp sftpChannel = MXChannelSftp.open(this.session);
 		if (this.sudo != null && this.sudo.mode != SudoMode.NONE)
 		{
 			try

@@ -1,5 +1,9 @@
 package com.jcraft.jsch;
 
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+
 /**
  * The SFTP channel of the project: a JSch SFTP channel that can also be started through a sudo'ed
  * "sftp-server" process instead of the server's own SFTP subsystem. It lives in the JSch package to
@@ -7,12 +11,80 @@ package com.jcraft.jsch;
  */
 public class MXChannelSftp extends ChannelSftp {
 
+    /** Command started in place of the SFTP subsystem, or null for the subsystem. */
+    private String command = null;
+
+    /** Written, with a line end, to the command's standard input before the SFTP exchange. */
+    private String password = null;
+
+    /** What the command wrote to its standard error (sudo's prompts and errors). */
+    private final ByteArrayOutputStream errors = new ByteArrayOutputStream();
+
+    /**
+     * Opens a new (not yet connected) channel of this class on the given connected session, as
+     * session.openChannel("sftp") does for a stock SFTP channel.
+     */
+    public static MXChannelSftp open(Session session) throws JSchException {
+        MXChannelSftp channel = new MXChannelSftp();
+        try {
+            // The session keeps its channels in a private list, which dispatches what it receives
+            Method addChannel = Session.class.getDeclaredMethod("addChannel", Channel.class);
+            addChannel.setAccessible(true);
+            if (addChannel.invoke(session, channel) == null) {
+                throw new JSchException("session is down");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new JSchException("Unable to open an SFTP channel: " + e, e);
+        }
+        channel.init();
+        return channel;
+    }
+
     /**
      * Connects the channel by running the given command (a sudo command starting "sftp-server")
      * instead of requesting the SFTP subsystem; the password, when not null, is written to the
      * command's standard input for sudo.
      */
     public void a(String command, String password) throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        this.command = command;
+        this.password = password;
+        setExtOutputStream(errors);
+        try {
+            connect();
+        } catch (JSchException e) {
+            String stderr = errors.toString(StandardCharsets.UTF_8.name()).trim();
+            throw (stderr.length() == 0) ? e : new JSchException(e.getMessage() + "\n" + stderr, e);
+        }
+    }
+
+    /**
+     * Starts the command given to {@link #a(String, String)}, if any, then the SFTP exchange. The
+     * subsystem request that follows is refused by the server, the channel already running the
+     * command, and asks no reply.
+     */
+    @Override
+    public void start() throws JSchException {
+        if (command != null) {
+            try {
+                RequestExec exec = new RequestExec(Util.str2byte(command));
+                exec.setReply(true);
+                exec.request(getSession(), this);
+                if (password != null) {
+                    byte[] line = Util.str2byte(password + "\n");
+                    Buffer buffer = new Buffer(rmpsize);
+                    Packet packet = new Packet(buffer);
+                    packet.reset();
+                    buffer.putByte((byte) Session.SSH_MSG_CHANNEL_DATA);
+                    buffer.putInt(recipient);
+                    buffer.putString(line);
+                    getSession().write(packet, this, line.length);
+                }
+            } catch (JSchException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new JSchException(e.toString(), e);
+            }
+        }
+        super.start();
     }
 }
