@@ -58,9 +58,17 @@ public class MXChannelSftp extends ChannelSftp {
     }
 
     /**
-     * Starts the command given to {@link #a(String, String)}, if any, then the SFTP exchange. The
-     * subsystem request that follows is refused by the server, the channel already running the
-     * command, and asks no reply.
+     * Stands for the session while ChannelSftp.start makes its SFTP subsystem request, on the
+     * thread that starts a command: the request is dropped, and taken as granted. Null otherwise.
+     */
+    private Session requestSink = null;
+
+    private Thread startingThread = null;
+
+    /**
+     * Starts the command given to {@link #a(String, String)}, if any, then the SFTP exchange over
+     * it: the SFTP subsystem request that ChannelSftp.start makes first goes to
+     * {@link #requestSink}, the channel already running the command.
      */
     @Override
     public void start() throws JSchException {
@@ -84,7 +92,25 @@ public class MXChannelSftp extends ChannelSftp {
             } catch (Exception e) {
                 throw new JSchException(e.toString(), e);
             }
+            startingThread = Thread.currentThread();
+            requestSink = new Session(new JSch(), "sftp", "localhost", 22) {
+                @Override
+                void write(Packet packet) {
+                    reply = 1;
+                }
+            };
         }
         super.start();
+    }
+
+    /** The session, or once {@link #requestSink} on the thread starting a command. */
+    @Override
+    public Session getSession() throws JSchException {
+        Session sink = requestSink;
+        if (sink != null && Thread.currentThread() == startingThread) {
+            requestSink = null;
+            return sink;
+        }
+        return super.getSession();
     }
 }

@@ -1,0 +1,129 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.KeyPair;
+import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.business.EncodingSettings;
+import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.mgr.LogFileLoader;
+import com.tortaria.logmx.mgr.ManagerRegistry;
+
+/**
+ * SFTP and SCP files read from an SSH server on a loopback port, as the program opens them: a
+ * manager from the registry for the URL, then LogFileLoader.load. Passwords, keys and
+ * passphrases come from the stored accounts, so no dialog is shown.
+ */
+class SshManagersTest {
+
+    static {
+        System.setProperty("java.awt.headless", "true");
+    }
+
+    static final String LINES = "2024-01-31 10:15:30,123 [main] INFO  com.example.App - Started\n"
+        + "2024-01-31 10:15:31,456 [main] ERROR com.example.App - Failed\n";
+
+    @TempDir
+    static Path dir;
+
+    static SshTestServer server;
+
+    static String key;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        AppConfig.load(dir.toString() + File.separator);
+        AppConfig.registeredParsers = List.of(new RegisteredParser(
+            new Log4jParserDescriptor("%d [%t] %-5p %c - %m%n", Locale.US)));
+        KeyPair pair = KeyPair.genKeyPair(new JSch(), KeyPair.RSA, 2048);
+        key = dir.resolve("id_rsa").toString();
+        pair.writePrivateKey(key, "key phrase".getBytes(StandardCharsets.UTF_8));
+        pair.writePublicKey(dir.resolve("authorized_keys").toString(), "test");
+        server = new SshTestServer(dir, dir.resolve("authorized_keys"));
+        Files.writeString(server.aliceHome.resolve("app.log"), LINES);
+        Files.writeString(server.bobHome.resolve("bob.log"), LINES.replace("Started", "Started as bob"));
+    }
+
+    @AfterAll
+    static void stopServer() throws Exception {
+        server.close();
+    }
+
+    @BeforeEach
+    void noAccount() {
+        AppConfig.userAccounts = new ArrayList<>();
+    }
+
+    static void account(String protocol, String password, String key, String passphrase) {
+        AppConfig.userAccounts.add(new UserAccount("127.0.0.1", "alice", protocol,
+            (password == null) ? null : PasswordConverter.encode(password.toCharArray()), key,
+            (passphrase == null) ? null : PasswordConverter.encode(passphrase.toCharArray())));
+    }
+
+    static List<LogEntry> load(String url) throws Exception {
+        return new LogFileLoader().load(ManagerRegistry.getInstance().openManager(url), new ProgressMonitor(), false,
+            EncodingSettings.DEFAULT.copy(), new LogFileTab(url, TabType.TYPE_FILE));
+    }
+
+    String url(String protocol, String file) {
+        return protocol + "://alice@127.0.0.1:" + server.port + "/" + file;
+    }
+
+    @Test
+    void sftpFileOpensWithTheStoredPassword() throws Exception {
+        account("sftp", "secret", null, null);
+        List<LogEntry> entries = load(url("sftp", "app.log"));
+        assertEquals(2, entries.size());
+        assertEquals("Failed", entries.get(1).getMessage());
+    }
+
+    @Test
+    void wrongStoredPasswordIsRefusedWithoutAskingWhenNoDialogCanShow() {
+        account("sftp", "wrong", null, null);
+        assertThrows(SshAuthenticationException.class, () -> load(url("sftp", "app.log")));
+    }
+
+    @Test
+    void privateKeyWithItsStoredPassphrase() throws Exception {
+        account("sftp", null, key, "key phrase");
+        assertEquals(2, load(url("sftp", "app.log")).size());
+    }
+
+    @Test
+    void scpFileIsCopied() throws Exception {
+        account("scp", "secret", null, null);
+        List<LogEntry> entries = load(url("scp", "app.log"));
+        assertEquals(2, entries.size());
+        assertTrue(server.commands.contains("scp -p -f 'app.log'"), server.commands.toString());
+    }
+
+    @Test
+    void sudoReadsTheFileAsAnotherUser() throws Exception {
+        account("sftp", "secret", null, null);
+        AppConfig.sftpServerBinFilelocations.put("127.0.0.1", "/usr/lib/openssh/sftp-server");
+        List<LogEntry> entries = load(url("sftp", "bob.log?us=s?nu=bob?pwd=true"));
+        assertEquals("Started as bob", entries.get(0).getMessage());
+        assertTrue(server.commands.contains("sudo -S -u bob \"/usr/lib/openssh/sftp-server\""), server.commands.toString());
+
+        // sudo su, simulating a login, sudo asking no password
+        assertEquals(2, load(url("sftp", "bob.log?us=ss?nu=bob?sim=true")).size());
+        assertTrue(server.commands.contains("sudo -n su - bob -c \"/usr/lib/openssh/sftp-server\""), server.commands.toString());
+    }
+}
