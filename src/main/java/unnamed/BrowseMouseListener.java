@@ -17,6 +17,8 @@ final class BrowseMouseListener extends MouseAdapter {
 
 	@Override
 	public final void mousePressed(final MouseEvent e) {
-		throw new UnsupportedOperationException("unwritten");
+		if (panel.browseButton.isEnabled()) {
+			panel.browse(e.getWhen());
+		}
 	}
 }

@@ -14,6 +14,6 @@ final class CheckBoxItemListener implements ItemListener {
 
 	@Override
 	public final void itemStateChanged(final ItemEvent e) {
-		throw new UnsupportedOperationException("unwritten");
+		panel.refreshState(false);
 	}
 }

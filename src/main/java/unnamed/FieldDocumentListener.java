@@ -14,16 +14,28 @@ final class FieldDocumentListener implements DocumentListener {
 
 	@Override
 	public final void insertUpdate(final DocumentEvent e) {
-		throw new UnsupportedOperationException("unwritten");
+		changed(e);
 	}
 
 	@Override
 	public final void removeUpdate(final DocumentEvent e) {
-		throw new UnsupportedOperationException("unwritten");
+		changed(e);
 	}
 
 	@Override
 	public final void changedUpdate(final DocumentEvent e) {
-		throw new UnsupportedOperationException("unwritten");
+		changed(e);
+	}
+
+	/**
+	 * A file path written while browsing (chosen in the browse panel) keeps the listing open: the
+	 * fields are only checked again. Any other change refreshes the whole state.
+	 */
+	private void changed(final DocumentEvent e) {
+		if (panel.browsing && panel.filePathField != null && e.getDocument() == panel.filePathField.getDocument()) {
+			panel.validateFields();
+		} else {
+			panel.refreshState(false);
+		}
 	}
 }

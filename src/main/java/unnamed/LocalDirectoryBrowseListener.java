@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JFileChooser;
 import javax.swing.text.JTextComponent;
 
 /** Lets the user choose a local directory and writes it into a {@link ManagerConfigPanel} field. */
@@ -20,6 +21,11 @@ final class LocalDirectoryBrowseListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		throw new UnsupportedOperationException("unwritten");
+		final JFileChooser chooser = new JFileChooser(field.getText().trim());
+		chooser.setDialogTitle("Select a directory");
+		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		if (chooser.showOpenDialog(panel.getDialog()) == JFileChooser.APPROVE_OPTION) {
+			field.setText(chooser.getSelectedFile().getAbsolutePath());
+		}
 	}
 }

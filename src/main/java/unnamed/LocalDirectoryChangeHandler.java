@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.tortaria.logmx.util.gui.GuiUtils;
+
+import java.io.File;
+
+import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 
 /** Run when the local directory field of a {@link ManagerConfigPanel} changes. */
@@ -7,7 +12,7 @@ final class LocalDirectoryChangeHandler implements Runnable {
 
 	private final ManagerConfigPanel panel;
 
-	/** The local directory field. */
+	/** The local directory field; FieldDocumentListener refreshes the panel's state as it changes. */
 	private final JTextComponent field;
 
 	LocalDirectoryChangeHandler(final ManagerConfigPanel panel, final JTextComponent field) {
@@ -17,6 +22,8 @@ final class LocalDirectoryChangeHandler implements Runnable {
 
 	@Override
 	public final void run() {
-		throw new UnsupportedOperationException("unwritten");
+		// The field turns red while it names no existing directory
+		final boolean exists = new File(field.getText().trim()).isDirectory();
+		field.setBackground(exists ? UIManager.getColor("TextField.background") : GuiUtils.invalidColor);
 	}
 }

@@ -526,7 +526,7 @@ public final class MainWindow extends JFrame {
      * Opens files through one of the managers, chosen in the open dialog.
      */
     void openFromManager() {
-        throw new UnsupportedOperationException("unwritten");
+        new WizardDialog(this, this::openFiles).setVisible(true);
     }
 
     /**

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.tortaria.logmx.mgr.LogFileManager;
+
+import javax.swing.SwingUtilities;
+
 /**
  * Releases the browse manager of a {@link ManagerConfigPanel} (closes its connection) off the
  * event thread when the page is left.
@@ -15,6 +19,16 @@ final class ManagerReleaseThread extends Thread {
 
 	@Override
 	public final void run() {
-		throw new UnsupportedOperationException("unwritten");
+		final LogFileManager manager = panel.manager;
+		if (manager != null) {
+			manager.releaseResources(false);
+		}
+		// Back to the Browse button: the listing is no longer connected
+		SwingUtilities.invokeLater(() -> {
+			if (panel.browsing) {
+				panel.browsing = false;
+				panel.cardLayout.show(panel.cardPanel, "btn");
+			}
+		});
 	}
 }

@@ -19,6 +19,7 @@ final class ManagersCancelAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		throw new UnsupportedOperationException("unwritten");
+		dialog.confirmed = false;
+		dialog.dispose();
 	}
 }

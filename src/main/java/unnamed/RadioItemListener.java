@@ -14,6 +14,9 @@ final class RadioItemListener implements ItemListener {
 
 	@Override
 	public final void itemStateChanged(final ItemEvent e) {
-		throw new UnsupportedOperationException("unwritten");
+		// Each choice also deselects the previous one: only the selection refreshes
+		if (e.getStateChange() == ItemEvent.SELECTED) {
+			panel.refreshState(false);
+		}
 	}
 }

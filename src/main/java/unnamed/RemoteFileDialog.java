@@ -6,6 +6,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Dialog editing the account used to reach a remote log file: host, password, and the OpenSSH
@@ -42,6 +43,10 @@ public class RemoteFileDialog extends JDialog {
 
 	/** Updates the enabled state of the buttons from the fields. */
 	void refreshState() {
-		throw new UnsupportedOperationException("unwritten");
+		passwordField.setEnabled(passwordBox.isSelected());
+		keyFileButton.setEnabled(useKeyBox.isSelected());
+		passphraseField.setEnabled(useKeyBox.isSelected());
+		// The key file combo changes look when toggled: repaint it once the toggle is done
+		SwingUtilities.invokeLater(new RepaintRunnable(this));
 	}
 }

@@ -14,6 +14,6 @@ final class UserSubstitutionActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		throw new UnsupportedOperationException("unwritten");
+		panel.editUserSubstitution();
 	}
 }

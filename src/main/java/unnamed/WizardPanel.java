@@ -41,16 +41,16 @@ public abstract class WizardPanel extends JPanel {
 
 	/** Tells the hosting dialog whether the fields are valid (enables its OK button). */
 	final void setValid(final boolean valid) {
-		throw new UnsupportedOperationException("unwritten");
+		wizardDialog.setValid(this, valid);
 	}
 
 	/** Asks the hosting dialog to go on with the URLs of this page. */
 	final void proceed(final boolean open, final boolean keepDialog) {
-		throw new UnsupportedOperationException("unwritten");
+		wizardDialog.proceed(this, open, keepDialog);
 	}
 
 	/** Tells the hosting dialog whether several files are selected. */
 	final void setMultipleSelection(final boolean multiple) {
-		throw new UnsupportedOperationException("unwritten");
+		wizardDialog.setMultipleSelection(this, multiple);
 	}
 }

@@ -28,4 +28,32 @@ public class RemoteFileEntry {
         this.owner = owner;
         this.permissions = permissions;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isDirectory() {
+        return directory;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public Date getModificationDate() {
+        return modificationDate;
+    }
+
+    public String getLinkTarget() {
+        return linkTarget;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public String getPermissions() {
+        return permissions;
+    }
 }
