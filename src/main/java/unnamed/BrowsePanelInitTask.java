@@ -14,6 +14,7 @@ final class BrowsePanelInitTask implements Runnable {
 
 	@Override
 	public final void run() {
-		throw new UnsupportedOperationException("unwritten");
+		browsePanel.init();
+		panel.revalidate();
 	}
 }

@@ -44,6 +44,27 @@ public final class LoginChoice {
 		return new LoginChoice(null, null, text);
 	}
 
+	/** @return the login, or null for a header. */
+	public String getLogin() {
+		return login;
+	}
+
+	/** @return the host of a known account, or null. */
+	public String getHost() {
+		return host;
+	}
+
+	/** @return true for a header line. */
+	public boolean isHeader() {
+		return header != null;
+	}
+
+	/** The text shown in the list: the header, "login@host", or the login. */
+	@Override
+	public String toString() {
+		return (header != null) ? header : (host != null) ? login + '@' + host : login;
+	}
+
 	/** Equal when login, host and header are equal (the stored-credential flags do not count). */
 	@Override
 	public boolean equals(final Object o) {

@@ -17,6 +17,11 @@ final class LoginSelectionListener implements ItemListener {
 
 	@Override
 	public final void itemStateChanged(final ItemEvent e) {
-		throw new UnsupportedOperationException("unwritten");
+		// The editor already shows the login of the choice; a known account also gives its host
+		final LoginChoice choice = (LoginChoice) e.getItem();
+		if (choice.getHost() != null && panel.hostField != null) {
+			panel.hostField.setText(choice.getHost());
+		}
+		panel.updateLoginIndicator();
 	}
 }
