@@ -1,7 +1,9 @@
 package com.tortaria.logmx.mgr.managers;
 
 import com.tortaria.logmx.business.LogURL;
+import com.tortaria.logmx.business.LogURLParameter;
 import com.tortaria.logmx.mgr.DirectoryManager;
+import com.tortaria.logmx.mgr.UrlBuilder;
 
 import java.util.List;
 
@@ -41,23 +43,55 @@ public class SFTPDirectoryManager extends AbstractDirectoryManager implements Di
         return currentURL;
     }
 
+    /**
+     * The SFTP file URL of a file of the directory: the login, host, port and user substitution of
+     * the directory URL, with the file's path.
+     */
     @Override
     public String buildChildURL(String childFileName) {
-        throw new UnsupportedOperationException("unwritten");
+        SFTPFileManager fileManager = new SFTPFileManager();
+        return UrlBuilder.build(fileManager.getURLPattern(), childLogURL(childFileName));
     }
 
+    /** @return the parameters of the SFTP file URL of a file of the directory */
+    private LogURL childLogURL(String childFileName) {
+        LogURL fileURL = SFTPFileManager.createTemplateURL("File");
+        for (LogURLParameter param : fileURL.getParameters()) {
+            if (param.getName().equals("File")) {
+                param.setValue(directoryPath.endsWith("/") ? directoryPath + childFileName
+                        : directoryPath + '/' + childFileName);
+            } else {
+                param.setValue(directoryLogURL.getParameter(param.getName()).getValue());
+            }
+        }
+        return fileURL;
+    }
+
+    /**
+     * Connects the SFTP file manager of the directory's host (made here if none was yet) and reads
+     * the user and group names of its listings.
+     */
     @Override
     public void preload() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        if (fileManager == null) {
+            SFTPFileManager manager = new SFTPFileManager();
+            manager.init(childLogURL(""), buildChildURL(""));
+            fileManager = manager;
+        }
+        fileManager.preload();
     }
 
     @Override
     public boolean supportsPreloading() {
-        throw new UnsupportedOperationException("unwritten");
+        return true;
     }
 
+    /** Lists a directory of the host, once connected (preload). */
     @Override
     public List<RemoteFileEntry> listDirectory(String path) throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        if (fileManager == null) {
+            preload();
+        }
+        return fileManager.listDirectory(path);
     }
 }

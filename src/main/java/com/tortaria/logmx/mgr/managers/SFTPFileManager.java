@@ -431,7 +431,7 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
         }
         
         byte[] header = new byte[nbBytes];
-        int nbBytesRead = stream.read(header);
+        int nbBytesRead = stream.readNBytes(header, 0, nbBytes);
         
         if (nbBytesRead == nbBytes) { 
             return header;
@@ -650,8 +650,8 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
             modifDate = new Date(((long)attrs.getMTime()) * 1000L);
             
             // Owner is to be displayed as "user/group" (Linux style)
-            String userName = userNames.get(attrs.getUId());
-            String groupName = groupNames.get(attrs.getGId());
+            String userName = (userNames == null) ? null : userNames.get(attrs.getUId());
+            String groupName = (groupNames == null) ? null : groupNames.get(attrs.getGId());
             String owner = ((userName == null) ? "N/A " : userName)
             		+ "/" + ((groupName == null) ? " N/A" : groupName);
             
