@@ -3,7 +3,10 @@ package unnamed;
 import com.tortaria.logmx.business.Alert;
 import com.tortaria.logmx.business.LogEntry;
 
+import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Point;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
@@ -12,7 +15,16 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.Popup;
+import javax.swing.PopupFactory;
+import javax.swing.Timer;
+
 import com.tortaria.logmx.AppConfig;
+import com.tortaria.logmx.util.AppLog;
+import com.tortaria.logmx.mgr.ManagerRegistry;
+import com.tortaria.logmx.mgr.managers.MergeManager;
 import com.tortaria.logmx.util.gui.GuiUtils;
 
 /**
@@ -72,6 +84,17 @@ public class FileLoader {
     }
 
     /**
+     * A loading of files in new tabs, where no user answers (console monitoring).
+     *
+     * @param mainWindow the main window
+     * @param urls the paths or URLs of the files
+     * @param listener told about each file loaded
+     */
+    FileLoader(final MainWindow mainWindow, final List<String> urls, final LogLoadListener listener) {
+        this(mainWindow, urls, TabType.TYPE_FILE, new ArrayList<MonitoredFile>(), false, listener);
+    }
+
+    /**
      * A loading again of open files.
      *
      * @param mainWindow the main window
@@ -104,7 +127,18 @@ public class FileLoader {
     public void initialize() throws Exception {
         setBusy(true);
         for (String url : this.urls) {
-            this.files.add(this.mainWindow.openTab(url, this.type, null));
+            String target = url;
+            TabType tabType = this.type;
+            String title = null;
+            if (tabType == TabType.TYPE_FILE && new File(url).isDirectory()) {
+                target = "dir://" + new File(url).getAbsolutePath();
+            }
+            if (tabType == TabType.TYPE_FILE && ManagerRegistry.isDirectoryUrl(target)) {
+                tabType = TabType.TYPE_DIRECTORY;
+            } else if (tabType == TabType.TYPE_FILE_MERGE) {
+                title = "Merge of " + MergeManager.parseFileNames(target.substring("merge://".length())).size() + " files";
+            }
+            this.files.add(this.mainWindow.openTab(target, tabType, title));
         }
         for (MonitoredFile file : this.files) {
             if (file instanceof LogTabBase) {
@@ -177,7 +211,13 @@ public class FileLoader {
      * Monitors the given log with the given alerts (console monitoring mode).
      */
     public static void monitor(MonitoredFile file, List<Alert> alerts) {
-        throw new UnsupportedOperationException("unwritten");
+        file.getAlerts().clear();
+        file.getAlerts().addAll(alerts);
+        try {
+            ErrorContext.getInstance().getAlertManager().enableAutoRefresh(file, true);
+        } catch (final TrialCheckException e) {
+            AppLog.error("Auto-refresh feature unavailable for \"" + file.getURL() + "\" in this Evaluation Version.", null);
+        }
     }
 
     /**
@@ -198,7 +238,25 @@ public class FileLoader {
      */
     public static void highlightHits(List<SearchHit> hits, MonitoredFile file, boolean highlight,
             boolean repaint) {
-        throw new UnsupportedOperationException("unwritten");
+        file.setMatches(highlight ? hits : null);
+        if (file.getTable() != null) {
+            file.getTable().setHits(highlight ? hits : null);
+        }
+        if (repaint) {
+            repaintMarks(file);
+        }
+    }
+
+    /**
+     * Repaints the entries table of a log and, when it is the current one, rebuilds the outline.
+     */
+    private static void repaintMarks(MonitoredFile file) {
+        if (file.getTable() != null) {
+            file.getTable().repaint();
+        }
+        if (file == MainWindow.getInstance().getCurrentFile()) {
+            MainWindow.getInstance().getOutlinePanel().rebuild();
+        }
     }
 
     /**
@@ -207,21 +265,47 @@ public class FileLoader {
      * @param search true when navigating search hits, false for marked entries
      */
     public static void showWrapNotice(boolean forward, boolean search) {
-        throw new UnsupportedOperationException("unwritten");
+        // A note over the middle of the main window for a moment
+        MainWindow window = MainWindow.getInstance();
+        if (!window.isShowing()) {
+            return;
+        }
+        JLabel note = new JLabel((search ? "Search hits" : "Marked entries")
+                + (forward ? ": end reached, continued from the first" : ": start reached, continued from the last"));
+        note.setOpaque(true);
+        note.setBackground(new Color(255, 255, 210));
+        note.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Color.GRAY),
+                BorderFactory.createEmptyBorder(6, 12, 6, 12)));
+        Dimension size = note.getPreferredSize();
+        Point origin = window.getLocationOnScreen();
+        final Popup popup = PopupFactory.getSharedInstance().getPopup(window, note,
+                origin.x + (window.getWidth() - size.width) / 2, origin.y + (window.getHeight() - size.height) / 2);
+        popup.show();
+        Timer timer = new Timer(1500, e -> popup.hide());
+        timer.setRepeats(false);
+        timer.start();
     }
 
     /**
      * Marks the given entries in the views of the log.
      */
     public void markEntries(List<LogEntry> entries, MonitoredFile file) {
-        throw new UnsupportedOperationException("unwritten");
+        ItemNavigator marks = file.getSelection();
+        for (LogEntry entry : entries) {
+            if (!marks.containsItem(entry)) {
+                marks.addItem(entry);
+            }
+        }
+        repaintMarks(file);
     }
 
     /**
      * Unmarks every marked entry of the log.
      */
     public void unmarkAll(MonitoredFile file) {
-        throw new UnsupportedOperationException("unwritten");
+        file.getSelection().clear();
+        file.getMarkedEntries().clear();
+        repaintMarks(file);
     }
 
     /**
@@ -264,6 +348,10 @@ public class FileLoader {
      * @param repaint true to repaint the views
      */
     public void clearResults(boolean repaint) {
-        throw new UnsupportedOperationException("unwritten");
+        for (MonitoredFile file : this.mainWindow.getMonitoredFiles()) {
+            if (file.getSearch() == null) {
+                highlightHits(null, file, false, repaint);
+            }
+        }
     }
 }

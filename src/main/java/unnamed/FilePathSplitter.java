@@ -6,13 +6,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Splits the file path field of a manager form, which may name several files, into paths: several
- * paths are each written between double quotes, a single one may be written bare.
+ * Splits the file path field of a manager form, which may name several files, into paths: one path
+ * as it is typed, or several paths each between double quotes (as a file chooser lists them:
+ * <code>"a.log" "b.log"</code>).
  */
 final class FilePathSplitter {
 
 	/** A path between double quotes. */
-	private static final Pattern QUOTED = Pattern.compile("\"([^\"]*)\"");
+	private static final Pattern QUOTED_PATH = Pattern.compile("\"([^\"]*)\"");
 
 	private FilePathSplitter() {
 	}
@@ -22,16 +23,19 @@ final class FilePathSplitter {
 	 * @return the paths it names, in order (empty if none).
 	 */
 	static List<String> split(final String input) {
-		final List<String> paths = new ArrayList<String>();
-		final Matcher quoted = QUOTED.matcher(input);
+		List<String> paths = new ArrayList<String>();
+		String text = input.trim();
+		if (text.indexOf('"') < 0) {
+			if (text.length() != 0) {
+				paths.add(text);
+			}
+			return paths;
+		}
+		Matcher quoted = QUOTED_PATH.matcher(text);
 		while (quoted.find()) {
-			if (!quoted.group(1).trim().isEmpty()) {
+			if (quoted.group(1).trim().length() != 0) {
 				paths.add(quoted.group(1).trim());
 			}
-		}
-		// Without quotes, the whole text is one path
-		if (paths.isEmpty() && !input.trim().isEmpty() && input.indexOf('"') < 0) {
-			paths.add(input.trim());
 		}
 		return paths;
 	}
@@ -39,7 +43,7 @@ final class FilePathSplitter {
 	/**
 	 * @param paths the paths to write in the field.
 	 * @return the text {@link #split(String)} reads them back from: a single path as it is,
-	 *         several paths each between double quotes (as a file chooser shows them).
+	 *         several paths each between double quotes.
 	 */
 	static String join(final List<String> paths) {
 		if (paths.size() == 1) {

@@ -48,7 +48,7 @@ public abstract class LogTabBase implements MonitoredFile {
     protected LogFileManager fileManager;
     protected LogFileParser parser;
     protected LogFileParser secondaryParser;
-    protected ParserRequest parserRequest;
+    protected final ParserRequest parserRequest = new ParserRequest();
     protected TabModel model;
     /** The auto-refresh of the log, or null (getAutoRefreshManager). */
     protected AutoRefreshManager logSource;
@@ -64,7 +64,7 @@ public abstract class LogTabBase implements MonitoredFile {
     protected boolean hidden;
     protected boolean active;
     protected TabContext context;
-    protected final ItemNavigator selection = new ItemNavigator();
+    protected final ItemNavigator selection = new ItemNavigator(this);
     protected EntrySelection selectionModel;
     protected final List<LogEntry> selectedEntries = new ArrayList<LogEntry>();
     protected final List<LogEntry> markedEntries = new ArrayList<LogEntry>();
@@ -240,6 +240,9 @@ public abstract class LogTabBase implements MonitoredFile {
 
     @Override
     public FileWatcher getWatcher() {
+        if (watcher == null) {
+            watcher = new FileWatcher(this);
+        }
         return watcher;
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.Filter;
 import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.mgr.LogFileLoader;
 import com.tortaria.logmx.util.ClipboardUtil;
 
 import java.awt.BorderLayout;
@@ -47,6 +48,9 @@ public class LogViewPanel extends JPanel {
     /** Shows how many entries are shown. */
     private final JLabel countLabel = new JLabel(" ");
 
+    /** The indicator of the alerts tracked on this tab. */
+    private final TrackerType alertTracker = new TrackerType();
+
     /** The entries shown, in rows order. */
     private final List<LogEntry> shownEntries = new ArrayList<LogEntry>();
 
@@ -65,7 +69,10 @@ public class LogViewPanel extends JPanel {
         this.logTable.addMouseWheelListener(new MouseWheelHandler(this));
         this.logTable.getSelectionModel().addListSelectionListener(new SelectionChangeListener(this));
         add(scrollPane, BorderLayout.CENTER);
-        add(this.countLabel, BorderLayout.SOUTH);
+        JPanel countPanel = new JPanel(new BorderLayout());
+        countPanel.add(this.countLabel, BorderLayout.WEST);
+        countPanel.add(this.alertTracker, BorderLayout.EAST);
+        add(countPanel, BorderLayout.SOUTH);
     }
 
     /** Shows the popup menu of panel at the place of the mouse event. */
@@ -100,6 +107,7 @@ public class LogViewPanel extends JPanel {
                 ClipboardUtil.copyToClipboard(text.toString());
             }
         });
+        menu.add(SourcePreviewDialog.gotoSourceMenu(selected.isEmpty() ? null : selected.get(0)));
         menu.addSeparator();
         JMenuItem hideEmitter = menu.add("Hide emitter of the selected entries");
         hideEmitter.addActionListener(new ActionListener() {
@@ -115,6 +123,18 @@ public class LogViewPanel extends JPanel {
                 panel.refresh();
             }
         });
+        final FileLoader highlighter = MainWindow.getInstance().getHighlighter();
+        JMenuItem mark = menu.add("Mark the selected entries");
+        mark.addActionListener(e -> highlighter.markEntries(selected, file));
+        final int current = selected.isEmpty() ? -1 : selected.get(0).getFileIndex();
+        JMenuItem nextMark = menu.add("Next marked entry");
+        nextMark.addActionListener(e -> selectMarked(file, file.getSelection().findNext(current)));
+        JMenuItem previousMark = menu.add("Previous marked entry");
+        previousMark.addActionListener(e -> selectMarked(file, file.getSelection().findPrevious(current)));
+        JMenuItem unmark = menu.add("Unmark all entries");
+        unmark.addActionListener(e -> highlighter.unmarkAll(file));
+        JMenuItem showFilters = menu.add(new ShowFilterAction(file.getFilterPanel(), "Show the filter panel"));
+        menu.addSeparator();
         JMenuItem columns = menu.add("Columns settings...");
         columns.addActionListener(new ActionListener() {
             @Override
@@ -125,7 +145,21 @@ public class LogViewPanel extends JPanel {
         copy.setEnabled(!selected.isEmpty());
         copyMessage.setEnabled(!selected.isEmpty());
         hideEmitter.setEnabled(!selected.isEmpty());
+        mark.setEnabled(!selected.isEmpty());
+        nextMark.setEnabled(file.getSelection().hasItems());
+        previousMark.setEnabled(file.getSelection().hasItems());
+        unmark.setEnabled(file.getSelection().hasItems());
+        showFilters.setEnabled(!file.getFilterPanel().isVisible());
         menu.show(table, event.getX(), event.getY());
+    }
+
+    /**
+     * Selects a marked entry (found by the navigator of the marks), when there is one.
+     */
+    private static void selectMarked(final MonitoredFile file, final LogEntry entry) {
+        if (entry != null) {
+            file.getController().selectEntry(entry, true, true);
+        }
     }
 
     /** True when the columns of this type are shown (and counted in the statistics). */
@@ -184,6 +218,16 @@ public class LogViewPanel extends JPanel {
 
     /** Shows the entries again. */
     public void refresh() {
+        LogFileLoader loader = this.scrollHost.getFileState();
+        if (loader != null && loader.isRawText()) {
+            // No parser reads the file: its lines are shown as text
+            NavigableTextArea text = new NavigableTextArea();
+            text.setText(loader.getContentBuffer().toString());
+            text.setCaretPosition(0);
+            this.scrollHost.getScrollPane().setViewportView(text);
+            this.countLabel.setText("Raw text (no parser)");
+            return;
+        }
         LogEntry current = this.scrollHost.getCurrentEntry();
         for (LogEntry entry : this.scrollHost.getEntries()) {
             entry.setFileIndex(-1);
@@ -202,7 +246,7 @@ public class LogViewPanel extends JPanel {
 
     /** The indicator of the alerts tracked on this tab. */
     public TrackerType getAlertTracker() {
-        throw new UnsupportedOperationException("unwritten");
+        return this.alertTracker;
     }
 
     /**

@@ -41,9 +41,13 @@ public final class MainMenuBar extends JMenuBar {
         final MainWindow window = MainWindow.getInstance();
 
         JMenu fileMenu = new JMenu("File");
-        fileMenu.add(action(ToolbarButtons.FIRST_BUTTON, "Open file...", KeyEvent.VK_O, () -> window.chooseAndOpenFiles()));
+        fileMenu.add(action(ToolbarButtons.FIRST_BUTTON, "Open file...", KeyEvent.VK_O, () -> window.chooseAndOpenFiles(false)));
         fileMenu.add(action(ToolbarButtons.SECOND_BUTTON, "Open from manager...", KeyEvent.VK_M, () -> window.openFromManager()));
+        fileMenu.add(action(null, "Open directory...", KeyEvent.VK_D, () -> window.chooseAndOpenFiles(true)));
+        fileMenu.add(action(null, "Merge files...", KeyEvent.VK_G, () -> window.chooseAndMergeFiles()));
         fileMenu.add(this.recentMenu);
+        fileMenu.add(action(null, "Bookmarks...", KeyEvent.VK_B, () -> BookmarksWindow.getInstance().setVisible(true)));
+        fileMenu.add(new WorkspacesMenu());
         fileMenu.addSeparator();
         fileMenu.add(action(ToolbarButtons.THIRD_BUTTON, "Reload", KeyEvent.VK_R, () -> {
             MonitoredFile file = window.getCurrentFile();
@@ -91,7 +95,7 @@ public final class MainMenuBar extends JMenuBar {
         JMenu helpMenu = new JMenu("Help");
         helpMenu.add(action(null, "Check for a new version", 0, () -> VersionChecker.check(true)));
         helpMenu.add(action(null, "System and software properties...", 0,
-                () -> new PropertiesDialog((Dialog) null).setVisible(true)));
+                () -> new PropertiesDialog((Dialog) null)));
         add(helpMenu);
         rebuildRecentFiles();
     }

@@ -30,30 +30,26 @@ public class RemoteFileEntry {
     }
 
     public String getName() {
-        return name;
+        return this.name;
     }
 
     public boolean isDirectory() {
-        return directory;
+        return this.directory;
     }
 
     public long getSize() {
-        return size;
+        return this.size;
     }
 
     public Date getModificationDate() {
-        return modificationDate;
-    }
-
-    public String getLinkTarget() {
-        return linkTarget;
+        return this.modificationDate;
     }
 
     public String getOwner() {
-        return owner;
+        return this.owner;
     }
 
     public String getPermissions() {
-        return permissions;
+        return this.permissions;
     }
 }
