@@ -33,24 +33,24 @@ import com.jcraft.jsch.Session;
  * the user it names: it checks alice's password read from its input for "-S", then serves SFTP
  * from that user's folder (through an SFTP connection of that user). Every command is recorded.
  */
-final class SshTestServer implements AutoCloseable {
+public final class SshTestServer implements AutoCloseable {
 
     static final Map<String, String> PASSWORDS = Map.of("alice", "secret", "bob", "bob-pw");
 
     /** Who sudo runs as: "-u user" or "su [-] user". */
     private static final Pattern SUDO_USER = Pattern.compile("sudo .*(?:-u |su (?:- )?)(\\w+) .*");
 
-    final List<String> commands = new CopyOnWriteArrayList<>();
+    public final List<String> commands = new CopyOnWriteArrayList<>();
 
-    final Path aliceHome;
+    public final Path aliceHome;
 
-    final Path bobHome;
+    public final Path bobHome;
 
-    final int port;
+    public final int port;
 
     private final SshServer sshd = SshServer.setUpDefaultServer();
 
-    SshTestServer(Path dir, Path authorizedKeys) throws IOException {
+    public SshTestServer(Path dir, Path authorizedKeys) throws IOException {
         // The server's debug log (through logback) would bury the test output
         ((ch.qos.logback.classic.Logger) org.slf4j.LoggerFactory.getLogger("org.apache.sshd"))
             .setLevel(ch.qos.logback.classic.Level.WARN);

@@ -1,9 +1,7 @@
 package com.tortaria.logmx.mgr.managers;
 
 import com.tortaria.logmx.business.LogURL;
-import com.tortaria.logmx.business.LogURLParameter;
 import com.tortaria.logmx.mgr.DirectoryManager;
-import com.tortaria.logmx.mgr.UrlBuilder;
 
 import java.util.List;
 
@@ -49,36 +47,16 @@ public class SFTPDirectoryManager extends AbstractDirectoryManager implements Di
      */
     @Override
     public String buildChildURL(String childFileName) {
-        SFTPFileManager fileManager = new SFTPFileManager();
-        return UrlBuilder.build(fileManager.getURLPattern(), childLogURL(childFileName));
-    }
-
-    /** @return the parameters of the SFTP file URL of a file of the directory */
-    private LogURL childLogURL(String childFileName) {
-        LogURL fileURL = SFTPFileManager.createTemplateURL("File");
-        for (LogURLParameter param : fileURL.getParameters()) {
-            if (param.getName().equals("File")) {
-                param.setValue(directoryPath.endsWith("/") ? directoryPath + childFileName
-                        : directoryPath + '/' + childFileName);
-            } else {
-                param.setValue(directoryLogURL.getParameter(param.getName()).getValue());
-            }
-        }
-        return fileURL;
+        return buildChildURL(new SFTPFileManager(), childFileName);
     }
 
     /**
-     * Connects the SFTP file manager of the directory's host (made here if none was yet) and reads
-     * the user and group names of its listings.
+     * Connects an SFTP file manager to the directory's host and reads the user and group names of
+     * its listings.
      */
     @Override
     public void preload() throws Exception {
-        if (fileManager == null) {
-            SFTPFileManager manager = new SFTPFileManager();
-            manager.init(childLogURL(""), buildChildURL(""));
-            fileManager = manager;
-        }
-        fileManager.preload();
+        preloadFileManager(new SFTPFileManager());
     }
 
     @Override
@@ -89,9 +67,6 @@ public class SFTPDirectoryManager extends AbstractDirectoryManager implements Di
     /** Lists a directory of the host, once connected (preload). */
     @Override
     public List<RemoteFileEntry> listDirectory(String path) throws Exception {
-        if (fileManager == null) {
-            preload();
-        }
         return fileManager.listDirectory(path);
     }
 }

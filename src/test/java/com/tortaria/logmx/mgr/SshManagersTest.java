@@ -1,4 +1,4 @@
-package unnamed;
+package com.tortaria.logmx.mgr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -23,8 +23,16 @@ import com.jcraft.jsch.KeyPair;
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.EncodingSettings;
 import com.tortaria.logmx.business.LogEntry;
-import com.tortaria.logmx.mgr.LogFileLoader;
-import com.tortaria.logmx.mgr.ManagerRegistry;
+
+import unnamed.Log4jParserDescriptor;
+import unnamed.LogFileTab;
+import unnamed.PasswordConverter;
+import unnamed.ProgressMonitor;
+import unnamed.RegisteredParser;
+import unnamed.SshAuthenticationException;
+import unnamed.SshTestServer;
+import unnamed.TabType;
+import unnamed.UserAccount;
 
 /**
  * SFTP and SCP files read from an SSH server on a loopback port, as the program opens them: a
@@ -104,6 +112,17 @@ class SshManagersTest {
     void privateKeyWithItsStoredPassphrase() throws Exception {
         account("sftp", null, key, "key phrase");
         assertEquals(2, load(url("sftp", "app.log")).size());
+    }
+
+    @Test
+    void sftpDirectoryOpensAsOneTab() throws Exception {
+        account("sftp", "secret", null, null);
+        Path logs = Files.createDirectories(server.aliceHome.resolve("logs"));
+        Files.writeString(logs.resolve("a.log"), FtpManagersTest.line("01", "a1") + FtpManagersTest.line("03", "a2"));
+        Files.writeString(logs.resolve("b.log"), FtpManagersTest.line("02", "b1"));
+        Files.writeString(logs.resolve("notes.txt"), "not a log\n");
+        assertEquals(List.of("a1", "b1", "a2"),
+            FtpManagersTest.messages(FtpManagersTest.loadDirectory(url("sftp-dir", "logs?f=*.log"))));
     }
 
     @Test
