@@ -853,7 +853,7 @@ public final class ManagerConfigPanel extends WizardPanel {
 				try {
 					throw new EvaluationException();
 				} catch (Exception e) {
-					AppLog.showMessage(
+					AppLog.showHtml(
 							"In this <B>Evaluation version</B>, the file browser will show all folders,<BR>but only the <B>10 first files</B> in each folder.", dialog);
 				}
 			}

@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -124,8 +125,8 @@ class OpenFromManagerTest {
         answerPrompts.run();
         if (noticePending) {
             JDialog notice = waitFor(JDialog.class, d -> d.getContentPane().getComponent(0) instanceof JOptionPane);
-            assertTrue(((JOptionPane) notice.getContentPane().getComponent(0)).getMessage().toString()
-                .contains("10 first files"));
+            Object message = ((JOptionPane) notice.getContentPane().getComponent(0)).getMessage();
+            assertTrue(((JEditorPane) message).getText().contains("10 first files</b>"));
             SwingUtilities.invokeAndWait(notice::dispose);
         }
         AtomicReference<RemoteBrowsePanel> browser = new AtomicReference<>();
