@@ -1,6 +1,7 @@
 package com.tortaria.logmx.mgr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -28,6 +29,8 @@ import unnamed.Log4jParserDescriptor;
 import unnamed.LogFileTab;
 import unnamed.PasswordConverter;
 import unnamed.ProgressMonitor;
+import unnamed.ProxySettings;
+import unnamed.ProxySettingsProvider;
 import unnamed.RegisteredParser;
 import unnamed.SshAuthenticationException;
 import unnamed.SshTestServer;
@@ -95,11 +98,21 @@ class SshManagersTest {
     }
 
     @Test
-    void sftpFileOpensWithTheStoredPassword() throws Exception {
+    void sftpFileOpensWithTheStoredPasswordAndItsAppendedLinesAreRead() throws Exception {
         account("sftp", "secret", null, null);
-        List<LogEntry> entries = load(url("sftp", "app.log"));
+        LogFileManager manager = ManagerRegistry.getInstance().openManager(url("sftp", "tail.log"));
+        Files.writeString(server.aliceHome.resolve("tail.log"), LINES);
+        List<LogEntry> entries = new LogFileLoader().load(manager, new ProgressMonitor(), false,
+            EncodingSettings.DEFAULT.copy(), new LogFileTab("tail.log", TabType.TYPE_FILE));
         assertEquals(2, entries.size());
         assertEquals("Failed", entries.get(1).getMessage());
+
+        // Auto-refresh reads what was appended from the size read, over the same connection
+        long size = manager.getCurrentFileSize();
+        Files.writeString(server.aliceHome.resolve("tail.log"), LINES + "appended line\n");
+        assertEquals(size + 14, manager.getCurrentFileSize());
+        assertEquals("appended line", manager.readLineAtOffset(size).lineText);
+        manager.releaseResources(false);
     }
 
     @Test
@@ -144,5 +157,21 @@ class SshManagersTest {
         // sudo su, simulating a login, sudo asking no password
         assertEquals(2, load(url("sftp", "bob.log?us=ss?nu=bob?sim=true")).size());
         assertTrue(server.commands.contains("sudo -n su - bob -c \"/usr/lib/openssh/sftp-server\""), server.commands.toString());
+    }
+
+    @Test
+    void proxyIsLeftOutForTheNonProxyHosts() {
+        ProxySettings saved = AppConfig.proxySettings;
+        try {
+            AppConfig.proxySettings = new ProxySettings(true, "proxy", 3128, false, "", "", true, "*.lan|db1");
+            assertNull(ProxySettingsProvider.getProxySettings("logs.lan", "sftp", true, true));
+            assertNull(ProxySettingsProvider.getProxySettings("DB1", "sftp", true, true));
+            assertEquals("proxy", ProxySettingsProvider.getProxySettings("db12", "sftp", true, true).getHost());
+            assertEquals("proxy", ProxySettingsProvider.getProxySettings("logs.lan", "sftp", false, true).getHost());
+            AppConfig.proxySettings = new ProxySettings();
+            assertNull(ProxySettingsProvider.getProxySettings("db12", "sftp", true, true));
+        } finally {
+            AppConfig.proxySettings = saved;
+        }
     }
 }
