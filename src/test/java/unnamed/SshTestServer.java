@@ -30,8 +30,9 @@ import com.jcraft.jsch.Session;
 /**
  * The SSH server of the tests, on a free loopback port: SFTP subsystem, SCP, and a home folder per
  * user ("alice" and "bob"). A command starting with "sudo" stands for sudo starting sftp-server as
- * the user it names: it checks alice's password read from its input for "-S", then serves SFTP
- * from that user's folder (through an SFTP connection of that user). Every command is recorded.
+ * the user it names: it checks alice's password read from its input for "-S" (and refuses "sudo -n
+ * -u", which would need it), then serves SFTP from that user's folder (through an SFTP connection
+ * of that user). Every command is recorded.
  */
 public final class SshTestServer implements AutoCloseable {
 
@@ -137,6 +138,13 @@ public final class SshTestServer implements AutoCloseable {
                         exit.onExit(1);
                         return;
                     }
+                }
+                if (command.startsWith("sudo -n -u ")) {
+                    // As sudoers "alice ALL=(bob) ALL": sudo -u asks alice's password
+                    err.write("sudo: a password is required\n".getBytes(StandardCharsets.UTF_8));
+                    err.flush();
+                    exit.onExit(1);
+                    return;
                 }
                 Matcher m = SUDO_USER.matcher(command);
                 m.matches();

@@ -103,12 +103,20 @@ public class MXChannelSftp extends ChannelSftp {
         super.start();
     }
 
-    /** The session, or once {@link #requestSink} on the thread starting a command. */
+    /**
+     * The session, or once {@link #requestSink} on the thread starting a command (ChannelSftp.start
+     * asks it first for its subsystem request, once its pipes are made).
+     */
     @Override
     public Session getSession() throws JSchException {
         Session sink = requestSink;
         if (sink != null && Thread.currentThread() == startingThread) {
             requestSink = null;
+            // ChannelSftp.start has just made the pipe it reads: a command that already ended
+            // (sudo refusing) closed none, and the reading would wait for ever
+            if (eof_remote) {
+                io.out_close();
+            }
             return sink;
         }
         return super.getSession();

@@ -157,6 +157,10 @@ class SshManagersTest {
         // sudo su, simulating a login, sudo asking no password
         assertEquals(2, load(url("sftp", "bob.log?us=ss?nu=bob?sim=true")).size());
         assertTrue(server.commands.contains("sudo -n su - bob -c \"/usr/lib/openssh/sftp-server\""), server.commands.toString());
+
+        // sudo refusing: its message is given
+        Exception refused = assertThrows(Exception.class, () -> load(url("sftp", "bob.log?us=s?nu=bob")));
+        assertTrue(refused.getMessage().contains("sudo: a password is required"), refused.getMessage());
     }
 
     @Test
