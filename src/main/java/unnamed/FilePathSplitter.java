@@ -39,4 +39,20 @@ final class FilePathSplitter {
 		}
 		return paths;
 	}
+
+	/**
+	 * @param paths the paths to write in the field.
+	 * @return the text {@link #split(String)} reads them back from: a single path as it is,
+	 *         several paths each between double quotes.
+	 */
+	static String join(final List<String> paths) {
+		if (paths.size() == 1) {
+			return paths.get(0);
+		}
+		final StringBuilder sb = new StringBuilder();
+		for (final String path : paths) {
+			sb.append(sb.length() > 0 ? " " : "").append('"').append(path).append('"');
+		}
+		return sb.toString();
+	}
 }

@@ -36,4 +36,20 @@ public class RemoteFileEntry {
     public boolean isDirectory() {
         return this.directory;
     }
+
+    public long getSize() {
+        return this.size;
+    }
+
+    public Date getModificationDate() {
+        return this.modificationDate;
+    }
+
+    public String getOwner() {
+        return this.owner;
+    }
+
+    public String getPermissions() {
+        return this.permissions;
+    }
 }

@@ -41,23 +41,32 @@ public class SFTPDirectoryManager extends AbstractDirectoryManager implements Di
         return currentURL;
     }
 
+    /**
+     * The SFTP file URL of a file of the directory: the login, host, port and user substitution of
+     * the directory URL, with the file's path.
+     */
     @Override
     public String buildChildURL(String childFileName) {
-        throw new UnsupportedOperationException("unwritten");
+        return buildChildURL(new SFTPFileManager(), childFileName);
     }
 
+    /**
+     * Connects an SFTP file manager to the directory's host and reads the user and group names of
+     * its listings.
+     */
     @Override
     public void preload() throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        preloadFileManager(new SFTPFileManager());
     }
 
     @Override
     public boolean supportsPreloading() {
-        throw new UnsupportedOperationException("unwritten");
+        return true;
     }
 
+    /** Lists a directory of the host, once connected (preload). */
     @Override
     public List<RemoteFileEntry> listDirectory(String path) throws Exception {
-        throw new UnsupportedOperationException("unwritten");
+        return fileManager.listDirectory(path);
     }
 }
