@@ -738,7 +738,8 @@ public final class MainWindow extends JFrame {
      * @return the name of the file of a path or URL, without its directory
      */
     static String shortName(final String url) {
-        String name = url.replaceAll("[/\\\\]+$", "");
+        // Without the URL's parameters ("?name=value")
+        String name = url.replaceAll("\\?.*$", "").replaceAll("[/\\\\]+$", "");
         int index = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
         return (index < 0) ? name : name.substring(index + 1);
     }

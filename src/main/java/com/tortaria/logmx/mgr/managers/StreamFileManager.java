@@ -10,7 +10,6 @@ import java.io.InputStreamReader;
 import unnamed.BufferedLineReader;
 import unnamed.Credentials;
 import unnamed.EntryInterlacer;
-import unnamed.PasswordConverter;
 
 /**
  * Base of the managers that read a file through a stream they can open at any byte offset (local
@@ -145,13 +144,13 @@ public abstract class StreamFileManager extends LogFileManager {
     }
 
     /**
-     * @return the password of the credentials, decoded when it is in its stored form, or null
+     * @return the password of the credentials (the account finder decodes a stored one), or null
      */
     protected static String getPassword(Credentials credentials) {
         if (credentials == null || credentials.getPassword() == null) {
             return null;
         }
-        return new String(PasswordConverter.decode(new String(credentials.getPassword())));
+        return new String(credentials.getPassword());
     }
 
     /**
