@@ -24,12 +24,15 @@ class VersionCheckerTest {
         System.setProperty("java.awt.headless", "true");
     }
 
+    /** The channel AppLog writes to, held here so that it is not collected with its handler. */
+    private static final Logger CHANNEL = Logger.getLogger("LogMX");
+
     /** The messages of the channel AppLog writes to. */
     private final List<String> messages = new ArrayList<String>();
 
     @Test
     void newerVersionIsToldAndTheSameOnlyOnDemand() throws Exception {
-        Logger.getLogger("LogMX").addHandler(new Handler() {
+        CHANNEL.addHandler(new Handler() {
             @Override
             public void publish(LogRecord record) {
                 messages.add(record.getMessage());
