@@ -15,9 +15,6 @@ import javax.swing.SwingUtilities;
  */
 public class ProgressMonitor {
 
-    /** Phase: reading the file. */
-    public static final int PHASE_READING = 1;
-
     /** Phase: detecting the format of the file. */
     public static final int PHASE_DETECTING = 3;
 
@@ -29,10 +26,6 @@ public class ProgressMonitor {
 
     /** The log being loaded. */
     private MonitoredFile file = null;
-
-    private int phase = PHASE_READING;
-
-    private String message = null;
 
     /**
      * Starts following a loading.
@@ -58,7 +51,6 @@ public class ProgressMonitor {
      * Sets the phase of the loading (e.g. 1 reading, 3 detecting the format).
      */
     public void setPhase(final int phase) {
-        this.phase = phase;
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -71,7 +63,6 @@ public class ProgressMonitor {
      * Shows a message about the loading.
      */
     public void setMessage(final String message) {
-        this.message = message;
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -129,19 +120,5 @@ public class ProgressMonitor {
      */
     public IndicatorProgress getProgress() {
         return this.progress;
-    }
-
-    /**
-     * @return the phase of the loading
-     */
-    public int getPhase() {
-        return this.phase;
-    }
-
-    /**
-     * @return the last message shown
-     */
-    public String getMessage() {
-        return this.message;
     }
 }
