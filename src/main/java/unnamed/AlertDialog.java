@@ -87,13 +87,17 @@ public final class AlertDialog extends JDialog {
     private AlertDialog() {
         super(ErrorContext.getMainFrame(), "Alerts", false);
         this.searchField = new JTextField(25);
-        this.searchField.getDocument().addDocumentListener(GuiUtils.documentListener(() -> search()));
+        this.searchField.addActionListener(new DialogActionListener(this));
+        this.searchField.addFocusListener(new FocusSelectAllListener(this));
         JTable table = new JTable(this.model);
         table.addKeyListener(new KeyClearListener(this));
 
         JPanel searchPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         searchPanel.add(new JLabel("Search:"));
         searchPanel.add(this.searchField);
+        JButton searchButton = new JButton("Search");
+        searchButton.addActionListener(new DialogActionListener(this));
+        searchPanel.add(searchButton);
         JButton clearButton = new JButton("Clear list");
         clearButton.addActionListener(e -> {
             this.raised.clear();
@@ -155,7 +159,7 @@ public final class AlertDialog extends JDialog {
                 : (actionsRun == 0) ? "Not run (too many alerts in the period)" : actionsRun + " action(s) run";
         this.raised.add(new String[] {new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), alert.name,
             file.getURL(), entry.toString(), result});
-        refresh();
+        GuiUtils.invokeLater(new RefreshRunnable(this));
     }
 
     /**

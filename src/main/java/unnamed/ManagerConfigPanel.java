@@ -187,6 +187,10 @@ public final class ManagerConfigPanel extends WizardPanel {
 				substitutionButton.addActionListener(new UserSubstitutionActionListener(this));
 				// Index 0 places the substitution button before Browse.
 				buttonPanel.add(substitutionButton, 0);
+				JButton accountButton = new JButton("Account...");
+				accountButton.setToolTipText("Password, private key and passphrase stored for this login on this host");
+				accountButton.addActionListener(e -> editAccount());
+				buttonPanel.add(accountButton, 0);
 			}
 		} else if (isSocket) {
 			buttonPanel = new JPanel(new GridBagLayout());
@@ -670,6 +674,20 @@ public final class ManagerConfigPanel extends WizardPanel {
 		}
 
 		setValid(true);
+	}
+
+	/**
+	 * Edits the account stored for the login and host typed (password, private key, passphrase).
+	 */
+	final void editAccount() {
+		RemoteFileDialog dialog = new RemoteFileDialog(SwingUtilities.getWindowAncestor(this), hostField.getText(),
+				userField.getText(), ManagerRegistry.stripDirSuffix(managerEntry.getManager().getProtocolName()));
+		dialog.setVisible(true);
+		if (dialog.accepted) {
+			dialog.storeAccount();
+			refreshChoices();
+			updateLoginIndicator();
+		}
 	}
 
 	final void updateLoginIndicator() {

@@ -190,4 +190,24 @@ class OpenFromManagerTest {
             EncodingSettings.DEFAULT.copy(), new LogFileTab(url, TabType.TYPE_FILE)));
         assertEquals("File 2", entries.get(0).getMessage());
     }
+
+    @Test
+    void accountButtonStoresTheKeyAndItsPassphraseEncoded() throws Exception {
+        SwingUtilities.invokeLater(() -> page.editAccount());
+        RemoteFileDialog account = waitFor(RemoteFileDialog.class, d -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            account.useKeyBox.setSelected(true);
+            account.keyFileCombo.getEditor().setItem("/keys/id_rsa");
+            account.passphraseField.setText("phrase");
+            account.validator.run();
+            SwingDriver.click(account, "OK");
+        });
+        SwingDriver.awaitClosed(account);
+
+        UserAccount stored = EntryInterlacer.findPasswordEntry("127.0.0.1", "alice", "sftp");
+        assertEquals("/keys/id_rsa", stored.getPrivateKeyPath());
+        assertTrue(stored.getPassphrase().startsWith("b64:"), stored.getPassphrase());
+        assertEquals("phrase", new String(PasswordConverter.decode(stored.getPassphrase())));
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
 }
