@@ -2,8 +2,11 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,6 +82,15 @@ final class SourcePreviewDialog {
             } catch (final Exception e) {
                 // The line is in the text: checked above
             }
+        }
+        if (preview.text.endsWith("Click for more info...")) {
+            text.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            text.addMouseListener(new MouseAdapter() {
+                @Override
+                public void mouseClicked(final MouseEvent e) {
+                    new IdeUnreachableNotifier().run();
+                }
+            });
         }
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         JButton gotoButton = new JButton("Open in IDE");

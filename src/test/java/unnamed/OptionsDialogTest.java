@@ -17,12 +17,16 @@ import com.tortaria.logmx.business.EncodingMode;
 import com.tortaria.logmx.util.gui.IntegerField;
 
 import java.awt.Font;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Path;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -53,7 +57,8 @@ class OptionsDialogTest {
         // Advanced options, from their button on the Files page
         click(files, "Advanced options...");
         final AdvancedOptionsDialog advanced = await(AdvancedOptionsDialog.class);
-        onEdt(() -> find(advanced, IntegerField.class, f -> true).setValue(250));
+        // a number below the field's minimum (1) is saved as the minimum
+        onEdt(() -> find(advanced, IntegerField.class, f -> true).setValue(0));
         click(advanced, "OK");
         awaitClosed(advanced);
 
@@ -96,7 +101,7 @@ class OptionsDialogTest {
         assertFalse(AppConfig.confirmExit);
         assertEquals(OpenFileAction.MERGE, AppConfig.openFileAction);
         assertEquals(dir.toString(), AppConfig.defaultOpenDir);
-        assertEquals(250, AppConfig.nbLinesToParseBeforeFail);
+        assertEquals(1, AppConfig.nbLinesToParseBeforeFail);
         assertEquals(1500, AppConfig.localFileChangeDetectionDelay);
         assertFalse(AppConfig.managers.contains(smbFile));
         assertEquals(firstParser, AppConfig.registeredParsers.get(1));
@@ -120,8 +125,17 @@ class OptionsDialogTest {
         click(options, "Cancel");
         awaitClosed(options);
 
-        // No IDE reached: the go-to-source options open with the message
-        later(new IdeUnreachableNotifier());
+        // No IDE reached: a click on the preview's "more info" opens the go-to-source options with the message
+        try (ServerSocket socket = new ServerSocket(0)) {
+            AppConfig.gotoEclipsePort = AppConfig.gotoIDEAPort = socket.getLocalPort();
+        }
+        AppConfig.gotoEclipseHost = AppConfig.gotoIDEAHost = "127.0.0.1";
+        SourcePreviewDialog.show("a.B.m(B.java:1)");
+        final JDialog preview = await(JDialog.class, c -> c instanceof JTextArea
+            && ((JTextArea) c).getText().endsWith("Click for more info..."));
+        final JTextArea previewText = find(preview, JTextArea.class, t -> true);
+        onEdt(() -> previewText.dispatchEvent(new MouseEvent(previewText, MouseEvent.MOUSE_CLICKED,
+            System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
         final IdeIntegrationDialog ide = await(IdeIntegrationDialog.class);
         assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Unable to contact Eclipse or IntelliJ IDEA."));
         assertTrue(options.isVisible());
@@ -129,5 +143,6 @@ class OptionsDialogTest {
         awaitClosed(ide);
         click(options, "Cancel");
         awaitClosed(options);
+        onEdt(preview::dispose);
     }
 }

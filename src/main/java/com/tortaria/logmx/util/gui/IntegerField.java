@@ -137,10 +137,14 @@ public class IntegerField extends JTextField {
         }
     }
 
-    /** @return the value typed, or the smallest value accepted when the field is empty */
+    /**
+     * @return the value typed brought within the bounds accepted, or the smallest value accepted when
+     *         the field is empty
+     */
     public int getIntValue() {
         final Integer value = getValue();
-        return (value == null) ? minValue : value;
+        final int atLeastMin = (value == null) ? minValue : Math.max(minValue, value);
+        return (maxValue == null) ? atLeastMin : Math.min(maxValue, atLeastMin);
     }
 
     /**
