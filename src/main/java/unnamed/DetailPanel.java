@@ -5,6 +5,8 @@ import com.tortaria.logmx.business.LogEntry;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -24,6 +26,12 @@ public class DetailPanel extends JPanel {
     /** The text areas of the fields. */
     private final JPanel fieldsPanel = new JPanel();
 
+    /** The text areas shown, kept from entry to entry (so they keep the focus). */
+    private final List<NavigableTextArea> areas = new ArrayList<NavigableTextArea>();
+
+    /** The fields the text areas show. */
+    private final List<EntryField> fields = new ArrayList<EntryField>();
+
     public DetailPanel() {
         super(new BorderLayout());
         this.heading.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
@@ -33,7 +41,11 @@ public class DetailPanel extends JPanel {
 
     /** Shows the details of entry, an entry of file. */
     public void showEntry(LogEntry entry, MonitoredFile file) {
-        this.fieldsPanel.removeAll();
+        if (entry == null || !this.fields.equals(AppConfig.entryDetailsFields)) {
+            this.fieldsPanel.removeAll();
+            this.areas.clear();
+            this.fields.clear();
+        }
         if (entry == null) {
             this.heading.setText(" ");
         } else {
@@ -42,15 +54,20 @@ public class DetailPanel extends JPanel {
             Fragment[] fragments = (file == null || file.getController() == null) ? null
                     : file.getController().getFragments();
             this.fieldsPanel.setLayout(new GridLayout(1, AppConfig.entryDetailsFields.size(), 4, 0));
-            for (EntryField field : AppConfig.entryDetailsFields) {
-                NavigableTextArea area = new NavigableTextArea();
+            for (int i = 0; i < AppConfig.entryDetailsFields.size(); i++) {
+                EntryField field = AppConfig.entryDetailsFields.get(i);
+                if (i == this.areas.size()) {
+                    this.areas.add(new NavigableTextArea());
+                    this.fields.add(field);
+                    JScrollPane scrollPane = new JScrollPane(this.areas.get(i));
+                    scrollPane.setBorder(BorderFactory.createTitledBorder(field.getName()));
+                    this.fieldsPanel.add(scrollPane);
+                }
+                NavigableTextArea area = this.areas.get(i);
                 area.setLineWrap(AppConfig.entryDetailsWordWrap);
                 area.setWrapStyleWord(true);
                 area.setText(FormattedColumn.forName(field.getName()).format(entry, fragments));
                 area.setCaretPosition(0);
-                JScrollPane scrollPane = new JScrollPane(area);
-                scrollPane.setBorder(BorderFactory.createTitledBorder(field.getName()));
-                this.fieldsPanel.add(scrollPane);
             }
         }
         this.fieldsPanel.revalidate();

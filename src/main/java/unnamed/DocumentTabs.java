@@ -67,10 +67,12 @@ public final class DocumentTabs extends JTabbedPane {
                 mainWindow.updateTitle((file == null) ? null : file.getName());
                 if (file != null) {
                     mainWindow.getLevels().applyFlags(file.getLevelFlags());
-                    mainWindow.getDetailsPanel().showEntry(file.getCurrentEntry(), file);
+                    // The details and the status bar's entry text of the tab's selected entry
+                    file.getTable().updateSelectionState();
                     mainWindow.getContext().refreshWindow(file);
                 } else {
                     mainWindow.getDetailsPanel().showEntry(null, null);
+                    mainWindow.getStatusLabel().setText(" ");
                 }
             }
         });

@@ -236,16 +236,27 @@ public class EntriesTable extends JTable {
     }
 
     /**
-     * Records the widths of the shown columns in the preferences, as percents of the table width.
+     * Records the widths of the shown columns in the preferences, as percents of the table width,
+     * and their on-screen order (they take the places the shown columns had there).
      */
     void storeColumnWidths() {
         int width = getWidth();
         if (width <= 0 || getColumnModel().getColumnCount() != this.columns.size()) {
             return;
         }
+        List<EntriesTableColumn> shown = new ArrayList<EntriesTableColumn>();
         for (int i = 0; i < this.columns.size(); i++) {
-            double percent = 100.0 * getColumnModel().getColumn(i).getWidth() / width;
-            findColumn(this.columns.get(i).getName()).percent = Math.round(percent * 10) / 10.0;
+            TableColumn tableColumn = getColumnModel().getColumn(i);
+            EntriesTableColumn column = findColumn(this.columns.get(tableColumn.getModelIndex()).getName());
+            double percent = 100.0 * tableColumn.getWidth() / width;
+            column.percent = Math.round(percent * 10) / 10.0;
+            shown.add(column);
+        }
+        int next = 0;
+        for (int i = 0; i < AppConfig.entriesTableColumns.size(); i++) {
+            if (shown.contains(AppConfig.entriesTableColumns.get(i))) {
+                AppConfig.entriesTableColumns.set(i, shown.get(next++));
+            }
         }
     }
 
@@ -318,7 +329,7 @@ public class EntriesTable extends JTable {
         @Override
         public Component getTableCellRendererComponent(final JTable table, final Object value,
                 final boolean isSelected, final boolean hasFocus, final int row, final int column) {
-            FormattedColumn field = EntriesTable.this.columns.get(column);
+            FormattedColumn field = EntriesTable.this.columns.get(convertColumnIndexToModel(column));
             LogEntry entry = EntriesTable.this.rows.get(row);
             String text = highlight((value == null) ? "" : value.toString(), entry, field, row);
             JComponent cell = (JComponent) super.getTableCellRendererComponent(table, text, isSelected, hasFocus,

@@ -10,6 +10,7 @@ import com.tortaria.logmx.mgr.AutoRefreshManager;
 import com.tortaria.logmx.mgr.LogFileLoader;
 import com.tortaria.logmx.mgr.LogFileManager;
 import com.tortaria.logmx.mgr.LogFileParser;
+import com.tortaria.logmx.mgr.managers.StreamFileManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -643,12 +644,14 @@ public abstract class LogTabBase implements MonitoredFile {
 
     @Override
     public String getName() {
-        return (fileManager != null && url != null) ? fileManager.getShortFilename() : title;
+        // A merge tab is named by its title, not by the last part of its URL
+        return (fileManager != null && url != null && type != TabType.TYPE_FILE_MERGE)
+                ? fileManager.getShortFilename() : title;
     }
 
     @Override
     public String getPath() {
-        return url;
+        return (fileManager instanceof StreamFileManager) ? ((StreamFileManager) fileManager).getFilePath() : url;
     }
 
     @Override

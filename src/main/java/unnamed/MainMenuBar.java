@@ -2,7 +2,6 @@ package unnamed;
 
 import com.tortaria.logmx.AppConfig;
 
-import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -95,7 +94,7 @@ public final class MainMenuBar extends JMenuBar {
         JMenu helpMenu = new JMenu("Help");
         helpMenu.add(action(null, "Check for a new version", 0, () -> VersionChecker.check(true)));
         helpMenu.add(action(null, "System and software properties...", 0,
-                () -> new PropertiesDialog((Dialog) null)));
+                () -> new PropertiesDialog(window)));
         add(helpMenu);
         rebuildRecentFiles();
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -56,7 +56,7 @@ public final class PropertiesDialog extends JDialog {
         return list;
     }
     
-    public PropertiesDialog(Dialog p_parent) {
+    public PropertiesDialog(Frame p_parent) {
         super(p_parent, "System & Software properties", true);
         systemTable = new PropertyTable();
         logmxTable = new PropertyTable();

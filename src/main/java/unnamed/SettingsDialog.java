@@ -42,6 +42,11 @@ public final class SettingsDialog extends JDialog {
      */
     SettingsDialog(final Frame owner) {
         super(owner, "Columns settings", true);
+        // The columns as the table shows them now (dragged or resized)
+        MonitoredFile file = MainWindow.getInstance().getCurrentFile();
+        if (file != null) {
+            file.getTable().storeColumnWidths();
+        }
         this.model = new PercentTableModel(new String[] {"Shown", "Column", "Size (%)"}, this);
         this.model.setRows(readColumns());
         this.view = new SelectionView(this.model, this);
@@ -63,12 +68,12 @@ public final class SettingsDialog extends JDialog {
         JPanel moves = new JPanel(new FlowLayout(FlowLayout.LEFT));
         moves.add(this.upButton);
         moves.add(this.downButton);
-        moves.add(this.totalLabel);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(okButton);
         buttons.add(cancelButton);
         JPanel south = new JPanel(new BorderLayout());
         south.add(moves, BorderLayout.NORTH);
+        south.add(this.totalLabel, BorderLayout.CENTER);
         south.add(buttons, BorderLayout.SOUTH);
         getContentPane().add(new JScrollPane(this.view), BorderLayout.CENTER);
         getContentPane().add(south, BorderLayout.SOUTH);

@@ -236,11 +236,21 @@ class MainWindowTest {
 
     @Test
     void tabPopupClosesOtherTabsThenTheLastOne() throws Exception {
+        onEdt(() -> {
+            file.getTable().getSelectionModel().setSelectionInterval(2, 2);
+            return null;
+        });
         Path other = Files.writeString(home.resolve("other.log"), LOG);
         window.openFiles(Collections.singletonList(other.toString()), TabType.TYPE_FILE);
         MonitoredFile second = waitForLoadedFile(1);
         assertEquals(2, onEdt(() -> window.getDocumentTabs().getTabCount()));
         assertEquals(second, onEdt(() -> window.getCurrentFile()));
+        // The status bar follows the selected tab
+        assertEquals(" ", onEdt(() -> window.getStatusLabel().getText()));
+        assertEquals("Entry 3 / 5 (ID 3)", onEdt(() -> {
+            window.getDocumentTabs().selectTab(file.getTabIndex());
+            return window.getStatusLabel().getText();
+        }));
 
         onEdt(() -> {
             window.getDocumentTabs().closeOthers(second.getTabIndex());
@@ -286,6 +296,61 @@ class MainWindowTest {
         AppConfig.load(home.resolve("config").toString() + File.separator);
         assertFalse(EntriesTable.findColumn("Thread").shown);
         assertEquals(50.0, EntriesTable.findColumn("Message").percent, 0.01);
+    }
+
+    @Test
+    void draggedColumnKeepsItsColourAndTheSettingsShowItsPlaceAndWidth() throws Exception {
+        List<EntriesTableColumn> before = new java.util.ArrayList<EntriesTableColumn>(AppConfig.entriesTableColumns);
+        EntriesTable table = file.getTable();
+        try {
+            // Drag the Level header to the first place: the level colour goes with its column
+            int levelWidth = onEdt(() -> {
+                table.clearSelection();
+                table.getColumnModel().moveColumn(table.getColumnModel().getColumnIndex("Level"), 0);
+                java.awt.Color color = file.getEntries().get(3).getLevelObject().color;
+                assertEquals(color, table.prepareRenderer(table.getCellRenderer(3, 0), 3, 0).getBackground());
+                assertFalse(color.equals(table.prepareRenderer(table.getCellRenderer(3, 1), 3, 1).getBackground()));
+                return table.getColumnModel().getColumn(0).getWidth();
+            });
+            double percent = Math.round(1000.0 * levelWidth / table.getWidth()) / 10.0;
+            // The settings opened then show it first, with its width, and their total
+            SwingDriver.later(() -> new SettingsDialog(window).setVisible(true));
+            SettingsDialog dialog = SwingDriver.await(SettingsDialog.class);
+            PercentTableModel model = (PercentTableModel) findTable(dialog).getModel();
+            assertEquals("Level", model.getValueAt(0, 1));
+            assertEquals(percent, ((Number) model.getValueAt(0, 2)).doubleValue(), 0.01);
+            javax.swing.JLabel total = SwingDriver.find(dialog, javax.swing.JLabel.class,
+                    l -> l.getText().startsWith("Shown columns:"));
+            assertEquals(total.getHeight(), onEdt(() -> total.getVisibleRect().height));
+            SwingDriver.click(dialog, "Cancel");
+            SwingDriver.awaitClosed(dialog);
+            assertEquals("Level", AppConfig.entriesTableColumns.get(0).name, "the order kept in the preferences");
+        } finally {
+            onEdt(() -> {
+                AppConfig.entriesTableColumns = before;
+                table.updateColumns(file.getEntries());
+                return null;
+            });
+        }
+    }
+
+    @Test
+    void ctrlLeftInTheDetailsGoesBackTwice() throws Exception {
+        onEdt(() -> {
+            for (int row = 0; row < 3; row++) {
+                file.getTable().getSelectionModel().setSelectionInterval(row, row);
+            }
+            NavigableTextArea area = (NavigableTextArea) find(window.getDetailsPanel(), NavigableTextArea.class);
+            for (int id = 2; id > 0; id--) {
+                area.processKeyEvent(new java.awt.event.KeyEvent(area, java.awt.event.KeyEvent.KEY_PRESSED, 0,
+                        java.awt.event.InputEvent.CTRL_DOWN_MASK, java.awt.event.KeyEvent.VK_LEFT,
+                        java.awt.event.KeyEvent.CHAR_UNDEFINED));
+                assertEquals(id, file.getCurrentEntry().getId());
+                // The area the keys went to still shows the details
+                assertTrue(javax.swing.SwingUtilities.isDescendingFrom(area, window.getDetailsPanel()));
+            }
+            return null;
+        });
     }
 
     @Test

@@ -118,6 +118,7 @@ class MergeAndRefreshTest {
         String tooltip = MainWindowTest.onEdt(() -> window.getDocumentTabs().getToolTipTextAt(
                 window.getDocumentTabs().getSelectedIndex()));
         assertTrue(tooltip.contains(log4j.toString()) && tooltip.contains(sample.toString()), tooltip);
+        assertTrue(MainWindowTest.onEdt(() -> window.getTitle()).startsWith("Merge of 3 files - "));
     }
 
     @Test

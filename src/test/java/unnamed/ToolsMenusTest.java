@@ -90,6 +90,7 @@ class ToolsMenusTest {
         later(() -> item(window.getJMenuBar().getMenu(window.getJMenuBar().getMenuCount() - 1),
                 "System and software properties...").doClick());
         final PropertiesDialog dialog = await(PropertiesDialog.class);
+        assertEquals(window, dialog.getOwner());
         click(dialog, "Copy to clipboard");
         assertEquals("Properties copied to clipboard.", answer(JOptionPane.OK_OPTION));
         final String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);

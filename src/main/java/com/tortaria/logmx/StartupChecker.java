@@ -177,7 +177,7 @@ final class StartupChecker extends Thread {
 			if (ImportPreview.isEvaluationExpired()) {
 				MainWindow.getInstance().getLicenseInfo().update();
 
-				AppLog.showMessage(
+				AppLog.showHtml(
 					"Your 30-day evaluation period is over.<BR>"
 					+ "Please purchase a license at <A href=\"http://www.vendor.example\">http://www.vendor.example</A>.",
 					MainWindow.getInstance());

@@ -157,7 +157,7 @@ public class FTPFileManager extends StreamFileManager implements BrowsableManage
     }
 
     @Override
-    protected String getFilePath() {
+    public String getFilePath() {
         return this.filePath;
     }
 

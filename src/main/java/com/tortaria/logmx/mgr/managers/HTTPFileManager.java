@@ -163,7 +163,7 @@ public class HTTPFileManager extends StreamFileManager {
     }
 
     @Override
-    protected String getFilePath() {
+    public String getFilePath() {
         return this.filePath;
     }
 

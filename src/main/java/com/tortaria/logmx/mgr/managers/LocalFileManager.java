@@ -83,7 +83,7 @@ public class LocalFileManager extends StreamFileManager {
     }
 
     @Override
-    protected String getFilePath() {
+    public String getFilePath() {
         return this.file.getPath();
     }
 

@@ -122,7 +122,7 @@ public class SMBFileManager extends StreamFileManager implements BrowsableManage
     }
 
     @Override
-    protected String getFilePath() {
+    public String getFilePath() {
         return this.filePath;
     }
 

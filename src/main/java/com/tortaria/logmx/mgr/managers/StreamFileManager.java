@@ -35,7 +35,7 @@ public abstract class StreamFileManager extends LogFileManager {
     /**
      * @return the path of the file, whose extension tells its compression
      */
-    protected abstract String getFilePath();
+    public abstract String getFilePath();
 
     @Override
     public void startReading() throws Exception {
