@@ -273,6 +273,36 @@ class MainWindowTest {
     }
 
     @Test
+    void copyFilePathOfAnHttpTabGivesThePathInTheManager() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("localhost", 0), 0);
+        byte[] body = LOG.getBytes(StandardCharsets.UTF_8);
+        server.createContext("/logs/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Length", Integer.toString(body.length));
+            boolean head = exchange.getRequestMethod().equals("HEAD");
+            exchange.sendResponseHeaders(200, head ? -1 : body.length);
+            exchange.getResponseBody().write(head ? new byte[0] : body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            int count = window.getMonitoredFiles().size();
+            window.openFiles(Collections.singletonList("http://localhost:" + server.getAddress().getPort()
+                    + "/logs/app.log"), TabType.TYPE_FILE);
+            MonitoredFile http = waitForLoadedFile(count);
+            onEdt(() -> {
+                window.getDocumentTabs().copyFilePath(http.getTabIndex());
+                window.getDocumentTabs().closeTab(http.getTabIndex());
+                return null;
+            });
+            assertEquals("logs/app.log", java.awt.Toolkit.getDefaultToolkit().getSystemClipboard()
+                    .getData(java.awt.datatransfer.DataFlavor.stringFlavor));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     void columnSettingsAreKeptInThePreferences() throws Exception {
         onEdt(() -> {
             SettingsDialog dialog = new SettingsDialog(window);
