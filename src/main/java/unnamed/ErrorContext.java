@@ -232,6 +232,10 @@ public final class ErrorContext extends JPanel {
         if (file.getFileState() != null) {
             file.getFileState().clear();
         }
+        // The manager is not reused: its port, connection or stream is closed
+        if (file.getManager() != null) {
+            file.getManager().releaseResources(false);
+        }
         if (file instanceof LogTabBase) {
             ((LogTabBase) file).closed = true;
         }

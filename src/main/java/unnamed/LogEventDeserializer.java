@@ -185,12 +185,12 @@ public abstract class LogEventDeserializer {
 		if (throwableProxy != null)
 		{
 			StringBuilder message = new StringBuilder(100);
-			message.append(event.getMessage()).append('\n');
+			message.append(event.getFormattedMessage()).append('\n');
 			appendThrowable(throwableProxy, message);
 			entry.setMessage(message.toString());
 		}
 		else
-		{ entry.setMessage(event.getMessage()); }
+		{ entry.setMessage(event.getFormattedMessage()); }
 		return entry;
 	}
 

@@ -102,9 +102,34 @@ class SocketReceiverTest {
         logback.start();
         context.getLogger("test.logback").addAppender(logback);
         context.getLogger("test.logback").setAdditive(false);
-        context.getLogger("test.logback").info("logback message", new UnsupportedOperationException("boom 3"));
+        context.getLogger("test.logback").info("logback {}", "message", new UnsupportedOperationException("boom 3"));
         assertEntry(waitForEntry(tab, 3), "INFO", "test.logback", thread, "logback message",
                 "java.lang.UnsupportedOperationException: boom 3");
         logback.stop();
+
+        // A burst beyond the entries read in a pass (100) shows whole
+        log4j1 = new org.apache.log4j.net.SocketAppender("localhost", port);
+        logger1.removeAllAppenders();
+        logger1.addAppender(log4j1);
+        for (int i = 1; i <= 250; i++) {
+            logger1.info("burst " + i);
+        }
+        assertEquals("burst 250", waitForEntry(tab, 253).getMessage());
+        assertEquals("burst 1", shownEntries(tab).get(3).getMessage());
+        log4j1.close();
+
+        // Closed, the tab frees its port: opened again on it, it receives
+        MainWindowTest.onEdt(() -> {
+            window.getDocumentTabs().closeTab(tab.getTabIndex());
+            return null;
+        });
+        window.openFiles(Collections.singletonList("socket://" + port), TabType.TYPE_FILE);
+        MonitoredFile again = MainWindowTest.waitForLoadedFile(0);
+        log4j1 = new org.apache.log4j.net.SocketAppender("localhost", port);
+        logger1.removeAllAppenders();
+        logger1.addAppender(log4j1);
+        logger1.info("received again");
+        assertEquals("received again", waitForEntry(again, 1).getMessage());
+        log4j1.close();
     }
 }

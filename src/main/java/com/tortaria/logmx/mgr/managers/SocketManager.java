@@ -289,11 +289,14 @@ public class SocketManager extends LogStreamManager {
         }
 
         /**
-         * Entries are received whole (addEntry), never as lines.
+         * Entries are received whole (addEntry), never as lines: only the null line that ends a
+         * pass of reads comes here, and no entry is pending then.
          */
         @Override
         public void parseLine(String line) throws Exception {
-            throw new IllegalStateException("The entries of a socket are received whole, not as lines");
+            if (line != null) {
+                throw new IllegalStateException("The entries of a socket are received whole, not as lines");
+            }
         }
 
         @Override
