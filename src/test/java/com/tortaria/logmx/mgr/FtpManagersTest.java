@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
@@ -17,6 +18,12 @@ import java.util.List;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
@@ -87,6 +94,25 @@ class FtpManagersTest {
         ftps.setPort(0);
         ftps.setSslConfiguration(ssl.createSslConfiguration());
         factory.addListener("ftps", ftps.createListener());
+        // Downloads of refused.log: the data connection opens and closes empty, then the transfer is
+        // refused, as vsftpd refuses a data connection without SSL session reuse
+        factory.getFtplets().put("refuse", new DefaultFtplet() {
+            @Override
+            public FtpletResult onDownloadStart(FtpSession session, FtpRequest request) throws FtpException, IOException {
+                if (!request.getArgument().endsWith("refused.log")) {
+                    return FtpletResult.DEFAULT;
+                }
+                session.write(new DefaultFtpReply(150, "Opening BINARY mode data connection."));
+                try {
+                    session.getDataConnection().openConnection();
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+                session.getDataConnection().closeDataConnection();
+                session.write(new DefaultFtpReply(522, "SSL connection failed: session reuse required"));
+                return FtpletResult.SKIP;
+            }
+        });
         server = factory.createServer();
         server.start();
         ftpPort = factory.getListener("default").getPort();
@@ -201,7 +227,7 @@ class FtpManagersTest {
     }
 
     @Test
-    void wrongPasswordAndMissingFileGiveTheirErrors() throws Exception {
+    void wrongPasswordMissingFileAndRefusedTransferGiveTheirErrors() throws Exception {
         Exception missing = assertThrows(FileNotFoundException.class, () -> LogFileLoaderTest.load(new LogFileLoader(),
                 "ftp://logmx@localhost:" + ftpPort + "/logs/missing.log", LogFileLoaderTest.LOG4J));
         assertTrue(missing.getMessage().contains("logs/missing.log"), missing.getMessage());
@@ -210,5 +236,16 @@ class FtpManagersTest {
         Exception denied = assertThrows(Exception.class, () -> LogFileLoaderTest.load(new LogFileLoader(),
                 "ftp://other@localhost:" + ftpPort + "/logs/app.log", LogFileLoaderTest.LOG4J));
         assertTrue(denied.getMessage().startsWith("Invalid login/password"), denied.getMessage());
+
+        // A transfer the host refuses fails the read with the host's reply
+        Files.writeString(dir.resolve("home/logs/refused.log"), line("01", "never sent"));
+        LogFileManager refused = ManagerRegistry.getInstance().openManager("ftps://logmx@localhost:" + ftpsPort
+                + "/logs/refused.log");
+        refused.setEncoding("UTF-8");
+        refused.prepareForReading();
+        refused.startReading();
+        Exception reply = assertThrows(IOException.class, refused::readLine);
+        assertTrue(reply.getMessage().endsWith("522 SSL connection failed: session reuse required"), reply.getMessage());
+        refused.releaseResources(false);
     }
 }

@@ -136,7 +136,10 @@ public class FTPFileManager extends StreamFileManager implements BrowsableManage
     }
 
     /**
-     * Retrieves the file from the offset (REST); closing the stream ends the transfer.
+     * Retrieves the file from the offset (REST); the end of the stream or its closing ends the
+     * transfer. At the end of the stream, a transfer the host refused (as vsftpd's "522 SSL
+     * connection failed") fails the read with the host's reply; closed before its end, the
+     * transfer is cut short and its reply is not an error.
      */
     @Override
     protected InputStream openStreamAt(long startOffset) throws Exception {
@@ -144,16 +147,40 @@ public class FTPFileManager extends StreamFileManager implements BrowsableManage
         ftp.setRestartOffset(startOffset);
         InputStream in = ftp.retrieveFileStream(this.filePath);
         if (in == null) {
-            throw new FileNotFoundException("Unable to read \"" + this.filePath + "\" on FTP host \"" + this.host
-                    + "\": " + ftp.getReplyString().trim());
+            throw new FileNotFoundException(readError(ftp));
         }
         return new FilterInputStream(in) {
+            /** True once the transfer ended (its reply was read). */
+            private boolean ended = false;
+
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                int count = super.read(b, off, len);
+                if (count < 0 && !this.ended) {
+                    close();
+                    if (!FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
+                        throw new IOException(readError(ftp));
+                    }
+                }
+                return count;
+            }
+
             @Override
             public void close() throws IOException {
-                super.close();
-                ftp.completePendingCommand();
+                if (!this.ended) {
+                    this.ended = true;
+                    super.close();
+                    ftp.completePendingCommand();
+                }
             }
         };
+    }
+
+    /**
+     * @return the error of a transfer of the file that the host refused, with the host's reply
+     */
+    private String readError(FTPClient ftp) {
+        return "Unable to read \"" + this.filePath + "\" on FTP host \"" + this.host + "\": " + ftp.getReplyString().trim();
     }
 
     @Override
