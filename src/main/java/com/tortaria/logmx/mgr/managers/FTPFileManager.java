@@ -150,13 +150,16 @@ public class FTPFileManager extends StreamFileManager implements BrowsableManage
             throw new FileNotFoundException(readError(ftp));
         }
         return new FilterInputStream(in) {
-            /** True once the transfer ended (its reply was read). */
+            /** True once the transfer ended (its reply was read): the stream is then at its end. */
             private boolean ended = false;
 
             @Override
             public int read(byte[] b, int off, int len) throws IOException {
+                if (this.ended) {
+                    return -1;
+                }
                 int count = super.read(b, off, len);
-                if (count < 0 && !this.ended) {
+                if (count < 0) {
                     close();
                     if (!FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
                         throw new IOException(readError(ftp));
