@@ -36,6 +36,9 @@ public class SftpUserInfo implements UserInfo {
     private int passwordPrompts = 0;
     private int passphrasePrompts = 0;
 
+    /** True once the session is connected: a password asked from then on is sudo's. */
+    private boolean connected = false;
+
     /**
      * Called once the session is connected: saves the credentials the user asked to remember.
      */
@@ -44,6 +47,7 @@ public class SftpUserInfo implements UserInfo {
             EntryInterlacer.storePassword(host, user, protocol, password.toCharArray(), false);
         }
         remember = false;
+        connected = true;
         passwordPrompts = 0;
         passphrasePrompts = 0;
     }
@@ -61,13 +65,18 @@ public class SftpUserInfo implements UserInfo {
     /**
      * Gives the stored password, or asks it (see EntryInterlacer.getCredentials); asks again when
      * called a second time, the password just given having been refused. An account with a
-     * private key and no stored password does not try passwords.
+     * private key and no stored password does not try passwords to authenticate (sudo's password,
+     * asked once connected, is still given or asked; once accepted, it is given again).
      */
     @Override
     public boolean promptPassword(String message) {
         if (passwordPrompts++ == 0) {
+            if (connected && password != null) {
+                // sudo's, once more (for another channel): the password last accepted
+                return true;
+            }
             UserAccount account = EntryInterlacer.findPasswordEntry(host, user, protocol);
-            if (account != null && account.getPrivateKeyPath() != null && account.getPassword() == null) {
+            if (!connected && account != null && account.getPrivateKeyPath() != null && account.getPassword() == null) {
                 return false;
             }
             Credentials credentials = EntryInterlacer.getCredentials(host, user, protocol, managerClass);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
@@ -47,6 +52,8 @@ class OpenFromManagerTest {
 
     static SshTestServer server;
 
+    static String key;
+
     /** What the dialog asked to open. */
     final List<String> opened = new ArrayList<>();
 
@@ -63,7 +70,9 @@ class OpenFromManagerTest {
         AppConfig.load(dir.toString() + File.separator);
         AppConfig.registeredParsers = List.of(new RegisteredParser(
             new Log4jParserDescriptor("%d [%t] %-5p %c - %m%n", Locale.US)));
+        key = SshTestServer.writeKey(dir);
         server = new SshTestServer(dir, dir.resolve("authorized_keys"));
+        Files.writeString(server.bobHome.resolve("bob.log"), "2024-01-31 10:15:30,123 [main] INFO  x.App - As bob\n");
         Path many = Files.createDirectories(server.aliceHome.resolve("many"));
         Files.createDirectories(many.resolve("sub"));
         for (int i = 1; i <= 12; i++) {
@@ -189,6 +198,36 @@ class OpenFromManagerTest {
             ManagerRegistry.getInstance().openManager(url), new ProgressMonitor(), false,
             EncodingSettings.DEFAULT.copy(), new LogFileTab(url, TabType.TYPE_FILE)));
         assertEquals("File 2", entries.get(0).getMessage());
+    }
+
+    @Test
+    void sudoPasswordOfAKeyAccountIsAskedAndAWrongOneIsRefused() throws Exception {
+        AppConfig.userAccounts.add(new UserAccount("127.0.0.1", "alice", "sftp", null, key,
+            PasswordConverter.encode("key phrase".toCharArray())));
+        AppConfig.sftpServerBinFilelocations.put("127.0.0.1", "/usr/lib/openssh/sftp-server");
+        String url = "sftp://alice@127.0.0.1:" + server.port + "/bob.log?us=ss?nu=bob?pwd=true";
+        for (String typed : new String[] { "wrong", "secret" }) {
+            CompletableFuture<List<LogEntry>> load = CompletableFuture.supplyAsync(() -> {
+                try {
+                    return new LogFileLoader().load(ManagerRegistry.getInstance().openManager(url), new ProgressMonitor(),
+                        false, EncodingSettings.DEFAULT.copy(), new LogFileTab(url, TabType.TYPE_FILE));
+                } catch (Exception e) {
+                    throw new CompletionException(e);
+                }
+            });
+            PasswordDialog ask = waitFor(PasswordDialog.class, d -> true);
+            SwingUtilities.invokeAndWait(() -> {
+                ask.passwordField.setText(typed);
+                ask.okButton.doClick();
+            });
+            if (typed.equals("wrong")) {
+                Throwable refused = assertThrows(ExecutionException.class, () -> load.get(30, TimeUnit.SECONDS)).getCause();
+                assertTrue(refused.getMessage().contains("Sorry, try again."), refused.getMessage());
+            } else {
+                assertEquals("As bob", load.get(30, TimeUnit.SECONDS).get(0).getMessage());
+            }
+        }
+        SwingUtilities.invokeAndWait(dialog::dispose);
     }
 
     @Test

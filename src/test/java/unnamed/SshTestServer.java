@@ -25,14 +25,15 @@ import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 import com.jcraft.jsch.ChannelSubsystem;
 import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.KeyPair;
 import com.jcraft.jsch.Session;
 
 /**
  * The SSH server of the tests, on a free loopback port: SFTP subsystem, SCP, and a home folder per
  * user ("alice" and "bob"). A command starting with "sudo" stands for sudo starting sftp-server as
- * the user it names: it checks alice's password read from its input for "-S" (and refuses "sudo -n
- * -u", which would need it), then serves SFTP from that user's folder (through an SFTP connection
- * of that user). Every command is recorded.
+ * the user it names: it checks alice's password read from its input for "-S", asking again after a
+ * wrong one (and refuses "sudo -n -u", which would need it), then serves SFTP from that user's
+ * folder (through an SFTP connection of that user). Every command is recorded.
  */
 public final class SshTestServer implements AutoCloseable {
 
@@ -74,6 +75,18 @@ public final class SshTestServer implements AutoCloseable {
         });
         sshd.start();
         port = sshd.getPort();
+    }
+
+    /**
+     * Writes a new private key (passphrase "key phrase") into dir, and its public key as the
+     * authorized keys of the server started on dir.
+     * @return the path of the private key
+     */
+    public static String writeKey(Path dir) throws Exception {
+        KeyPair pair = KeyPair.genKeyPair(new JSch(), KeyPair.RSA, 2048);
+        pair.writePrivateKey(dir.resolve("id_rsa").toString(), "key phrase".getBytes(StandardCharsets.UTF_8));
+        pair.writePublicKey(dir.resolve("authorized_keys").toString(), "test");
+        return dir.resolve("id_rsa").toString();
     }
 
     @Override
@@ -125,16 +138,21 @@ public final class SshTestServer implements AutoCloseable {
 
         private void run() {
             try {
-                if (command.contains(" -S ")) {
+                // As sudo, asks again after a wrong password, three times in all
+                for (int tries = 1; command.contains(" -S "); tries++) {
                     err.write("[sudo] password for alice: ".getBytes(StandardCharsets.UTF_8));
                     err.flush();
                     StringBuilder line = new StringBuilder();
                     for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
                         line.append((char) c);
                     }
-                    if (!line.toString().equals(PASSWORDS.get("alice"))) {
-                        err.write("Sorry, try again.\n".getBytes(StandardCharsets.UTF_8));
-                        err.flush();
+                    if (line.toString().equals(PASSWORDS.get("alice"))) {
+                        break;
+                    }
+                    err.write((tries < 3 ? "Sorry, try again.\n" : "sudo: 3 incorrect password attempts\n")
+                        .getBytes(StandardCharsets.UTF_8));
+                    err.flush();
+                    if (tries == 3) {
                         exit.onExit(1);
                         return;
                     }

@@ -17,8 +17,21 @@ public class MXChannelSftp extends ChannelSftp {
     /** Written, with a line end, to the command's standard input before the SFTP exchange. */
     private String password = null;
 
-    /** What the command wrote to its standard error (sudo's prompts and errors). */
-    private final ByteArrayOutputStream errors = new ByteArrayOutputStream();
+    /**
+     * What the command wrote to its standard error (sudo's prompts and errors). Once sudo has
+     * prompted (a text not ending a line), what it writes next refuses the password ("Sorry, try
+     * again." and a new prompt): the SFTP exchange waiting to start is ended.
+     */
+    private final ByteArrayOutputStream errors = new ByteArrayOutputStream() {
+        @Override
+        public synchronized void write(byte[] b, int off, int len) {
+            boolean prompted = password != null && count > 0 && buf[count - 1] != '\n';
+            super.write(b, off, len);
+            if (prompted) {
+                io.out_close();
+            }
+        }
+    };
 
     /**
      * Opens a new (not yet connected) channel of this class on the given connected session, as
@@ -101,6 +114,8 @@ public class MXChannelSftp extends ChannelSftp {
             };
         }
         super.start();
+        // sudo took the password: what the server writes to standard error now refuses nothing
+        password = null;
     }
 
     /**

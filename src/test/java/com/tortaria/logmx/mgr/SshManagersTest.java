@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -19,8 +18,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.jcraft.jsch.JSch;
-import com.jcraft.jsch.KeyPair;
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.EncodingSettings;
 import com.tortaria.logmx.business.LogEntry;
@@ -63,10 +60,7 @@ class SshManagersTest {
         AppConfig.load(dir.toString() + File.separator);
         AppConfig.registeredParsers = List.of(new RegisteredParser(
             new Log4jParserDescriptor("%d [%t] %-5p %c - %m%n", Locale.US)));
-        KeyPair pair = KeyPair.genKeyPair(new JSch(), KeyPair.RSA, 2048);
-        key = dir.resolve("id_rsa").toString();
-        pair.writePrivateKey(key, "key phrase".getBytes(StandardCharsets.UTF_8));
-        pair.writePublicKey(dir.resolve("authorized_keys").toString(), "test");
+        key = SshTestServer.writeKey(dir);
         server = new SshTestServer(dir, dir.resolve("authorized_keys"));
         Files.writeString(server.aliceHome.resolve("app.log"), LINES);
         Files.writeString(server.bobHome.resolve("bob.log"), LINES.replace("Started", "Started as bob"));
