@@ -469,6 +469,9 @@ public final class MainWindow extends JFrame {
         LogFileLoader loader = new LogFileLoader();
         file.setFileState(loader);
         if (manager instanceof ParserRegistry && !manager.supportLogEntriesExtraction()) {
+            if (file.getType() == TabType.TYPE_DIRECTORY) {
+                AppConfig.lastManagersURL.put(manager.getClass().getName(), manager.getCurrentURL());
+            }
             // A merge gives its entries itself: each of its files is read by a loader of its own
             file.setEntries(((ParserRegistry) manager).load(file));
             loader.setFileSize(manager.getCurrentFileSize());

@@ -17,6 +17,7 @@ import javax.swing.JOptionPane;
 
 import unnamed.ClassParserDescriptor;
 import unnamed.ErrorContext;
+import unnamed.Fragment;
 import unnamed.LoadAbortedException;
 import unnamed.Log4jParserDescriptor;
 import unnamed.MonitoredFile;
@@ -29,6 +30,7 @@ import unnamed.ReadFailedException;
 import unnamed.RegexParserDescriptor;
 import unnamed.SimpleParserDescriptor;
 import unnamed.SwitchParserException;
+import unnamed.TabType;
 import unnamed.ProgressMonitor;
 
 /**
@@ -134,8 +136,12 @@ public final class LogFileLoader implements Cloneable {
     	this._currentUrl = this._manager.getCurrentURL();
 		this._supportsEntryExtraction = this._manager.supportLogEntriesExtraction();
 
-		// Store last URL used for this manager class
-		AppConfig.lastManagersURL.put(this._manager.getClass().getName(), this._currentUrl);
+		// Store last URL used for this manager class; a file of a directory tab stores none (the
+		// directory's URL is kept for the directory manager, see MainWindow.loadFile)
+		if (!(loadContext instanceof Fragment
+				&& ((Fragment) loadContext).getMergedFile().getType() == TabType.TYPE_DIRECTORY)) {
+			AppConfig.lastManagersURL.put(this._manager.getClass().getName(), this._currentUrl);
+		}
 
 		try {
 			throw new ProfessionalFeatureException();

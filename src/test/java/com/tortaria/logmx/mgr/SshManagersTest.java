@@ -21,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.EncodingSettings;
 import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.mgr.managers.SFTPFileManager;
 
 import unnamed.Log4jParserDescriptor;
 import unnamed.LogFileTab;
@@ -128,8 +129,11 @@ class SshManagersTest {
         Files.writeString(logs.resolve("a.log"), FtpManagersTest.line("01", "a1") + FtpManagersTest.line("03", "a2"));
         Files.writeString(logs.resolve("b.log"), FtpManagersTest.line("02", "b1"));
         Files.writeString(logs.resolve("notes.txt"), "not a log\n");
+        AppConfig.lastManagersURL.clear();
         assertEquals(List.of("a1", "b1", "a2"),
             FtpManagersTest.messages(FtpManagersTest.loadDirectory(url("sftp-dir", "logs?f=*.log"))));
+        // Its files leave the last URL of the SFTP file page alone
+        assertNull(AppConfig.lastManagersURL.get(SFTPFileManager.class.getName()));
     }
 
     @Test
