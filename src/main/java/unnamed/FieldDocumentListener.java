@@ -29,7 +29,8 @@ final class FieldDocumentListener implements DocumentListener {
 
 	/**
 	 * A file path written while browsing (chosen in the browse panel) keeps the listing open: the
-	 * fields are only checked again. Any other change refreshes the whole state.
+	 * fields are only checked again. Any other change refreshes the whole state. The Open button
+	 * tells whether several files are typed.
 	 */
 	private void changed(final DocumentEvent e) {
 		if (panel.browsing && panel.filePathField != null && e.getDocument() == panel.filePathField.getDocument()) {
@@ -37,5 +38,6 @@ final class FieldDocumentListener implements DocumentListener {
 		} else {
 			panel.refreshState(false);
 		}
+		panel.setMultipleSelection(panel.hasMultipleUrls());
 	}
 }

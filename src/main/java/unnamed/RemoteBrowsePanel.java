@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.tortaria.logmx.mgr.DirectoryManager;
 import com.tortaria.logmx.mgr.managers.BrowsableManager;
 import com.tortaria.logmx.mgr.managers.RemoteFileEntry;
 import com.tortaria.logmx.util.AppLog;
@@ -180,11 +181,14 @@ final class RemoteBrowsePanel extends JPanel {
 		}
 	}
 
-	/** Writes the files selected into the form's file path, and opens them if asked. */
+	/**
+	 * Writes the files selected (the folders, for a directory manager) into the form's file path,
+	 * and opens them if asked.
+	 */
 	private void choose(final boolean open) {
 		final List<String> paths = new ArrayList<String>();
 		for (final int row : table.getSelectedRows()) {
-			if (!entries.get(row).isDirectory()) {
+			if (entries.get(row).isDirectory() == (manager instanceof DirectoryManager)) {
 				paths.add(childPath(entries.get(row).getName()));
 			}
 		}

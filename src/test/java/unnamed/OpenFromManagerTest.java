@@ -36,6 +36,7 @@ import com.tortaria.logmx.business.EncodingSettings;
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.mgr.LogFileLoader;
 import com.tortaria.logmx.mgr.ManagerRegistry;
+import com.tortaria.logmx.mgr.managers.SFTPDirectoryManager;
 import com.tortaria.logmx.mgr.managers.SFTPFileManager;
 
 /**
@@ -92,13 +93,18 @@ class OpenFromManagerTest {
         AppConfig.userAccounts = new ArrayList<>();
         AppConfig.lastManagersURL.put(SFTPFileManager.class.getName(),
             "sftp://alice@127.0.0.1:" + server.port + "//many/f01.log");
+        SwingUtilities.invokeAndWait(() -> dialog = new WizardDialog(null, (urls, type) -> {
+            assertEquals(TabType.TYPE_FILE, type);
+            opened.addAll(urls);
+        }));
+        showPage(SFTPFileManager.class);
+    }
+
+    /** Shows the page of the given manager. */
+    void showPage(Class<?> managerClass) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            dialog = new WizardDialog(null, (urls, type) -> {
-                assertEquals(TabType.TYPE_FILE, type);
-                opened.addAll(urls);
-            });
             for (int i = 0; i < dialog.managerList.getModel().getSize(); i++) {
-                if (dialog.managerList.getModel().getElementAt(i).getManager() instanceof SFTPFileManager) {
+                if (managerClass.isInstance(dialog.managerList.getModel().getElementAt(i).getManager())) {
                     dialog.managerList.setSelectedIndex(i);
                 }
             }
@@ -164,6 +170,22 @@ class OpenFromManagerTest {
         assertEquals("sub", browser.entries.get(1).getName());
         assertEquals("f10.log", browser.entries.get(11).getName());
         assertTrue(browser.limitLabel.getText().contains("2 more file"), browser.limitLabel.getText());
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    void browseOnTheDirectoryPageChoosesAFolderAndSeveralTypedPathsOpenAll() throws Exception {
+        AppConfig.userAccounts.add(new UserAccount("127.0.0.1", "alice", "sftp",
+            PasswordConverter.encode("secret".toCharArray()), null, null));
+        SwingUtilities.invokeAndWait(() -> page.filePathField.setText("\"/many/f01.log\" \"/many/f02.log\""));
+        assertEquals("Open all", dialog.openButton.getText());
+
+        AppConfig.lastManagersURL.put(SFTPDirectoryManager.class.getName(),
+            "sftp-dir://alice@127.0.0.1:" + server.port + "//many/x");
+        showPage(SFTPDirectoryManager.class);
+        RemoteBrowsePanel browser = browse(() -> { });
+        SwingUtilities.invokeAndWait(() -> browser.table.setRowSelectionInterval(1, 1));
+        assertEquals("/many/sub", page.filePathField.getText());
         SwingUtilities.invokeAndWait(dialog::dispose);
     }
 
