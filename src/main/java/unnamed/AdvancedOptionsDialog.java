@@ -4,16 +4,10 @@ import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.util.gui.GuiUtils;
 import com.tortaria.logmx.util.gui.IntegerField;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-import javax.swing.Action;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -57,22 +51,7 @@ final class AdvancedOptionsDialog extends JDialog {
             {new JLabel("Timeout of remote connections (in s): "), this.timeoutField}}, -1, gbc);
         fieldsPanel.setBorder(new EmptyBorder(10, 10, 10, 10));
 
-        final JButton okButton = new JButton("OK");
-        okButton.addActionListener(e -> close(true));
-        final Action cancelAction = new AbstractAction("Cancel") {
-            @Override
-            public void actionPerformed(final ActionEvent e) {
-                close(false);
-            }
-        };
-        final JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonsPanel.add(okButton);
-        buttonsPanel.add(new JButton(cancelAction));
-
-        getContentPane().add(fieldsPanel, BorderLayout.CENTER);
-        getContentPane().add(buttonsPanel, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(okButton);
-        GuiLayoutUtils.registerCancelAction(getRootPane(), cancelAction);
+        GuiLayoutUtils.addOkCancel(this, fieldsPanel, this::close);
         pack();
         GuiUtils.centerOn(this, owner);
     }

@@ -1,19 +1,28 @@
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.net.URL;
+import java.util.function.Consumer;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
 
 /**
- * Layout helpers of the dialogs: application resources, grid layout, key bindings.
+ * Layout helpers of the dialogs: application resources, grid layout, OK and Cancel buttons, key
+ * bindings.
  */
 public final class GuiLayoutUtils {
 
@@ -42,6 +51,32 @@ public final class GuiLayoutUtils {
         rootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
                 "cancel");
         rootPane.getActionMap().put("cancel", action);
+    }
+
+    /**
+     * Puts the content of a dialog over its OK and Cancel buttons: OK (also Enter) calls close with
+     * true, Cancel (also Escape) with false.
+     *
+     * @param dialog the dialog
+     * @param content what the dialog shows
+     * @param close closes the dialog, confirmed or not
+     */
+    public static void addOkCancel(final JDialog dialog, final Component content, final Consumer<Boolean> close) {
+        final JButton okButton = new JButton("OK");
+        okButton.addActionListener(e -> close.accept(true));
+        final Action cancelAction = new AbstractAction("Cancel") {
+            @Override
+            public void actionPerformed(final ActionEvent e) {
+                close.accept(false);
+            }
+        };
+        final JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttonsPanel.add(okButton);
+        buttonsPanel.add(new JButton(cancelAction));
+        dialog.getContentPane().add(content, BorderLayout.CENTER);
+        dialog.getContentPane().add(buttonsPanel, BorderLayout.SOUTH);
+        dialog.getRootPane().setDefaultButton(okButton);
+        registerCancelAction(dialog.getRootPane(), cancelAction);
     }
 
     /**

@@ -11,7 +11,8 @@ import javax.swing.ImageIcon;
 
 /**
  * The page of the managers in the Options dialog: the configured managers (enabled) and the
- * built-in ones left out (disabled), and the managers options ({@link ManagersOptionsDialog}).
+ * built-in ones left out (disabled), the managers options ({@link ManagersOptionsDialog}) and the
+ * network options ({@link NetworkOptionsDialog}).
  */
 final class ManagersOptionsPanel extends ItemListPanel<ParserManagerBridge> {
 
@@ -22,6 +23,8 @@ final class ManagersOptionsPanel extends ItemListPanel<ParserManagerBridge> {
         super(mainFrame, "Manager", false);
         addButton("Managers options...", new ImageIcon(GuiLayoutUtils.getResource("btn_settings.png")), false,
                 () -> new ManagersOptionsDialog(mainFrame).showDialog());
+        addButton("Network options...", new ImageIcon(GuiLayoutUtils.getResource("btn_settings.png")), false,
+                () -> new NetworkOptionsDialog(mainFrame).open());
     }
 
     /**

@@ -132,7 +132,7 @@ public final class SftpConnection {
 				final ProxySettings settingsCopy = proxySettings;
 				final Exception error = ex;
 				final SftpConnection self = this;
-				String proxyDescription = "\n(" + (useProxyCopy ? "Proxy \"" + settingsCopy.getHost() + ":" + settingsCopy.getPort() + "\" used, maybe you should not use this proxy? Check LogMX Otpions)" : "no proxy used)");
+				String proxyDescription = "\n(" + (useProxyCopy ? "Proxy \"" + settingsCopy.getHost() + ":" + settingsCopy.getPort() + "\" used, maybe you should not use this proxy? Check the Network options dialog (Options > Managers))" : "no proxy used)");
 
 				String errorReason = null;
 				boolean connectionRefused = false;
@@ -153,7 +153,7 @@ public final class SftpConnection {
 					final String lcMsg = msg.toLowerCase();
 					if (lcMsg.contains("proxy error"))
 					{
-						errorReason = "Proxy error (unable to use this proxy).\nPlease check your proxy settings in \"Options\" > \"Network\".";
+						errorReason = "Proxy error (unable to use this proxy).\nPlease check your proxy settings in the Network options dialog (Options > Managers).";
 					}
 					else if (lcMsg.contains("socket is not established") || lcMsg.contains("java.net.unknownhostexception"))
 					{ errorReason = "Unable to contact host \"" + self.host + "\" on port " + self.port + ".\n" + proxyDescription; }
@@ -161,7 +161,7 @@ public final class SftpConnection {
 					{
 						connectionRefused = true;
 						errorReason = "Invalid login/password to connect to host \"" + self.host
-								+ "\".\n\nRetype your password or change it in Network Options dialog."
+								+ "\".\n\nRetype your password or change it in the Network options dialog (Options > Managers)."
 								+ proxyDescription;
 					}
 					else

@@ -7,7 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -20,9 +25,12 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -38,6 +46,7 @@ import com.tortaria.logmx.mgr.LogFileLoader;
 import com.tortaria.logmx.mgr.ManagerRegistry;
 import com.tortaria.logmx.mgr.managers.SFTPDirectoryManager;
 import com.tortaria.logmx.mgr.managers.SFTPFileManager;
+import com.tortaria.logmx.util.gui.IntegerField;
 
 /**
  * The "open from a manager" dialog on the SFTP manager's page, with an SSH server on a loopback
@@ -222,6 +231,55 @@ class OpenFromManagerTest {
         assertEquals("File 2", entries.get(0).getMessage());
     }
 
+    /** Opens and reads a file on another thread, as the program does. */
+    static CompletableFuture<List<LogEntry>> loadLater(String url) {
+        return CompletableFuture.supplyAsync(() -> {
+            try {
+                return new LogFileLoader().load(ManagerRegistry.getInstance().openManager(url), new ProgressMonitor(),
+                    false, EncodingSettings.DEFAULT.copy(), new LogFileTab(url, TabType.TYPE_FILE));
+            } catch (Exception e) {
+                throw new CompletionException(e);
+            }
+        });
+    }
+
+    @Test
+    void networkOptionsChangeAStoredPasswordAndSetTheProxyOfTheNextOpen() throws Exception {
+        AppConfig.userAccounts.add(new UserAccount("127.0.0.1", "alice", "sftp",
+            PasswordConverter.encode("old password".toCharArray()), null, null));
+        MainFrame options = MainFrame.getInstance();
+        SwingDriver.later(() -> options.setVisible(true));
+        SwingDriver.click(SwingDriver.await(MainFrame.class).getManagersPanel(), "Network options...");
+        NetworkOptionsDialog network = SwingDriver.await(NetworkOptionsDialog.class);
+        SwingDriver.onEdt(() -> SwingDriver.find(network, JList.class, l -> true).setSelectedIndex(0));
+        SwingDriver.click(network, "Edit...");
+        RemoteFileDialog account = SwingDriver.await(RemoteFileDialog.class);
+        SwingDriver.onEdt(() -> account.passwordField.setText("secret"));
+        SwingDriver.click(account, "OK");
+        SwingDriver.awaitClosed(account);
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            SwingDriver.onEdt(() -> {
+                SwingDriver.find(network, JCheckBox.class, b -> b.getText().contains("HTTP proxy")).setSelected(true);
+                SwingDriver.find(network, JTextField.class, f -> f.getColumns() == 20).setText("127.0.0.1");
+                SwingDriver.find(network, IntegerField.class, f -> true).setValue(proxy.getLocalPort());
+            });
+            SwingDriver.click(network, "OK");
+            SwingDriver.awaitClosed(network);
+            assertEquals("secret", new String(PasswordConverter.decode(
+                EntryInterlacer.findPasswordEntry("127.0.0.1", "alice", "sftp").getPassword())));
+
+            // The next SFTP open asks the proxy for the host
+            loadLater("sftp://alice@127.0.0.1:" + server.port + "/bob.log");
+            try (Socket asked = proxy.accept()) {
+                assertEquals("CONNECT 127.0.0.1:" + server.port + " HTTP/1.0",
+                    new BufferedReader(new InputStreamReader(asked.getInputStream())).readLine());
+            }
+        } finally {
+            AppConfig.proxySettings = new ProxySettings();
+            SwingDriver.click(options, "Cancel");
+        }
+    }
+
     @Test
     void sudoPasswordOfAKeyAccountIsAskedAndAWrongOneIsRefused() throws Exception {
         AppConfig.userAccounts.add(new UserAccount("127.0.0.1", "alice", "sftp", null, key,
@@ -229,14 +287,7 @@ class OpenFromManagerTest {
         AppConfig.sftpServerBinFilelocations.put("127.0.0.1", "/usr/lib/openssh/sftp-server");
         String url = "sftp://alice@127.0.0.1:" + server.port + "/bob.log?us=ss?nu=bob?pwd=true";
         for (String typed : new String[] { "wrong", "secret" }) {
-            CompletableFuture<List<LogEntry>> load = CompletableFuture.supplyAsync(() -> {
-                try {
-                    return new LogFileLoader().load(ManagerRegistry.getInstance().openManager(url), new ProgressMonitor(),
-                        false, EncodingSettings.DEFAULT.copy(), new LogFileTab(url, TabType.TYPE_FILE));
-                } catch (Exception e) {
-                    throw new CompletionException(e);
-                }
-            });
+            CompletableFuture<List<LogEntry>> load = loadLater(url);
             PasswordDialog ask = waitFor(PasswordDialog.class, d -> true);
             SwingUtilities.invokeAndWait(() -> {
                 ask.passwordField.setText(typed);

@@ -119,7 +119,7 @@ public class FTPFileManager extends StreamFileManager implements BrowsableManage
             String reply = ftp.getReplyString();
             ftp.disconnect();
             throw new Exception("Invalid login/password to connect to FTP host \"" + this.host + "\" as \""
-                    + this.login + "\" (" + reply.trim() + ").\n\nRetype your password or change it in Network Options dialog.");
+                    + this.login + "\" (" + reply.trim() + ").\n\nRetype your password or change it in the Network options dialog (Options > Managers).");
         }
         rememberPassword(credentials);
         loggedIn(ftp);

@@ -124,7 +124,7 @@ public class HTTPFileManager extends StreamFileManager {
             // Asked again on the next request
             this.authorization = null;
             throw new Exception("Invalid login/password to read \"" + this.fileURL + "\" (HTTP " + code + " "
-                    + connection.getResponseMessage() + ").\n\nRetype your password or change it in Network Options dialog.");
+                    + connection.getResponseMessage() + ").\n\nRetype your password or change it in the Network options dialog (Options > Managers).");
         }
         if (code == HttpURLConnection.HTTP_NOT_FOUND || code == HttpURLConnection.HTTP_GONE) {
             throw new FileNotFoundException("File not found: " + this.fileURL + " (HTTP " + code + " "

@@ -106,7 +106,7 @@ public class SMBFileManager extends StreamFileManager implements BrowsableManage
     private Exception loginRefused(SmbAuthException e) {
         this.authentication = null;
         return new Exception("Invalid login/password to connect to SMB host \"" + this.host + "\" as \""
-                + this.domainLogin + "\" (" + e.getMessage() + ").\n\nRetype your password or change it in Network Options dialog.", e);
+                + this.domainLogin + "\" (" + e.getMessage() + ").\n\nRetype your password or change it in the Network options dialog (Options > Managers).", e);
     }
 
     @Override
