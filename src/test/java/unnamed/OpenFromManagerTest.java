@@ -52,8 +52,9 @@ import com.tortaria.logmx.util.gui.IntegerField;
  * The "open from a manager" dialog on the SFTP manager's page, with an SSH server on a loopback
  * port: the last URL fills the form, Browse connects (the password dialog asks again for a
  * refused password, and remembers it), the browser lists every folder and the 10 first files,
- * and Open gives the URL of the file chosen. Run with a display (Xvfb): the test thread answers
- * the dialogs.
+ * and Open gives the URL of the file chosen (a folder on a directory page). The password of sudo
+ * is asked as the file opens; the Network options dialog changes the accounts and the proxy. Run
+ * with a display (Xvfb): the test thread answers the dialogs.
  */
 class OpenFromManagerTest {
 
