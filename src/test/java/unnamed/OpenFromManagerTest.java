@@ -2,22 +2,35 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -31,14 +44,17 @@ import com.tortaria.logmx.business.EncodingSettings;
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.mgr.LogFileLoader;
 import com.tortaria.logmx.mgr.ManagerRegistry;
+import com.tortaria.logmx.mgr.managers.SFTPDirectoryManager;
 import com.tortaria.logmx.mgr.managers.SFTPFileManager;
+import com.tortaria.logmx.util.gui.IntegerField;
 
 /**
  * The "open from a manager" dialog on the SFTP manager's page, with an SSH server on a loopback
  * port: the last URL fills the form, Browse connects (the password dialog asks again for a
  * refused password, and remembers it), the browser lists every folder and the 10 first files,
- * and Open gives the URL of the file chosen. Run with a display (Xvfb): the test thread answers
- * the dialogs.
+ * and Open gives the URL of the file chosen (a folder on a directory page). The password of sudo
+ * is asked as the file opens; the Network options dialog changes the accounts and the proxy. Run
+ * with a display (Xvfb): the test thread answers the dialogs.
  */
 class OpenFromManagerTest {
 
@@ -46,6 +62,8 @@ class OpenFromManagerTest {
     static Path dir;
 
     static SshTestServer server;
+
+    static String key;
 
     /** What the dialog asked to open. */
     final List<String> opened = new ArrayList<>();
@@ -63,7 +81,9 @@ class OpenFromManagerTest {
         AppConfig.load(dir.toString() + File.separator);
         AppConfig.registeredParsers = List.of(new RegisteredParser(
             new Log4jParserDescriptor("%d [%t] %-5p %c - %m%n", Locale.US)));
+        key = SshTestServer.writeKey(dir);
         server = new SshTestServer(dir, dir.resolve("authorized_keys"));
+        Files.writeString(server.bobHome.resolve("bob.log"), "2024-01-31 10:15:30,123 [main] INFO  x.App - As bob\n");
         Path many = Files.createDirectories(server.aliceHome.resolve("many"));
         Files.createDirectories(many.resolve("sub"));
         for (int i = 1; i <= 12; i++) {
@@ -83,13 +103,18 @@ class OpenFromManagerTest {
         AppConfig.userAccounts = new ArrayList<>();
         AppConfig.lastManagersURL.put(SFTPFileManager.class.getName(),
             "sftp://alice@127.0.0.1:" + server.port + "//many/f01.log");
+        SwingUtilities.invokeAndWait(() -> dialog = new WizardDialog(null, (urls, type) -> {
+            assertEquals(TabType.TYPE_FILE, type);
+            opened.addAll(urls);
+        }));
+        showPage(SFTPFileManager.class);
+    }
+
+    /** Shows the page of the given manager. */
+    void showPage(Class<?> managerClass) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            dialog = new WizardDialog(null, (urls, type) -> {
-                assertEquals(TabType.TYPE_FILE, type);
-                opened.addAll(urls);
-            });
             for (int i = 0; i < dialog.managerList.getModel().getSize(); i++) {
-                if (dialog.managerList.getModel().getElementAt(i).getManager() instanceof SFTPFileManager) {
+                if (managerClass.isInstance(dialog.managerList.getModel().getElementAt(i).getManager())) {
                     dialog.managerList.setSelectedIndex(i);
                 }
             }
@@ -159,6 +184,22 @@ class OpenFromManagerTest {
     }
 
     @Test
+    void browseOnTheDirectoryPageChoosesAFolderAndSeveralTypedPathsOpenAll() throws Exception {
+        AppConfig.userAccounts.add(new UserAccount("127.0.0.1", "alice", "sftp",
+            PasswordConverter.encode("secret".toCharArray()), null, null));
+        SwingUtilities.invokeAndWait(() -> page.filePathField.setText("\"/many/f01.log\" \"/many/f02.log\""));
+        assertEquals("Open all", dialog.openButton.getText());
+
+        AppConfig.lastManagersURL.put(SFTPDirectoryManager.class.getName(),
+            "sftp-dir://alice@127.0.0.1:" + server.port + "//many/x");
+        showPage(SFTPDirectoryManager.class);
+        RemoteBrowsePanel browser = browse(() -> { });
+        SwingUtilities.invokeAndWait(() -> browser.table.setRowSelectionInterval(1, 1));
+        assertEquals("/many/sub", page.filePathField.getText());
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
     void refusedPasswordIsAskedAgainRememberedAndTheChosenFileOpens() throws Exception {
         AppConfig.userAccounts.add(new UserAccount("127.0.0.1", "alice", "sftp",
             PasswordConverter.encode("old password".toCharArray()), null, null));
@@ -189,6 +230,78 @@ class OpenFromManagerTest {
             ManagerRegistry.getInstance().openManager(url), new ProgressMonitor(), false,
             EncodingSettings.DEFAULT.copy(), new LogFileTab(url, TabType.TYPE_FILE)));
         assertEquals("File 2", entries.get(0).getMessage());
+    }
+
+    /** Opens and reads a file on another thread, as the program does. */
+    static CompletableFuture<List<LogEntry>> loadLater(String url) {
+        return CompletableFuture.supplyAsync(() -> {
+            try {
+                return new LogFileLoader().load(ManagerRegistry.getInstance().openManager(url), new ProgressMonitor(),
+                    false, EncodingSettings.DEFAULT.copy(), new LogFileTab(url, TabType.TYPE_FILE));
+            } catch (Exception e) {
+                throw new CompletionException(e);
+            }
+        });
+    }
+
+    @Test
+    void networkOptionsChangeAStoredPasswordAndSetTheProxyOfTheNextOpen() throws Exception {
+        AppConfig.userAccounts.add(new UserAccount("127.0.0.1", "alice", "sftp",
+            PasswordConverter.encode("old password".toCharArray()), null, null));
+        MainFrame options = MainFrame.getInstance();
+        SwingDriver.later(() -> options.setVisible(true));
+        SwingDriver.click(SwingDriver.await(MainFrame.class).getManagersPanel(), "Network options...");
+        NetworkOptionsDialog network = SwingDriver.await(NetworkOptionsDialog.class);
+        SwingDriver.onEdt(() -> SwingDriver.find(network, JList.class, l -> true).setSelectedIndex(0));
+        SwingDriver.click(network, "Edit...");
+        RemoteFileDialog account = SwingDriver.await(RemoteFileDialog.class);
+        SwingDriver.onEdt(() -> account.passwordField.setText("secret"));
+        SwingDriver.click(account, "OK");
+        SwingDriver.awaitClosed(account);
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            SwingDriver.onEdt(() -> {
+                SwingDriver.find(network, JCheckBox.class, b -> b.getText().contains("HTTP proxy")).setSelected(true);
+                SwingDriver.find(network, JTextField.class, f -> f.getColumns() == 20).setText("127.0.0.1");
+                SwingDriver.find(network, IntegerField.class, f -> true).setValue(proxy.getLocalPort());
+            });
+            SwingDriver.click(network, "OK");
+            SwingDriver.awaitClosed(network);
+            assertEquals("secret", new String(PasswordConverter.decode(
+                EntryInterlacer.findPasswordEntry("127.0.0.1", "alice", "sftp").getPassword())));
+
+            // The next SFTP open asks the proxy for the host
+            loadLater("sftp://alice@127.0.0.1:" + server.port + "/bob.log");
+            try (Socket asked = proxy.accept()) {
+                assertEquals("CONNECT 127.0.0.1:" + server.port + " HTTP/1.0",
+                    new BufferedReader(new InputStreamReader(asked.getInputStream())).readLine());
+            }
+        } finally {
+            AppConfig.proxySettings = new ProxySettings();
+            SwingDriver.click(options, "Cancel");
+        }
+    }
+
+    @Test
+    void sudoPasswordOfAKeyAccountIsAskedAndAWrongOneIsRefused() throws Exception {
+        AppConfig.userAccounts.add(new UserAccount("127.0.0.1", "alice", "sftp", null, key,
+            PasswordConverter.encode("key phrase".toCharArray())));
+        AppConfig.sftpServerBinFilelocations.put("127.0.0.1", "/usr/lib/openssh/sftp-server");
+        String url = "sftp://alice@127.0.0.1:" + server.port + "/bob.log?us=ss?nu=bob?pwd=true";
+        for (String typed : new String[] { "wrong", "secret" }) {
+            CompletableFuture<List<LogEntry>> load = loadLater(url);
+            PasswordDialog ask = waitFor(PasswordDialog.class, d -> true);
+            SwingUtilities.invokeAndWait(() -> {
+                ask.passwordField.setText(typed);
+                ask.okButton.doClick();
+            });
+            if (typed.equals("wrong")) {
+                Throwable refused = assertThrows(ExecutionException.class, () -> load.get(30, TimeUnit.SECONDS)).getCause();
+                assertTrue(refused.getMessage().contains("Sorry, try again."), refused.getMessage());
+            } else {
+                assertEquals("As bob", load.get(30, TimeUnit.SECONDS).get(0).getMessage());
+            }
+        }
+        SwingUtilities.invokeAndWait(dialog::dispose);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -19,11 +18,10 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.jcraft.jsch.JSch;
-import com.jcraft.jsch.KeyPair;
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.EncodingSettings;
 import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.mgr.managers.SFTPFileManager;
 
 import unnamed.Log4jParserDescriptor;
 import unnamed.LogFileTab;
@@ -63,10 +61,7 @@ class SshManagersTest {
         AppConfig.load(dir.toString() + File.separator);
         AppConfig.registeredParsers = List.of(new RegisteredParser(
             new Log4jParserDescriptor("%d [%t] %-5p %c - %m%n", Locale.US)));
-        KeyPair pair = KeyPair.genKeyPair(new JSch(), KeyPair.RSA, 2048);
-        key = dir.resolve("id_rsa").toString();
-        pair.writePrivateKey(key, "key phrase".getBytes(StandardCharsets.UTF_8));
-        pair.writePublicKey(dir.resolve("authorized_keys").toString(), "test");
+        key = SshTestServer.writeKey(dir);
         server = new SshTestServer(dir, dir.resolve("authorized_keys"));
         Files.writeString(server.aliceHome.resolve("app.log"), LINES);
         Files.writeString(server.bobHome.resolve("bob.log"), LINES.replace("Started", "Started as bob"));
@@ -134,8 +129,11 @@ class SshManagersTest {
         Files.writeString(logs.resolve("a.log"), FtpManagersTest.line("01", "a1") + FtpManagersTest.line("03", "a2"));
         Files.writeString(logs.resolve("b.log"), FtpManagersTest.line("02", "b1"));
         Files.writeString(logs.resolve("notes.txt"), "not a log\n");
+        AppConfig.lastManagersURL.clear();
         assertEquals(List.of("a1", "b1", "a2"),
             FtpManagersTest.messages(FtpManagersTest.loadDirectory(url("sftp-dir", "logs?f=*.log"))));
+        // Its files leave the last URL of the SFTP file page alone
+        assertNull(AppConfig.lastManagersURL.get(SFTPFileManager.class.getName()));
     }
 
     @Test
