@@ -435,6 +435,7 @@ public final class MainWindow extends JFrame {
             settings.encodingSettings.specificName = "UTF-8";
         }
         settings.tailSize = AppConfig.tailSize;
+        settings.tailOnly = (AppConfig.tailSize != TailSize.ALL_FILE);
         file.setSettings(settings);
         GuiUtils.runAndWait(new Runnable() {
             @Override

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,6 +151,16 @@ class MergeAndRefreshTest {
             return null;
         });
         waitFor(() -> messages(tab).equals(Arrays.asList("new", "while paused")));
+
+        // Rotated to a complete file larger than the tail size (100 KB): only its tail is read
+        StringBuilder big = new StringBuilder();
+        for (int i = 0; i < 1000; i++) {
+            big.append(line("11", "INFO ", "t.T", "big" + i + " " + "x".repeat(160)));
+        }
+        Path rotated = Files.writeString(home.resolve("tail.log.new"), big);
+        Files.move(rotated, log, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        waitFor(() -> messages(tab).contains("big999 " + "x".repeat(160)));
+        assertTrue(messages(tab).size() < 600, messages(tab).size() + " entries");
 
         Files.delete(log);
         waitFor(() -> tab.isFlagged());
