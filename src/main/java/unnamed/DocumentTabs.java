@@ -6,6 +6,8 @@ import com.tortaria.logmx.util.ClipboardUtil;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -40,6 +42,11 @@ public final class DocumentTabs extends JTabbedPane {
      * The popup menu of the tabs.
      */
     private final TabPopupMenu popupMenu;
+
+    /**
+     * The information of the tabs, by tab index.
+     */
+    private final Map<Integer, TabInfo> infos = new HashMap<Integer, TabInfo>();
 
     /**
      * @param mainWindow the main window holding the tabs
@@ -96,6 +103,7 @@ public final class DocumentTabs extends JTabbedPane {
             removeTabAt(0);
         }
         TabInfo info = new TabInfo(this, file.getTitle(), file.getURL(), file.getTabIndex(), file.getType());
+        this.infos.put(file.getTabIndex(), info);
         addTab(info.title, null, file.getContentPanel(), info.tooltip);
         setSelectedIndex(getTabCount() - 1);
     }
@@ -113,8 +121,25 @@ public final class DocumentTabs extends JTabbedPane {
                 title = title + " (loading...)";
             } else if (file.isFlagged()) {
                 title = title + " (access lost)";
+            } else if (this.infos.get(file.getTabIndex()).modified) {
+                title = title + " (modified)";
             }
             setTitleAt(position, title);
+        }
+    }
+
+    /**
+     * Shows on the tab of a file whether the file changed since it was loaded (file change
+     * detection).
+     *
+     * @param file the file
+     * @param modified whether the file changed
+     */
+    void setModified(final MonitoredFile file, final boolean modified) {
+        TabInfo info = this.infos.get(file.getTabIndex());
+        if (info != null) {
+            info.modified = modified;
+            updateTabTitle(file);
         }
     }
 
@@ -149,6 +174,8 @@ public final class DocumentTabs extends JTabbedPane {
         }
         MonitoredFile file = fileAt(position);
         this.mainWindow.getContext().removeFile(file);
+        file.getWatcher().stop();
+        this.infos.remove(index);
         removeTabAt(position);
         showEmptyTab();
     }

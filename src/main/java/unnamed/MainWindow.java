@@ -496,7 +496,7 @@ public final class MainWindow extends JFrame {
             public void run() {
                 file.setLoaded(true);
                 file.getController().refresh(file);
-                MainWindow.this.documentTabs.updateTabTitle(file);
+                MainWindow.this.documentTabs.setModified(file, false);
                 MainWindow.this.menus.rebuildRecentFiles();
                 MainWindow.this.context.refreshWindow(file);
             }
@@ -507,6 +507,12 @@ public final class MainWindow extends JFrame {
             } catch (final TrialCheckException e) {
                 AppLog.showMessage("Auto-refresh feature unavailable for these logs in this Evaluation Version.", this.context);
             }
+        } else if (file.getType() == TabType.TYPE_FILE && file.isMonitorable()
+                && (file.getAutoRefreshManager() == null || file.isPaused())) {
+            // File change detection: the tab shows that its file changed, until it is loaded again
+            file.getWatcher().setListener(AppConfig.fileMonitoring
+                    ? event -> GuiUtils.invokeLater(() -> this.documentTabs.setModified(file, true)) : null);
+            file.getWatcher().setActive(AppConfig.fileMonitoring);
         }
     }
 

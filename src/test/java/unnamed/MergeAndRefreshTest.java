@@ -24,6 +24,7 @@ import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.LogMX;
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.business.MergedEntry;
+import com.tortaria.logmx.mgr.AutoRefreshManager;
 import com.tortaria.logmx.mgr.ParserRegistry;
 import com.tortaria.logmx.mgr.managers.MergeManager;
 
@@ -100,6 +101,18 @@ class MergeAndRefreshTest {
         assertThrows(TrialCheckException.class,
                 () -> window.getContext().getAlertManager().enableAutoRefresh(tab, true));
         assertNull(tab.getAutoRefreshManager());
+
+        // Behind the refusal, the watcher of the tab tells its auto-refresh of the files added to
+        // and removed from the directory that match the filter
+        AutoRefreshManager manager = new AutoRefreshManager(tab);
+        tab.setAutoRefreshManager(manager);
+        manager.startAt(0);
+        Files.delete(dir.resolve("a.log"));
+        Files.writeString(dir.resolve("d.log"), line("06", "INFO ", "d.D", "d1"));
+        Files.writeString(dir.resolve("more.txt"), "not a log\n");
+        waitFor(() -> messages(tab).equals(Arrays.asList("b1", "c1", "c2", "b2", "d1")));
+        Files.delete(dir.resolve("c.log"));
+        waitFor(() -> messages(tab).equals(Arrays.asList("b1", "b2", "d1")));
     }
 
     @Test
@@ -166,6 +179,25 @@ class MergeAndRefreshTest {
         waitFor(() -> tab.isFlagged());
         assertTrue(tab.getStatus().getLabel().getText().contains("No such file"), tab.getStatus().getLabel().getText());
         assertFalse(tab.isPaused());
+    }
+
+    @Test
+    void changeDetectionMarksTheTabOfAChangedFileWithoutAutoRefreshUntilItIsReloaded() throws Exception {
+        Path log = Files.writeString(home.resolve("watched.log"), line("01", "INFO ", "w.W", "one"));
+        MonitoredFile tab = open(log.toString(), TabType.TYPE_FILE);
+        Callable<String> title = () -> MainWindowTest.onEdt(() -> window.getDocumentTabs().getTitleAt(
+                window.getDocumentTabs().indexOfComponent(tab.getContentPanel())));
+        Files.writeString(log, line("02", "INFO ", "w.W", "two"), StandardOpenOption.APPEND);
+        waitFor(() -> title.call().equals("watched.log (modified)"));
+        assertEquals(Collections.singletonList("one"), messages(tab));
+
+        // Reloaded with the option off: the mark goes, and the file is no longer watched
+        AppConfig.fileMonitoring = false;
+        window.refresh(tab, true, true);
+        waitFor(() -> title.call().equals("watched.log") && messages(tab).size() == 2);
+        Files.writeString(log, line("03", "INFO ", "w.W", "three"), StandardOpenOption.APPEND);
+        Thread.sleep(500);
+        assertEquals("watched.log", title.call());
     }
 
     static void waitFor(final Callable<Boolean> condition) throws Exception {

@@ -592,10 +592,10 @@ public class AutoRefreshManager implements
                         // NOTE: keep on.
                     }
 
-                    // De-activate fragment/tab.
+                    // Show the tab without the file's entries.
                     try {
                         MonitoredFile ll = fragment.getMergedFile();
-                        // Blocks until the tab is deactivated on the Swing thread, before the
+                        // Blocks until the tab is shown again on the Swing thread, before the
                         // removal is reported in the status.
                         SwingUtilities.invokeAndWait(new FileRemovalTask(this, ll));
                     } catch (Exception ex) {

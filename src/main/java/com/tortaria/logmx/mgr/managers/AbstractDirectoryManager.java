@@ -71,6 +71,17 @@ public abstract class AbstractDirectoryManager extends ParserRegistry
      */
     @Override
     protected List<String> listFileURLs() throws Exception {
+        List<String> urls = new ArrayList<String>();
+        for (String name : listFileNames()) {
+            urls.add(buildChildURL(name));
+        }
+        return urls;
+    }
+
+    /**
+     * @return the names of the files of the directory that match the files filter, sorted
+     */
+    public List<String> listFileNames() throws Exception {
         Object filter = getDirectoryParameter("Files filter");
         PathMatcher matcher = FileSystems.getDefault().getPathMatcher(
                 "glob:" + ((filter == null || filter.toString().length() == 0) ? "*" : filter));
@@ -85,11 +96,7 @@ public abstract class AbstractDirectoryManager extends ParserRegistry
             }
         }
         Collections.sort(names);
-        List<String> urls = new ArrayList<String>(names.size());
-        for (String name : names) {
-            urls.add(buildChildURL(name));
-        }
-        return urls;
+        return names;
     }
 
     /**
