@@ -14,7 +14,7 @@ import com.tortaria.logmx.util.ExceptionFormatter;
 public final class AlertManager {
 
     /**
-     * Gives a file the enabled alerts it does not run yet.
+     * Gives a file exactly the enabled alerts of the preferences to run.
      *
      * @param file the file
      */
@@ -23,8 +23,9 @@ public final class AlertManager {
             // From the console, a file runs the alerts named on the command line only
             return;
         }
+        file.getAlerts().clear();
         for (Alert alert : AppConfig.alerts) {
-            if (alert.enabled && !file.getAlerts().contains(alert)) {
+            if (alert.enabled) {
                 file.getAlerts().add(alert);
             }
         }

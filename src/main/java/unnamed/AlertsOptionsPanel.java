@@ -64,8 +64,18 @@ final class AlertsOptionsPanel extends ItemListPanel<Alert> {
         item.enabled = enabled;
     }
 
+    /**
+     * Replaces the alerts of the preferences: the auto-refreshed tabs run the enabled ones from
+     * then on, and the filter panels list them.
+     */
     @Override
     void write(final List<Alert> newItems) {
         AppConfig.alerts = newItems;
+        for (final MonitoredFile file : ErrorContext.getInstance().getFiles()) {
+            if (file.getAutoRefreshManager() != null) {
+                ErrorContext.getInstance().getAlertManager().collectAlerts(file);
+            }
+            file.getFilterPanel().alertList.refresh();
+        }
     }
 }

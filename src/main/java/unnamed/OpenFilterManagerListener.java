@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 final class OpenFilterManagerListener extends Object implements ActionListener {
 
     /**
-     * The owner is not kept; the action only refreshes ViewManager.
+     * The owner is not kept; the action shows the alerts window.
      */
     OpenFilterManagerListener(FilterPanel owner) {
         super();
@@ -14,6 +14,6 @@ final class OpenFilterManagerListener extends Object implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        AlertDialog.getInstance().refresh();
+        AlertDialog.getInstance().setVisible(true);
     }
 }

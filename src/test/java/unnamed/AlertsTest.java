@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
@@ -133,6 +134,58 @@ class AlertsTest {
                 StandardOpenOption.APPEND);
         MergeAndRefreshTest.waitFor(() -> rowsOf("errors").size() == 4);
         assertTrue(rowsOf("errors").get(3).contains("Error:"), rowsOf("errors").get(3));
+    }
+
+    @Test
+    void alertsChangedInOptionsRunOnceOnTheOpenTabAndTheFilterPanelShowsTheAlertsWindow() throws Exception {
+        Path script = Files.writeString(home.resolve("options.sh"),
+                "#!/bin/sh\necho \"$1\" >> \"" + home.resolve("options.txt") + "\"\n");
+        script.toFile().setExecutable(true);
+        for (String name : new String[] {"kept", "dropped"}) {
+            Alert alert = new Alert(new ConditionList(new ArrayList<>()), name, (byte) 0);
+            alert.anyEntry = true;
+            alert.actionMask = 4;
+            alert.enabled = true;
+            alert.programOptions.second = script.toString();
+            alert.programOptions.third = name;
+            AppConfig.alerts.add(alert);
+        }
+        MainWindowTest.onEdt(() -> {
+            ErrorContext.getInstance().getAlertManager().enableAutoRefresh(file, true);
+            return null;
+        });
+
+        // Options > Alerts: "dropped" disabled
+        MainFrame options = MainFrame.getInstance();
+        SwingDriver.later(() -> options.setVisible(true));
+        SwingDriver.await(MainFrame.class);
+        SwingDriver.onEdt(() -> {
+            JTable table = SwingDriver.find(options.getAlertsPanel(), JTable.class, t -> true);
+            table.setRowSelectionInterval(table.getRowCount() - 1, table.getRowCount() - 1);
+        });
+        SwingDriver.click(options.getAlertsPanel(), "Enable / disable");
+        SwingDriver.click(options, "OK");
+        SwingDriver.awaitClosed(options);
+        long enabled = AppConfig.alerts.stream().filter(alert -> alert.enabled).count();
+        MergeAndRefreshTest.waitFor(() -> file.getEntriesView().getAlertTracker().getText().startsWith(enabled + " alert"));
+        AlertList list = file.getFilterPanel().alertList;
+        assertFalse(list.getModel().getElementAt(list.getModel().getSize() - 1).enabled);
+
+        Files.writeString(log, "2024-01-31 10:19:00,000 [main] WARN  com.example.App - Options changed\n",
+                StandardOpenOption.APPEND);
+        Path ran = home.resolve("options.txt");
+        MergeAndRefreshTest.waitFor(() -> Files.exists(ran));
+        Thread.sleep(1000);
+        assertEquals(List.of("kept"), Files.readAllLines(ran));
+
+        SwingDriver.click(file.getFilterPanel(), "Alerts window");
+        AlertDialog window = SwingDriver.await(AlertDialog.class);
+        SwingDriver.click(window, "Close");
+        SwingDriver.awaitClosed(window);
+        MainWindowTest.onEdt(() -> {
+            ErrorContext.getInstance().getAlertManager().enableAutoRefresh(file, false);
+            return null;
+        });
     }
 
     /**
