@@ -88,6 +88,20 @@ class OptionsDialogTest {
             find(encoding, JComboBox.class, c -> c.getItemCount() > 3).setSelectedItem("UTF-16");
         });
 
+        // Alerts page: the SMTP server and the rate limit
+        final AlertsOptionsPanel alerts = (AlertsOptionsPanel) options.getAlertsPanel();
+        onEdt(() -> {
+            alerts.serverField.setText("smtp.example.org");
+            alerts.portField.setValue(2525);
+            alerts.sslBox.setSelected(true);
+            alerts.senderField.setText("logmx@example.org");
+            alerts.authenticationBox.setSelected(true);
+            alerts.loginField.setText("ops");
+            alerts.passwordField.setText("secret");
+            alerts.maxAlertsField.setValue(5);
+            alerts.periodField.setValue(60000);
+        });
+
         click(options, "OK");
         awaitClosed(options);
         assertTrue(new File(configDir, "logmx.properties").exists());
@@ -104,6 +118,10 @@ class OptionsDialogTest {
         assertEquals(EncodingMode.SPECIFIC_ENCODING, AppConfig.encodingSettings.encoding);
         assertEquals("UTF-16", AppConfig.encodingSettings.specificName);
         assertEquals(font, AppConfig.uiFont);
+        assertEquals("smtp.example.org/:/logmx@example.org/:/2525/:/true/:/true/:/ops/:/secret/:/end",
+                AppConfig.smtpSettings.toString());
+        assertEquals(5, AppConfig.nbMaxAlertsInPeriod);
+        assertEquals(60000, AppConfig.alertsPeriodLength);
 
         // Cancel drops a change, and the page shows the preferences when opened again
         later(() -> options.setVisible(true));
