@@ -80,11 +80,15 @@ class ConsoleMonitoringTest {
     }
 
     @Test
-    void noKnownAlertEndsWithTheAlertErrorCode() throws Exception {
+    void noKnownAlertOrNoLoadedFileEndsWithItsErrorCode() throws Exception {
         Path log = prepare();
         Process process = start("--alert", "unknown", log.toString());
         assertTrue(process.waitFor(60, TimeUnit.SECONDS));
         assertEquals(ClosingThread.EXIT_CODE_CONSOLE_MONITORING_ALERT_ERROR, process.exitValue());
+
+        process = start("--alert", "record", this.home.resolve("missing.log").toString());
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(ClosingThread.EXIT_CODE_CONSOLE_MONITORING_ERROR, process.exitValue());
     }
 
     interface Condition {

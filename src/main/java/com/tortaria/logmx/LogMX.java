@@ -5,6 +5,7 @@ import com.tortaria.logmx.util.gui.GuiUtils;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.LogLoadListener;
 import unnamed.MainWindow;
@@ -91,12 +92,16 @@ public final class LogMX {
         try {
             // The files load in tabs of the main window, which is never shown
             final CountDownLatch loaded = new CountDownLatch(options.files.size());
+            final AtomicInteger monitored = new AtomicInteger();
             GuiUtils.runAndWait(new Runnable() {
                 @Override
                 public void run() {
                     MainWindow.getInstance().openFiles(options.files, new LogLoadListener() {
                         @Override
                         public void onLogLoaded(final MonitoredFile file) {
+                            if (file != null) {
+                                monitored.incrementAndGet();
+                            }
                             loaded.countDown();
                         }
                     });
@@ -106,6 +111,10 @@ public final class LogMX {
             // The monitoring starts once it waits for the files
             while (monitoring.isAlive() && monitoring.getState() != Thread.State.WAITING) {
                 Thread.sleep(20);
+            }
+            if (monitored.get() == 0) {
+                AppLog.error("No file could be loaded: nothing to monitor.", null);
+                AppRegistry.exit(ClosingThread.EXIT_CODE_CONSOLE_MONITORING_ERROR);
             }
             synchronized (syncRoot) {
                 syncRoot.notifyAll();
