@@ -435,6 +435,7 @@ public final class MainWindow extends JFrame {
             settings.encodingSettings.specificName = "UTF-8";
         }
         settings.tailSize = AppConfig.tailSize;
+        settings.tailOnly = (AppConfig.tailSize != TailSize.ALL_FILE);
         file.setSettings(settings);
         GuiUtils.runAndWait(new Runnable() {
             @Override
@@ -498,7 +499,7 @@ public final class MainWindow extends JFrame {
             public void run() {
                 file.setLoaded(true);
                 file.getController().refresh(file);
-                MainWindow.this.documentTabs.updateTabTitle(file);
+                MainWindow.this.documentTabs.setModified(file, false);
                 MainWindow.this.menus.rebuildRecentFiles();
                 MainWindow.this.context.refreshWindow(file);
             }
@@ -509,6 +510,12 @@ public final class MainWindow extends JFrame {
             } catch (final TrialCheckException e) {
                 AppLog.showMessage("Auto-refresh feature unavailable for these logs in this Evaluation Version.", this.context);
             }
+        } else if (file.getType() == TabType.TYPE_FILE && file.isMonitorable()
+                && (file.getAutoRefreshManager() == null || file.isPaused())) {
+            // File change detection: the tab shows that its file changed, until it is loaded again
+            file.getWatcher().setListener(AppConfig.fileMonitoring
+                    ? event -> GuiUtils.invokeLater(() -> this.documentTabs.setModified(file, true)) : null);
+            file.getWatcher().setActive(AppConfig.fileMonitoring);
         }
     }
 
