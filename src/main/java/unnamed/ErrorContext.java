@@ -182,13 +182,14 @@ public final class ErrorContext extends JPanel {
     }
 
     /**
-     * Stops the monitoring of a file whose source is gone or cleared.
+     * Lets go of the selected entry of a file some of whose entries were taken away (a file of a
+     * merge removed, or read again from scratch); the file goes on being refreshed.
      *
      * @param file the file
      */
     public void deactivate(final MonitoredFile file) {
-        if (file.getAutoRefreshManager() != null) {
-            file.getAutoRefreshManager().stop();
+        if (file.getTable() != null) {
+            file.getTable().clearSelection();
         }
         if (this.mainWindow != null) {
             this.mainWindow.getDocumentTabs().updateTabTitle(file);

@@ -17,8 +17,8 @@ final class FileRemovalTask implements Runnable {
 
     @Override
     public final void run() {
-        // Runs on the Swing thread, through invokeAndWait in the file removal handling; the tab
-        // keeps watching its other files.
+        // Runs on the Swing thread, through invokeAndWait in the file removal handling.
+        this.manager.app.deactivate(file);
         this.manager.app.updateTab(file, false, true);
         this.manager.app.refreshWindow(file);
         this.manager.status.clearIndicators();
