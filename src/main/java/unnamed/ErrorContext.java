@@ -230,7 +230,12 @@ public final class ErrorContext extends JPanel {
             file.getAutoRefreshManager().stop();
         }
         if (file.getFileState() != null) {
-            file.getFileState().clear();
+            if (FileLoader.isLoading(file)) {
+                // Its loading thread still reads the loader: the load is cancelled instead
+                file.getFileState().cancelLoad();
+            } else {
+                file.getFileState().clear();
+            }
         }
         if (file instanceof LogTabBase) {
             ((LogTabBase) file).closed = true;

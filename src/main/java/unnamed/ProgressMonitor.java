@@ -4,8 +4,11 @@ import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.mgr.LogFileLoader;
 import com.tortaria.logmx.mgr.LogFileParser;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.List;
 
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 /**
@@ -28,6 +31,25 @@ public class ProgressMonitor {
     private MonitoredFile file = null;
 
     /**
+     * A click on the progress bar while the log loads offers to stop the loading, keeping the
+     * entries read so far, or to cancel it.
+     */
+    public ProgressMonitor() {
+        final JPopupMenu menu = new JPopupMenu();
+        menu.add("Stop loading, keep the entries read").addActionListener(e -> cancel(true));
+        menu.add("Cancel loading").addActionListener(e -> cancel(false));
+        this.progress.setToolTipText("Click while the log loads to stop the loading");
+        this.progress.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(final MouseEvent e) {
+                if (FileLoader.isLoading(ProgressMonitor.this.file)) {
+                    menu.show(ProgressMonitor.this.progress, e.getX(), e.getY());
+                }
+            }
+        });
+    }
+
+    /**
      * Starts following a loading.
      * @param entries the list the entries are parsed into
      * @param parser the parser, or null when the file is read as raw text
@@ -36,15 +58,16 @@ public class ProgressMonitor {
     public void begin(List<LogEntry> entries, LogFileParser parser, MonitoredFile file) {
         this.entries = entries;
         this.file = file;
-        String what = (file == null) ? "" : " " + file.getName();
-        setMessage((parser == null) ? "Reading" + what + " as raw text..."
-            : "Parsing" + what + " with " + parser.getDescriptionForUser() + "...");
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 ProgressMonitor.this.progress.reset();
             }
         });
+        // Queued after the reset, so that the reset does not blank it
+        String what = (file == null) ? "" : " " + file.getName();
+        setMessage((parser == null) ? "Reading" + what + " as raw text..."
+            : "Parsing" + what + " with " + parser.getDescriptionForUser() + "...");
     }
 
     /**
@@ -67,6 +90,8 @@ public class ProgressMonitor {
             @Override
             public void run() {
                 ProgressMonitor.this.progress.setString(message);
+                // The bar widens to show the whole message
+                ProgressMonitor.this.progress.revalidate();
             }
         });
     }

@@ -263,6 +263,73 @@ class MainWindowTest {
     }
 
     @Test
+    void longLoadStopsFromItsProgressIndicatorAndClosesWithoutError() throws Exception {
+        Path big = Files.writeString(home.resolve("big.log"), LOG.repeat(40000));
+        // Stopped keeping the entries read: until then the progress named the file and parser
+        String[] shown = new String[1];
+        MonitoredFile partial = atMidLoad(big, loading -> {
+            shown[0] = loading.getStatus().getProgress().getString();
+            pickFromProgress(loading, "Stop loading, keep the entries read");
+        });
+        assertEquals("Parsing big.log with Test Log4j parser...", shown[0]);
+        assertEquals("Load cancelled, file partially loaded.", SwingDriver.answer(javax.swing.JOptionPane.OK_OPTION));
+        RecentBookmarksWorkspacesTest.waitFor(() -> partial.isLoaded());
+        assertTrue(partial.getEntries().size() > 0 && partial.getEntries().size() < 200000);
+        onEdt(() -> {
+            window.getDocumentTabs().closeTab(partial.getTabIndex());
+            return null;
+        });
+
+        // Cancelled from the progress indicator, or its tab closed: no error, the tab is gone
+        for (java.util.function.Consumer<MonitoredFile> stop : Arrays.<java.util.function.Consumer<MonitoredFile>>asList(
+                loading -> pickFromProgress(loading, "Cancel loading"),
+                loading -> window.getDocumentTabs().closeTab(loading.getTabIndex()))) {
+            MonitoredFile stopped = atMidLoad(big, stop);
+            RecentBookmarksWorkspacesTest.waitFor(() -> !FileLoader.isLoading(stopped));
+            assertTrue(stopped.isClosed());
+        }
+    }
+
+    /**
+     * Opens a file and, on the event thread, runs an action once the file is being read (less than
+     * half of it read).
+     *
+     * @return the file
+     */
+    static MonitoredFile atMidLoad(final Path log, final java.util.function.Consumer<MonitoredFile> action) throws Exception {
+        int index = window.getMonitoredFiles().size();
+        window.openFiles(Collections.singletonList(log.toString()), TabType.TYPE_FILE);
+        for (int i = 0; i < 1000; i++) {
+            MonitoredFile loading = onEdt(() -> {
+                List<MonitoredFile> files = window.getMonitoredFiles();
+                MonitoredFile opened = (files.size() > index) ? files.get(index) : null;
+                if (opened == null || opened.getFileState() == null || opened.getStatus().getProgress().getValue() < 1
+                        || opened.getFileState().getLineNumber() > 100000) {
+                    return null;
+                }
+                action.accept(opened);
+                return opened;
+            });
+            if (loading != null) {
+                return loading;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("not seen loading");
+    }
+
+    /** Presses the progress indicator of a loading file and picks an item of the menu it shows. */
+    static void pickFromProgress(final MonitoredFile loading, final String item) {
+        IndicatorProgress progress = loading.getStatus().getProgress();
+        progress.dispatchEvent(new java.awt.event.MouseEvent(progress, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                0, 0, 5, 5, 1, false));
+        javax.swing.MenuSelectionManager menus = javax.swing.MenuSelectionManager.defaultManager();
+        SwingDriver.find(menus.getSelectedPath()[0].getComponent(), javax.swing.JMenuItem.class,
+                i -> item.equals(i.getText())).doClick();
+        menus.clearSelectedPath();
+    }
+
+    @Test
     void columnSettingsAreKeptInThePreferences() throws Exception {
         onEdt(() -> {
             SettingsDialog dialog = new SettingsDialog(window);

@@ -66,8 +66,8 @@ public final class LogFileLoader implements Cloneable {
 	/** File date, as given by the manager */
 	private long _fileDate = 0L;
 	
-	/** Flag set to true when load has been cancelled by user */
-	private boolean cancelled = false;
+	/** Flag set to true when load has been cancelled by user (from another thread) */
+	private volatile boolean cancelled = false;
 	
 	/** Flag set to true if partial load is allowed */
 	private boolean partialLoadAllowed = true;
