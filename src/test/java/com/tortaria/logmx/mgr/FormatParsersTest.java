@@ -98,6 +98,14 @@ class FormatParsersTest {
             "LF5LogFileParser");
         checkLibraryEntries(T1, T2);
         assertEquals(NDC_TEXT, entries.get(1).getUserDefinedFields().get("NDC"));
+
+        // A record whose date can't be read is skipped, the others are kept
+        String text = new String(Files.readAllBytes(dir.resolve("shop.lf5")), StandardCharsets.UTF_8);
+        int second = text.indexOf("[slf5s.start]", 1);
+        open(write("bad-date.lf5", text.substring(0, second) + "[slf5s.start]31 Foo 2011 99:00:00,000[slf5s.DATE]\n"
+            + "INFO[slf5s.PRIORITY]\nLost[slf5s.MESSAGE]\n\n" + text.substring(second)), "LF5LogFileParser");
+        checkLibraryEntries(T1, T2);
+        assertEquals(2, entries.size());
     }
 
     @Test

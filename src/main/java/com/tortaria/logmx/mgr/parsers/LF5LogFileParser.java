@@ -5,6 +5,7 @@ import com.tortaria.logmx.business.LogEntry;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
+import java.time.format.DateTimeParseException;
 
 /**
  * Built-in parser of the Log Factor 5 text form: each record starts with "[slf5s.start]", and each
@@ -56,7 +57,12 @@ public class LF5LogFileParser extends FormatLogFileParser {
                     .appendPattern("dd MMM yyyy HH:mm:ss,SSS").toFormatter(getDateLocale());
             }
             LogEntry entry = new LogEntry();
-            entry.setDate(formatDate(LocalDateTime.parse(attribute(text, "DATE"), this.dateFormat)));
+            try {
+                entry.setDate(formatDate(LocalDateTime.parse(attribute(text, "DATE"), this.dateFormat)));
+            } catch (DateTimeParseException e) {
+                // A record whose date can't be read is skipped, the others are kept
+                return;
+            }
             entry.setLevel(attribute(text, "PRIORITY"));
             entry.setThread(attribute(text, "THREAD"));
             entry.setEmitter(attribute(text, "CATEGORY"));
