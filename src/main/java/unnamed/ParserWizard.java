@@ -82,6 +82,9 @@ public final class ParserWizard {
     /** The sample lines. */
     private String[] sampleLines = new String[0];
 
+    /** Shows the sample lines; editable when no lines were given, to type or paste them. */
+    private JTextArea sampleArea = null;
+
     /**
      * Opens the wizard on sample lines.
      *
@@ -115,8 +118,9 @@ public final class ParserWizard {
             this.sampleLines = (lines == null || lines.length() == 0) ? new String[0] : lines.toString().split("\n", -1);
             this.dialog = new JDialog(ErrorContext.getMainFrame(), "LogMX parser wizard");
             JTextArea sample = new JTextArea(lines == null ? "" : lines.toString(), 8, 60);
-            sample.setEditable(false);
+            sample.setEditable(this.sampleLines.length == 0);
             sample.setFont(new Font(Font.MONOSPACED, Font.PLAIN, sample.getFont().getSize()));
+            this.sampleArea = sample;
             this.previewModel = new DefaultTableModel(COLUMNS, 0);
             JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(sample),
                     new JScrollPane(new JTable(this.previewModel)));
@@ -157,7 +161,8 @@ public final class ParserWizard {
 
             JPanel content = new JPanel(new BorderLayout(0, 6));
             content.setBorder(new EmptyBorder(8, 8, 0, 8));
-            content.add(new JLabel("No parser reads " + ((file == null) ? "this file" : file.getURL())
+            content.add(new JLabel(sample.isEditable() ? "Type or paste the first lines of a log below, then make a"
+                    + " parser that reads them:" : "No parser reads " + ((file == null) ? "this file" : file.getURL())
                     + ". Make one from its first lines, shown below with the entries the parser reads:"),
                     BorderLayout.NORTH);
             content.add(split, BorderLayout.CENTER);
@@ -177,6 +182,10 @@ public final class ParserWizard {
      */
     List<LogEntry> preview() {
         this.previewModel.setRowCount(0);
+        if (this.sampleArea.isEditable()) {
+            // No lines were given: the sample is what the user typed or pasted
+            this.sampleLines = this.sampleArea.getText().split("\\R");
+        }
         List<LogEntry> entries = new ArrayList<LogEntry>();
         try {
             ParserDescriptor descriptor = createDescriptor();

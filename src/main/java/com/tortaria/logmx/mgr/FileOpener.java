@@ -3,6 +3,8 @@ package com.tortaria.logmx.mgr;
 import java.io.IOException;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import unnamed.MonitoredFile;
 import unnamed.ProgressMonitor;
 import unnamed.ErrorContext;
@@ -127,11 +129,10 @@ public final class FileOpener {
 			// The sample must be built before the finally block clears the cache.
 			final StringBuffer lines = LogFileLoader.joinLines(lineCache);
 			final int resp = LogFileLoader.askConfigureParser(fileManager.getCurrentURL());
-			// Response 0 opens the wizard on the sample lines alone. Any other response stores
-			// them on the context's parser request first.
-			if (resp == 0) {
-				ErrorContext.getInstance().getParserWizard().openWithSample(lines);
-			} else {
+			// Yes opens the wizard for the file, on the sample lines stored on the context's
+			// parser request: the file opens again once the parser is registered. No and Cancel
+			// open no wizard.
+			if (resp == JOptionPane.YES_OPTION) {
 				context.getParserRequest().setSampleLines(lines);
 				ErrorContext.getInstance().getParserWizard().openFor(context);
 			}
