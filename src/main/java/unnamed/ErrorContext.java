@@ -231,7 +231,12 @@ public final class ErrorContext extends JPanel {
             file.getAutoRefreshManager().stop();
         }
         if (file.getFileState() != null) {
-            file.getFileState().clear();
+            if (FileLoader.isLoading(file)) {
+                // Its loading thread still reads the loader: the load is cancelled instead
+                file.getFileState().cancelLoad();
+            } else {
+                file.getFileState().clear();
+            }
         }
         // The manager is not reused: its port, connection or stream is closed
         if (file.getManager() != null) {
