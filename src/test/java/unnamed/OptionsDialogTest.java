@@ -19,7 +19,7 @@ import com.tortaria.logmx.util.gui.IntegerField;
 import java.awt.Font;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Path;
 
 import javax.swing.JComboBox;
@@ -144,9 +144,8 @@ class OptionsDialogTest {
         awaitClosed(options);
 
         // No IDE reached: a click on the preview's "more info" opens the go-to-source options with the message
-        try (ServerSocket socket = new ServerSocket(0)) {
-            AppConfig.gotoEclipsePort = AppConfig.gotoIDEAPort = socket.getLocalPort();
-        }
+        final Socket closed = SourceNavigatorTest.holdPort(0);
+        AppConfig.gotoEclipsePort = AppConfig.gotoIDEAPort = closed.getLocalPort();
         AppConfig.gotoEclipseHost = AppConfig.gotoIDEAHost = "127.0.0.1";
         SourcePreviewDialog.show("a.B.m(B.java:1)");
         final JDialog preview = await(JDialog.class, c -> c instanceof JTextArea
@@ -162,5 +161,6 @@ class OptionsDialogTest {
         click(options, "Cancel");
         awaitClosed(options);
         onEdt(preview::dispose);
+        closed.close();
     }
 }

@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ConnectException;
-import java.net.ServerSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -46,10 +48,8 @@ class SourceNavigatorTest {
         Files.createDirectories(dir.resolve("com/example"));
         Files.writeString(dir.resolve("com/example/Job.java"), SOURCE);
         IdePluginServer eclipse = IdePluginServer.start(0, dir.toFile());
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
+        Socket closed = holdPort(0);
+        int closedPort = closed.getLocalPort();
         AppConfig.gotoEclipseHost = "127.0.0.1";
         AppConfig.gotoEclipsePort = eclipse.getPort();
         AppConfig.gotoIDEAHost = "127.0.0.1";
@@ -77,9 +77,24 @@ class SourceNavigatorTest {
         assertEquals(dir.resolve("com/example/Job.java") + ":12", eclipse.getLastOpened());
 
         eclipse.stop();
+        Socket stopped = holdPort(eclipse.getPort());
         preview = SourceNavigator.fetchSourcePreview(STACK_LINE);
         assertFalse(preview.ok);
         assertTrue(preview.text.startsWith("Unable to contact Eclipse or IntelliJ IDEA"), preview.text);
         assertThrows(ConnectException.class, () -> SourceNavigator.testIdeConnection("127.0.0.1", eclipse.getPort()));
+        closed.close();
+        stopped.close();
+    }
+
+    /**
+     * @param port a port, or 0 for any
+     * @return a socket bound to the port and not listening: a connection to the port is refused,
+     *         and no connection can take it as its own port (and so reach itself)
+     */
+    static Socket holdPort(final int port) throws Exception {
+        Socket socket = new Socket();
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        return socket;
     }
 }
