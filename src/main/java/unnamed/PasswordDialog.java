@@ -2,15 +2,9 @@ package unnamed;
 
 import com.tortaria.logmx.util.gui.GuiUtils;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-import javax.swing.Action;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -27,8 +21,6 @@ public class PasswordDialog extends JDialog {
 
     /** Shown for a password only: a passphrase typed here is never stored. */
     JCheckBox rememberBox = new JCheckBox("Remember (stored encoded in the preferences)");
-
-    JButton okButton = new JButton("OK");
 
     /** Tells why the dialog asks again; empty until {@link #setError(String)}. */
     private final JLabel errorLabel = new JLabel();
@@ -50,24 +42,10 @@ public class PasswordDialog extends JDialog {
         if ("password".equals(what)) {
             fields.add(rememberBox);
         }
-        okButton.addActionListener(e -> {
-            result = new String(passwordField.getPassword());
+        GuiLayoutUtils.addOkCancel(this, fields, ok -> {
+            result = ok ? new String(passwordField.getPassword()) : null;
             dispose();
         });
-        Action cancel = new AbstractAction("Cancel") {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                result = null;
-                dispose();
-            }
-        };
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(okButton);
-        buttons.add(new JButton(cancel));
-        getContentPane().add(fields, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(okButton);
-        GuiLayoutUtils.registerCancelAction(getRootPane(), cancel);
         pack();
         GuiUtils.centerOn(this, getOwner());
     }

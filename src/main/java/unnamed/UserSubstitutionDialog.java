@@ -12,11 +12,8 @@ import java.awt.Cursor;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
 import java.util.List;
 
-import javax.swing.AbstractAction;
-import javax.swing.Action;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -50,8 +47,6 @@ final class UserSubstitutionDialog extends JDialog {
 
 	/** Where "sftp-server" is on the host (AppConfig.sftpServerBinFilelocations). */
 	final JComboBox<Object> serverCombo = new JComboBox<Object>(SftpServerFinder.knownServers);
-
-	final JButton okButton = new JButton("OK");
 
 	/** The settings confirmed, null while none. */
 	private SudoSettings result = null;
@@ -87,20 +82,13 @@ final class UserSubstitutionDialog extends JDialog {
 				{ new JLabel("sftp-server on " + panel.hostField.getText() + ":", JLabel.RIGHT), serverPanel } },
 				1, constraints);
 
-		okButton.addActionListener(e -> confirm());
-		final Action cancel = new AbstractAction("Cancel") {
-			@Override
-			public void actionPerformed(final ActionEvent e) {
+		GuiLayoutUtils.addOkCancel(this, fields, ok -> {
+			if (ok) {
+				confirm();
+			} else {
 				dispose();
 			}
-		};
-		final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(okButton);
-		buttons.add(new JButton(cancel));
-		getContentPane().add(fields, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(okButton);
-		GuiLayoutUtils.registerCancelAction(getRootPane(), cancel);
+		});
 		pack();
 		GuiUtils.centerOn(this, panel.getDialog());
 	}

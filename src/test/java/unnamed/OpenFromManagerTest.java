@@ -208,7 +208,7 @@ class OpenFromManagerTest {
             SwingUtilities.invokeAndWait(() -> {
                 ask.passwordField.setText("secret");
                 ask.rememberBox.setSelected(true);
-                ask.okButton.doClick();
+                ask.getRootPane().getDefaultButton().doClick();
             });
         });
 
@@ -292,7 +292,7 @@ class OpenFromManagerTest {
             PasswordDialog ask = waitFor(PasswordDialog.class, d -> true);
             SwingUtilities.invokeAndWait(() -> {
                 ask.passwordField.setText(typed);
-                ask.okButton.doClick();
+                ask.getRootPane().getDefaultButton().doClick();
             });
             if (typed.equals("wrong")) {
                 Throwable refused = assertThrows(ExecutionException.class, () -> load.get(30, TimeUnit.SECONDS)).getCause();
