@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.BindException;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -89,12 +90,23 @@ class SourceNavigatorTest {
     /**
      * @param port a port, or 0 for any
      * @return a socket bound to the port and not listening: a connection to the port is refused,
-     *         and no connection can take it as its own port (and so reach itself)
+     *         and no connection can take it as its own port (and so reach itself); a port just
+     *         stopped listening is bound once its listening socket is really closed
      */
     static Socket holdPort(final int port) throws Exception {
-        Socket socket = new Socket();
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        return socket;
+        for (int i = 0;; i++) {
+            Socket socket = new Socket();
+            socket.setReuseAddress(true);
+            try {
+                socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+                return socket;
+            } catch (BindException e) {
+                socket.close();
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(20);
+            }
+        }
     }
 }
