@@ -475,12 +475,14 @@ public final class LogFileLoader implements Cloneable {
 					// IO error - clear, stop and return
 					candidate.reset();
 
+					// A load cancelled in full (its tab closed) may lose its stream: nothing to show
+					boolean shown = !this.cancelled || this.partialLoadAllowed;
 					// An I/O failure counts as a full cancel, so no further parser is tried on the
 					// stream.
 					this.cancelled = true;
 					this.partialLoadAllowed = false;
 
-					AppLog.showError(
+					if (shown) AppLog.showError(
 						"Unexpected I/O error while " +
 						"Manager was reading file \"" +
 						this._currentUrl + "\"" + ":" + "\n\n" +
