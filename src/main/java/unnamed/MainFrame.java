@@ -208,6 +208,13 @@ public final class MainFrame extends JDialog {
         AppConfig.confirmExit = page.getConfirmExitBox().isSelected();
         AppConfig.confirmExitIfSeveralFiles = page.getConfirmExitIfSeveralBox().isSelected();
         AppConfig.fileMonitoring = page.getFileMonitoringBox().isSelected();
+        // The open files follow the change detection setting at once
+        final MainWindow window = ErrorContext.getMainFrame();
+        for (MonitoredFile file : ErrorContext.getInstance().getFiles()) {
+            if (window != null && file.isLoaded()) {
+                window.watchChanges(file);
+            }
+        }
         AppConfig.alwaysAutoRefresh = page.getAutoRefreshBox().isSelected();
         AppConfig.uncompressFiles = page.getUncompressBox().isSelected();
         AppConfig.defaultOpenDir = page.getDefaultDirField().getText().trim();

@@ -510,9 +510,20 @@ public final class MainWindow extends JFrame {
             } catch (final TrialCheckException e) {
                 AppLog.showMessage("Auto-refresh feature unavailable for these logs in this Evaluation Version.", this.context);
             }
-        } else if (file.getType() == TabType.TYPE_FILE && file.isMonitorable()
+        } else {
+            watchChanges(file);
+        }
+    }
+
+    /**
+     * File change detection, as the preferences set it, of a single file without a running
+     * auto-refresh: the tab shows that its file changed, until it is read again.
+     *
+     * @param file the file
+     */
+    void watchChanges(final MonitoredFile file) {
+        if (file.getType() == TabType.TYPE_FILE && file.isMonitorable()
                 && (file.getAutoRefreshManager() == null || file.isPaused())) {
-            // File change detection: the tab shows that its file changed, until it is loaded again
             file.getWatcher().setListener(AppConfig.fileMonitoring
                     ? event -> GuiUtils.invokeLater(() -> this.documentTabs.setModified(file, true)) : null);
             file.getWatcher().setActive(AppConfig.fileMonitoring);
@@ -596,6 +607,11 @@ public final class MainWindow extends JFrame {
         boolean running = file.getAutoRefreshManager() != null && !file.isPaused();
         try {
             this.context.getAlertManager().enableAutoRefresh(file, !running);
+            // A running auto-refresh reads the change; without it, change detection watches the file
+            if (file.getAutoRefreshManager() != null && !file.isPaused()) {
+                this.documentTabs.setModified(file, false);
+            }
+            watchChanges(file);
         } catch (final TrialCheckException e) {
             AppLog.showMessage("Auto-refresh feature unavailable for these logs in this Evaluation Version.", this.context);
         }

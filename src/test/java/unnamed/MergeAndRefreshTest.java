@@ -192,13 +192,38 @@ class MergeAndRefreshTest {
         waitFor(() -> title.call().equals("watched.log (modified)"));
         assertEquals(Collections.singletonList("one"), messages(tab));
 
-        // Reloaded with the option off: the mark goes, and the file is no longer watched
-        AppConfig.fileMonitoring = false;
-        window.refresh(tab, true, true);
+        // Auto-refresh reads the change and takes the mark away; switched off, the file is watched again
+        MainWindowTest.onEdt(() -> {
+            window.toggleAutoRefresh();
+            return null;
+        });
         waitFor(() -> title.call().equals("watched.log") && messages(tab).size() == 2);
+        MainWindowTest.onEdt(() -> {
+            window.toggleAutoRefresh();
+            return null;
+        });
         Files.writeString(log, line("03", "INFO ", "w.W", "three"), StandardOpenOption.APPEND);
+        waitFor(() -> title.call().equals("watched.log (modified)"));
+
+        // Unticked in the Options, then reloaded: the mark goes, and the file is no longer watched
+        setFileMonitoring(false);
+        window.refresh(tab, true, true);
+        waitFor(() -> title.call().equals("watched.log") && messages(tab).size() == 3);
+        Files.writeString(log, line("04", "INFO ", "w.W", "four"), StandardOpenOption.APPEND);
         Thread.sleep(500);
         assertEquals("watched.log", title.call());
+        // Ticked again: the open tab is watched at once
+        setFileMonitoring(true);
+        waitFor(() -> title.call().equals("watched.log (modified)"));
+    }
+
+    /** Ticks or unticks file change detection in Options > Files, and stores it as OK does. */
+    static void setFileMonitoring(final boolean on) throws Exception {
+        MainWindowTest.onEdt(() -> {
+            MainFrame.getInstance().getFilesPanel().getFileMonitoringBox().setSelected(on);
+            MainFrame.getInstance().storeFileOptions();
+            return null;
+        });
     }
 
     static void waitFor(final Callable<Boolean> condition) throws Exception {
