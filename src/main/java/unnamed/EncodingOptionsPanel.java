@@ -129,7 +129,9 @@ final class EncodingOptionsPanel extends BaseOptionsPanel {
     protected void load() {
         final EncodingSettings settings = AppConfig.encodingSettings;
         this.modeCombo.setSelectedIndex(settings.encoding.ordinal());
-        this.charsetCombo.setSelectedItem(settings.specificName);
+        // Until a charset is stored, the list shows this system's default one
+        this.charsetCombo.setSelectedItem((settings.specificName != null)
+                ? settings.specificName : Charset.defaultCharset().name());
         this.limitCombo.setSelectedIndex((settings.readLimit == null) ? 0 : settings.readLimit.ordinal());
         this.familyCombo.setSelectedItem(AppConfig.uiFont.getFamily());
         showFaces(AppConfig.uiFont);

@@ -20,6 +20,7 @@ import java.awt.Font;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.Socket;
+import java.nio.charset.Charset;
 import java.nio.file.Path;
 
 import javax.swing.JComboBox;
@@ -86,11 +87,10 @@ class OptionsDialogTest {
         click(parsers, "Enable / disable");
         click(parsers, "Move down");
 
-        // Encoding page: a specific encoding
+        // Encoding page: a specific encoding, the one shown (this system's default, none being stored)
         onEdt(() -> {
             final EncodingOptionsPanel encoding = find(options, EncodingOptionsPanel.class, p -> true);
             find(encoding, JComboBox.class, c -> c.getItemCount() == 3).setSelectedIndex(1);
-            find(encoding, JComboBox.class, c -> c.getItemCount() > 3).setSelectedItem("UTF-16");
         });
 
         // Alerts page: the SMTP server and the rate limit
@@ -121,7 +121,7 @@ class OptionsDialogTest {
         assertEquals(firstParser, AppConfig.registeredParsers.get(1));
         assertFalse(AppConfig.registeredParsers.get(1).isEnabled());
         assertEquals(EncodingMode.SPECIFIC_ENCODING, AppConfig.encodingSettings.encoding);
-        assertEquals("UTF-16", AppConfig.encodingSettings.specificName);
+        assertEquals(Charset.defaultCharset().name(), AppConfig.encodingSettings.specificName);
         assertEquals(font, AppConfig.uiFont);
         assertEquals("smtp.example.org/:/logmx@example.org/:/2525/:/true/:/true/:/ops/:/secret/:/end",
                 AppConfig.smtpSettings.toString());
