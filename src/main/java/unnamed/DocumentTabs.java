@@ -49,6 +49,11 @@ public final class DocumentTabs extends JTabbedPane {
     private final Map<Integer, TabInfo> infos = new HashMap<Integer, TabInfo>();
 
     /**
+     * The file of the tab last selected, or null.
+     */
+    private MonitoredFile shownFile = null;
+
+    /**
      * @param mainWindow the main window holding the tabs
      */
     public DocumentTabs(final MainWindow mainWindow) {
@@ -70,6 +75,19 @@ public final class DocumentTabs extends JTabbedPane {
             @Override
             public void stateChanged(final ChangeEvent e) {
                 MonitoredFile file = getSelectedFile();
+                // All tabs share the column preferences: the tab left stores its columns there,
+                // and the tab selected shows them, with its selected rows kept
+                if (shownFile != null && shownFile != file) {
+                    shownFile.getTable().storeColumnWidths();
+                }
+                shownFile = file;
+                if (file != null) {
+                    int[] rows = file.getTable().getSelectedRows();
+                    file.getTable().updateColumns(file.getEntries());
+                    for (int row : rows) {
+                        file.getTable().addRowSelectionInterval(row, row);
+                    }
+                }
                 mainWindow.showStatus(file);
                 mainWindow.updateTitle((file == null) ? null : file.getName());
                 if (file != null) {

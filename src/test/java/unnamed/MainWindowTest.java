@@ -422,6 +422,19 @@ class MainWindowTest {
             SwingDriver.click(dialog, "Cancel");
             SwingDriver.awaitClosed(dialog);
             assertEquals("Level", AppConfig.entriesTableColumns.get(0).name, "the order kept in the preferences");
+
+            // The tabs share the columns: a change in another tab, left for this one, is the one kept
+            window.openFiles(Collections.singletonList(Files.writeString(home.resolve("second.log"), LOG).toString()),
+                    TabType.TYPE_FILE);
+            MonitoredFile second = waitForLoadedFile(1);
+            onEdt(() -> {
+                second.getTable().getColumnModel().moveColumn(second.getTable().getColumnModel().getColumnIndex("Message"), 1);
+                window.getDocumentTabs().selectTab(file.getTabIndex());
+                window.storeLayout();
+                window.getDocumentTabs().closeTab(second.getTabIndex());
+                return null;
+            });
+            assertEquals("Message", AppConfig.entriesTableColumns.get(1).name);
         } finally {
             onEdt(() -> {
                 AppConfig.entriesTableColumns = before;
