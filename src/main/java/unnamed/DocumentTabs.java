@@ -76,17 +76,13 @@ public final class DocumentTabs extends JTabbedPane {
             public void stateChanged(final ChangeEvent e) {
                 MonitoredFile file = getSelectedFile();
                 // All tabs share the column preferences: the tab left stores its columns there,
-                // and the tab selected shows them, with its selected rows kept
+                // and the tab selected shows them
                 if (shownFile != null && shownFile != file) {
                     shownFile.getTable().storeColumnWidths();
                 }
                 shownFile = file;
                 if (file != null) {
-                    int[] rows = file.getTable().getSelectedRows();
                     file.getTable().updateColumns(file.getEntries());
-                    for (int row : rows) {
-                        file.getTable().addRowSelectionInterval(row, row);
-                    }
                 }
                 mainWindow.showStatus(file);
                 mainWindow.updateTitle((file == null) ? null : file.getName());

@@ -53,6 +53,9 @@ public class EntriesTable extends JTable {
     /** The first row of the entries added after the view was empty, or -1. */
     private int watermark = -1;
 
+    /** The width the columns last took their widths of the preferences for (0: JTable's defaults). */
+    private int appliedWidth = 0;
+
     /** The search hits highlighted, by entry. */
     private final Map<LogEntry, List<SearchHit>> hits = new IdentityHashMap<LogEntry, List<SearchHit>>();
 
@@ -158,7 +161,7 @@ public class EntriesTable extends JTable {
     /**
      * Shows the columns of the preferences that are shown and that the given entries have (every
      * entry field; a user-defined field only when an entry has it). A user-defined field that the
-     * preferences don't know yet is added to them.
+     * preferences don't know yet is added to them. The selected rows stay selected.
      *
      * @param entries the entries of the tab
      */
@@ -184,7 +187,14 @@ public class EntriesTable extends JTable {
                 this.columns.add(field);
             }
         }
+        int[] selected = getSelectedRows();
+        this.appliedWidth = 0;
         ((AbstractTableModel) getModel()).fireTableStructureChanged();
+        getSelectionModel().setValueIsAdjusting(true);
+        for (int row : selected) {
+            addRowSelectionInterval(row, row);
+        }
+        getSelectionModel().setValueIsAdjusting(false);
         applyColumnWidths();
     }
 
@@ -233,23 +243,33 @@ public class EntriesTable extends JTable {
             tableColumn.setPreferredWidth((int) (width * findColumn(this.columns.get(i).getName()).percent / total));
         }
         setAutoResizeMode(AUTO_RESIZE_SUBSEQUENT_COLUMNS);
+        this.appliedWidth = width;
     }
 
     /**
-     * Records the widths of the shown columns in the preferences, as percents of the table width,
-     * and their on-screen order (they take the places the shown columns had there).
+     * Records the widths of the shown columns in the preferences, as percents, and their on-screen
+     * order (they take the places the shown columns had there). The shown columns share the total
+     * percent they had, so that the columns that only other tabs show keep their share; a column
+     * whose width is still the one of the preferences keeps its percent.
      */
     void storeColumnWidths() {
-        int width = getWidth();
-        if (width <= 0 || getColumnModel().getColumnCount() != this.columns.size()) {
+        if (this.appliedWidth <= 0 || getColumnModel().getColumnCount() != this.columns.size()) {
             return;
+        }
+        double total = 0;
+        // The preferred widths: those set, dragged, or applied and not laid out yet
+        double width = 0;
+        for (int i = 0; i < this.columns.size(); i++) {
+            total += findColumn(this.columns.get(i).getName()).percent;
+            width += getColumnModel().getColumn(i).getPreferredWidth();
         }
         List<EntriesTableColumn> shown = new ArrayList<EntriesTableColumn>();
         for (int i = 0; i < this.columns.size(); i++) {
             TableColumn tableColumn = getColumnModel().getColumn(i);
             EntriesTableColumn column = findColumn(this.columns.get(tableColumn.getModelIndex()).getName());
-            double percent = 100.0 * tableColumn.getWidth() / width;
-            column.percent = Math.round(percent * 10) / 10.0;
+            if (tableColumn.getPreferredWidth() != (int) (this.appliedWidth * column.percent / total)) {
+                column.percent = Math.round(total * tableColumn.getPreferredWidth() / width * 10) / 10.0;
+            }
             shown.add(column);
         }
         int next = 0;

@@ -377,8 +377,10 @@ class MainWindowTest {
             // Hide "Thread" (row 2), widen the message: the shown sizes then total 100 % again
             model.setValueAt(Boolean.FALSE, 2, 0);
             model.setValueAt(Float.valueOf(50f), 5, 2);
+            file.getTable().setRowSelectionInterval(1, 2);
             dialog.apply();
             dialog.dispose();
+            assertEquals("[1, 2]", Arrays.toString(file.getTable().getSelectedRows()), "the selected rows kept");
             return null;
         });
         assertEquals(Arrays.asList("ID", "Timestamp", "Emitter", "Level", "Message"),
@@ -415,7 +417,8 @@ class MainWindowTest {
             SettingsDialog dialog = SwingDriver.await(SettingsDialog.class);
             PercentTableModel model = (PercentTableModel) findTable(dialog).getModel();
             assertEquals("Level", model.getValueAt(0, 1));
-            assertEquals(percent, ((Number) model.getValueAt(0, 2)).doubleValue(), 0.01);
+            assertEquals(percent, ((Number) model.getValueAt(0, 2)).doubleValue(), 100.0 / table.getWidth() + 0.05,
+                    "its width, to a pixel");
             javax.swing.JLabel total = SwingDriver.find(dialog, javax.swing.JLabel.class,
                     l -> l.getText().startsWith("Shown columns:"));
             assertEquals(total.getHeight(), onEdt(() -> total.getVisibleRect().height));
@@ -423,10 +426,23 @@ class MainWindowTest {
             SwingDriver.awaitClosed(dialog);
             assertEquals("Level", AppConfig.entriesTableColumns.get(0).name, "the order kept in the preferences");
 
-            // The tabs share the columns: a change in another tab, left for this one, is the one kept
-            window.openFiles(Collections.singletonList(Files.writeString(home.resolve("second.log"), LOG).toString()),
-                    TabType.TYPE_FILE);
+            // The tabs share the columns: a change in another tab, left for this one, is the one kept,
+            // and the column that only a directory tab shows keeps its width through tab switches
+            Path dir = Files.createDirectories(home.resolve("shared"));
+            Files.writeString(dir.resolve("second.log"), LOG);
+            window.openFiles(Collections.singletonList("dir://" + dir + "?f=*.log"), TabType.TYPE_FILE);
             MonitoredFile second = waitForLoadedFile(1);
+            Callable<Integer> mergedWidth = () -> onEdt(() -> second.getTable().getColumnModel()
+                    .getColumn(second.getTable().getColumnCount() - 1).getWidth());
+            int merged = mergedWidth.call();
+            for (int i = 0; i < 10; i++) {
+                MonitoredFile tab = (i % 2 == 0) ? file : second;
+                onEdt(() -> {
+                    window.getDocumentTabs().selectTab(tab.getTabIndex());
+                    return null;
+                });
+            }
+            assertEquals(merged, mergedWidth.call(), 1);
             onEdt(() -> {
                 second.getTable().getColumnModel().moveColumn(second.getTable().getColumnModel().getColumnIndex("Message"), 1);
                 window.getDocumentTabs().selectTab(file.getTabIndex());
