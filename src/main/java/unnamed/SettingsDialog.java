@@ -160,9 +160,13 @@ public final class SettingsDialog extends JDialog {
         MonitoredFile file = MainWindow.getInstance().getCurrentFile();
         List<String> userFields = EntriesTable.userFieldNames(
                 (file == null) ? new ArrayList<LogEntry>() : file.getEntries());
+        // The merged file is a column of the merge and directory tabs only
+        boolean merged = file != null && file.getController().getFragments() != null;
         List<PercentageEntry> rows = new ArrayList<PercentageEntry>();
         for (EntriesTableColumn column : AppConfig.entriesTableColumns) {
-            int type = (FormattedColumn.forName(column.name) instanceof ColumnKind) ? LogViewPanel.TYPE_ENTRY_FIELD
+            boolean field = FormattedColumn.forName(column.name) instanceof ColumnKind
+                    && (merged || !column.name.equals(LogEntry.EXPORT_FIELD_NAMES[LogEntry.FIELD_NAMES.length]));
+            int type = field ? LogViewPanel.TYPE_ENTRY_FIELD
                     : userFields.contains(column.name) ? LogViewPanel.TYPE_USER_FIELD : LogViewPanel.TYPE_OTHER_FIELD;
             rows.add(new PercentageEntry(column.name, column.name, type, column.shown, column.percent));
         }
