@@ -247,10 +247,10 @@ public class EntriesTable extends JTable {
     }
 
     /**
-     * Records the widths of the shown columns in the preferences, as percents of the table width,
-     * and their on-screen order (they take the places the shown columns had there). The columns
-     * that only other tabs show keep their share of the shown ones, and a column whose width is
-     * still the one of the preferences keeps its share, so that tab switches don't round it off.
+     * Records the widths of the shown columns in the preferences, as percents, and their on-screen
+     * order (they take the places the shown columns had there). The shown columns share the total
+     * percent they had, so that the columns that only other tabs show keep their share; a column
+     * whose width is still the one of the preferences keeps its percent.
      */
     void storeColumnWidths() {
         if (this.appliedWidth <= 0 || getColumnModel().getColumnCount() != this.columns.size()) {
@@ -268,13 +268,9 @@ public class EntriesTable extends JTable {
             TableColumn tableColumn = getColumnModel().getColumn(i);
             EntriesTableColumn column = findColumn(this.columns.get(tableColumn.getModelIndex()).getName());
             if (tableColumn.getPreferredWidth() != (int) (this.appliedWidth * column.percent / total)) {
-                column.percent = total * tableColumn.getPreferredWidth() / width;
+                column.percent = Math.round(total * tableColumn.getPreferredWidth() / width * 10) / 10.0;
             }
             shown.add(column);
-        }
-        // The shown columns make 100 %
-        for (EntriesTableColumn column : AppConfig.entriesTableColumns) {
-            column.percent = Math.round(column.percent * 10000 / total) / 100.0;
         }
         int next = 0;
         for (int i = 0; i < AppConfig.entriesTableColumns.size(); i++) {

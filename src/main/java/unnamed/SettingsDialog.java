@@ -33,6 +33,9 @@ public final class SettingsDialog extends JDialog {
     /** Shows the total of the shown columns. */
     private final JLabel totalLabel = new JLabel(" ");
 
+    /** The total of the stored percents of the shown columns, divided by 100. */
+    private final double scale;
+
     private final JButton upButton = new JButton("Move up");
 
     private final JButton downButton = new JButton("Move down");
@@ -48,7 +51,17 @@ public final class SettingsDialog extends JDialog {
             file.getTable().storeColumnWidths();
         }
         this.model = new PercentTableModel(new String[] {"Shown", "Column", "Size (%)"}, this);
-        this.model.setRows(readColumns());
+        List<PercentageEntry> rows = readColumns();
+        double total = 0;
+        for (PercentageEntry row : rows) {
+            total += row.enabled ? row.percent : 0;
+        }
+        // The sizes are shown as percents of the table, whose shown columns make 100 %
+        this.scale = (total > 0) ? total / 100 : 1;
+        for (PercentageEntry row : rows) {
+            row.percent = PercentageCalculator.round(row.percent / this.scale);
+        }
+        this.model.setRows(rows);
         this.view = new SelectionView(this.model, this);
         this.model.addTableModelListener(e -> refreshFrom(this.view));
 
@@ -102,8 +115,8 @@ public final class SettingsDialog extends JDialog {
     }
 
     /**
-     * Writes the columns back to the preferences, their shown sizes made to total 100 %, and shows
-     * them in the open files.
+     * Writes the columns back to the preferences, their shown sizes made to total 100 % (stored at
+     * the scale they were read at), and shows them in the open files.
      */
     void apply() {
         PercentageCalculator calculator = new PercentageCalculator(new ArrayList<PercentageEntry>(this.model.getRows()));
@@ -117,7 +130,9 @@ public final class SettingsDialog extends JDialog {
         calculator.mergeEntries(readAllColumns());
         List<EntriesTableColumn> columns = new ArrayList<EntriesTableColumn>();
         for (PercentageEntry entry : calculator.getEntries()) {
-            columns.add(new EntriesTableColumn(entry.key, entry.enabled, entry.percent));
+            double percent = LogViewPanel.isIncluded(entry.type) ? Math.round(entry.percent * this.scale * 100) / 100.0
+                    : entry.percent;
+            columns.add(new EntriesTableColumn(entry.key, entry.enabled, percent));
         }
         AppConfig.entriesTableColumns = columns;
         for (MonitoredFile file : MainWindow.getInstance().getMonitoredFiles()) {
