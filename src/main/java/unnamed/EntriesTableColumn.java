@@ -21,7 +21,7 @@ public final class EntriesTableColumn {
     /** Whether the column is shown. */
     public boolean shown = true;
 
-    /** The column width, in percent of the table width. */
+    /** The column width: its share of the table width among the shown columns, in percent. */
     public double percent = 0;
 
     public EntriesTableColumn() {
