@@ -180,11 +180,8 @@ public class EntriesTable extends JTable {
         List<String> userFields = userFieldNames(entries);
         this.columns.clear();
         for (EntriesTableColumn column : AppConfig.entriesTableColumns) {
-            FormattedColumn field = FormattedColumn.forName(column.name);
-            boolean shown = (field instanceof ColumnKind) ? (merged || !column.name.equals(mergedFile))
-                    : userFields.contains(column.name);
-            if (column.shown && shown) {
-                this.columns.add(field);
+            if (column.shown && hasColumn(column.name, merged, userFields)) {
+                this.columns.add(FormattedColumn.forName(column.name));
             }
         }
         int[] selected = getSelectedRows();
@@ -196,6 +193,18 @@ public class EntriesTable extends JTable {
         }
         getSelectionModel().setValueIsAdjusting(false);
         applyColumnWidths();
+    }
+
+    /**
+     * @param merged whether the tab is a merge or directory tab
+     * @param userFields the names of the user-defined fields of the tab's entries
+     * @return whether the tab has the column of that name: every entry field, the merged file in a
+     *         merge or directory tab only, and the user-defined fields of its entries
+     */
+    static boolean hasColumn(final String name, final boolean merged, final List<String> userFields) {
+        return (FormattedColumn.forName(name) instanceof ColumnKind)
+                ? merged || !name.equals(LogEntry.EXPORT_FIELD_NAMES[LogEntry.FIELD_NAMES.length])
+                : userFields.contains(name);
     }
 
     /**

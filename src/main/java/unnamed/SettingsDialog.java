@@ -52,10 +52,7 @@ public final class SettingsDialog extends JDialog {
         }
         this.model = new PercentTableModel(new String[] {"Shown", "Column", "Size (%)"}, this);
         List<PercentageEntry> rows = readColumns();
-        double total = 0;
-        for (PercentageEntry row : rows) {
-            total += row.enabled ? row.percent : 0;
-        }
+        double total = shownTotal(rows);
         // The sizes are shown as percents of the table, whose shown columns make 100 %
         this.scale = (total > 0) ? total / 100 : 1;
         for (PercentageEntry row : rows) {
@@ -105,13 +102,21 @@ public final class SettingsDialog extends JDialog {
         int row = view.getSelectedRow();
         this.upButton.setEnabled(row > 0);
         this.downButton.setEnabled(row >= 0 && row < this.model.getRowCount() - 1);
+        this.totalLabel.setText("Shown columns: " + PercentageCalculator.round(shownTotal(this.model.getRows()))
+                + " % (made 100 % on OK)");
+    }
+
+    /**
+     * @return the total of the sizes of the shown columns among rows
+     */
+    private static double shownTotal(final List<PercentageEntry> rows) {
         double total = 0;
-        for (PercentageEntry entry : this.model.getRows()) {
+        for (PercentageEntry entry : rows) {
             if (entry.enabled) {
                 total += entry.percent;
             }
         }
-        this.totalLabel.setText("Shown columns: " + PercentageCalculator.round(total) + " % (made 100 % on OK)");
+        return total;
     }
 
     /**
@@ -175,14 +180,12 @@ public final class SettingsDialog extends JDialog {
         MonitoredFile file = MainWindow.getInstance().getCurrentFile();
         List<String> userFields = EntriesTable.userFieldNames(
                 (file == null) ? new ArrayList<LogEntry>() : file.getEntries());
-        // The merged file is a column of the merge and directory tabs only
         boolean merged = file != null && file.getController().getFragments() != null;
         List<PercentageEntry> rows = new ArrayList<PercentageEntry>();
         for (EntriesTableColumn column : AppConfig.entriesTableColumns) {
-            boolean field = FormattedColumn.forName(column.name) instanceof ColumnKind
-                    && (merged || !column.name.equals(LogEntry.EXPORT_FIELD_NAMES[LogEntry.FIELD_NAMES.length]));
-            int type = field ? LogViewPanel.TYPE_ENTRY_FIELD
-                    : userFields.contains(column.name) ? LogViewPanel.TYPE_USER_FIELD : LogViewPanel.TYPE_OTHER_FIELD;
+            int type = !EntriesTable.hasColumn(column.name, merged, userFields) ? LogViewPanel.TYPE_OTHER_FIELD
+                    : (FormattedColumn.forName(column.name) instanceof ColumnKind) ? LogViewPanel.TYPE_ENTRY_FIELD
+                    : LogViewPanel.TYPE_USER_FIELD;
             rows.add(new PercentageEntry(column.name, column.name, type, column.shown, column.percent));
         }
         return rows;
