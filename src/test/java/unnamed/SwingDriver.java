@@ -111,6 +111,10 @@ final class SwingDriver {
         final Window box = await(Window.class, c -> c instanceof JOptionPane);
         final JOptionPane pane = find(box, JOptionPane.class, p -> true);
         final String message = String.valueOf(pane.getMessage());
+        // Until the box has focus, its showing may still reset the value
+        for (int i = 0; i < 200 && !box.isFocused(); i++) {
+            Thread.sleep(50);
+        }
         onEdt(() -> pane.setValue(option));
         awaitClosed(box);
         return message;
