@@ -275,6 +275,7 @@ public abstract class SourceNavigator {
         // The writer was created with auto-flush, so println sends the command line at once.
         writer.println(command);
         if (!waitForResponse) {
+            socket.close();
             return null;
         }
 

@@ -7,10 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.BindException;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -85,6 +88,20 @@ class SourceNavigatorTest {
         assertThrows(ConnectException.class, () -> SourceNavigator.testIdeConnection("127.0.0.1", eclipse.getPort()));
         closed.close();
         stopped.close();
+    }
+
+    @Test
+    void aGotoSentWithoutWaitingClosesItsConnection() throws Exception {
+        try (ServerSocket ide = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            assertNull(SourceNavigator.sendRequest("127.0.0.1", ide.getLocalPort(), "cmd=\"goto\"", false));
+            try (Socket socket = ide.accept()) {
+                socket.setSoTimeout(5000);
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                assertEquals("cmd=\"goto\"", in.readLine());
+                // The end of the stream: the program closed its socket
+                assertNull(in.readLine());
+            }
+        }
     }
 
     /**
