@@ -60,8 +60,9 @@ public class EntryInterlacer {
 	 */
 	public final int insertEntry(LogEntry entry) throws InterlacingException {
 		int index = entries.size();
-		// The first entry is added without resolving its date, and lastTime stays 0.
+		// The first entry sets lastTime, so the next ones are compared with its date.
 		if (index == 0) {
+			lastTime = resolveDate(entry);
 			entries.add(entry);
 			return 0;
 		}

@@ -116,6 +116,17 @@ class MergeAndRefreshTest {
     }
 
     @Test
+    void directoryWhoseFirstFileIsEmptyStillShowsItsEntriesInTimeOrder() throws Exception {
+        Path dir = Files.createDirectories(home.resolve("first-empty"));
+        Files.writeString(dir.resolve("a.log"), "");
+        Files.writeString(dir.resolve("b.log"), line("05", "INFO ", "b.B", "b1"));
+        Files.writeString(dir.resolve("c.log"), line("02", "INFO ", "c.C", "c1"));
+
+        MonitoredFile tab = open("dir://" + dir + "?f=*.log", TabType.TYPE_FILE);
+        assertEquals(Arrays.asList("c1", "b1"), messages(tab));
+    }
+
+    @Test
     void mergeOfTwoFormatsInterlacesThemAndItsTooltipListsTheFiles() throws Exception {
         Path log4j = Files.writeString(home.resolve("app.log"), line("01", "INFO ", "x.App", "first") + line("03", "INFO ", "x.App", "third"));
         Path sample = Files.writeString(home.resolve("other.log"),
