@@ -113,6 +113,8 @@ class MergeAndRefreshTest {
         waitFor(() -> messages(tab).equals(Arrays.asList("b1", "c1", "c2", "b2", "d1")));
         Files.delete(dir.resolve("c.log"));
         waitFor(() -> messages(tab).equals(Arrays.asList("b1", "b2", "d1")));
+        // Stopping passes over the slots of the removed files
+        manager.stop();
     }
 
     @Test

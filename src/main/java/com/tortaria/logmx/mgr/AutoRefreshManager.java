@@ -221,7 +221,10 @@ public class AutoRefreshManager implements
             List fragments = ((ParserRegistry) this.fileManager).getFragments();
             Fragment fragment = null;
             for (int i = 0; i < fragments.size(); i++) {
-                fragment = (Fragment) fragments.get(i);
+                // Removed fragments leave a null slot, so these are skipped.
+                if ((fragment = (Fragment) fragments.get(i)) == null) {
+                    continue;
+                }
                 // Stop watching AutoRefresh task.
                 fragment.setAutoRefresh(false);
 
