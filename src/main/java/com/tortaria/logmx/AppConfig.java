@@ -345,8 +345,11 @@ public abstract class AppConfig {
     // Throws if the file is missing or unreadable. Each caller decides whether that is fatal, and
     // none of the callers in load() treat it as fatal.
     FileInputStream fis = new FileInputStream(path);
-    target.load(fis);  
-    fis.close();
+    try {
+      target.load(fis);  
+    } finally {
+      fis.close();
+    }
   }
 
     /**
@@ -1265,13 +1268,14 @@ public abstract class AppConfig {
     } catch(Exception es) {}
     try {
       FileOutputStream fos = new FileOutputStream(configFilePath);
-
+      try {
 	String comment = "LogMX Properties (generated preferences file)  [LogMX v5.5.1]";
 	// Properties.store writes the comment plus a timestamp line and escapes keys and values as
 	// needed, so load() reads them back with Properties.load.
 	properties.store(fos, comment);
-
-      fos.close();
+      } finally {
+	fos.close();
+      }
     } catch(Exception e) {
 	AppLog.showError("Error while writing config file \""+configFilePath+"\":\n\n"+e.getMessage(), ErrorContext.getInstance());
 	e.printStackTrace();
@@ -1524,7 +1528,7 @@ public abstract class AppConfig {
     recentFiles.remove(filepath);
     recentFiles.add(0, filepath);
     // Maximum 20 recent files
-    for(int i=20; i<=recentFiles.size(); i++) {
+    for(int i=20; i<recentFiles.size(); i++) {
       recentFiles.remove(recentFiles.size()-1);
     }
   }
@@ -1534,7 +1538,7 @@ public abstract class AppConfig {
     recentSearches.remove(search);
     recentSearches.add(0, search);
     // Maximum 20 recent searchs
-    for(int i=20; i<=recentSearches.size(); i++) {
+    for(int i=20; i<recentSearches.size(); i++) {
       recentSearches.remove(recentSearches.size()-1);
     }
   }
@@ -1544,7 +1548,7 @@ public abstract class AppConfig {
     recentFilters.remove(filter);
     recentFilters.add(0, filter);
     // Maximum 20 recent filters
-    for(int i=20; i<=recentFilters.size(); i++) {
+    for(int i=20; i<recentFilters.size(); i++) {
       recentFilters.remove(recentFilters.size()-1);
     }  
   }    
