@@ -192,7 +192,9 @@ public final class AlertProcessor{
         program.add(0, pOptions.second);
         // The program was inserted at index 0, because ProcessBuilder expects the command first.
         ProcessBuilder pb = new ProcessBuilder(program).directory(workingDir);
-        // The process is started but never waited for.
+        // The process is started but never waited for: it shares this program's input and output,
+        // so no pipe is left open or unread.
+        pb.inheritIO();
         pb.start();
       }
 
