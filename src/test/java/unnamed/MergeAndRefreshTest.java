@@ -113,6 +113,19 @@ class MergeAndRefreshTest {
         waitFor(() -> messages(tab).equals(Arrays.asList("b1", "c1", "c2", "b2", "d1")));
         Files.delete(dir.resolve("c.log"));
         waitFor(() -> messages(tab).equals(Arrays.asList("b1", "b2", "d1")));
+        // Stopping passes over the slots of the removed files
+        manager.stop();
+    }
+
+    @Test
+    void directoryWhoseFirstFileIsEmptyStillShowsItsEntriesInTimeOrder() throws Exception {
+        Path dir = Files.createDirectories(home.resolve("first-empty"));
+        Files.writeString(dir.resolve("a.log"), "");
+        Files.writeString(dir.resolve("b.log"), line("05", "INFO ", "b.B", "b1"));
+        Files.writeString(dir.resolve("c.log"), line("02", "INFO ", "c.C", "c1"));
+
+        MonitoredFile tab = open("dir://" + dir + "?f=*.log", TabType.TYPE_FILE);
+        assertEquals(Arrays.asList("c1", "b1"), messages(tab));
     }
 
     @Test
