@@ -169,8 +169,9 @@ public final class AppEditDialog extends JDialog {
 		parametersField.setText(application.third);
 		directoryField.setText(application.fourth);
 
-		// Reset because one dialog instance is reused across edits.
-		cancelled = false;
+		// Only OK sets it false: the title-bar close button hides the dialog without calling
+		// finish, which must count as Cancel. Reset because one dialog instance is reused.
+		cancelled = true;
 		setVisible(true);
 
 		if (cancelled) return null;

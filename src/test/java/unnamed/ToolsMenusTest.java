@@ -17,6 +17,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -54,6 +55,12 @@ class ToolsMenusTest {
         final ExternalAppsDialog dialog = await(ExternalAppsDialog.class);
         addApp(dialog, "Recorder", script.toString(), "\"%e\" \"%f\"", home.toString());
         addApp(dialog, "Lister", "/bin/ls", "", home.toString());
+        // The editor's title-bar close button cancels, as its Cancel button does
+        click(dialog, "Add application");
+        final AppEditDialog closed = await(AppEditDialog.class);
+        onEdt(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+        awaitClosed(closed);
+        assertEquals(2, MainWindowTest.onEdt(() -> find(dialog, JTable.class, t -> true).getRowCount()));
         // Lister goes first, Recorder is duplicated, Lister deleted
         select(dialog, 1);
         click(dialog, "Move application up");
