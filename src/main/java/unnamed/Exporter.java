@@ -238,9 +238,15 @@ public final class Exporter extends LogUtils {
 				
 				final File classFile = new File(source, classFilePath);
 				
-				if (classFile.exists())
+				if (classFile.exists()) {
 					addFileEntry(classFile, classFilePath, zos);
-				else
+					
+					// Inner and anonymous classes have class files of their own, e.g.
+					// "Parser$1.class", which the parser needs to load.
+					for (final File innerFile : classFile.getParentFile().listFiles())
+						if (innerFile.getName().startsWith(classFile.getName().replace(".class", "$")) && innerFile.getName().endsWith(".class"))
+							addFileEntry(innerFile, new File(classFilePath).getParent() + File.separator + innerFile.getName(), zos);
+				} else
 					missingFiles.add(classFile.getAbsolutePath());
 			}
 		}

@@ -502,8 +502,9 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 				
 				if (m.matches()) {
 					// E.g. "src/my/pkg/Parser.java" gives "my.pkg.Parser", which is compared with
-					// the names of the imported classes.
-					final String javaClass = m.group(1).replaceAll("\\\\|/", ".");
+					// the names of the imported classes; an inner or anonymous class file such as
+					// "classes/my/pkg/Parser$1.class" goes with its outer class.
+					final String javaClass = m.group(1).replaceAll("\\\\|/", ".").replaceFirst("\\$[^.]*$", "");
 					
 					if (javaClasses.contains(javaClass)) {
 						final File javaFile = new File(destDir, unzippedFile);

@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JComboBox;
@@ -130,6 +131,28 @@ class OptionsExportImportTest {
         importer.join(10000);
         assertTrue(question.startsWith("Would you like to replace current bookmark:\nDeploy"), question);
         assertEquals("[Batch=/new/batch.log, Deploy=/old/deploy.log, Web=/old/web.log]", result.get());
+    }
+
+    @Test
+    void aParserClassIsExportedAndImportedWithItsInnerClasses(@TempDir final Path home) throws Exception {
+        SwingDriver.configDir(home);
+        System.setProperty("user.dir", home.resolve("first").toString());
+        final Path classes = Files.createDirectories(home.resolve("first/parsers/classes/my/pkg"));
+        Files.createDirectories(home.resolve("first/parsers/src/my/pkg"));
+        Files.writeString(home.resolve("first/parsers/src/my/pkg/Parser.java"), "source");
+        for (final String name : new String[] {"Parser.class", "Parser$1.class", "Parser$Entry.class", "Parsers.class"}) {
+            Files.writeString(classes.resolve(name), name);
+        }
+        final File zip = home.resolve("parser.zip").toFile();
+        new Exporter(zip, "", null).exportSingle(DataType.PARSERS,
+                Arrays.asList(new RegisteredParser(new ClassParserDescriptor("my.pkg.Parser", Locale.ENGLISH))));
+
+        System.setProperty("user.dir", home.resolve("second").toString());
+        new Importer<RegisteredParser>(zip, ConflictPolicy.ASK, DataType.PARSERS, new ArrayList<RegisteredParser>(), null).importAll();
+        final Path imported = home.resolve("second/parsers/classes/my/pkg");
+        assertEquals("Parser$1.class", Files.readString(imported.resolve("Parser$1.class")));
+        assertEquals("Parser$Entry.class", Files.readString(imported.resolve("Parser$Entry.class")));
+        assertFalse(Files.exists(imported.resolve("Parsers.class")));
     }
 
     /**
