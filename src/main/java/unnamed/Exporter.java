@@ -275,15 +275,17 @@ public final class Exporter extends LogUtils {
 		final byte[] buffer = new byte[1024];
 	    int length;
 	    
-	    zos.putNextEntry(new ZipEntry(entryName));
-	    
-	    // Copies in 1 KB chunks until read returns -1 at end of file.
-	    while ((length = fis.read(buffer)) > 0)
-	    	zos.write(buffer, 0, length);
-	    
-	    zos.closeEntry();
-	    
-	    fis.close();
+	    try {
+	    	zos.putNextEntry(new ZipEntry(entryName));
+	    	
+	    	// Copies in 1 KB chunks until read returns -1 at end of file.
+	    	while ((length = fis.read(buffer)) > 0)
+	    		zos.write(buffer, 0, length);
+	    	
+	    	zos.closeEntry();
+	    } finally {
+	    	fis.close();
+	    }
 	}
 	
 	// Warns user about private information that will be exported. 
