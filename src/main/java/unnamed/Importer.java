@@ -99,8 +99,8 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 	 * @param zipFile zip file to read
 	 */
 	private Importer(final File zipFile) {
-		// A null conflict policy marks a preview instance: logError(String, Throwable) shows
-		// nothing, and a null type reads every type.
+		// A null conflict policy marks a preview instance: logError(String, Throwable) and the
+		// v5.0.0 parsers warning show nothing, and a null type reads every type.
 		this(zipFile, null, null, null, null);
 	}
 	
@@ -423,7 +423,8 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 						if (document.logmxVersion == 5000000 && dt == DataType.PARSERS) {
 							// This also affects files without logmxVersion, which fromJson reads
 							// as 5000000. Other types from the same file are still imported.
-							AppLog.showWarning("Sorry but parsers exported with LogMX v5.0.0 could not be imported" +
+							if (conflictPolicy != null)
+								AppLog.showWarning("Sorry but parsers exported with LogMX v5.0.0 could not be imported" +
 									"\n(due to an invalid parsers export by LogMX v5.0.0).",
 								mainWindow);
 							
