@@ -526,17 +526,22 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 						
 						int n;
 						
-						// Reads only to the end of the current zip entry.
-						while ((n = zis.read(buffer)) > 0)
-							bos.write(buffer, 0, n);
-						
 						try {
+							// Reads only to the end of the current zip entry.
+							while ((n = zis.read(buffer)) > 0)
+								bos.write(buffer, 0, n);
+							
+							// A failed flush (e.g. a full disk) is reported below instead of leaving
+							// a truncated file behind an import shown as successful.
 							bos.flush();
-							bos.close();
 							fos.flush();
-							fos.close();
-						} catch (final Exception ioexCloseFlush) {
-							// OK
+						} finally {
+							try {
+								bos.close();
+								fos.close();
+							} catch (final Exception ioexCloseFlush) {
+								// OK
+							}
 						}
 					}
 				}
