@@ -39,8 +39,8 @@ final class ExportOptionsListener implements ActionListener{
 
 	    // Export process
 	    Exporter exporter = new Exporter(file, chooser.getFileFormat(), options.mainFrame);
-	    // Only the options picked in the dialog are written, in the file format chosen in the file
-	    // chooser.
+	    // Only the options picked in the dialog are written, to a zip file (the only format), with
+	    // the comment typed in the file chooser, which getFileFormat returns.
 	    exporter.exportAll(Exporter.itemsByType(list));
 	  }
 	}
