@@ -508,7 +508,9 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 					final String javaClass = m.group(1).replaceAll("\\\\|/", ".").replaceFirst("\\$[^.]*$", "");
 					
 					if (javaClasses.contains(javaClass)) {
-						final File javaFile = new File(destDir, unzippedFile);
+						// A zip written on Windows separates its entry names with backslashes, which
+						// other systems keep in the file name.
+						final File javaFile = new File(destDir, unzippedFile.replace('\\', '/'));
 						
 						// Never write outside the parsers directory
 						if (!javaFile.getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator))

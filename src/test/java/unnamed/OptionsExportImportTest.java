@@ -16,6 +16,8 @@ import com.tortaria.logmx.AppConfig;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -23,6 +25,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -153,6 +158,19 @@ class OptionsExportImportTest {
         assertEquals("Parser$1.class", Files.readString(imported.resolve("Parser$1.class")));
         assertEquals("Parser$Entry.class", Files.readString(imported.resolve("Parser$Entry.class")));
         assertFalse(Files.exists(imported.resolve("Parsers.class")));
+
+        // The same zip as written on Windows, whose entry names have backslashes
+        final File windowsZip = home.resolve("windows.zip").toFile();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(windowsZip))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                out.putNextEntry(new ZipEntry(entry.getName().replace('/', '\\')));
+                in.transferTo(out);
+            }
+        }
+        System.setProperty("user.dir", home.resolve("third").toString());
+        new Importer<RegisteredParser>(windowsZip, ConflictPolicy.ASK, DataType.PARSERS, new ArrayList<RegisteredParser>(), null).importAll();
+        assertEquals("Parser.class", Files.readString(home.resolve("third/parsers/classes/my/pkg/Parser.class")));
     }
 
     /**
