@@ -99,8 +99,8 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 	 * @param zipFile zip file to read
 	 */
 	private Importer(final File zipFile) {
-		// A null conflict policy marks a preview instance: logError(String, Throwable) shows
-		// nothing, and a null type reads every type.
+		// A null conflict policy marks a preview instance: logError(String, Throwable) and the
+		// v5.0.0 parsers warning show nothing, and a null type reads every type.
 		this(zipFile, null, null, null, null);
 	}
 	
@@ -423,7 +423,8 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 						if (document.logmxVersion == 5000000 && dt == DataType.PARSERS) {
 							// This also affects files without logmxVersion, which fromJson reads
 							// as 5000000. Other types from the same file are still imported.
-							AppLog.showWarning("Sorry but parsers exported with LogMX v5.0.0 could not be imported" +
+							if (conflictPolicy != null)
+								AppLog.showWarning("Sorry but parsers exported with LogMX v5.0.0 could not be imported" +
 									"\n(due to an invalid parsers export by LogMX v5.0.0).",
 								mainWindow);
 							
@@ -502,11 +503,14 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 				
 				if (m.matches()) {
 					// E.g. "src/my/pkg/Parser.java" gives "my.pkg.Parser", which is compared with
-					// the names of the imported classes.
-					final String javaClass = m.group(1).replaceAll("\\\\|/", ".");
+					// the names of the imported classes; an inner or anonymous class file such as
+					// "classes/my/pkg/Parser$1.class" goes with its outer class.
+					final String javaClass = m.group(1).replaceAll("\\\\|/", ".").replaceFirst("\\$[^.]*$", "");
 					
 					if (javaClasses.contains(javaClass)) {
-						final File javaFile = new File(destDir, unzippedFile);
+						// A zip written on Windows separates its entry names with backslashes, which
+						// other systems keep in the file name.
+						final File javaFile = new File(destDir, unzippedFile.replace('\\', '/'));
 						
 						// Never write outside the parsers directory
 						if (!javaFile.getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator))
@@ -524,17 +528,22 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 						
 						int n;
 						
-						// Reads only to the end of the current zip entry.
-						while ((n = zis.read(buffer)) > 0)
-							bos.write(buffer, 0, n);
-						
 						try {
+							// Reads only to the end of the current zip entry.
+							while ((n = zis.read(buffer)) > 0)
+								bos.write(buffer, 0, n);
+							
+							// A failed flush (e.g. a full disk) is reported below instead of leaving
+							// a truncated file behind an import shown as successful.
 							bos.flush();
-							bos.close();
 							fos.flush();
-							fos.close();
-						} catch (final Exception ioexCloseFlush) {
-							// OK
+						} finally {
+							try {
+								bos.close();
+								fos.close();
+							} catch (final Exception ioexCloseFlush) {
+								// OK
+							}
 						}
 					}
 				}

@@ -16,12 +16,18 @@ import com.tortaria.logmx.AppConfig;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -130,6 +136,41 @@ class OptionsExportImportTest {
         importer.join(10000);
         assertTrue(question.startsWith("Would you like to replace current bookmark:\nDeploy"), question);
         assertEquals("[Batch=/new/batch.log, Deploy=/old/deploy.log, Web=/old/web.log]", result.get());
+    }
+
+    @Test
+    void aParserClassIsExportedAndImportedWithItsInnerClasses(@TempDir final Path home) throws Exception {
+        SwingDriver.configDir(home);
+        System.setProperty("user.dir", home.resolve("first").toString());
+        final Path classes = Files.createDirectories(home.resolve("first/parsers/classes/my/pkg"));
+        Files.createDirectories(home.resolve("first/parsers/src/my/pkg"));
+        Files.writeString(home.resolve("first/parsers/src/my/pkg/Parser.java"), "source");
+        for (final String name : new String[] {"Parser.class", "Parser$1.class", "Parser$Entry.class", "Parsers.class"}) {
+            Files.writeString(classes.resolve(name), name);
+        }
+        final File zip = home.resolve("parser.zip").toFile();
+        new Exporter(zip, "", null).exportSingle(DataType.PARSERS,
+                Arrays.asList(new RegisteredParser(new ClassParserDescriptor("my.pkg.Parser", Locale.ENGLISH))));
+
+        System.setProperty("user.dir", home.resolve("second").toString());
+        new Importer<RegisteredParser>(zip, ConflictPolicy.ASK, DataType.PARSERS, new ArrayList<RegisteredParser>(), null).importAll();
+        final Path imported = home.resolve("second/parsers/classes/my/pkg");
+        assertEquals("Parser$1.class", Files.readString(imported.resolve("Parser$1.class")));
+        assertEquals("Parser$Entry.class", Files.readString(imported.resolve("Parser$Entry.class")));
+        assertFalse(Files.exists(imported.resolve("Parsers.class")));
+
+        // The same zip as written on Windows, whose entry names have backslashes
+        final File windowsZip = home.resolve("windows.zip").toFile();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(windowsZip))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                out.putNextEntry(new ZipEntry(entry.getName().replace('/', '\\')));
+                in.transferTo(out);
+            }
+        }
+        System.setProperty("user.dir", home.resolve("third").toString());
+        new Importer<RegisteredParser>(windowsZip, ConflictPolicy.ASK, DataType.PARSERS, new ArrayList<RegisteredParser>(), null).importAll();
+        assertEquals("Parser.class", Files.readString(home.resolve("third/parsers/classes/my/pkg/Parser.class")));
     }
 
     /**
