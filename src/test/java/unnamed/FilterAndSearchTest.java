@@ -225,6 +225,14 @@ class FilterAndSearchTest {
     }
 
     @Test
+    void filteringStateBoundOfZeroIsDescribedByItsLevels() {
+        // Levels start at 1: a min or max level of 0 describes the levels list, as no bound does
+        String unbound = FilteringState.parse("s##-1,-1,1##a.b##").describe(null);
+        assertEquals(unbound, FilteringState.parse("s##0,-1,1##a.b##").describe(null));
+        assertEquals(unbound, FilteringState.parse("s##-1,0,1##a.b##").describe(null));
+    }
+
+    @Test
     void textSearchHighlightsBrowsesMarksAndOpensItsHits() throws Exception {
         SearchDialog dialog = onEdt(() -> {
             TextSearchController.resetSearch();

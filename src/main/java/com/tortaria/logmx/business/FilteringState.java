@@ -70,15 +70,15 @@ public final class FilteringState {
         
         StringBuilder description = new StringBuilder(80);
         // -1 means no single min or max bound applies and the enabled-level count is described
-        // instead.
+        // instead. Levels start at 1, so a bound of 0 (no level selected) is no such bound either.
         int onlyLevel = -1;
 
         // Level
-        if (this.minLevel >= 0) { 
+        if (this.minLevel > 0) { 
             // min-level case
             onlyLevel = minLevel;
             description.append("Level\u2265");
-        } else if (this.maxLevel >= 0) { 
+        } else if (this.maxLevel > 0) { 
             // max-level case
             onlyLevel = maxLevel;
             description.append("Level\u2264");
