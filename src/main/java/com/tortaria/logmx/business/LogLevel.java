@@ -87,7 +87,7 @@ public final class LogLevel implements ExportItem {
 	/** Implements {@link ExportItem#getDescription()} */
 	@Override
 	public final String getDescription() {
-	    // Needs a non-null color. A level built without a color throws NullPointerException here.
+	    Color color = colorOrDefault();
 	    return name + " (red=" + color.getRed() + ", green=" + color.getGreen() + ", blue=" + color.getBlue() + 
 	    ", alpha=" + color.getAlpha() + ")";
 	}
@@ -100,10 +100,23 @@ public final class LogLevel implements ExportItem {
 		DataBag map = new DataBag();
 		map.put("name", this.name);
 		map.put("intLevel", this.level);
-		// getRGB packs alpha, red, green and blue into one int. A null color throws
-		// NullPointerException.
-		map.put("color", this.color.getRGB());
+		// getRGB packs alpha, red, green and blue into one int.
+		map.put("color", colorOrDefault().getRGB());
 
 		return map;
+	}
+
+
+	/**
+	 * Returns the color of this level or, when it has none of its own, the one the level tree gives
+	 * it (see {@link LevelColors#applyColors}): the error color for the highest level value, the
+	 * warning color for the one below it, white for the others.
+	 */
+	private Color colorOrDefault() {
+		if (this.color != null) {
+			return this.color;
+		}
+		return (this.level == LogLevels.getMaxValue()) ? LevelColors.errorColor
+				: (this.level == LogLevels.getMinValue()) ? LevelColors.warningColor : Color.WHITE;
 	}
 }
