@@ -277,6 +277,8 @@ public final class LogLevels
 
         // Normalize levels so the lowest starts at 1
         normalizeLevels(levels.values());
+        // The new levels set the maximum, lower or higher than the previous one
+        reset();
     }
 
     /**
