@@ -49,8 +49,8 @@ public final class PercentageCalculator
         // Round to compare
         total = round(total);
 
-        // Don't change anything if already OK
-        if (Math.abs(total - 100) < 0.01)
+        // Don't change anything if already OK, or if no entry is counted
+        if (Math.abs(total - 100) < 0.01 || visibleEntries.isEmpty())
         {
             return;
         }
@@ -58,7 +58,6 @@ public final class PercentageCalculator
         // Else add the difference to the first one
         double gain = round(100 - total);
 
-        // At least one counted entry must exist whenever the total is off, or get(0) throws.
         // Example: 33.3 + 33.3 + 33.3 = 99.9, so the gain is 0.1 and the first entry becomes 33.4.
         PercentageEntry firstOne = visibleEntries.get(0);
         firstOne.percent = round(firstOne.percent + gain);
