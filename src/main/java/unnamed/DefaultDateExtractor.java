@@ -20,10 +20,11 @@ final class DefaultDateExtractor implements ValueExtractor {
     public final Object extract(LogEntry entry) throws FilterException {
         Date date = null;
 
-        // Exceptions count as a missing date and abort the run.
+        // A parser failure aborts the run with its own cause, not as a missing date.
         try {
             date = owner.parser.getAbsoluteEntryDate(entry);
         } catch (Exception e) {
+            throw new FilterException("Unable to read the date of entry " + entry.getId() + " for the date filter:\n" + e);
         }
         if (date == null) {
             // Date is still null, it means that the log entry
