@@ -23,6 +23,8 @@ public class FilterApplier {
     private List<Filter> filters;
     LogFileParser parser;
     private LogFileManager manager;
+    /** The entries the filters removed, given file index -1 once every filter succeeded. */
+    private final List<LogEntry> dropped = new LinkedList<LogEntry>();
 
     private FilterApplier(List<LogEntry> entries, List<Filter> filters, LogFileParser parser, LogFileManager manager) {
         this.entries = entries;
@@ -32,8 +34,9 @@ public class FilterApplier {
     }
 
     /**
-     * Filters run on a copy. The caller's list is replaced only after every filter succeeds; on
-     * any exception it keeps its old content and false is returned.
+     * Filters run on a copy. The caller's list is replaced, and the entries dropped get file index
+     * -1, only after every filter succeeds; on any exception it keeps its old content and false is
+     * returned.
      */
     public static final boolean applyFilters(List<LogEntry> entries, List<Filter> filters, LogFileParser entryParser, LogFileManager fileManager) {
         // A LinkedList keeps the iterator removals during filtering cheap.
@@ -47,6 +50,9 @@ public class FilterApplier {
             // application
             entries.clear();
             entries.addAll(newEntries);
+            for (LogEntry entry : filterApplier.dropped) {
+                entry.setFileIndex(-1);
+            }
             return true;
         } catch (FilterException e) {
             String msg = e.getMessage();
@@ -130,8 +136,8 @@ public class FilterApplier {
                     LogEntry entry = it.next();
                     if (!filteredIds.contains(entry.getId())) {
                         it.remove();
-                        // Entries dropped from the result get file index -1.
-                        entry.setFileIndex(-1);
+                        // Entries dropped from the result get file index -1 on success.
+                        dropped.add(entry);
                     }
                 }
                 filteredIds = null;
@@ -206,7 +212,7 @@ public class FilterApplier {
             } else {
                 if (applyFilterResult) {
                     it.remove();
-                    entry.setFileIndex(-1);
+                    dropped.add(entry);
                 }
             }
         }
