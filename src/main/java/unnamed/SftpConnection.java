@@ -71,6 +71,7 @@ public final class SftpConnection {
 
 		//Create SFTP session with correct credential
 		JSch jSch = new JSch();
+		jSch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 		String authString;
 		UserAccount credentials;
 		boolean useKey;
@@ -86,8 +87,9 @@ public final class SftpConnection {
 		boolean useProxy;
 		Properties config;
 		{
-			//NB: "StrictHostKeyChecking" no avoids an "UnknownHostKey" error for hosts not yet known
-			(config = new Properties()).setProperty("StrictHostKeyChecking", "no");
+			//NB: "StrictHostKeyChecking" ask: the key of a host not yet known is shown to the user, and added to
+			//known_hosts once accepted; a key other than the known one is refused unless the user replaces it
+			(config = new Properties()).setProperty("StrictHostKeyChecking", "ask");
 			config.setProperty("PreferredAuthentications", authString);
 			config.setProperty("MaxAuthTries", "2");
 

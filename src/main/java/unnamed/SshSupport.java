@@ -64,6 +64,7 @@ public final class SshSupport {
             Class<? extends LogFileManager> managerClass) throws Exception {
         initialize();
         JSch jsch = new JSch();
+        jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
         UserAccount account = EntryInterlacer.findPasswordEntry(host, user, protocol);
         boolean useKey = account != null && account.getPrivateKeyPath() != null;
         if (useKey) {
@@ -73,7 +74,7 @@ public final class SshSupport {
         SftpUserInfo userInfo = new SftpUserInfo(host, user, protocol, managerClass);
         session.setUserInfo(userInfo);
         session.setTimeout(AppConfig.cxTimeout * 1000);
-        session.setConfig("StrictHostKeyChecking", "no");
+        session.setConfig("StrictHostKeyChecking", "ask");
         session.setConfig("PreferredAuthentications", getPreferredAuthentications(useKey));
         ProxySettings proxy = ProxySettingsProvider.getProxySettings(host, protocol, true, true);
         if (proxy != null) {

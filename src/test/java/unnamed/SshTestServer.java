@@ -12,7 +12,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.common.keyprovider.KeyPairProvider;
 import org.apache.sshd.scp.server.ScpCommandFactory;
 import org.apache.sshd.server.Environment;
 import org.apache.sshd.server.ExitCallback;
@@ -33,7 +35,8 @@ import com.jcraft.jsch.Session;
  * user ("alice" and "bob"). A command starting with "sudo" stands for sudo starting sftp-server as
  * the user it names: it checks alice's password read from its input for "-S", asking again after a
  * wrong one (and refuses "sudo -n -u", which would need it), then serves SFTP from that user's
- * folder (through an SFTP connection of that user). Every command is recorded.
+ * folder (through an SFTP connection of that user). Every command is recorded. The server's key is
+ * known, as once accepted by the user: dir stands for the user's home while the server runs.
  */
 public final class SshTestServer implements AutoCloseable {
 
@@ -50,9 +53,14 @@ public final class SshTestServer implements AutoCloseable {
 
     public final int port;
 
+    /** The known_hosts file of the user's home. */
+    public final Path knownHosts;
+
+    private final String userHome = System.getProperty("user.home");
+
     private final SshServer sshd = SshServer.setUpDefaultServer();
 
-    public SshTestServer(Path dir, Path authorizedKeys) throws IOException {
+    public SshTestServer(Path dir, Path authorizedKeys) throws Exception {
         // The server's debug log (through logback) would bury the test output
         ((ch.qos.logback.classic.Logger) org.slf4j.LoggerFactory.getLogger("org.apache.sshd"))
             .setLevel(ch.qos.logback.classic.Level.WARN);
@@ -75,6 +83,14 @@ public final class SshTestServer implements AutoCloseable {
         });
         sshd.start();
         port = sshd.getPort();
+        System.setProperty("user.home", dir.toString());
+        knownHosts = Files.createDirectories(dir.resolve(".ssh")).resolve("known_hosts");
+        Files.writeString(knownHosts, knownHost(sshd.getKeyPairProvider()));
+    }
+
+    /** @return the known_hosts line of this server with the key of keys */
+    public String knownHost(KeyPairProvider keys) throws Exception {
+        return "[127.0.0.1]:" + port + " " + PublicKeyEntry.toString(keys.loadKeys(null).iterator().next().getPublic()) + "\n";
     }
 
     /**
@@ -92,6 +108,7 @@ public final class SshTestServer implements AutoCloseable {
     @Override
     public void close() throws IOException {
         sshd.stop(true);
+        System.setProperty("user.home", userHome);
     }
 
     /** A sudo command starting sftp-server as another user. */

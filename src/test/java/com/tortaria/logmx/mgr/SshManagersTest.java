@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -134,6 +135,21 @@ class SshManagersTest {
             FtpManagersTest.messages(FtpManagersTest.loadDirectory(url("sftp-dir", "logs?f=*.log"))));
         // Its files leave the last URL of the SFTP file page alone
         assertNull(AppConfig.lastManagersURL.get(SFTPFileManager.class.getName()));
+    }
+
+    @Test
+    void hostWithAnotherKeyThanTheKnownOneIsRefused() throws Exception {
+        String known = Files.readString(server.knownHosts);
+        Files.writeString(server.knownHosts, server.knownHost(new SimpleGeneratorHostKeyProvider(dir.resolve("other.ser"))));
+        try {
+            for (String protocol : new String[] { "sftp", "scp" }) {
+                account(protocol, "secret", null, null);
+                Exception refused = assertThrows(Exception.class, () -> load(url(protocol, "app.log")));
+                assertTrue(refused.getMessage().contains("HostKey has been changed"), refused.getMessage());
+            }
+        } finally {
+            Files.writeString(server.knownHosts, known);
+        }
     }
 
     @Test
