@@ -22,6 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.EncodingSettings;
 import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.mgr.managers.RemoteFileEntry;
 import com.tortaria.logmx.mgr.managers.SFTPFileManager;
 
 import unnamed.Log4jParserDescriptor;
@@ -135,6 +136,20 @@ class SshManagersTest {
             FtpManagersTest.messages(FtpManagersTest.loadDirectory(url("sftp-dir", "logs?f=*.log"))));
         // Its files leave the last URL of the SFTP file page alone
         assertNull(AppConfig.lastManagersURL.get(SFTPFileManager.class.getName()));
+    }
+
+    @Test
+    void brokenLinkAfterAFolderIsListedAsAFile() throws Exception {
+        account("sftp", "secret", null, null);
+        Path links = Files.createDirectories(server.aliceHome.resolve("links"));
+        Files.createSymbolicLink(links.resolve("gone.log"), Path.of("missing.log"));
+        SFTPFileManager manager = (SFTPFileManager) ManagerRegistry.getInstance().openManager(url("sftp", "links"));
+        manager.preload();
+        // The listing gives ".." first, then the link
+        for (RemoteFileEntry entry : manager.listDirectory("/links")) {
+            assertEquals(entry.getName().equals(".."), entry.isDirectory(), entry.getName());
+        }
+        manager.releaseResources(false);
     }
 
     @Test

@@ -624,9 +624,11 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
             isSymLink = attrs.isLink();
             // A relative link target is resolved against the listed directory: path "/var/log"
             // with target "app.log" gives "/var/log/app.log". stat follows the link to decide
-            // whether it points to a directory.
+            // whether it points to a directory; a broken link is a file.
             if (isSymLink) {
                 String realLink = path + "/" + name;
+                linkTarget = null;
+                dir = false;
                 try {
                     linkTarget = channel.readlink(realLink);
                     if (!linkTarget.startsWith("/")) {
