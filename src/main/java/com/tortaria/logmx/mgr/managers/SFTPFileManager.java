@@ -215,8 +215,15 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
     @Override
     public LogFileInfo prepareForReading() throws Exception {
         
+        SftpConnection previous = connection;
         connect();
         statChannel = connection.openChannel();
+        // The connection replaced (of preload, or of a former reading) is closed, out of any stat
+        synchronized (this) {
+            if (previous != null) {
+                previous.disconnect();
+            }
+        }
         
         return getCurrentFileInfo();
     }
@@ -700,17 +707,19 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
         Matcher m = null;
 
         // Read file
-        while ((line = idsContent.readLine()) != null) {
+        try {
+            while ((line = idsContent.readLine()) != null) {
 
-            m = p.matcher(line);
-            if (!m.matches()) continue;
-            
-            int id = Integer.parseInt(m.group(2), 10);
-            String name = m.group(1);
-            idsMap.put(id, name);
+                m = p.matcher(line);
+                if (!m.matches()) continue;
+
+                int id = Integer.parseInt(m.group(2), 10);
+                String name = m.group(1);
+                idsMap.put(id, name);
+            }
+        } finally {
+            idsContent.close();
         }
-
-        idsContent.close();
     }
 
     /**
