@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -21,6 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.EncodingSettings;
 import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.mgr.managers.RemoteFileEntry;
 import com.tortaria.logmx.mgr.managers.SFTPFileManager;
 
 import unnamed.Log4jParserDescriptor;
@@ -134,6 +136,35 @@ class SshManagersTest {
             FtpManagersTest.messages(FtpManagersTest.loadDirectory(url("sftp-dir", "logs?f=*.log"))));
         // Its files leave the last URL of the SFTP file page alone
         assertNull(AppConfig.lastManagersURL.get(SFTPFileManager.class.getName()));
+    }
+
+    @Test
+    void brokenLinkAfterAFolderIsListedAsAFile() throws Exception {
+        account("sftp", "secret", null, null);
+        Path links = Files.createDirectories(server.aliceHome.resolve("links"));
+        Files.createSymbolicLink(links.resolve("gone.log"), Path.of("missing.log"));
+        SFTPFileManager manager = (SFTPFileManager) ManagerRegistry.getInstance().openManager(url("sftp", "links"));
+        manager.preload();
+        // The listing gives ".." first, then the link
+        for (RemoteFileEntry entry : manager.listDirectory("/links")) {
+            assertEquals(entry.getName().equals(".."), entry.isDirectory(), entry.getName());
+        }
+        manager.releaseResources(false);
+    }
+
+    @Test
+    void hostWithAnotherKeyThanTheKnownOneIsRefused() throws Exception {
+        String known = Files.readString(server.knownHosts);
+        Files.writeString(server.knownHosts, server.knownHost(new SimpleGeneratorHostKeyProvider(dir.resolve("other.ser"))));
+        try {
+            for (String protocol : new String[] { "sftp", "scp" }) {
+                account(protocol, "secret", null, null);
+                Exception refused = assertThrows(Exception.class, () -> load(url(protocol, "app.log")));
+                assertTrue(refused.getMessage().contains("HostKey has been changed"), refused.getMessage());
+            }
+        } finally {
+            Files.writeString(server.knownHosts, known);
+        }
     }
 
     @Test

@@ -215,8 +215,15 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
     @Override
     public LogFileInfo prepareForReading() throws Exception {
         
+        SftpConnection previous = connection;
         connect();
         statChannel = connection.openChannel();
+        // The connection replaced (of preload, or of a former reading) is closed, out of any stat
+        synchronized (this) {
+            if (previous != null) {
+                previous.disconnect();
+            }
+        }
         
         return getCurrentFileInfo();
     }
@@ -624,9 +631,11 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
             isSymLink = attrs.isLink();
             // A relative link target is resolved against the listed directory: path "/var/log"
             // with target "app.log" gives "/var/log/app.log". stat follows the link to decide
-            // whether it points to a directory.
+            // whether it points to a directory; a broken link is a file.
             if (isSymLink) {
                 String realLink = path + "/" + name;
+                linkTarget = null;
+                dir = false;
                 try {
                     linkTarget = channel.readlink(realLink);
                     if (!linkTarget.startsWith("/")) {
@@ -698,17 +707,19 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
         Matcher m = null;
 
         // Read file
-        while ((line = idsContent.readLine()) != null) {
+        try {
+            while ((line = idsContent.readLine()) != null) {
 
-            m = p.matcher(line);
-            if (!m.matches()) continue;
-            
-            int id = Integer.parseInt(m.group(2), 10);
-            String name = m.group(1);
-            idsMap.put(id, name);
+                m = p.matcher(line);
+                if (!m.matches()) continue;
+
+                int id = Integer.parseInt(m.group(2), 10);
+                String name = m.group(1);
+                idsMap.put(id, name);
+            }
+        } finally {
+            idsContent.close();
         }
-
-        idsContent.close();
     }
 
     /**
