@@ -57,7 +57,11 @@ public final class AlertProcessor{
 	// Filters are applied to a copy, so the caller's list is left unchanged.
 	if (!alert.anyEntry){
 	  filteredEntries = new ArrayList<LogEntry>(entries);
+	  // The entries are the table's own: those the filters leave out get their rows back
+	  int[] rows = new int[entries.size()];
+	  for (int i = 0; i < rows.length; i++) rows[i] = entries.get(i).getFileIndex();
 	  FilterApplier.applyFilters(filteredEntries, alert.conditions.getFilters(), parser, mgr);
+	  for (int i = 0; i < rows.length; i++) entries.get(i).setFileIndex(rows[i]);
 	}
 
 	// Process alerts for all filtered entries

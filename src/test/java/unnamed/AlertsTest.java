@@ -23,6 +23,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.business.Alert;
+import com.tortaria.logmx.business.LogEntry;
 
 import jakarta.mail.internet.MimeMessage;
 
@@ -117,6 +118,10 @@ class AlertsTest {
         assertTrue(bodies.contains("message=Disk full") && bodies.contains("message=Disk still full"), bodies);
         MergeAndRefreshTest.waitFor(() -> rowsOf("errors").size() == 2);
         assertTrue(rowsOf("errors").get(0).endsWith("action(s) run"), rowsOf("errors").toString());
+        // The entries that the alert's conditions leave out keep their rows in the table
+        for (LogEntry entry : file.getEntries()) {
+            assertTrue(entry.getFileIndex() >= 0, entry.toString());
+        }
 
         // Over the rate limit, the alert is listed but its actions don't run
         AppConfig.nbMaxAlertsInPeriod = 1;
