@@ -31,12 +31,13 @@ final class ParserDateExtractor implements ValueExtractor {
         }
 
         Date date = null;
-        // Parser exceptions count the same as a null date. Both throw the FilterException below,
-        // which aborts the whole run and shows its message, leaving the caller's entries
+        // A parser failure, like a null date, throws a FilterException, which aborts the whole run
+        // and shows its message (with the failure's own cause), leaving the caller's entries
         // unchanged.
         try {
             date = entryParser.getAbsoluteEntryDate(entry);
         } catch (Exception e) {
+            throw new FilterException("Unable to read the date of entry " + entry.getId() + " for the date filter:\n" + e);
         }
         if (date == null) {
             // Date is still null, it means that the log entry
