@@ -1,12 +1,19 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,6 +26,9 @@ import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.ClosingThread;
 import com.tortaria.logmx.LogMX;
 import com.tortaria.logmx.business.Alert;
+import com.tortaria.logmx.mgr.FileOpener;
+import com.tortaria.logmx.mgr.managers.LocalFileManager;
+import com.tortaria.logmx.util.AppLog;
 
 /**
  * Console monitoring: the program started with alert names and a file runs the alerts on what is
@@ -89,6 +99,36 @@ class ConsoleMonitoringTest {
         process = start("--alert", "record", this.home.resolve("missing.log").toString());
         assertTrue(process.waitFor(60, TimeUnit.SECONDS));
         assertEquals(ClosingThread.EXIT_CODE_CONSOLE_MONITORING_ERROR, process.exitValue());
+    }
+
+    @Test
+    void readErrorWhileDetectingTheFormatOfAMonitoredFileEndsTheDetection() throws Exception {
+        MainWindowTest.writePreferences(this.home);
+        AppConfig.registeredParsers.subList(1, AppConfig.registeredParsers.size()).clear();
+        AppLog.useConsole();
+        // Two entries are read, then the disk fails on the rest of the file
+        byte[] read = MainWindowTest.LOG.substring(0, MainWindowTest.LOG.indexOf("2024-01-31 10:15:32")).getBytes();
+        LocalFileManager manager = new LocalFileManager() {
+            @Override
+            public String getFilePath() {
+                return "app.log";
+            }
+
+            @Override
+            protected InputStream openStreamAt(final long offset) {
+                return new SequenceInputStream(new ByteArrayInputStream(read), new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("read error");
+                    }
+                });
+            }
+        };
+        manager.setEncoding("UTF-8");
+        LogFileTab file = new LogFileTab("app.log", TabType.TYPE_FILE);
+        file.interactive = false;
+        FileOpener opener = new FileOpener(file, manager, 0L, MainWindowTest.LOG.length(), new ProgressMonitor());
+        assertNull(assertTimeoutPreemptively(Duration.ofSeconds(20), opener::openFile));
     }
 
     interface Condition {

@@ -184,9 +184,9 @@ public final class FileOpener {
 				}
 			} catch (final IOException e) {
 				e.printStackTrace();
-				if (context.isInteractive()) {
-					throw new Exception("Unexpected IOException while reading file: " + e.getMessage(), e);
-				}
+				// Interactive or not, the error ends this parser's try: the offset did not move, so
+				// reading on would fail on the same line again.
+				throw new Exception("Unexpected IOException while reading file: " + e.getMessage(), e);
 			}
 			// This runs before the null check, so a null line at end of input is also passed to
 			// the parser.
