@@ -182,7 +182,7 @@ class MainWindowTest {
     }
 
     @Test
-    void fileNoParserReadsOpensAsRawTextWhenTheUserSaysNo() throws Exception {
+    void fileNoParserReadsOpensAsRawTextWhenTheUserSaysNoAndNotWhenTheQuestionIsClosed() throws Exception {
         Path text = Files.writeString(home.resolve("notes.txt"), "first line of notes\nsecond line\n");
         int count = window.getMonitoredFiles().size();
         window.openFiles(Collections.singletonList(text.toString()), TabType.TYPE_FILE);
@@ -195,6 +195,14 @@ class MainWindowTest {
             window.getDocumentTabs().closeTab(raw.getTabIndex());
             return null;
         });
+
+        // Closing the question cancels the loading, as Cancel does
+        window.openFiles(Collections.singletonList(text.toString()), TabType.TYPE_FILE);
+        SwingDriver.answer(javax.swing.JOptionPane.CLOSED_OPTION);
+        for (int i = 0; i < 200 && onEdt(() -> window.isBusy()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(count, (int) onEdt(() -> window.getMonitoredFiles().size()));
     }
 
     @Test

@@ -291,8 +291,8 @@ public final class LogFileLoader implements Cloneable {
 			// No parser could read the file: read it as raw text, unless user wants to configure parsers
 			else if (hasNoParsedEntries) {
             
-				// YES leads to parser configuration and CANCEL aborts, both after releasing the
-				// manager; with NO the stream stays open and the file is read as raw text.
+				// YES leads to parser configuration and CANCEL or closing the dialog aborts, all after
+				// releasing the manager; with NO the stream stays open and the file is read as raw text.
 				int result = askConfigureParser(this._currentUrl);
 				
 				if (result != JOptionPane.NO_OPTION) {
@@ -305,8 +305,8 @@ public final class LogFileLoader implements Cloneable {
 						loadContext.getParserRequest().setSampleLines(joinLines(this.lineCache));
 						throw new ParserConfigRequestedException();
 					}
-					// User chose to cancel file load
-					if (result == JOptionPane.CANCEL_OPTION)
+					// User chose to cancel file load, or closed the dialog
+					if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION)
 						throw new LoadAbortedException();
 				}
 				
