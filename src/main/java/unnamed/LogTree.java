@@ -391,8 +391,8 @@ public final class LogTree extends JTree {
 	 * Rebuilds this tree from its current entries.
 	 */
 	public final void resetEntries() {
-		// The entries are rebuilt from the name map, so duplicate names are kept once. With reset
-		// false the same instances are re-added.
-		setEntries(getEntriesByKey().values(), false);
+		// The entries are rebuilt from copies of all of them, so entries sharing a name in
+		// different groups are all kept.
+		setEntries(getAllEntries(), false);
 	}	
 }

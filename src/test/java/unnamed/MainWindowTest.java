@@ -27,6 +27,8 @@ import org.junit.jupiter.api.Test;
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.LogMX;
 import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.business.LogLevel;
+import com.tortaria.logmx.business.LogLevels;
 
 /**
  * The program started as its users start it, with a log file on the command line: the main
@@ -178,6 +180,18 @@ class MainWindowTest {
             List<Integer> ids = shownIds();
             tree.clearSelection();
             return ids;
+        }));
+    }
+
+    @Test
+    void levelTreeRebuiltKeepsEntriesOfTheSameNameInOtherGroups() throws Exception {
+        assertEquals(2L, (long) onEdt(() -> {
+            LogTree tree = levelTree(file);
+            tree.setEntries(Arrays.asList(new LogLevel("CUSTOM", 1), new LogLevel("CUSTOM", 2)), false);
+            tree.resetEntries();
+            long kept = LogTree.getAllEntries().stream().filter(level -> level.name.equals("CUSTOM")).count();
+            tree.setEntries(LogLevels.getAllLevels(), false);
+            return kept;
         }));
     }
 
