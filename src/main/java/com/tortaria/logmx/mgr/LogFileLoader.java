@@ -378,8 +378,9 @@ public final class LogFileLoader implements Cloneable {
 				}
 			}
 		} catch (ReadFailedException rfe) {
-			// Printed, then rethrown unchanged to the caller of load.
+			// Printed, then rethrown unchanged to the caller of load once the manager is released.
 			rfe.printStackTrace();
+			this._manager.releaseResources(true);
 			
 			throw rfe;
 		}
@@ -712,6 +713,8 @@ public final class LogFileLoader implements Cloneable {
             catch (ReadFailedException rfe) {
                 
                 rfe.printStackTrace();
+                // In raw text mode no caller in load releases the manager after this
+                if (rawText) this._manager.releaseResources(true);
                 
                 throw rfe;
             }
