@@ -842,15 +842,15 @@ public final class LogFileLoader implements Cloneable {
         
         StringBuffer newBuf = new StringBuffer(40*10);
         String line = null;
+        int added = 0;
 
         // Don't concat more than the first 100 lines
         for (int i = 0; i < 100; i++) {
             
             // Add new line if not first line
             if ((i < lines.length) && ((line = lines[i]) != null)) {
-                // Only index 0 skips the separator, so {null, "a", "b"} gives "\na\nb" with a
-                // leading newline.
-                if (i != 0) newBuf.append('\n');
+                // Only the first line added skips the separator, so {null, "a", "b"} gives "a\nb".
+                if (added++ != 0) newBuf.append('\n');
                 newBuf.append(line);
             }
         }
