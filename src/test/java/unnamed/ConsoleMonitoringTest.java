@@ -99,6 +99,11 @@ class ConsoleMonitoringTest {
         process = start("--alert", "record", this.home.resolve("missing.log").toString());
         assertTrue(process.waitFor(60, TimeUnit.SECONDS));
         assertEquals(ClosingThread.EXIT_CODE_CONSOLE_MONITORING_ERROR, process.exitValue());
+
+        // A file no parser reads is not loaded either, with no question asked
+        process = start("--alert", "record", Files.writeString(this.home.resolve("notes.txt"), "@@ one\n").toString());
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(ClosingThread.EXIT_CODE_CONSOLE_MONITORING_ERROR, process.exitValue());
     }
 
     @Test

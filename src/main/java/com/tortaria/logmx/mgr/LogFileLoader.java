@@ -293,7 +293,8 @@ public final class LogFileLoader implements Cloneable {
             
 				// YES leads to parser configuration and CANCEL or closing the dialog aborts, all after
 				// releasing the manager; with NO the stream stays open and the file is read as raw text.
-				int result = askConfigureParser(this._currentUrl);
+				// A context where no user answers (console monitoring) is not asked: it cancels.
+				int result = loadContext.isInteractive() ? askConfigureParser(this._currentUrl) : JOptionPane.CANCEL_OPTION;
 				
 				if (result != JOptionPane.NO_OPTION) {
 
