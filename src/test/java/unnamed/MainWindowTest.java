@@ -27,6 +27,8 @@ import org.junit.jupiter.api.Test;
 import com.tortaria.logmx.AppConfig;
 import com.tortaria.logmx.LogMX;
 import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.business.LogLevel;
+import com.tortaria.logmx.business.LogLevels;
 
 /**
  * The program started as its users start it, with a log file on the command line: the main
@@ -182,7 +184,19 @@ class MainWindowTest {
     }
 
     @Test
-    void fileNoParserReadsOpensAsRawTextWhenTheUserSaysNo() throws Exception {
+    void levelTreeRebuiltKeepsEntriesOfTheSameNameInOtherGroups() throws Exception {
+        assertEquals(2L, (long) onEdt(() -> {
+            LogTree tree = levelTree(file);
+            tree.setEntries(Arrays.asList(new LogLevel("CUSTOM", 1), new LogLevel("CUSTOM", 2)), false);
+            tree.resetEntries();
+            long kept = LogTree.getAllEntries().stream().filter(level -> level.name.equals("CUSTOM")).count();
+            tree.setEntries(LogLevels.getAllLevels(), false);
+            return kept;
+        }));
+    }
+
+    @Test
+    void fileNoParserReadsOpensAsRawTextWhenTheUserSaysNoAndNotWhenTheQuestionIsClosed() throws Exception {
         Path text = Files.writeString(home.resolve("notes.txt"), "first line of notes\nsecond line\n");
         int count = window.getMonitoredFiles().size();
         window.openFiles(Collections.singletonList(text.toString()), TabType.TYPE_FILE);
@@ -195,6 +209,14 @@ class MainWindowTest {
             window.getDocumentTabs().closeTab(raw.getTabIndex());
             return null;
         });
+
+        // Closing the question cancels the loading, as Cancel does
+        window.openFiles(Collections.singletonList(text.toString()), TabType.TYPE_FILE);
+        SwingDriver.answer(javax.swing.JOptionPane.CLOSED_OPTION);
+        for (int i = 0; i < 200 && onEdt(() -> window.isBusy()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(count, (int) onEdt(() -> window.getMonitoredFiles().size()));
     }
 
     @Test

@@ -291,9 +291,10 @@ public final class LogFileLoader implements Cloneable {
 			// No parser could read the file: read it as raw text, unless user wants to configure parsers
 			else if (hasNoParsedEntries) {
             
-				// YES leads to parser configuration and CANCEL aborts, both after releasing the
-				// manager; with NO the stream stays open and the file is read as raw text.
-				int result = askConfigureParser(this._currentUrl);
+				// YES leads to parser configuration and CANCEL or closing the dialog aborts, all after
+				// releasing the manager; with NO the stream stays open and the file is read as raw text.
+				// A context where no user answers (console monitoring) is not asked: it cancels.
+				int result = loadContext.isInteractive() ? askConfigureParser(this._currentUrl) : JOptionPane.CANCEL_OPTION;
 				
 				if (result != JOptionPane.NO_OPTION) {
 
@@ -305,8 +306,8 @@ public final class LogFileLoader implements Cloneable {
 						loadContext.getParserRequest().setSampleLines(joinLines(this.lineCache));
 						throw new ParserConfigRequestedException();
 					}
-					// User chose to cancel file load
-					if (result == JOptionPane.CANCEL_OPTION)
+					// User chose to cancel file load, or closed the dialog
+					if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION)
 						throw new LoadAbortedException();
 				}
 				
@@ -378,8 +379,9 @@ public final class LogFileLoader implements Cloneable {
 				}
 			}
 		} catch (ReadFailedException rfe) {
-			// Printed, then rethrown unchanged to the caller of load.
+			// Printed, then rethrown unchanged to the caller of load once the manager is released.
 			rfe.printStackTrace();
+			this._manager.releaseResources(true);
 			
 			throw rfe;
 		}
@@ -712,6 +714,8 @@ public final class LogFileLoader implements Cloneable {
             catch (ReadFailedException rfe) {
                 
                 rfe.printStackTrace();
+                // In raw text mode no caller in load releases the manager after this
+                if (rawText) this._manager.releaseResources(true);
                 
                 throw rfe;
             }
@@ -839,15 +843,15 @@ public final class LogFileLoader implements Cloneable {
         
         StringBuffer newBuf = new StringBuffer(40*10);
         String line = null;
+        int added = 0;
 
         // Don't concat more than the first 100 lines
         for (int i = 0; i < 100; i++) {
             
             // Add new line if not first line
             if ((i < lines.length) && ((line = lines[i]) != null)) {
-                // Only index 0 skips the separator, so {null, "a", "b"} gives "\na\nb" with a
-                // leading newline.
-                if (i != 0) newBuf.append('\n');
+                // Only the first line added skips the separator, so {null, "a", "b"} gives "a\nb".
+                if (added++ != 0) newBuf.append('\n');
                 newBuf.append(line);
             }
         }
