@@ -29,8 +29,16 @@ public final class LevelColors {
         }
         for (LogLevel level : levels) {
             if (level.color == null) {
-                level.color = (level.level == max) ? errorColor : (level.level == max - 1) ? warningColor : Color.WHITE;
+                level.color = defaultColor(level.level, max);
             }
         }
+    }
+
+    /**
+     * The color of a level without a color of its own: the error color for the highest level value
+     * max, the warning color for the one below it, white for the others.
+     */
+    static Color defaultColor(int level, int max) {
+        return (level == max) ? errorColor : (level == max - 1) ? warningColor : Color.WHITE;
     }
 }

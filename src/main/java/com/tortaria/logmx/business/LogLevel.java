@@ -116,7 +116,6 @@ public final class LogLevel implements ExportItem {
 		if (this.color != null) {
 			return this.color;
 		}
-		return (this.level == LogLevels.getMaxValue()) ? LevelColors.errorColor
-				: (this.level == LogLevels.getMinValue()) ? LevelColors.warningColor : Color.WHITE;
+		return LevelColors.defaultColor(this.level, LogLevels.getMaxValue());
 	}
 }
