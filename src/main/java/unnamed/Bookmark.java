@@ -5,6 +5,8 @@ import java.util.List;
 
 import com.tortaria.logmx.ConfigValues;
 
+import org.json.JSONObject;
+
 /**
  * A bookmark: a named log file URL kept in the preferences (preference "bookmarks").
  */
@@ -46,13 +48,13 @@ public final class Bookmark implements ExportItem {
     }
 
     /** Reads a bookmark written by {@link #toJson()}. */
-    public static Bookmark fromJson(DataBag data) {
+    public static Bookmark fromJson(JSONObject data) {
         return new Bookmark(data.getString("name"), data.getString("url"));
     }
 
     @Override
-    public final DataBag toJson() {
-        DataBag data = new DataBag();
+    public final JSONObject toJson() {
+        JSONObject data = new JSONObject();
         data.put("name", name);
         data.put("url", url);
         return data;

@@ -4,6 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * A LogMX export document, containing all the information on the export, followed by the exported data.
  * <p>
@@ -35,20 +39,20 @@ public final class ExportDocument implements Exportable {
 	 * Keys are whatever was put or read; entries read from a file keep unknown keys, which the
 	 * importer skips later.
 	 */
-	private final Map<String, JsonValue> entries;
+	private final Map<String, JSONArray> entries;
 	
 	public ExportDocument() {
-		entries = new HashMap<String, JsonValue>();
+		entries = new HashMap<String, JSONArray>();
 	}
 	
 	@Override
-	public final DataBag toJson() {
-		final DataBag data = new DataBag();
+	public final JSONObject toJson() {
+		final JSONObject data = new JSONObject();
 		
-		for (final Map.Entry<String, JsonValue> e : entries.entrySet())
+		for (final Map.Entry<String, JSONArray> e : entries.entrySet())
 			data.put(e.getKey(), e.getValue());
 		
-		final DataBag export = new DataBag();
+		final JSONObject export = new JSONObject();
 		export.put("by", exportedBy);
 		export.put("date", exportDate);
 		export.put("comment", comment);
@@ -58,7 +62,7 @@ public final class ExportDocument implements Exportable {
 		export.put("logmxVersion", com.tortaria.logmx.ConfigValues.parseVersion("v5.5.1"));
 		export.put("data", data);
 		
-		final DataBag root = new DataBag();
+		final JSONObject root = new JSONObject();
 		
 		root.put("export", export);
 		
@@ -69,10 +73,10 @@ public final class ExportDocument implements Exportable {
 	 * The by, date, comment, formatVersion and data keys are required; only logmxVersion may be
 	 * missing.
 	 */
-	public static ExportDocument fromJson(final DataBag object) throws JsonFormatException {
+	public static ExportDocument fromJson(final JSONObject object) throws JSONException {
 		final ExportDocument export = new ExportDocument();
 		
-		final DataBag jsonExport = object.getObject("export");
+		final JSONObject jsonExport = object.getJSONObject("export");
 		
 		export.exportedBy = jsonExport.getString("by");
 		export.exportDate = jsonExport.getString("date");
@@ -90,23 +94,23 @@ public final class ExportDocument implements Exportable {
 			export.logmxVersion = 5000000;
 		}
 		
-		final DataBag data = jsonExport.getObject("data");
+		final JSONObject data = jsonExport.getJSONObject("data");
 		
-		for (final String ec : data.keys())
-			export.entries.put(ec, data.getValue(ec));
+		for (final String ec : data.keySet())
+			export.entries.put(ec, data.getJSONArray(ec));
 		
 		return export;
 	}
 	
-	public final void putEntry(final String entryClass, final JsonValue value) {
+	public final void putEntry(final String entryClass, final JSONArray value) {
 		entries.put(entryClass, value);
 	}
 	
-	public final Set<Map.Entry<String, JsonValue>> entrySet() {
+	public final Set<Map.Entry<String, JSONArray>> entrySet() {
 		return entries.entrySet();
 	}
 	
-	public final JsonValue getEntry(final String entryClass) {
+	public final JSONArray getEntry(final String entryClass) {
 		return entries.get(entryClass);
 	}
 }

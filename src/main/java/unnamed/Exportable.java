@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.json.JSONObject;
+
 /**
  * Item that the options export writes as a JSON object.
  */
@@ -8,5 +10,5 @@ public interface Exportable {
     /**
      * @return this item as a JSON object
      */
-    DataBag toJson();
+    JSONObject toJson();
 }

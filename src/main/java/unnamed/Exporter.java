@@ -24,6 +24,9 @@ import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Utility class to export items of several types to a zip file.
  */
@@ -116,7 +119,7 @@ public final class Exporter extends LogUtils {
 				// export fails later.
 				warnAboutCredentials(collectionToExport, window);
 				
-				final JsonValue value = com.tortaria.logmx.ConfigValues.toJsonArray(collectionToExport);
+				final JSONArray value = com.tortaria.logmx.ConfigValues.toJsonArray(collectionToExport);
 				
 				// Keyed by the lower-case plural name, which the importer maps back with
 				// DataType.valueOf after upper-casing it.
@@ -128,7 +131,7 @@ public final class Exporter extends LogUtils {
 			
 			// All JSON is built before the file is opened, so a failure up to here never creates
 			// or truncates the destination.
-			final DataBag data = export.toJson();
+			final JSONObject data = export.toJson();
 			
 			fos = new FileOutputStream(file);
 			zos = new ZipOutputStream(new BufferedOutputStream(fos));

@@ -23,6 +23,11 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 /**
  * Utility class to import items of several types from a zip file.
  * 
@@ -119,7 +124,7 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 	public final void importSelected(final List<DataType> dataTypes) {
 		// Reads the file again on every call; null means it could not be read and the error was
 		// already reported.
-		final Map<DataType, List<DataBag>> entries = readEntries();
+		final Map<DataType, List<JSONObject>> entries = readEntries();
 		
 		if (entries == null)
 			return;
@@ -132,9 +137,9 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 		
 		addedCount = 0;
 		
-		for (final Map.Entry<DataType, List<DataBag>> entry : entries.entrySet()) {
+		for (final Map.Entry<DataType, List<JSONObject>> entry : entries.entrySet()) {
 			final DataType entryClass = entry.getKey();
-			final List<DataBag> exportedData = entry.getValue();
+			final List<JSONObject> exportedData = entry.getValue();
 			
 			if (dataTypes != null && !dataTypes.contains(entryClass))
 				continue;
@@ -161,7 +166,7 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 			int itemNo = 0;
 			
 			// Data items exported for this entry class
-			for (final DataBag jsonDataItem : exportedData) {
+			for (final JSONObject jsonDataItem : exportedData) {
 				try {
 					final ExportItem item;
 					
@@ -333,11 +338,11 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 			final StringBuilder comment = new StringBuilder();
 			int count = 0;
 			
-			for (final Map.Entry<String, JsonValue> entry : export.entrySet()) {
+			for (final Map.Entry<String, JSONArray> entry : export.entrySet()) {
 				if (comment.length() != 0)
 					comment.append(", ");
 				
-				final JsonValue collectionToExport = entry.getValue();
+				final JSONArray collectionToExport = entry.getValue();
 				
 				count = collectionToExport.length();
 				
@@ -374,7 +379,7 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 	}
 	
 	// Reads the zip file (returns null if it could not be read).
-	private final Map<DataType, List<DataBag>> readEntries() {
+	private final Map<DataType, List<JSONObject>> readEntries() {
 		final String typeInFileName = dataType == null ? "options" : dataType.toString();
 		
 		try {
@@ -382,7 +387,7 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 			
 			final ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
 			
-			final Map<DataType, List<DataBag>> entries = new HashMap<DataType, List<DataBag>>();
+			final Map<DataType, List<JSONObject>> entries = new HashMap<DataType, List<JSONObject>>();
 			
 			ZipEntry zipEntry = zis.getNextEntry();
 			
@@ -392,14 +397,14 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 					// closed in the finally block.
 					final InputStreamReader isr = new InputStreamReader(zis, utf8Charset());
 					
-					final Object parsed = new JsonParser(isr).parse();
+					final Object parsed = new JSONTokener(isr).nextValue();
 					
-					if (!(parsed instanceof DataBag))
-						throw new JsonFormatException("File is not a valid LogMX options export (invalid exported file)");
+					if (!(parsed instanceof JSONObject))
+						throw new JSONException("File is not a valid LogMX options export (invalid exported file)");
 					
-					document = ExportDocument.fromJson((DataBag)parsed);
+					document = ExportDocument.fromJson((JSONObject)parsed);
 					
-					for (final Map.Entry<String, JsonValue> ee : document.entrySet()) {
+					for (final Map.Entry<String, JSONArray> ee : document.entrySet()) {
 						final DataType dt;
 						
 						try {
@@ -432,9 +437,9 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 						}
 						
 						if (importData) {
-							final JsonValue value = document.getEntry(dt.toString());
+							final JSONArray value = document.getEntry(dt.toString());
 							
-							final List<DataBag> jsonObjects = com.tortaria.logmx.ConfigValues.jsonObjects(value);
+							final List<JSONObject> jsonObjects = com.tortaria.logmx.ConfigValues.jsonObjects(value);
 							
 							entries.put(dt, jsonObjects);
 						}
@@ -452,7 +457,7 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 			// For a specific type, finding none is an error; when reading all types, an empty
 			// result is accepted.
 			if (dataType != null && entries.size() == 0)
-				throw new JsonFormatException(new StringBuilder("File is not a valid LogMX ").append(typeInFileName).
+				throw new JSONException(new StringBuilder("File is not a valid LogMX ").append(typeInFileName).
 					append(" export (no exported ").append(typeInFileName).append(" found)").toString());
 			
 			return entries;
@@ -460,7 +465,7 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 			logError("Error while reading file \"" + zipFile.getAbsolutePath() + "\"", fnfe);
 			
 			return null;
-		} catch (JsonFormatException jsonfe) {
+		} catch (JSONException jsonfe) {
 			logError(new StringBuilder("Error while importing ").append(typeInFileName).append(" from \"").
 					append(zipFile.getAbsolutePath()).append("\":\nInvalid format").toString(), jsonfe);
 			

@@ -5,6 +5,9 @@ import java.util.Objects;
 
 import com.tortaria.logmx.ConfigValues;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * A parser registered in the preferences (AppConfig.registeredParsers): its descriptor and
  * whether it is enabled.
@@ -77,16 +80,16 @@ public final class RegisteredParser implements ExportItem {
      * @param data the JSON object
      * @param logmxVersion encoded version of LogMX that exported it (every version that is
      *        imported wrote the same keys, so it is not read)
-     * @throws JsonFormatException when a key is missing or the type is unknown
+     * @throws JSONException when a key is missing or the type is unknown
      */
-    public static RegisteredParser fromJson(DataBag data, int logmxVersion) {
+    public static RegisteredParser fromJson(JSONObject data, int logmxVersion) {
         int type = data.getInt("type");
         String locale = data.optString("locale", null);
         String source = type == ParserDescriptor.TYPE_CLASS ? data.getString("className") : data.getString("pattern");
         ParserDescriptor descriptor = createDescriptor(type, source,
                 locale == null ? null : ConfigValues.parseLocale(locale));
         if (descriptor == null) {
-            throw new JsonFormatException("Unknown parser type " + type);
+            throw new JSONException("Unknown parser type " + type);
         }
         descriptor.setName(data.optString("name", null));
         RegisteredParser parser = new RegisteredParser(descriptor);
@@ -99,8 +102,8 @@ public final class RegisteredParser implements ExportItem {
      * "pattern" for the others.
      */
     @Override
-    public final DataBag toJson() {
-        DataBag data = new DataBag();
+    public final JSONObject toJson() {
+        JSONObject data = new JSONObject();
         data.put("type", descriptor.getType());
         data.put("name", descriptor.getName());
         data.put("enabled", enabled);

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
+
 /**
  * A stored user account of a remote host: login, host and protocol, with its stored password,
  * private key file and key passphrase (preference "userAccounts").
@@ -91,7 +93,7 @@ public final class UserAccount implements ExportItem {
     }
 
     /** Reads an account written by {@link #toJson()}. */
-    public static UserAccount fromJson(DataBag data) {
+    public static UserAccount fromJson(JSONObject data) {
         return new UserAccount(data.getString("host"), data.getString("login"), data.getString("protocol"),
                 data.optString("password", null), data.optString("privateKeyPath", null),
                 data.optString("passphrase", null));
@@ -102,8 +104,8 @@ public final class UserAccount implements ExportItem {
      * set; password and passphrase in their stored (encoded) form.
      */
     @Override
-    public final DataBag toJson() {
-        DataBag data = new DataBag();
+    public final JSONObject toJson() {
+        JSONObject data = new JSONObject();
         data.put("login", login);
         data.put("host", host);
         data.put("protocol", protocol);

@@ -6,6 +6,8 @@ import java.util.List;
 
 import com.tortaria.logmx.ConfigValues;
 
+import org.json.JSONObject;
+
 /**
  * A workspace: a named set of log files opened together (preference "workspaces").
  */
@@ -54,9 +56,9 @@ public final class Workspace implements ExportItem {
     }
 
     /** Reads a workspace written by {@link #toJson()}. */
-    public static Workspace fromJson(DataBag data) {
+    public static Workspace fromJson(JSONObject data) {
         Workspace workspace = new Workspace(data.getString("name"));
-        for (String url : ConfigValues.jsonStrings(data.getValue("files"))) {
+        for (String url : ConfigValues.jsonStrings(data.getJSONArray("files"))) {
             workspace.files.add(new WorkspaceFile(url));
         }
         return workspace;
@@ -64,8 +66,8 @@ public final class Workspace implements ExportItem {
 
     /** The name, and the URLs of the files as the array "files". */
     @Override
-    public final DataBag toJson() {
-        DataBag data = new DataBag();
+    public final JSONObject toJson() {
+        JSONObject data = new JSONObject();
         data.put("name", name);
         data.put("files", ConfigValues.toJsonStringArray(urls()));
         return data;

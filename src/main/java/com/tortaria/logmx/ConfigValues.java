@@ -17,9 +17,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.MainWindow;
-import unnamed.JsonValue;
-import unnamed.JsonFormatException;
-import unnamed.DataBag;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import unnamed.Exportable;
 
 /**
@@ -625,8 +625,8 @@ public abstract class ConfigValues {
 	 *
 	 * @return the JSON array for provided collection
 	 */
-	public static final JsonValue toJsonArray(final List<? extends Exportable> p_toConvert) {
-		final JsonValue l_arr = new JsonValue();
+	public static final JSONArray toJsonArray(final List<? extends Exportable> p_toConvert) {
+		final JSONArray l_arr = new JSONArray();
 		if (p_toConvert != null) {
 			for (final Exportable l_e : p_toConvert) {
 				l_arr.put(l_e.toJson());
@@ -643,8 +643,8 @@ public abstract class ConfigValues {
 	 *
 	 * @return the JSON array for provided collection
 	 */
-	public static final JsonValue toJsonStringArray(final List<String> p_toConvert) {
-		final JsonValue l_arr = new JsonValue();
+	public static final JSONArray toJsonStringArray(final List<String> p_toConvert) {
+		final JSONArray l_arr = new JSONArray();
 		if (p_toConvert != null) {
 			for (final String l_line : p_toConvert) {
 				l_arr.put(l_line);
@@ -661,20 +661,20 @@ public abstract class ConfigValues {
 	 *
 	 * @return the list of objects described in the array (empty list if parameter is null)
 	 */
-	public static final List<DataBag> jsonObjects(final JsonValue p_array) {
+	public static final List<JSONObject> jsonObjects(final JSONArray p_array) {
 		if (p_array == null) {
-			return new ArrayList<DataBag>();
+			return new ArrayList<JSONObject>();
 		}
-		final List<DataBag> l_objects = new ArrayList<DataBag>(p_array.length());
+		final List<JSONObject> l_objects = new ArrayList<JSONObject>(p_array.length());
 		for (int l_i = 0; l_i < p_array.length(); l_i++) {
 			Object l_item;
 			l_item = p_array.get(l_i);
-			if (l_item instanceof DataBag) {
-				l_objects.add((DataBag) l_item);
+			if (l_item instanceof JSONObject) {
+				l_objects.add((JSONObject) l_item);
 			} else {
-				// Any element that is not a DataBag throws JsonFormatException instead of being
+				// Any element that is not a JSONObject throws JSONException instead of being
 				// skipped.
-				throw new JsonFormatException("JSONArray[" + l_i + "] is not a JSONObject.");
+				throw new JSONException("JSONArray[" + l_i + "] is not a JSONObject.");
 			}
 		}
 		return l_objects;
@@ -688,7 +688,7 @@ public abstract class ConfigValues {
 	 *
 	 * @return the list of strings described in the array (empty list if parameter is null)
 	 */
-	public static final List<String> jsonStrings(final JsonValue p_array) {
+	public static final List<String> jsonStrings(final JSONArray p_array) {
 		if (p_array == null) {
 			return new ArrayList<String>();
 		}
@@ -699,9 +699,9 @@ public abstract class ConfigValues {
 			if (l_item instanceof String) {
 				l_objects.add((String) l_item);
 			} else {
-				// Any element that is not a String throws JsonFormatException instead of being
+				// Any element that is not a String throws JSONException instead of being
 				// skipped.
-				throw new JsonFormatException("JSONArray[" + l_i + "] not a string.");
+				throw new JSONException("JSONArray[" + l_i + "] not a string.");
 			}
 		}
 		return l_objects;

@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 import com.tortaria.logmx.util.ExceptionFormatter;
 
-import unnamed.DataBag;
+import org.json.JSONObject;
 import unnamed.Exportable;
 
 /**
@@ -89,9 +89,9 @@ public final class EncodingSettings implements Exportable
     }
 
     @Override
-    public DataBag toJson()
+    public JSONObject toJson()
     {
-        DataBag bag = new DataBag();
+        JSONObject bag = new JSONObject();
         // The keys "et", "e" and "s" must match those read in load().
         bag.put("et", encoding);
         bag.put("e", specificName);
@@ -102,7 +102,7 @@ public final class EncodingSettings implements Exportable
     /**
      * Creates settings from a data bag.
      */
-    public static EncodingSettings load(DataBag bag)
+    public static EncodingSettings load(JSONObject bag)
     {
         String enc = bag.getString("et");
         // Unlike parse, an unknown name makes valueOf throw IllegalArgumentException here. A

@@ -3,7 +3,7 @@ package com.tortaria.logmx.business;
 import java.awt.Color;
 
 import unnamed.ExportItem;
-import unnamed.DataBag;
+import org.json.JSONObject;
 
 /**
  * Encapsulates a log level: its name, integer level and color
@@ -95,9 +95,9 @@ public final class LogLevel implements ExportItem {
 
 	/** Implements {@link ExportItem#toJson()} */
 	@Override
-	public final DataBag toJson() {
+	public final JSONObject toJson() {
 		
-		DataBag map = new DataBag();
+		JSONObject map = new JSONObject();
 		map.put("name", this.name);
 		map.put("intLevel", this.level);
 		// getRGB packs alpha, red, green and blue into one int.
