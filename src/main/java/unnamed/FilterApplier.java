@@ -152,7 +152,7 @@ public class FilterApplier {
     private final void applyFilterToEntries(Filter filter, boolean applyFilterResult, Set<Integer> filteredIds) throws FilterException {
         ValueExtractor extractor;
         // First we determine what field of the LogEntry is filtered
-        if (filter.customField != null) {
+        if (filter.date != null) {
             if (manager != null && manager instanceof ParserRegistry) {
                 ParserRegistry fileManager = (ParserRegistry) manager;
                 extractor = new ParserDateExtractor(this, fileManager);
@@ -165,7 +165,7 @@ public class FilterApplier {
             extractor = new EmitterExtractor(this);
         } else if (filter.column.getIndex() == 0) {
             // IdExtractor yields an Integer; IdStringExtractor yields its decimal text.
-            if (filter.idPattern != null) {
+            if (filter.idNumber != null) {
                 extractor = new IdExtractor(this);
             } else {
                 extractor = new IdStringExtractor(this);

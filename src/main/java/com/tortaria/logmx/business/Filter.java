@@ -71,10 +71,10 @@ public final class Filter implements Cloneable {
     public Pattern pattern = null;
 
     /** The value as a number, when an ID filter compares numbers; null otherwise. */
-    public Integer idPattern = null;
+    public Integer idNumber = null;
 
     /** The date or time the date operators compare with; null for the other operators. */
-    public Date customField = null;
+    public Date date = null;
 
     /** The predicate of the operator, built on first use. */
     private EntryPredicate predicate = null;
@@ -105,10 +105,10 @@ public final class Filter implements Cloneable {
                 filter.pattern = Pattern.compile(f.get(7), Integer.parseInt(f.get(6)));
             }
             if (f.get(8).length() != 0) {
-                filter.idPattern = Integer.valueOf(f.get(8));
+                filter.idNumber = Integer.valueOf(f.get(8));
             }
             if (f.get(9).length() != 0) {
-                filter.customField = new Date(Long.parseLong(f.get(9)));
+                filter.date = new Date(Long.parseLong(f.get(9)));
             }
             return filter;
         } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
@@ -143,8 +143,8 @@ public final class Filter implements Cloneable {
             LogLevel level = LogLevels.getLevel(value.trim());
             return (level == null) ? null : Integer.compare(((LogLevel) entryValue).level, level.level);
         }
-        if (entryValue instanceof Integer && idPattern != null) {
-            return Integer.compare((Integer) entryValue, idPattern);
+        if (entryValue instanceof Integer && idNumber != null) {
+            return Integer.compare((Integer) entryValue, idNumber);
         }
         return ignoreCase ? entryValue.toString().compareToIgnoreCase(value) : entryValue.toString().compareTo(value);
     }
@@ -154,8 +154,8 @@ public final class Filter implements Cloneable {
      */
     private EntryPredicate buildPredicate() {
         Calendar day = Calendar.getInstance();
-        if (customField != null) {
-            day.setTime(customField);
+        if (date != null) {
+            day.setTime(date);
         }
         int year = day.get(Calendar.YEAR);
         int month = day.get(Calendar.MONTH);
@@ -176,10 +176,10 @@ public final class Filter implements Cloneable {
             case 14: return new DateAfterFilter(this, Calendar.getInstance(), year, month, dayOfMonth);
             case 15: return new DateOnOrAfterFilter(this, Calendar.getInstance(), year, month, dayOfMonth);
             case 16: return new DateNotEqualsFilter(this, Calendar.getInstance(), year, month, dayOfMonth);
-            case 17: return new TimeAfterFilter(this, customField.getTime());
-            case 18: return new TimeOnOrAfterFilter(this, customField.getTime());
-            case 19: return new TimeOnOrBeforeFilter(this, customField.getTime());
-            case 20: return new TimeNotEqualsFilter(this, customField.getTime());
+            case 17: return new TimeAfterFilter(this, date.getTime());
+            case 18: return new TimeOnOrAfterFilter(this, date.getTime());
+            case 19: return new TimeOnOrBeforeFilter(this, date.getTime());
+            case 20: return new TimeNotEqualsFilter(this, date.getTime());
             default: throw new IllegalStateException("Unknown operator " + matchMode);
         }
     }
@@ -206,8 +206,8 @@ public final class Filter implements Cloneable {
         String where = column.getName() + " " + getOperatorLabel(matchMode) + ": ";
         predicate = null;
         pattern = null;
-        idPattern = null;
-        customField = null;
+        idNumber = null;
+        date = null;
         if (matchMode >= 8 && matchMode <= 11) {
             try {
                 compilePattern();
@@ -215,13 +215,13 @@ public final class Filter implements Cloneable {
                 throw new IllegalArgumentException(where + "invalid regular expression\n" + e.getMessage(), e);
             }
         } else if (matchMode >= FIRST_DATE_MODE) {
-            customField = parseDate(value);
-            if (customField == null) {
+            date = parseDate(value);
+            if (date == null) {
                 throw new IllegalArgumentException(where + "invalid date \"" + value + "\" (" + DATE_FORMATS[1] + ")");
             }
         } else if (matchMode <= AT_MOST && column.getIndex() == 0) {
             try {
-                idPattern = Integer.valueOf(value.trim());
+                idNumber = Integer.valueOf(value.trim());
             } catch (NumberFormatException e) {
                 throw new IllegalArgumentException(where + "\"" + value + "\" is not a number", e);
             }
@@ -290,8 +290,8 @@ public final class Filter implements Cloneable {
             value == null ? "" : value,
             pattern == null ? "" : Integer.toString(pattern.flags()),
             pattern == null ? "" : pattern.pattern(),
-            idPattern == null ? "" : idPattern.toString(),
-            customField == null ? "" : Long.toString(customField.getTime())));
+            idNumber == null ? "" : idNumber.toString(),
+            date == null ? "" : Long.toString(date.getTime())));
     }
 
     @Override
