@@ -91,7 +91,7 @@ public final class PackNodeRenderer extends JPanel implements TreeCellRenderer {
         // is green if it has entries and gray if it is empty.
         if (g.getMaxLevel() == LogLevels.getMaxValue()) {
             textLabel.setForeground(LogLevels.RED);
-        } else if (g.getMaxLevel() == LogLevels.getMinValue()) {
+        } else if (g.getMaxLevel() == LogLevels.getMaxMinusOne()) {
             textLabel.setForeground(LogLevels.AMBER);                
         } else {
             if (count != 0) {

@@ -253,7 +253,7 @@ public final class LogLevels
     /**
      * Maximum level value minus one.
      */
-    public static final int getMinValue()
+    public static final int getMaxMinusOne()
     {
         return maxMinusOne;
     }
