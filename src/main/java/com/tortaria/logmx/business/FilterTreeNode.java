@@ -37,7 +37,7 @@ public final class FilterTreeNode extends DefaultMutableTreeNode
      * Sets the node's checked state, and bubbles the change up and down the tree via a recursive call. If
      * changeParents is false, the CheckState is not modified.
      */
-    public final void setChecked(boolean c, boolean changeChildren, boolean changeParents, boolean saveia)
+    public final void setChecked(boolean c, boolean changeChildren, boolean changeParents, boolean save)
     {
         // The store is touched only when changeParents is true and a store exists. Checking puts
         // the key and unchecking removes it.
@@ -49,7 +49,7 @@ public final class FilterTreeNode extends DefaultMutableTreeNode
             String key = pathName(this);
             if (c)
             {
-                if (saveia)
+                if (save)
                 {
                     store.putAndSave(key, (EntryGroup) getUserObject());
                 }
@@ -60,7 +60,7 @@ public final class FilterTreeNode extends DefaultMutableTreeNode
             }
             else if (!c)
             {
-                if (saveia)
+                if (save)
                 {
                     store.removeAndSave(key);
                 }
@@ -78,7 +78,7 @@ public final class FilterTreeNode extends DefaultMutableTreeNode
             while (enumEntry.hasMoreElements())
             {
                 FilterTreeNode node = (FilterTreeNode) enumEntry.nextElement();
-                // Children are always called with saveia true, so when changeParents is true each
+                // Children are always called with save true, so when changeParents is true each
                 // descendant triggers its own save, whatever the caller passed.
                 node.setChecked(c, true, changeParents, true);
             }
