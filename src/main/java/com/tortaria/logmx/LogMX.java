@@ -48,17 +48,17 @@ public final class LogMX {
         }
         SplashPainter.drawVersionText();
         AppConfig.load(getConfigDirectory());
-        SplashPainter.drawLogoSegment1();
+        SplashPainter.drawLogoTopRight();
         Runtime.getRuntime().addShutdownHook(new ClosingThread());
         GuiUtils.runAndWait(new Runnable() {
             @Override
             public void run() {
                 MainWindow window = MainWindow.getInstance();
-                SplashPainter.drawLogoSegment2();
+                SplashPainter.drawLogoBottomRight();
                 window.setVisible(true);
             }
         });
-        SplashPainter.drawLogoSegment3();
+        SplashPainter.drawLogoBottomLeft();
         SplashPainter.closeSplash();
         new AppRegistry().start();
         if (AppConfig.displayWizardAtStartup) {

@@ -68,7 +68,7 @@ public final class SplashPainter {
 	/**
 	 * Draws logo second segment.
 	 */
-	public static void drawLogoSegment1() {
+	public static void drawLogoTopRight() {
 		final SplashScreen splash = SplashScreen.getSplashScreen();
 		if (splash != null) {
 			splashGraphics.drawImage(LOGO, 552, 175, 559, 183, 8, 0, 15, 8, null);
@@ -80,7 +80,7 @@ public final class SplashPainter {
 	/**
 	 * Draws logo third segment.
 	 */
-	public static void drawLogoSegment2() {
+	public static void drawLogoBottomRight() {
 		final SplashScreen splash = SplashScreen.getSplashScreen();
 		if (splash != null) {
 			splashGraphics.drawImage(LOGO, 551, 183, 559, 190, 7, 8, 15, 15, null);
@@ -92,7 +92,7 @@ public final class SplashPainter {
 	/**
 	 * Draws logo fourth segment.
 	 */
-	public static void drawLogoSegment3() {
+	public static void drawLogoBottomLeft() {
 		final SplashScreen splash = SplashScreen.getSplashScreen();
 		if (splash != null) {
 			splashGraphics.drawImage(LOGO, 544, 183, 551, 190, 0, 8, 7, 15, null);
