@@ -779,61 +779,61 @@ public abstract class AppConfig {
 
       // Load Alerts
       AppConfig.alerts = new ArrayList<Alert>(alertValues.size());
-      Alert A = null;
+      Alert alert = null;
       for(String s: alertValues) {
 	// Fields are read in the order and the form Alert.toString writes them (encodeMarkedList).
 	// Each alert is itself an encoded list. Fewer than 12 fields is invalid. Exactly 13 fields
 	// carries a command in field 12. Any other count from 12 up loads without a command.
 	List<String> alertStrings = ConfigValues.decodeMarkedList(s);
 	if(alertStrings.size() < 12) {
-	  A = null;
+	  alert = null;
 	} else if(alertStrings.size() != 13) {
-	  A = new Alert();
-	  A.name           = (String)alertStrings.get(0);
-	  A.anyEntry       = new Boolean((String)alertStrings.get(1));
-	  A.conditions     = ConditionList.fromString((String)alertStrings.get(2));
+	  alert = new Alert();
+	  alert.name           = alertStrings.get(0);
+	  alert.anyEntry       = new Boolean(alertStrings.get(1));
+	  alert.conditions     = ConditionList.fromString(alertStrings.get(2));
 	  // new Byte accepts only -128..127, and anything else aborts the rest of load().
-	  A.actionMask     = new Byte((String)alertStrings.get(3));
-	  A.programOptions.second   = (String)alertStrings.get(4);
-	  A.programOptions.third    = (String)alertStrings.get(5);
-	  A.programOptions.fourth   = (String)alertStrings.get(6);
-	  A.mailOptions.from        = (String)alertStrings.get(7);
-	  A.mailOptions.to          = (String)alertStrings.get(8);
-	  A.mailOptions.cc          = (String)alertStrings.get(9);
-	  A.mailOptions.subject     = (String)alertStrings.get(10);
-	  A.mailOptions.body        = (String)alertStrings.get(11);
-	  A.soundOptions.soundFile  = null;
-	  A.soundOptions.beep       = true;
+	  alert.actionMask     = new Byte(alertStrings.get(3));
+	  alert.programOptions.second   = alertStrings.get(4);
+	  alert.programOptions.third    = alertStrings.get(5);
+	  alert.programOptions.fourth   = alertStrings.get(6);
+	  alert.mailOptions.from        = alertStrings.get(7);
+	  alert.mailOptions.to          = alertStrings.get(8);
+	  alert.mailOptions.cc          = alertStrings.get(9);
+	  alert.mailOptions.subject     = alertStrings.get(10);
+	  alert.mailOptions.body        = alertStrings.get(11);
+	  alert.soundOptions.soundFile  = null;
+	  alert.soundOptions.beep       = true;
 	} else {
-	  A = new Alert();
-	  A.name           = (String)alertStrings.get(0);
-	  A.anyEntry       = new Boolean((String)alertStrings.get(1));
-	  A.conditions     = ConditionList.fromString((String)alertStrings.get(2));
-	  A.actionMask     = new Byte((String)alertStrings.get(3));
-	  A.programOptions.second   = (String)alertStrings.get(4);
-	  A.programOptions.third    = (String)alertStrings.get(5);
-	  A.programOptions.fourth   = (String)alertStrings.get(6);
-	  A.mailOptions.from        = (String)alertStrings.get(7);
-	  A.mailOptions.to          = (String)alertStrings.get(8);
-	  A.mailOptions.cc          = (String)alertStrings.get(9);
-	  A.mailOptions.subject     = (String)alertStrings.get(10);
-	  A.mailOptions.body        = (String)alertStrings.get(11);
-	  A.soundOptions.soundFile  = (String)alertStrings.get(12); // executeCommand
+	  alert = new Alert();
+	  alert.name           = alertStrings.get(0);
+	  alert.anyEntry       = new Boolean(alertStrings.get(1));
+	  alert.conditions     = ConditionList.fromString(alertStrings.get(2));
+	  alert.actionMask     = new Byte(alertStrings.get(3));
+	  alert.programOptions.second   = alertStrings.get(4);
+	  alert.programOptions.third    = alertStrings.get(5);
+	  alert.programOptions.fourth   = alertStrings.get(6);
+	  alert.mailOptions.from        = alertStrings.get(7);
+	  alert.mailOptions.to          = alertStrings.get(8);
+	  alert.mailOptions.cc          = alertStrings.get(9);
+	  alert.mailOptions.subject     = alertStrings.get(10);
+	  alert.mailOptions.body        = alertStrings.get(11);
+	  alert.soundOptions.soundFile  = alertStrings.get(12); // executeCommand
 	  // A blank command is stored as null and disabled, the same as an alert saved without a
 	  // command field.
-	  if(A.soundOptions.soundFile.trim().length()==0) {
-	    A.soundOptions.soundFile = null;
-	    A.soundOptions.beep=true;
+	  if(alert.soundOptions.soundFile.trim().length()==0) {
+	    alert.soundOptions.soundFile = null;
+	    alert.soundOptions.beep=true;
 	  } else {
-	    A.soundOptions.beep=false;
+	    alert.soundOptions.beep=false;
 	  }
 	}
 
 	// An alert whose filter fails to parse is dropped, even if every other field is valid.
-	if(A==null || A.conditions==null) {
+	if(alert==null || alert.conditions==null) {
 	  AppLog.showError("Invalid alert \""+s+"\" found in configuration file \""+AppConfig.configFilePath+"\"", ErrorContext.getInstance());
 	} else {
-	  AppConfig.alerts.add(A);
+	  AppConfig.alerts.add(alert);
 	}
       }
                         
@@ -963,7 +963,7 @@ public abstract class AppConfig {
 	  // Build Bookmarks
 	  AppConfig.bookmarks = new ArrayList<Bookmark>(bookmarkStrings.size());
 	  for(int i=0; i<bookmarkStrings.size(); i++) {
-	    String b = (String)bookmarkStrings.get(i);
+	    String b = bookmarkStrings.get(i);
 	    Bookmark bkmrk = Bookmark.fromString(b);
 	    if(bkmrk == null) {
 	      AppLog.showError("Invalid Bookmark \""+b+"\" found in configuration file \""+AppConfig.configFilePath+"\"", ErrorContext.getInstance());
@@ -980,7 +980,7 @@ public abstract class AppConfig {
 	  if(lastLogMXVersion<=5004000) isDeprecatedFormat = true;
                     
 	  for(int i=0; i<workspaceStrings.size(); i++) {
-	    String w = (String)workspaceStrings.get(i);
+	    String w = workspaceStrings.get(i);
 	    Workspace ws = Workspace.fromString(w, isDeprecatedFormat);
 	    if(ws == null) {
 	      AppLog.showError("Invalid Workspace \""+w+"\" found in configuration file \""+AppConfig.configFilePath+"\"", ErrorContext.getInstance());
@@ -1050,10 +1050,10 @@ public abstract class AppConfig {
 	      List<String> extAppFields = ConfigValues.decodeList(exApp);
 	      if(extAppFields.size() == 4) {
 	        extApp = new TextFields();
-	        extApp.first            = (String)extAppFields.get(0);
-	        extApp.second           = (String)extAppFields.get(1);
-	        extApp.third            = (String)extAppFields.get(2);
-	        extApp.fourth           = (String)extAppFields.get(3);
+	        extApp.first            = extAppFields.get(0);
+	        extApp.second           = extAppFields.get(1);
+	        extApp.third            = extAppFields.get(2);
+	        extApp.fourth           = extAppFields.get(3);
 	      }
 	    }
 	    if(extApp==null) {
@@ -1230,7 +1230,7 @@ public abstract class AppConfig {
     // a null group stops the read there on the next start.
     for(int i=0; i<al.size(); i++) {
       if(al.get(i)!=null) {
-	li = (LogLevelList)al.get(i);
+	li = al.get(i);
 	properties.setProperty("level."+i, li.toString());
       }
     }  
@@ -1448,7 +1448,7 @@ public abstract class AppConfig {
     
     // Migrate URLs of recent files
     for(i=0; i< recentFiles.size(); i++) {
-      urlStr = (String)recentFiles.get(i);
+      urlStr = recentFiles.get(i);
       recentFiles.set(i, convertLegacyUrl(urlStr));
     }
     
@@ -1456,12 +1456,12 @@ public abstract class AppConfig {
     // Migrate URLs of managers
     key = "com.tortaria.logmx.mgr.managers.SCPFileManager";
     // Only these two managers used the legacy URL form, so only their last URLs are converted.
-    if((urlStr = (String)lastManagersURL.get(key)) != null) {
+    if((urlStr = lastManagersURL.get(key)) != null) {
       lastManagersURL.put(key, convertLegacyUrl(urlStr));
     }
     
     key = "com.tortaria.logmx.mgr.managers.SFTPFileManager";
-    if((urlStr = (String)lastManagersURL.get(key)) != null) {
+    if((urlStr = lastManagersURL.get(key)) != null) {
       lastManagersURL.put(key, convertLegacyUrl(urlStr));
     }
     
