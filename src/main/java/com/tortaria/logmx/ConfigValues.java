@@ -56,8 +56,7 @@ public abstract class ConfigValues {
 		if ((p_encoded != null) && (p_encoded.length() != 0)) {
 			final List<String> l_exprs = decodeList(p_encoded);
 			for (final String l_expr : l_exprs) {
-				final int l_int = Integer.parseInt(l_expr, 10);
-				l_integers.add(l_int);
+				l_integers.add(Integer.parseInt(l_expr, 10));
 			}
 		}
 		return l_integers;
@@ -72,8 +71,7 @@ public abstract class ConfigValues {
 	 * @return encoded list of integers
 	 */
 	public static final String joinIntList(final List<Integer> p_integers) {
-		final String l_encoded = encodeList(p_integers);
-		return l_encoded;
+		return encodeList(p_integers);
 	}
 
 
@@ -86,7 +84,6 @@ public abstract class ConfigValues {
 	 * @return the encoded string
 	 */
 	public static final String encodeList(final Collection<?> p_list) {
-		String l_joined = null;
 		final StringBuilder l_stringBuilder = new StringBuilder();
 		final Iterator<?> l_iterator = p_list.iterator();
 		while (l_iterator.hasNext()) {
@@ -111,8 +108,7 @@ public abstract class ConfigValues {
 				}
 			}
 		}
-		l_joined = l_stringBuilder.toString();
-		return l_joined;
+		return l_stringBuilder.toString();
 	}
 
 
@@ -178,7 +174,6 @@ public abstract class ConfigValues {
 	 * @return the joined string
 	 */
 	public static final String joinReplacing(final Collection<?> p_list, final String p_separator, final String p_replacement) {
-		String l_joined = null;
 		final StringBuilder l_stringBuilder = new StringBuilder();
 		final Iterator<?> l_iterator = p_list.iterator();
 		while (l_iterator.hasNext()) {
@@ -194,8 +189,7 @@ public abstract class ConfigValues {
 				}
 			}
 		}
-		l_joined = l_stringBuilder.toString();
-		return l_joined;
+		return l_stringBuilder.toString();
 	}
 
 
@@ -212,8 +206,7 @@ public abstract class ConfigValues {
 	public static final String encodeMarkedList(final Collection<?> p_list) {
 		// Example: items "a;b" and "c" encode as "a/@/@/b;c". An item that already contains
 		// "/@/@/" is read back with ';' in its place.
-		final String l_joined = joinReplacing(p_list, SEPARATOR, "/@/@/");
-		return l_joined;
+		return joinReplacing(p_list, SEPARATOR, "/@/@/");
 	}
 
 
@@ -226,8 +219,7 @@ public abstract class ConfigValues {
 	 * @return the list of strings
 	 */
 	public static final List<String> decodeMarkedList(final String p_encodedList) {
-		final List<String> l_list = ConfigValues.splitReplacing(p_encodedList, SEPARATOR, "/@/@/");
-		return l_list;
+		return ConfigValues.splitReplacing(p_encodedList, SEPARATOR, "/@/@/");
 	}
 
 
@@ -247,9 +239,7 @@ public abstract class ConfigValues {
 			l_list = l_list.replaceAll("\\Q" + "/@/@/" + "\\E", "\\\\" + SEPARATOR);
 		}
 
-		final List<String> l_items = decodeList(l_list);
-
-		return l_items;
+		return decodeList(l_list);
 	}
 
 
@@ -300,8 +290,7 @@ public abstract class ConfigValues {
 			l_list.add(l_entry.getKey());
 			l_list.add((l_value != null) ? l_value : "<None>");
 		}
-		final String l_joined = ConfigValues.encodeMarkedList(l_list);
-		return l_joined;
+		return ConfigValues.encodeMarkedList(l_list);
 	}
 
 
@@ -322,8 +311,7 @@ public abstract class ConfigValues {
 			l_list.add(l_entry.getKey());
 			l_list.add((l_value != null) ? l_value : "<None>");
 		}
-		final String l_joined = ConfigValues.encodeList(l_list);
-		return l_joined;
+		return ConfigValues.encodeList(l_list);
 	}
 
 
@@ -424,12 +412,11 @@ public abstract class ConfigValues {
 	 */
 	public static final String formatColor(final Color p_color, final String p_itemName) {
 		Color l_color = p_color;
-		while (l_color == null) {
+		if (l_color == null) {
 			AppLog.showWarning("No color for level \"" + p_itemName + "\", using white as default color.", MainWindow.getInstance());
 			l_color = Color.WHITE;
 		}
-		final String l_sColor = "[" + l_color.getRed() + "," + l_color.getGreen() + "," + l_color.getBlue() + "]";
-		return l_sColor;
+		return "[" + l_color.getRed() + "," + l_color.getGreen() + "," + l_color.getBlue() + "]";
 	}
 
 
@@ -477,8 +464,7 @@ public abstract class ConfigValues {
 		if (p_rect == null) {
 			return null;
 		}
-		final String l_sRectangle = "[" + p_rect.x + "," + p_rect.y + "," + p_rect.width + "," + p_rect.height + "]";
-		return l_sRectangle;
+		return "[" + p_rect.x + "," + p_rect.y + "," + p_rect.width + "," + p_rect.height + "]";
 	}
 
 
@@ -506,8 +492,7 @@ public abstract class ConfigValues {
 		// Split components:
 		final int[] l_components = new int[3];
 		for (int l_i = 0; l_i < l_components.length; l_i++) {
-			final int l_comp = Integer.parseInt(l_m.group(l_i + 1), 10);
-			l_components[l_i] = l_comp;
+			l_components[l_i] = Integer.parseInt(l_m.group(l_i + 1), 10);
 		}
 
 		// Build buffer (one component per 3 digits)
@@ -517,14 +502,11 @@ public abstract class ConfigValues {
 		// correctly.
 		final StringBuffer l_buf = new StringBuffer(9);
 		for (int l_i = 0; l_i < l_components.length; l_i++) {
-			final int l_comp = l_components[l_i];
-			l_buf.append(l_fmt.format(l_comp));
+			l_buf.append(l_fmt.format(l_components[l_i]));
 		}
 
 		// Parse integer
-		final int l_code = Integer.parseInt(l_buf.toString(), 10);
-
-		return l_code;
+		return Integer.parseInt(l_buf.toString(), 10);
 	}
 
 
@@ -552,8 +534,7 @@ public abstract class ConfigValues {
 		final int l_minorNb = Integer.parseInt(l_minor, 10);
 		final int l_patchVersionNb = Integer.parseInt(l_patchVersion, 10);
 
-		final String l_v = 'v' + Integer.toString(l_majorNb) + '.' + Integer.toString(l_minorNb) + '.' + Integer.toString(l_patchVersionNb);
-		return l_v;
+		return 'v' + Integer.toString(l_majorNb) + '.' + Integer.toString(l_minorNb) + '.' + Integer.toString(l_patchVersionNb);
 	}
 
 
