@@ -137,11 +137,11 @@ public final class Alert {
 	        boolean found = false;
 	        // Every configured alert with a matching name is added, so duplicate names add several
 	        // alerts. Null entries are skipped.
-	        for (Alert a1 : alerts) {
-                if (a1 != null) {
-                    if (alertName.equals(a1.name)) {
+	        for (Alert alert : alerts) {
+                if (alert != null) {
+                    if (alertName.equals(alert.name)) {
                         found = true;
-                        subList.add(a1);
+                        subList.add(alert);
                     }
                 }
 	        }
