@@ -163,24 +163,24 @@ public final class FilteringState {
         FilteringState state = new FilteringState();
         state.name = this.name;
 
-        List<Integer> newList = new ArrayList<Integer>(this.levels.size());
-        for (Integer load : this.levels) {
-            newList.add(new Integer(load));
+        List<Integer> newLevels = new ArrayList<Integer>(this.levels.size());
+        for (Integer level : this.levels) {
+            newLevels.add(new Integer(level));
         }
         // setLevels copies the new list's contents, so the clone does not share the source's
         // levels list.
-        state.setLevels(newList, this.minLevel, this.maxLevel);
+        state.setLevels(newLevels, this.minLevel, this.maxLevel);
 
         // Emitters are Strings, so sharing the elements between both sets is enough.
         state.emitters.addAll(this.emitters);
 
-        List<Filter> newList2 = new ArrayList<Filter>(this.filters.size());
-        for (Filter load : this.filters) {
+        List<Filter> newFilters = new ArrayList<Filter>(this.filters.size());
+        for (Filter filter : this.filters) {
             // Filters are cloned one by one so that editing the copy leaves the original's
             // definitions untouched.
-            newList2.add((Filter)(load.clone()));
+            newFilters.add((Filter)(filter.clone()));
         }
-        state.filters.addAll(newList2);
+        state.filters.addAll(newFilters);
 
         return state;
     }
@@ -217,10 +217,10 @@ public final class FilteringState {
 
         state.emitters.addAll(ConfigValues.decodeList(m.group(5)));
 
-        List<String> temp = ConfigValues.decodeList(m.group(6));
-        List<Filter> decodedList = new ArrayList<Filter>(temp.size());
-        for (String load : temp) {
-            decodedList.add(Filter.parse(load));
+        List<String> filterStrings = ConfigValues.decodeList(m.group(6));
+        List<Filter> decodedList = new ArrayList<Filter>(filterStrings.size());
+        for (String filterString : filterStrings) {
+            decodedList.add(Filter.parse(filterString));
         }
         state.filters.addAll(decodedList);
 
