@@ -69,10 +69,9 @@ public class LogEntry extends ParsedEntry
             {
                 if (fragments != null)
                 {
-                    MergedEntry me;
                     int fragmentIndex;
                     // The default fragmentIndex of -1 also counts as out of range.
-                    if ((fragmentIndex = (me = (MergedEntry) this).fragmentIndex) < 0
+                    if ((fragmentIndex = ((MergedEntry) this).fragmentIndex) < 0
                             || fragmentIndex >= fragments.length)
                     {
                         result = null;
