@@ -152,10 +152,10 @@ public final class AlertProcessor{
         List<String> program;
 
         // Substitutes parameters if needed
-        if (pOptions.third != null){
+        if (pOptions.arguments != null){
           // Arguments are split before the placeholders are replaced, so substituted text never
           // adds new arguments.
-          program = SystemUtils.splitArguments(pOptions.third);
+          program = SystemUtils.splitArguments(pOptions.arguments);
           String content = null;
           String quotedPath = null;
           if (entry != null){
@@ -188,12 +188,12 @@ public final class AlertProcessor{
         // Working directory: null is equivalent to try and use current one
         File workingDir = null;
         // A null or blank working directory makes the child process use the current directory.
-        if (pOptions.fourth != null && pOptions.fourth.trim().length() != 0){
-          workingDir = new File(pOptions.fourth);
+        if (pOptions.directory != null && pOptions.directory.trim().length() != 0){
+          workingDir = new File(pOptions.directory);
         }
 
         // Executes program
-        program.add(0, pOptions.second);
+        program.add(0, pOptions.program);
         // The program was inserted at index 0, because ProcessBuilder expects the command first.
         ProcessBuilder pb = new ProcessBuilder(program).directory(workingDir);
         // The process is started but never waited for: it shares this program's input and output,

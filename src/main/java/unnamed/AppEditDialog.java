@@ -164,10 +164,10 @@ public final class AppEditDialog extends JDialog {
 			application = programAlert ? new FieldSet() : new TextFields();
 		}
 
-		nameField.setText(programAlert ? null : application.first);
-		programField.setText(application.second);
-		parametersField.setText(application.third);
-		directoryField.setText(application.fourth);
+		nameField.setText(programAlert ? null : application.name);
+		programField.setText(application.program);
+		parametersField.setText(application.arguments);
+		directoryField.setText(application.directory);
 
 		// Only OK sets it false: the title-bar close button hides the dialog without calling
 		// finish, which must count as Cancel. Reset because one dialog instance is reused.
@@ -185,11 +185,11 @@ public final class AppEditDialog extends JDialog {
 	protected final void finish(boolean cancel) {
 		cancelled = cancel;
 		if (!cancel) {
-			application.first = nameField.getText().trim();
-			application.second = programField.getText().trim();
+			application.name = nameField.getText().trim();
+			application.program = programField.getText().trim();
 			// Parameters are not trimmed, so leading and trailing spaces are kept.
-			application.third = parametersField.getText();
-			application.fourth = directoryField.getText().trim();
+			application.arguments = parametersField.getText();
+			application.directory = directoryField.getText().trim();
 		}
 
 		// Ends the modal loop, so editApplication returns.

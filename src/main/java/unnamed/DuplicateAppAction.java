@@ -41,7 +41,7 @@ final class DuplicateAppAction extends AbstractAction {
 		TextFields app = (TextFields) ((TextFields) selection
 						.get(0)).clone();
 		
-		app.first = "Copy of " + app.first;
+		app.name = "Copy of " + app.name;
 		
 		// Inserted right after the original in model order. Example: an original at model index 4
 		// puts the copy at 5.

@@ -307,13 +307,13 @@ public final class ErrorContext extends JPanel {
             // entry, %f the file, in the arguments
             final Alert launcher = new Alert();
             launcher.actionMask = 4;
-            launcher.programOptions.second = app.second;
-            launcher.programOptions.third = app.third;
-            launcher.programOptions.fourth = app.fourth;
+            launcher.programOptions.program = app.program;
+            launcher.programOptions.arguments = app.arguments;
+            launcher.programOptions.directory = app.directory;
             try {
                 AlertProcessor.runAlertActions(launcher, entry, path);
             } catch (final Exception e) {
-                AppLog.showError("Unable to launch \"" + app.first + "\":\n" + ExceptionFormatter.format(e), parent);
+                AppLog.showError("Unable to launch \"" + app.name + "\":\n" + ExceptionFormatter.format(e), parent);
             }
         }
     }

@@ -27,7 +27,7 @@ public final class ExternalAppsMenu extends JMenu {
     public void rebuild() {
         removeAll();
         for (final TextFields app : AppConfig.extApps) {
-            JMenuItem item = add(app.first);
+            JMenuItem item = add(app.name);
             item.addActionListener(e -> ErrorContext.getInstance().launchApps(Collections.singletonList(app),
                     MainWindow.getInstance()));
         }

@@ -99,9 +99,9 @@ final class FilterEditDialog extends JDialog {
         this.soundFileField.setText(alert.soundOptions.soundFile);
         this.focusBox.setSelected(alert.hasAction(FOCUS));
         this.programBox.setSelected(alert.hasAction(PROGRAM));
-        this.programField.setText(alert.programOptions.second);
-        this.argumentsField.setText(alert.programOptions.third);
-        this.directoryField.setText(alert.programOptions.fourth);
+        this.programField.setText(alert.programOptions.program);
+        this.argumentsField.setText(alert.programOptions.arguments);
+        this.directoryField.setText(alert.programOptions.directory);
         this.mailBox.setSelected(alert.hasAction(MAIL));
         this.fromField.setText(alert.mailOptions.from);
         this.toField.setText(alert.mailOptions.to);
@@ -186,9 +186,9 @@ final class FilterEditDialog extends JDialog {
                 | (this.programBox.isSelected() ? PROGRAM : 0) | (this.mailBox.isSelected() ? MAIL : 0));
         this.alert.soundOptions.beep = this.beepBox.isSelected();
         this.alert.soundOptions.soundFile = this.soundFileField.getText();
-        this.alert.programOptions.second = this.programField.getText();
-        this.alert.programOptions.third = this.argumentsField.getText();
-        this.alert.programOptions.fourth = this.directoryField.getText();
+        this.alert.programOptions.program = this.programField.getText();
+        this.alert.programOptions.arguments = this.argumentsField.getText();
+        this.alert.programOptions.directory = this.directoryField.getText();
         this.alert.mailOptions.from = this.fromField.getText();
         this.alert.mailOptions.to = this.toField.getText();
         this.alert.mailOptions.cc = this.ccField.getText();

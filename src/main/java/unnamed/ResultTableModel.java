@@ -48,10 +48,10 @@ final class ResultTableModel extends AbstractTableModel {
         result = data;
         break;
       case 0:
-        result = data.first;
+        result = data.name;
         break;
       case 1:
-        result = data.second;
+        result = data.program;
         break;
       // Columns other than 0 and 1 show empty text.
       default:

@@ -151,8 +151,8 @@ class AlertsTest {
             alert.anyEntry = true;
             alert.actionMask = 4;
             alert.enabled = true;
-            alert.programOptions.second = script.toString();
-            alert.programOptions.third = name;
+            alert.programOptions.program = script.toString();
+            alert.programOptions.arguments = name;
             AppConfig.alerts.add(alert);
         }
         MainWindowTest.onEdt(() -> {

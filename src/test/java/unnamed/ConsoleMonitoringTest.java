@@ -51,8 +51,8 @@ class ConsoleMonitoringTest {
         Alert alert = new Alert(new ConditionList(new ArrayList<>()), "record", (byte) 0);
         alert.anyEntry = true;
         alert.actionMask = 4;
-        alert.programOptions.second = script.toString();
-        alert.programOptions.third = "%e";
+        alert.programOptions.program = script.toString();
+        alert.programOptions.arguments = "%e";
         AppConfig.alerts.add(alert);
         AppConfig.localFileChangeDetectionDelay = 100;
         AppConfig.save();

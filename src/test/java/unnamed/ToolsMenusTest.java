@@ -74,10 +74,10 @@ class ToolsMenusTest {
 
         final List<String> names = new ArrayList<String>();
         for (final TextFields app : AppConfig.extApps) {
-            names.add(app.first);
+            names.add(app.name);
         }
         assertEquals(List.of("Recorder", "Copy of Recorder"), names);
-        assertEquals("\"%e\" \"%f\"", AppConfig.extApps.get(1).third);
+        assertEquals("\"%e\" \"%f\"", AppConfig.extApps.get(1).arguments);
 
         // Launched from the menu on the selected entry
         onEdt(() -> file.getTable().getSelectionModel().setSelectionInterval(3, 3));

@@ -794,9 +794,9 @@ public abstract class AppConfig {
 	  alert.conditions     = ConditionList.fromString(alertStrings.get(2));
 	  // new Byte accepts only -128..127, and anything else aborts the rest of load().
 	  alert.actionMask     = new Byte(alertStrings.get(3));
-	  alert.programOptions.second   = alertStrings.get(4);
-	  alert.programOptions.third    = alertStrings.get(5);
-	  alert.programOptions.fourth   = alertStrings.get(6);
+	  alert.programOptions.program  = alertStrings.get(4);
+	  alert.programOptions.arguments = alertStrings.get(5);
+	  alert.programOptions.directory = alertStrings.get(6);
 	  alert.mailOptions.from        = alertStrings.get(7);
 	  alert.mailOptions.to          = alertStrings.get(8);
 	  alert.mailOptions.cc          = alertStrings.get(9);
@@ -810,9 +810,9 @@ public abstract class AppConfig {
 	  alert.anyEntry       = new Boolean(alertStrings.get(1));
 	  alert.conditions     = ConditionList.fromString(alertStrings.get(2));
 	  alert.actionMask     = new Byte(alertStrings.get(3));
-	  alert.programOptions.second   = alertStrings.get(4);
-	  alert.programOptions.third    = alertStrings.get(5);
-	  alert.programOptions.fourth   = alertStrings.get(6);
+	  alert.programOptions.program  = alertStrings.get(4);
+	  alert.programOptions.arguments = alertStrings.get(5);
+	  alert.programOptions.directory = alertStrings.get(6);
 	  alert.mailOptions.from        = alertStrings.get(7);
 	  alert.mailOptions.to          = alertStrings.get(8);
 	  alert.mailOptions.cc          = alertStrings.get(9);
@@ -1050,10 +1050,10 @@ public abstract class AppConfig {
 	      List<String> extAppFields = ConfigValues.decodeList(exApp);
 	      if(extAppFields.size() == 4) {
 	        extApp = new TextFields();
-	        extApp.first            = extAppFields.get(0);
-	        extApp.second           = extAppFields.get(1);
-	        extApp.third            = extAppFields.get(2);
-	        extApp.fourth           = extAppFields.get(3);
+	        extApp.name             = extAppFields.get(0);
+	        extApp.program          = extAppFields.get(1);
+	        extApp.arguments        = extAppFields.get(2);
+	        extApp.directory        = extAppFields.get(3);
 	      }
 	    }
 	    if(extApp==null) {

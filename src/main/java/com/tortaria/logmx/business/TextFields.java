@@ -6,26 +6,26 @@ import com.tortaria.logmx.ConfigValues;
 
 public class TextFields
 {
-    public String first = "";
-    public String second = "";
-    public String third = "";
-    public String fourth = "";
+    public String name = "";
+    public String program = "";
+    public String arguments = "";
+    public String directory = "";
 
     public final String toString()
     {
-        // Fields are encoded in the order first, second, third, fourth.
-        return ConfigValues.encodeList(Arrays.asList(first, second, third, fourth));
+        // Fields are encoded in the order name, program, arguments, directory.
+        return ConfigValues.encodeList(Arrays.asList(name, program, arguments, directory));
     }
 
     @Override
     public Object clone()
     {
-        // All four fields are copied. FieldSet overrides this to leave out first.
+        // All four fields are copied. FieldSet overrides this to leave out name.
         TextFields copy = new TextFields();
-        copy.first = this.first;
-        copy.second = this.second;
-        copy.third = this.third;
-        copy.fourth = this.fourth;
+        copy.name = this.name;
+        copy.program = this.program;
+        copy.arguments = this.arguments;
+        copy.directory = this.directory;
         return copy;
     }
 }
