@@ -137,11 +137,11 @@ public final class Alert {
 	        boolean found = false;
 	        // Every configured alert with a matching name is added, so duplicate names add several
 	        // alerts. Null entries are skipped.
-	        for (Alert a1 : alerts) {
-                if (a1 != null) {
-                    if (alertName.equals(a1.name)) {
+	        for (Alert alert : alerts) {
+                if (alert != null) {
+                    if (alertName.equals(alert.name)) {
                         found = true;
-                        subList.add(a1);
+                        subList.add(alert);
                     }
                 }
 	        }
@@ -165,9 +165,9 @@ public final class Alert {
 	            this.anyEntry + "",
 	            this.conditions.toString(),
 	            actionMask + "",
-	            this.programOptions.second,
-	            this.programOptions.third,
-	            this.programOptions.fourth,
+	            this.programOptions.program,
+	            this.programOptions.arguments,
+	            this.programOptions.directory,
 	            this.mailOptions.from,
 	            this.mailOptions.to,
 	            this.mailOptions.cc,
