@@ -91,7 +91,7 @@ public final class FileOpener {
 		boolean parseOk = false;
 		LogFileParser p = null;
 		fileIndex  = -1;
-		progressMonitor.setPhase(3);
+		progressMonitor.setPhase(ProgressMonitor.PHASE_DETECTING);
 		for (RegisteredParser curParser : parsers) {
 			// A definition whose parser cannot be created is skipped and not counted in fileIndex.
 			p = LogFileLoader.createParser(curParser, fileManager.getCurrentURL());
