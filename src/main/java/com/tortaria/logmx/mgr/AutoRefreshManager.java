@@ -296,16 +296,16 @@ public class AutoRefreshManager implements
                         : result.getFileInfo().getFileSize());
                 FileOpener opener = new FileOpener(this.logFile, this.fileManager,
                         this.offset, size, this.status);
-                // For a merge fragment the hint is the next id in the merged file, e.g. last id 41
-                // gives 42; an empty merged file gives 1.
+                // For a merge fragment the first entry number follows the last id of the merged file,
+                // e.g. last id 41 gives 42; an empty merged file gives 1.
                 if (this.mergeFragment) {
                     List entries = ((Fragment) this.logFile).getMergedFile()
                         .getEntries();
                     if (entries.size() == 0) {
-                        opener.setFormatHint(1);
+                        opener.setFirstEntryNumber(1);
                     } else {
                         LogEntry lastEntry = (LogEntry) entries.get(entries.size() - 1);
-                        opener.setFormatHint(lastEntry.getId() + 1);
+                        opener.setFirstEntryNumber(lastEntry.getId() + 1);
                     }
                 }
 

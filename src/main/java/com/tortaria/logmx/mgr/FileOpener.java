@@ -33,10 +33,10 @@ public final class FileOpener {
 	private final ProgressMonitor progressMonitor;
 	private List<com.tortaria.logmx.business.LogEntry> parsedEntries = null;
 	/**
-	 * Passed to every candidate parser before detection starts. Defaults to 1 unless setFormatHint
-	 * is called first.
+	 * The number of the first entry, given to every candidate parser before detection starts.
+	 * Defaults to 1 unless setFirstEntryNumber is called first.
 	 */
-	private int formatHint = 1;
+	private int firstEntryNumber = 1;
 	
 	public FileOpener(
 			final MonitoredFile context,
@@ -151,7 +151,7 @@ public final class FileOpener {
 		final int maxReadCount = AppConfig.nbLinesToParseBeforeFail;
 		final List<com.tortaria.logmx.business.LogEntry> tmpEntries = new EntryList();
 		parser.setEntryList(tmpEntries);
-		parser.setNextEntryNumber(formatHint);
+		parser.setNextEntryNumber(firstEntryNumber);
 		parser.setManager(fileManager);
 		String line = "";
 		int previousCachedLineCount = -1;
@@ -215,8 +215,8 @@ public final class FileOpener {
 		return parsedEntries;
 	}
 
-	public final void setFormatHint(final int formatHint) {
-		this.formatHint  = formatHint;
+	public final void setFirstEntryNumber(final int firstEntryNumber) {
+		this.firstEntryNumber  = firstEntryNumber;
 	}
 	
 }
