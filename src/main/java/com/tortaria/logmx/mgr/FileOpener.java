@@ -90,14 +90,14 @@ public final class FileOpener {
 		}
 		boolean parseOk = false;
 		LogFileParser p = null;
-		fileIndex  = -1;
+		parserIndex  = -1;
 		progressMonitor.setPhase(ProgressMonitor.PHASE_DETECTING);
 		for (RegisteredParser curParser : parsers) {
-			// A definition whose parser cannot be created is skipped and not counted in fileIndex.
+			// A definition whose parser cannot be created is skipped and not counted in parserIndex.
 			p = LogFileLoader.createParser(curParser, fileManager.getCurrentURL());
 			if (p == null) continue;
 			try {
-				fileIndex++;
+				parserIndex++;
 				parsedEntries = readEntries(p);
 				if (parsedEntries.size() > 0) { // Found the parser
 					parseOk = true;
@@ -142,7 +142,7 @@ public final class FileOpener {
 		}
 	}
 
-	private static int fileIndex = 0;
+	private static int parserIndex = 0;
 	/**
 	 * Feeds lines to the parser until it has entries and the stopping rules below hold.
 	 */
