@@ -41,8 +41,8 @@ public class AutoRefreshListener implements LogLoadListener {
         try {
             // Init parsing session.
             parser.setIdle(false);
-            for (int i = 0, lineIndex = 0; i < lines.length; i++, lineIndex++) {
-                String line = lines[lineIndex];
+            for (int i = 0; i < lines.length; i++) {
+                String line = lines[i];
                 parser.parseLine(line);
             }
 
