@@ -24,7 +24,7 @@ final class ParserDateExtractor implements ValueExtractor {
         // parser.
         if (entry instanceof MergedEntry) {
             MergedEntry mergedEntry = (MergedEntry) entry;
-            Fragment fragment = source.findEntry(mergedEntry);
+            Fragment fragment = source.findFragment(mergedEntry);
             entryParser = fragment.getParser();
         } else {
             entryParser = owner.parser;

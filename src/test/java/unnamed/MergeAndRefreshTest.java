@@ -95,7 +95,7 @@ class MergeAndRefreshTest {
         }));
         ParserRegistry registry = (ParserRegistry) tab.getManager();
         MergedEntry b2 = (MergedEntry) tab.getEntries().get(5);
-        assertEquals("b.log", registry.findEntry(b2).getManager().getShortFilename());
+        assertEquals("b.log", registry.findFragment(b2).getManager().getShortFilename());
 
         // The evaluation refuses the auto-refresh of a directory tab, and it stays off
         assertThrows(TrialCheckException.class,

@@ -55,7 +55,7 @@ public abstract class ParserRegistry extends LogFileManager {
     /**
      * @return the fragment the given merged entry comes from
      */
-    public Fragment findEntry(MergedEntry entry) {
+    public Fragment findFragment(MergedEntry entry) {
         int index = entry.fragmentIndex;
         return (index < 0 || index >= this.fragments.size()) ? null : this.fragments.get(index);
     }
@@ -247,7 +247,7 @@ public abstract class ParserRegistry extends LogFileManager {
 
         @Override
         public Date getAbsoluteEntryDate(LogEntry entry) throws Exception {
-            Fragment fragment = (entry instanceof MergedEntry) ? findEntry((MergedEntry) entry) : null;
+            Fragment fragment = (entry instanceof MergedEntry) ? findFragment((MergedEntry) entry) : null;
             if (fragment == null || fragment.getParser() == null) {
                 throw new Exception("No file for entry:\n" + ExceptionFormatter.formatEntry(entry, 40));
             }
