@@ -38,7 +38,7 @@ public final class ItemTableModel extends AbstractTableModel {
 		case 0:
 			return rowData.name;
 		case 1:
-			return rowData.firstFlag;
+			return rowData.enabled;
 		case 2:
 			return rowData.secondFlag;
 		case 3:

@@ -46,7 +46,7 @@ final class ManagersOptionsPanel extends ItemListPanel<ParserManagerBridge> {
 
     @Override
     ParserManagerBridge copy(final ParserManagerBridge item) {
-        return new ParserManagerBridge(item.name, item.firstFlag, false, false);
+        return new ParserManagerBridge(item.name, item.enabled, false, false);
     }
 
     @Override
@@ -56,12 +56,12 @@ final class ManagersOptionsPanel extends ItemListPanel<ParserManagerBridge> {
 
     @Override
     boolean isEnabled(final ParserManagerBridge item) {
-        return item.firstFlag;
+        return item.enabled;
     }
 
     @Override
     void setEnabled(final ParserManagerBridge item, final boolean enabled) {
-        item.firstFlag = enabled;
+        item.enabled = enabled;
     }
 
     /**
@@ -71,7 +71,7 @@ final class ManagersOptionsPanel extends ItemListPanel<ParserManagerBridge> {
     void write(final List<ParserManagerBridge> newItems) {
         final List<String> managers = new ArrayList<String>();
         for (final ParserManagerBridge item : newItems) {
-            if (item.firstFlag) {
+            if (item.enabled) {
                 managers.add(item.name);
             }
         }
