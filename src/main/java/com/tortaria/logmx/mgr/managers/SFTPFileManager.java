@@ -386,14 +386,14 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
     public synchronized LogFileInfo getCurrentFileInfo() throws Exception {
 
         LogFileInfo info = new LogFileInfo();
-        SftpATTRS init = null;
+        SftpATTRS attrs = null;
 
         try {
             if (statChannel != null) {
-                init = statChannel.stat(filePath);
-                info.setFileSize(init.getSize());
+                attrs = statChannel.stat(filePath);
+                info.setFileSize(attrs.getSize());
                 // Don't forget to give ms
-                info.setFileDate(((long) init.getMTime()) * 1000L);
+                info.setFileDate(((long) attrs.getMTime()) * 1000L);
             }
         } catch (SftpException se) {
             se.printStackTrace();
