@@ -405,8 +405,7 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
                 // Try to reconnect and re-execute
                 try {
                     logger.info("Trying to reconnect automatically...");
-                    LogFileInfo newInfo = prepareForReading();
-                    return newInfo;
+                    return prepareForReading();
                 } catch (SshAuthenticationException ae) {
                     // Authentication error while re-connecting => stop auto-reconnect
                     autoReconnect = false;
@@ -465,8 +464,7 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
         String s = lineReader.readLine();        
         offset = lineReader.getOffset();
         
-        AutoRefreshLineInfo ui = new AutoRefreshLineInfo(s, lineReader.isLineComplete());
-        return ui;
+        return new AutoRefreshLineInfo(s, lineReader.isLineComplete());
     }
 
     @Override
@@ -641,9 +639,7 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
                     if (!linkTarget.startsWith("/")) {
                         linkTarget = path + "/" + linkTarget;
                     }
-                    SftpATTRS attrs2 = null;
-                    attrs2 = channel.stat(linkTarget);
-                    dir = attrs2.isDir();
+                    dir = channel.stat(linkTarget).isDir();
                 } catch (SftpException e) {
                     // Can happen if link was broken
                     logger.warn("Can't read link [" + realLink + "]: " + e);
