@@ -775,22 +775,17 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
      */
     public static String extractPath(String logFileUrl) {
         
-        final String urlToParse = logFileUrl;
-        
-        if (urlToParse == null) {
+        if (logFileUrl == null) {
             return "";
         }
         
         // Separate other parameters in the URL from the log file path
         
-        Matcher geometryMatcher = urlSplitPattern.matcher(urlToParse);
-        if (!geometryMatcher.matches()) {
-            return urlToParse;
+        Matcher urlMatcher = urlSplitPattern.matcher(logFileUrl);
+        if (!urlMatcher.matches()) {
+            return logFileUrl;
         }
         
-        String constructedLogFilePath = UrlDecoder.decode(
-                geometryMatcher.group(1));
-
-        return constructedLogFilePath;
+        return UrlDecoder.decode(urlMatcher.group(1));
     }
 }
