@@ -26,7 +26,7 @@ public class SMBDirectoryManager
      * appended "{Files filter}" is not affected.
      */
     private static String urlPattern = "smb-dir://{Domain\\Login}@{Host}/{ShareName}/{File}"
-            .replaceAll("File", "Directory") + "[?f={Files filter}][?i={Interlace merge}][?a={Auto-refresh}]";
+            .replaceAll("File", "Directory") + DIRECTORY_PARAMETERS_PATTERN;
 
     // References on file template (lazily initialized in buildChildURL()).
     private LogURL fileTemplateURL = null;
