@@ -92,9 +92,9 @@ public class SMBDirectoryManager
         // Built once per instance from a throwaway SMBFileManager.
         if (fileTemplateURL == null) {
             // Instanciate any SMBFileManager to get template URL
-            SMBFileManager tempFile = new SMBFileManager();
-            fileTemplateURL = tempFile.getTemplateLogURL();
-            fileURLPattern = tempFile.getURLPattern();
+            SMBFileManager smbFileManager = new SMBFileManager();
+            fileTemplateURL = smbFileManager.getTemplateLogURL();
+            fileURLPattern = smbFileManager.getURLPattern();
         }
         
         // Build a "smb" URL from dir template
