@@ -812,14 +812,12 @@ public final class LogFileLoader implements Cloneable {
 			"will not be available (logs opened as raw text).\n\n" +
 			"Do you want to configure a new Parser now?\n";
 
-		int result = JOptionPane.showConfirmDialog(
+		return JOptionPane.showConfirmDialog(
                         ErrorContext.getMainFrame(),
                         confirmMsg,
                         "LogMX v5.5.1",
                         JOptionPane.YES_NO_CANCEL_OPTION,
 						JOptionPane.ERROR_MESSAGE);
-		
-		return result;
 	}
     
     /**
