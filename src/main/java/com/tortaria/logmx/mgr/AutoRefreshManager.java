@@ -623,10 +623,10 @@ public class AutoRefreshManager implements
             String filename = event.getFile().getName();
             MonitoredFile ll = event.getSource();
             // A new fragment's entries are numbered after this file's last entry.
-            int entryIndex = this.nextEntryNumber(false);
-            String filter = dm.buildChildURL(filename);
-            Fragment fragment = FragmentFactory.create(filter,
-                    ll, entryIndex);
+            int firstEntryNumber = this.nextEntryNumber(false);
+            String childURL = dm.buildChildURL(filename);
+            Fragment fragment = FragmentFactory.create(childURL,
+                    ll, firstEntryNumber);
             if (fragment == null) {
                 return;
             }
