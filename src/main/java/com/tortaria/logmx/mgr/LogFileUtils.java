@@ -89,26 +89,26 @@ public final class LogFileUtils {
         try {
 
             // Silent loading of the class
-            Class<?> classInstance = ParserClassLoader.loadClass(className, null, false, winToCenter, false);
+            Class<?> loadedClass = ParserClassLoader.loadClass(className, null, false, winToCenter, false);
         
-            String otherClass = classInstance.getName();
+            String loadedClassName = loadedClass.getName();
 
             // Names are compared rather than Class objects, so base and built-in classes are
             // excluded even when loaded by another class loader.
-            if (baseParserClass.isAssignableFrom(classInstance)) {
+            if (baseParserClass.isAssignableFrom(loadedClass)) {
 
                 // Exclude self base parser class
-                if (otherClass.equals(baseParserClass.getName())) return false;
+                if (loadedClassName.equals(baseParserClass.getName())) return false;
                 
                 // Exclude built-in parsers
-                if (otherClass.equals(log4jParserClass.getName())
-                    || otherClass.equals(simpleParserClass.getName())
-                    || otherClass.equals(regexParserClass.getName()))
+                if (loadedClassName.equals(log4jParserClass.getName())
+                    || loadedClassName.equals(simpleParserClass.getName())
+                    || loadedClassName.equals(regexParserClass.getName()))
                     return false;
 
 				// Exclude entries providers
-				if (entriesInfoProviderClass.isAssignableFrom(classInstance)
-					|| otherClass.equals(entriesInfoProviderClass.getName()))
+				if (entriesInfoProviderClass.isAssignableFrom(loadedClass)
+					|| loadedClassName.equals(entriesInfoProviderClass.getName()))
 					return false;
 
 				// Any other LogFileParser subclass counts as a user parser.
