@@ -33,10 +33,10 @@ public final class FileOpener {
 	private final ProgressMonitor progressMonitor;
 	private List<com.tortaria.logmx.business.LogEntry> parsedEntries = null;
 	/**
-	 * Passed to every candidate parser before detection starts. Defaults to 1 unless setFormatHint
-	 * is called first.
+	 * The number of the first entry, given to every candidate parser before detection starts.
+	 * Defaults to 1 unless setFirstEntryNumber is called first.
 	 */
-	private int formatHint = 1;
+	private int firstEntryNumber = 1;
 	
 	public FileOpener(
 			final MonitoredFile context,
@@ -90,14 +90,14 @@ public final class FileOpener {
 		}
 		boolean parseOk = false;
 		LogFileParser p = null;
-		fileIndex  = -1;
-		progressMonitor.setPhase(3);
+		parserIndex  = -1;
+		progressMonitor.setPhase(ProgressMonitor.PHASE_DETECTING);
 		for (RegisteredParser curParser : parsers) {
-			// A definition whose parser cannot be created is skipped and not counted in fileIndex.
+			// A definition whose parser cannot be created is skipped and not counted in parserIndex.
 			p = LogFileLoader.createParser(curParser, fileManager.getCurrentURL());
 			if (p == null) continue;
 			try {
-				fileIndex++;
+				parserIndex++;
 				parsedEntries = readEntries(p);
 				if (parsedEntries.size() > 0) { // Found the parser
 					parseOk = true;
@@ -142,7 +142,7 @@ public final class FileOpener {
 		}
 	}
 
-	private static int fileIndex = 0;
+	private static int parserIndex = 0;
 	/**
 	 * Feeds lines to the parser until it has entries and the stopping rules below hold.
 	 */
@@ -151,7 +151,7 @@ public final class FileOpener {
 		final int maxReadCount = AppConfig.nbLinesToParseBeforeFail;
 		final List<com.tortaria.logmx.business.LogEntry> tmpEntries = new EntryList();
 		parser.setEntryList(tmpEntries);
-		parser.setNextEntryNumber(formatHint);
+		parser.setNextEntryNumber(firstEntryNumber);
 		parser.setManager(fileManager);
 		String line = "";
 		int previousCachedLineCount = -1;
@@ -215,8 +215,8 @@ public final class FileOpener {
 		return parsedEntries;
 	}
 
-	public final void setFormatHint(final int formatHint) {
-		this.formatHint  = formatHint;
+	public final void setFirstEntryNumber(final int firstEntryNumber) {
+		this.firstEntryNumber  = firstEntryNumber;
 	}
 	
 }

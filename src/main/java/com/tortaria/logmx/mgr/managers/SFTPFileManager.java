@@ -386,14 +386,14 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
     public synchronized LogFileInfo getCurrentFileInfo() throws Exception {
 
         LogFileInfo info = new LogFileInfo();
-        SftpATTRS init = null;
+        SftpATTRS attrs = null;
 
         try {
             if (statChannel != null) {
-                init = statChannel.stat(filePath);
-                info.setFileSize(init.getSize());
+                attrs = statChannel.stat(filePath);
+                info.setFileSize(attrs.getSize());
                 // Don't forget to give ms
-                info.setFileDate(((long) init.getMTime()) * 1000L);
+                info.setFileDate(((long) attrs.getMTime()) * 1000L);
             }
         } catch (SftpException se) {
             se.printStackTrace();
@@ -405,8 +405,7 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
                 // Try to reconnect and re-execute
                 try {
                     logger.info("Trying to reconnect automatically...");
-                    LogFileInfo newInfo = prepareForReading();
-                    return newInfo;
+                    return prepareForReading();
                 } catch (SshAuthenticationException ae) {
                     // Authentication error while re-connecting => stop auto-reconnect
                     autoReconnect = false;
@@ -465,8 +464,7 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
         String s = lineReader.readLine();        
         offset = lineReader.getOffset();
         
-        AutoRefreshLineInfo ui = new AutoRefreshLineInfo(s, lineReader.isLineComplete());
-        return ui;
+        return new AutoRefreshLineInfo(s, lineReader.isLineComplete());
     }
 
     @Override
@@ -641,9 +639,7 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
                     if (!linkTarget.startsWith("/")) {
                         linkTarget = path + "/" + linkTarget;
                     }
-                    SftpATTRS attrs2 = null;
-                    attrs2 = channel.stat(linkTarget);
-                    dir = attrs2.isDir();
+                    dir = channel.stat(linkTarget).isDir();
                 } catch (SftpException e) {
                     // Can happen if link was broken
                     logger.warn("Can't read link [" + realLink + "]: " + e);
@@ -779,22 +775,17 @@ public class SFTPFileManager extends LogFileManager implements BrowsableManager 
      */
     public static String extractPath(String logFileUrl) {
         
-        final String urlToParse = logFileUrl;
-        
-        if (urlToParse == null) {
+        if (logFileUrl == null) {
             return "";
         }
         
         // Separate other parameters in the URL from the log file path
         
-        Matcher geometryMatcher = urlSplitPattern.matcher(urlToParse);
-        if (!geometryMatcher.matches()) {
-            return urlToParse;
+        Matcher urlMatcher = urlSplitPattern.matcher(logFileUrl);
+        if (!urlMatcher.matches()) {
+            return logFileUrl;
         }
         
-        String constructedLogFilePath = UrlDecoder.decode(
-                geometryMatcher.group(1));
-
-        return constructedLogFilePath;
+        return UrlDecoder.decode(urlMatcher.group(1));
     }
 }

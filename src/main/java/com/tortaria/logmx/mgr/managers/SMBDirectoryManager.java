@@ -26,7 +26,7 @@ public class SMBDirectoryManager
      * appended "{Files filter}" is not affected.
      */
     private static String urlPattern = "smb-dir://{Domain\\Login}@{Host}/{ShareName}/{File}"
-            .replaceAll("File", "Directory") + "[?f={Files filter}][?i={Interlace merge}][?a={Auto-refresh}]";
+            .replaceAll("File", "Directory") + DIRECTORY_PARAMETERS_PATTERN;
 
     // References on file template (lazily initialized in buildChildURL()).
     private LogURL fileTemplateURL = null;
@@ -92,9 +92,9 @@ public class SMBDirectoryManager
         // Built once per instance from a throwaway SMBFileManager.
         if (fileTemplateURL == null) {
             // Instanciate any SMBFileManager to get template URL
-            SMBFileManager tempFile = new SMBFileManager();
-            fileTemplateURL = tempFile.getTemplateLogURL();
-            fileURLPattern = tempFile.getURLPattern();
+            SMBFileManager smbFileManager = new SMBFileManager();
+            fileTemplateURL = smbFileManager.getTemplateLogURL();
+            fileURLPattern = smbFileManager.getURLPattern();
         }
         
         // Build a "smb" URL from dir template
