@@ -209,7 +209,7 @@ public final class IdeIntegrationDialog extends JDialog {
 
 		this.okButton = new JButton("OK");
 		this.okButton.addActionListener(new OkListener2(this));
-		CancelAction2 cancelAction = new CancelAction2(this, "Cancel");
+		IdeCancelAction cancelAction = new IdeCancelAction(this, "Cancel");
 		JButton cancelButton = new JButton(cancelAction);
 
 		// FlowLayout(2) aligns the buttons to the right.

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class CancelAction2 extends AbstractAction {
+final class IdeCancelAction extends AbstractAction {
 	private IdeIntegrationDialog dialog = null;
 
-	CancelAction2(IdeIntegrationDialog dialog, String name) {
+	IdeCancelAction(IdeIntegrationDialog dialog, String name) {
 		super(name);
 		this.dialog = dialog;
 	}
