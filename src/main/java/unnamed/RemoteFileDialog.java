@@ -133,7 +133,7 @@ public class RemoteFileDialog extends JDialog {
 		fields.add(keyPanel);
 		fields.add(passphraseLabel);
 		fields.add(this.passphraseField);
-		CancelAction3 cancel = new CancelAction3(this, "Cancel");
+		RemoteFileCancelAction cancel = new RemoteFileCancelAction(this, "Cancel");
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(okButton);
 		buttons.add(new JButton(cancel));

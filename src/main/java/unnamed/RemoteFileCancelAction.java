@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class CancelAction3 extends AbstractAction{
+final class RemoteFileCancelAction extends AbstractAction{
 
 	  private RemoteFileDialog dialog;
 
-	  CancelAction3(RemoteFileDialog dialog, String name){
+	  RemoteFileCancelAction(RemoteFileDialog dialog, String name){
 	    super(name);
 	    this.dialog = dialog;
 	  }
