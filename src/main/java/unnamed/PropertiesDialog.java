@@ -90,7 +90,7 @@ public final class PropertiesDialog extends JDialog {
         copyButton =
             new JButton("Copy to clipboard");
         copyButton.addActionListener(new CopyClipboardListener(this));
-        CloseAction2 close = new CloseAction2(this, "Close");
+        PropertiesCloseAction close = new PropertiesCloseAction(this, "Close");
         JButton closeButton = new JButton(close);
 
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));

@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Shared by the Close button and the root pane's close binding; disposing ends the modal wait.
  */
-final class CloseAction2 extends AbstractAction {
+final class PropertiesCloseAction extends AbstractAction {
     private PropertiesDialog dialog;
     
-    CloseAction2(PropertiesDialog p_dialog, String p_string) {
+    PropertiesCloseAction(PropertiesDialog p_dialog, String p_string) {
         super(p_string);
         dialog = p_dialog;
     }
