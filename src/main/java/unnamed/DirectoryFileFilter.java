@@ -6,7 +6,7 @@ import javax.swing.filechooser.FileFilter;
 
 final class DirectoryFileFilter extends FileFilter{
 
-	DirectoryFileFilter(BrowseDirectoryListener2 listener){
+	DirectoryFileFilter(DefaultDirBrowseListener listener){
 	}
 
 	/**

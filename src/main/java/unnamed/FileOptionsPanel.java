@@ -97,7 +97,7 @@ public final class FileOptionsPanel extends BaseOptionsPanel{
     compressionInfoIcon.addMouseListener(new CompressionInfoListener(this));
 
     // Set the browse button to open the file selection dialog
-    browseButton.addActionListener(new BrowseDirectoryListener2(this));
+    browseButton.addActionListener(new DefaultDirBrowseListener(this));
 
     // Default directory field: background shows whether the path is valid
     GuiUtils.setupTextField(defaultDirField);

@@ -6,11 +6,11 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 
-final class BrowseDirectoryListener2 implements ActionListener{
+final class DefaultDirBrowseListener implements ActionListener{
 
 	  private FileOptionsPanel options;
 
-	  BrowseDirectoryListener2(FileOptionsPanel panel){
+	  DefaultDirBrowseListener(FileOptionsPanel panel){
 	    this.options = panel;
 	  }
 
