@@ -5,15 +5,15 @@ import com.tortaria.logmx.business.Alert;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ApplyFilterListener extends Object implements ActionListener {
+final class EditAlertListener implements ActionListener {
 
     private FilterPanel owner;
-    private MonitoredFile panel;
+    private MonitoredFile file;
 
-    ApplyFilterListener(FilterPanel owner, MonitoredFile panel) {
+    EditAlertListener(FilterPanel owner, MonitoredFile file) {
         super();
         this.owner = owner;
-        this.panel = panel;
+        this.file = file;
     }
 
     @Override
@@ -26,7 +26,7 @@ final class ApplyFilterListener extends Object implements ActionListener {
         }
 
         // Show the filter edit window
-        FilterEditDialog editDialog = new FilterEditDialog(owner, selected, panel);
+        FilterEditDialog editDialog = new FilterEditDialog(owner, selected, file);
 
         if (editDialog.showDialog()) {
             owner.alertList.refresh();
