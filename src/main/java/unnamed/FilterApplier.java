@@ -182,11 +182,11 @@ public class FilterApplier {
         } else if (filter.column.getIndex() == 1) {
             extractor = new DateExtractor(this);
         } else if (filter.column.getIndex() == 6) {
-            // Row filters
+            // The merged file of the entry
             if (manager != null && manager instanceof ParserRegistry) {
                 // Without a ParserRegistry, every entry yields null and is matched as "".
                 ParserRegistry fileManager = (ParserRegistry) manager;
-                extractor = new FilteredRowExtractor(this, fileManager);
+                extractor = new MergedFileExtractor(this, fileManager);
             } else {
                 extractor = new NullExtractor(this);
             }

@@ -6,11 +6,11 @@ import com.tortaria.logmx.mgr.ParserRegistry;
 
 import java.util.List;
 
-final class FilteredRowExtractor implements ValueExtractor {
+final class MergedFileExtractor implements ValueExtractor {
 
     private ParserRegistry source;
 
-    FilteredRowExtractor(FilterApplier owner, ParserRegistry source) {
+    MergedFileExtractor(FilterApplier owner, ParserRegistry source) {
         this.source = source;
     }
 
@@ -20,9 +20,9 @@ final class FilteredRowExtractor implements ValueExtractor {
         // description. All other cases give null, which the filter sees as "".
         if (entry instanceof MergedEntry) {
             int fragmentIndex = ((MergedEntry) entry).fragmentIndex;
-            List fragments = source.getFragments();
+            List<Fragment> fragments = source.getFragments();
             if (fragmentIndex >= 0 && fragmentIndex < fragments.size()) {
-                Fragment fragment = (Fragment) fragments.get(fragmentIndex);
+                Fragment fragment = fragments.get(fragmentIndex);
                 if (fragment == null) {
                     return null;
                 }
