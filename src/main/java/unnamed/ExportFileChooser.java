@@ -73,7 +73,7 @@ public class ExportFileChooser {
 	static final FileNameExtensionFilter ZIP_FILTER = new FileNameExtensionFilter("LogMX options export (*.zip)", "zip");
 
 	/** @return the comment typed with the last file, empty when none. */
-	public String getFileFormat() {
+	public String getComment() {
 		return comment;
 	}
 }

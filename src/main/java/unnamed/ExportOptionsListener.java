@@ -38,9 +38,9 @@ final class ExportOptionsListener implements ActionListener{
 	    }
 
 	    // Export process
-	    Exporter exporter = new Exporter(file, chooser.getFileFormat(), options.mainFrame);
+	    Exporter exporter = new Exporter(file, chooser.getComment(), options.mainFrame);
 	    // Only the options picked in the dialog are written, to a zip file (the only format), with
-	    // the comment typed in the file chooser, which getFileFormat returns.
+	    // the comment typed in the file chooser.
 	    exporter.exportAll(Exporter.itemsByType(list));
 	  }
 	}
