@@ -220,7 +220,7 @@ public final class AlertProcessor{
     List<MonitoredFile> fileList = new ArrayList<MonitoredFile>();
     MonitoredFile monitoredFile = null;
     for (Iterator<MonitoredFile> it = MainWindow.getInstance().getMonitoredFiles().iterator(); it.hasNext();){
-      monitoredFile = (MonitoredFile)it.next();
+      monitoredFile = it.next();
       // Null entries in the list of open files are skipped.
       if ((monitoredFile != null) && (monitoredFile.getAlerts().contains(alert))){
         fileList.add(monitoredFile);
@@ -235,10 +235,10 @@ public final class AlertProcessor{
   public static final void removeAlerts(List<Alert> alerts){
 
     for (Iterator<Alert> it = alerts.iterator(); it.hasNext();){
-      Alert alert = (Alert) it.next();
+      Alert alert = it.next();
       List<MonitoredFile> mFiles = monitoredFilesWith(alert);
       for (Iterator<MonitoredFile> it2 = mFiles.iterator(); it2.hasNext();){
-        MonitoredFile monitoredFile = (MonitoredFile)it2.next();
+        MonitoredFile monitoredFile = it2.next();
         monitoredFile.getAlerts().remove(alert);
         // The tracker count is set to the number of alerts still attached to that file.
         monitoredFile.getEntriesView().getAlertTracker().setAlertCount(

@@ -38,8 +38,7 @@ final class DuplicateAppAction extends AbstractAction {
 
         List<TextFields> selection = dialog.appTable.getSelectedItems();
 		// A clone, so edits to the copy never reach the original.
-		TextFields app = (TextFields) ((TextFields) selection
-						.get(0)).clone();
+		TextFields app = (TextFields) selection.get(0).clone();
 		
 		app.first = "Copy of " + app.first;
 		

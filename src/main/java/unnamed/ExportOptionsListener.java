@@ -18,10 +18,10 @@ final class ExportOptionsListener implements ActionListener{
 	  public final void actionPerformed(ActionEvent event){
 	    
 		// All exportable options, which are offered for selection in the dialog below.
-		Map map = Exporter.itemCounts();
+		Map<DataType, Integer> map = Exporter.itemCounts();
 	    
 	    // true selects export mode. A null result means the user cancelled.
-	    List list = new OptionsSelectionDialog(true, map, options.mainFrame).showAndGetSelection();
+	    List<DataType> list = new OptionsSelectionDialog(true, map, options.mainFrame).showAndGetSelection();
 
 	    if (list == null){
 	      // User cancelled the selection of the options to export

@@ -230,8 +230,8 @@ public class FilterApplier {
         // shows no grouping.
         StringBuilder sb = new StringBuilder(50);
         boolean first = true;
-        for (Iterator it = filters.iterator(); it.hasNext();) {
-            Filter filter = (Filter) it.next();
+        for (Iterator<Filter> it = filters.iterator(); it.hasNext();) {
+            Filter filter = it.next();
             if (!first) {
                 sb.append(' ').append(filter.andWithPrevious ? "AND" : "OR").append(' ');
             }
