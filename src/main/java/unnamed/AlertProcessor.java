@@ -119,7 +119,7 @@ public final class AlertProcessor{
 
     synchronized (lock){
 
-      if (alert.hasAction((byte) 2)){
+      if (alert.hasAction(FilterEditDialog.FOCUS)){
         // Raises LogMX
         JFrame mainWindow = MainWindow.getInstance();
         int extendedState = mainWindow.getExtendedState();
@@ -133,7 +133,7 @@ public final class AlertProcessor{
         mainWindow.requestFocusInWindow();
       }
 
-      if (alert.hasAction((byte) 1)){
+      if (alert.hasAction(FilterEditDialog.SOUND)){
         SoundOptions soundOptions = alert.soundOptions;
         // beep takes precedence; the sound file is played only when beep is off.
         if (soundOptions.beep){
@@ -146,7 +146,7 @@ public final class AlertProcessor{
         }
       }
 
-      if (alert.hasAction((byte) 4)){
+      if (alert.hasAction(FilterEditDialog.PROGRAM)){
         // Runs an external program
         TextFields pOptions = alert.programOptions;
         List<String> program;
@@ -202,7 +202,7 @@ public final class AlertProcessor{
         pb.start();
       }
 
-      if (alert.hasAction((byte) 8)){
+      if (alert.hasAction(FilterEditDialog.MAIL)){
     	  AlertNotifier.send(alert, entry, filePath);
       }
     }

@@ -306,7 +306,7 @@ public final class ErrorContext extends JPanel {
             // An alert whose only action is "run a program" runs it the same way: %e becomes the
             // entry, %f the file, in the arguments
             final Alert launcher = new Alert();
-            launcher.actionMask = 4;
+            launcher.actionMask = FilterEditDialog.PROGRAM;
             launcher.programOptions.second = app.second;
             launcher.programOptions.third = app.third;
             launcher.programOptions.fourth = app.fourth;

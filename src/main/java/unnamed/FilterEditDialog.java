@@ -33,7 +33,7 @@ final class FilterEditDialog extends JDialog {
     private static final long serialVersionUID = 1L;
 
     /** The action bits of an alert: sound, focus, program, mail. */
-    private static final byte SOUND = 1, FOCUS = 2, PROGRAM = 4, MAIL = 8;
+    static final byte SOUND = 1, FOCUS = 2, PROGRAM = 4, MAIL = 8;
 
     /** The alert edited. */
     private final Alert alert;
