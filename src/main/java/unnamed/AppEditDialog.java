@@ -133,8 +133,7 @@ public final class AppEditDialog extends JDialog {
 		okButton.addActionListener(new OkButtonListener(this));
 		CancelEditAction cancelAction = new CancelEditAction(this, "Cancel");
 		JButton cancelButton = new JButton(cancelAction);
-		// FlowLayout(2) is FlowLayout.RIGHT.
-		JPanel buttonsPanel = new JPanel(new FlowLayout(2));
+		JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttonsPanel.add(okButton);
 		buttonsPanel.add(cancelButton);
 

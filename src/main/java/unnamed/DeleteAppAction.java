@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 import com.tortaria.logmx.util.AppLog;
 
@@ -35,8 +36,7 @@ final class DeleteAppAction extends AbstractAction {
 		int answer = AppLog.askYesNo(
 				"Do you really want to remove selected application(s) ?",
 				dialog.mainFrame);
-		// 0 means the user confirmed
-		if (answer != 0)
+		if (answer != JOptionPane.YES_OPTION)
 			return;
 		// Refreshes after removing, so the table shows the list without the deleted rows.
 		dialog.appTable.removeSelected();

@@ -201,7 +201,7 @@ public final class Exporter extends LogUtils {
 		// The list is the PARSERS entry, so every item must be a RegisteredParser or the cast
 		// fails and aborts the export.
 		for (final RegisteredParser pd : (List<RegisteredParser>)parserDefinitions) {
-			if (!(pd.getDescriptor().getType() == 0)) // not backed by a Java class
+			if (pd.getDescriptor().getType() != ParserDescriptor.TYPE_CLASS)
 				continue;
 			
 			srcClassNames.add(((ClassParserDescriptor)pd.getDescriptor()).getClassName());

@@ -123,7 +123,7 @@ public final class ExternalAppsDialog extends JDialog implements ResultTableList
 		toolsPanel.setBorder(new EmptyBorder(0, 0, 0, 10));
 		northPanel.add(toolsPanel, BorderLayout.NORTH);
 		// Right-aligned OK and Cancel buttons.
-		JPanel okCancelPanel = new JPanel(new FlowLayout(2, 5, 0));
+		JPanel okCancelPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0));
 		okCancelPanel.add(okButton);
 		okCancelPanel.add(cancelButton);
 		JPanel southPanel = new JPanel(new BorderLayout(5, 0));
