@@ -25,7 +25,7 @@ final class CloseAllAction extends AbstractAction {
   }
 
   @Override
-  public final void actionPerformed(ActionEvent arg0) {
+  public final void actionPerformed(ActionEvent e) {
     // Needs no tab index, so it behaves the same whichever tab the menu was opened on.
     menu.tabbedPane.closeAll();
   }

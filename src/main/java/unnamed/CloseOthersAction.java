@@ -25,7 +25,7 @@ final class CloseOthersAction extends AbstractAction {
   }
 
   @Override
-  public final void actionPerformed(ActionEvent arg0) {
+  public final void actionPerformed(ActionEvent e) {
     // The tab at the menu's tabIndex, read at click time, is the one kept while the others close.
     menu.tabbedPane.closeOthers(menu.tabIndex);
   }

@@ -27,7 +27,7 @@ final class CloseTabAction extends AbstractAction {
   }
 
   @Override
-  public final void actionPerformed(ActionEvent arg0) {
+  public final void actionPerformed(ActionEvent e) {
     // The index is read from the menu at click time, not when the action is built, so it targets
     // the last tab set.
     menu.tabbedPane.closeTab(menu.tabIndex);

@@ -27,7 +27,7 @@ final class CopyFilePathAction extends AbstractAction {
   }
 
   @Override
-  public final void actionPerformed(ActionEvent arg0) {
+  public final void actionPerformed(ActionEvent e) {
     // Uses the menu's tabIndex as it is at click time, so it copies from the tab the menu was
     // opened on.
     menu.tabbedPane.copyFilePath(menu.tabIndex);
