@@ -195,9 +195,7 @@ public final class ExternalAppsDialog extends JDialog implements ResultTableList
 		if (selection.isEmpty())
 			return;
 		
-		TextFields app0 = selection.get(0);
-		
-		TextFields app = getEditor().editApplication(app0);
+		TextFields app = getEditor().editApplication(selection.get(0));
 		// A null result means the edit was cancelled, and the table keeps the original.
 		if (app == null)
 			return;
@@ -253,12 +251,8 @@ public final class ExternalAppsDialog extends JDialog implements ResultTableList
 		// Refreshes first so a newly added or moved row exists before it is selected and scrolled
 		// to.
 		appTable.refreshData();
-		final int i = index;
-		final ExternalAppsDialog dlg = this;
-		appTable.getSelectionModel().setSelectionInterval(i,
-				i);
-		dlg.appTable.scrollRectToVisible(dlg.appTable
-				.getCellRect(i, 0, false));
+		appTable.getSelectionModel().setSelectionInterval(index, index);
+		appTable.scrollRectToVisible(appTable.getCellRect(index, 0, false));
 	}
 
 	/**

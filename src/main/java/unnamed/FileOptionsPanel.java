@@ -70,11 +70,9 @@ public final class FileOptionsPanel extends BaseOptionsPanel{
     explorerButton = new FixedHeightButton("Windows Explorer integration...", new ImageIcon(GuiLayoutUtils.getResource("btn_windows.png")));
     ideButton = new FixedHeightButton("Eclipse/IntelliJ IDEA integration...", new ImageIcon(GuiLayoutUtils.getResource("btn_goto_source.png")));
 
-    String[] items1 = new String[]{"Ask me what to do", "Open file in new tab", "Merge file with current file"};
-    dropActionCombo = new JComboBox(items1);
+    dropActionCombo = new JComboBox(new String[]{"Ask me what to do", "Open file in new tab", "Merge file with current file"});
 
-    String[] items2 = new String[]{"Options are modified", "LogMX is closed"};
-    saveWhenCombo = new JComboBox(items2);
+    saveWhenCombo = new JComboBox(new String[]{"Options are modified", "LogMX is closed"});
 
     defaultDirField = new JTextField(25);
 
