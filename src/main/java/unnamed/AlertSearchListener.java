@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Runs a search in the dialog.
  * 
  */
-final class DialogActionListener implements ActionListener {
+final class AlertSearchListener implements ActionListener {
 
     private AlertDialog dialog;
 
-    DialogActionListener(AlertDialog alertDialog) {
+    AlertSearchListener(AlertDialog alertDialog) {
         dialog = alertDialog;
     }
 
