@@ -7,15 +7,15 @@ import javax.swing.JLabel;
 
 final class ComboToggleListener implements ItemListener{
 
-	  private JLabel label1;
-	  private JLabel label2;
+	  private JLabel keyLabel;
+	  private JLabel passphraseLabel;
 	  private Runnable runnable;
 	  private RemoteFileDialog dialog;
 
-	  ComboToggleListener(RemoteFileDialog dialog, JLabel label1, JLabel label2, Runnable runnable){
+	  ComboToggleListener(RemoteFileDialog dialog, JLabel keyLabel, JLabel passphraseLabel, Runnable runnable){
 	    this.dialog = dialog;
-	    this.label1 = label1;
-	    this.label2 = label2;
+	    this.keyLabel = keyLabel;
+	    this.passphraseLabel = passphraseLabel;
 	    this.runnable = runnable;
 	  }
 
@@ -36,8 +36,8 @@ final class ComboToggleListener implements ItemListener{
 	      dialog.keyFileCombo.getEditor().setItem(dialog.keyFilePath);
 	    }
 	    dialog.keyFileButton.setEnabled(enable);
-	    label1.setEnabled(enable);
-	    label2.setEnabled(enable);
+	    keyLabel.setEnabled(enable);
+	    passphraseLabel.setEnabled(enable);
 	    dialog.passphraseField.setEnabled(enable);
 	    runnable.run();
 
