@@ -369,7 +369,7 @@ public class EntriesTable extends JTable {
             Color color = (entry.getLevelObject() == null) ? null : entry.getLevelObject().color;
             if (!isSelected) {
                 setBackground((color == null) ? table.getBackground()
-                        : (field instanceof ColumnKind && field.getIndex() == 4) ? color : blend(color));
+                        : ColumnKind.LEVEL.equals(field) ? color : blend(color));
                 setForeground(table.getForeground());
             }
             cell.setBorder((row == EntriesTable.this.watermark && row > 0)

@@ -159,27 +159,27 @@ public class FilterApplier {
             } else {
                 extractor = new DefaultDateExtractor(this);
             }
-        } else if (filter.column.getIndex() == 5) {
+        } else if (filter.column.getIndex() == ColumnKind.MESSAGE.getIndex()) {
             extractor = new MessageExtractor(this);
-        } else if (filter.column.getIndex() == 3) {
+        } else if (filter.column.getIndex() == ColumnKind.EMITTER.getIndex()) {
             extractor = new EmitterExtractor(this);
-        } else if (filter.column.getIndex() == 0) {
+        } else if (filter.column.getIndex() == ColumnKind.ID.getIndex()) {
             // IdExtractor yields an Integer; IdStringExtractor yields its decimal text.
             if (filter.idPattern != null) {
                 extractor = new IdExtractor(this);
             } else {
                 extractor = new IdStringExtractor(this);
             }
-        } else if (filter.column.getIndex() == 4) {
+        } else if (filter.column.getIndex() == ColumnKind.LEVEL.getIndex()) {
             // Match modes 0 and 1 read getLevelObject; all other modes read getLevel.
-            if (filter.matchMode == 1 || filter.matchMode == 0) {
+            if (filter.matchMode == Filter.AT_MOST || filter.matchMode == Filter.AT_LEAST) {
                 extractor = new TextExtractor(this);
             } else {
                 extractor = new LevelExtractor(this);
             }
-        } else if (filter.column.getIndex() == 2) {
+        } else if (filter.column.getIndex() == ColumnKind.THREAD.getIndex()) {
             extractor = new ThreadExtractor(this);
-        } else if (filter.column.getIndex() == 1) {
+        } else if (filter.column.getIndex() == ColumnKind.DATE.getIndex()) {
             extractor = new DateExtractor(this);
         } else if (filter.column.getIndex() == 6) {
             // The merged file of the entry
