@@ -47,7 +47,7 @@ public final class AlertProcessor{
    */
   public static final void processAlerts(List<LogEntry> entries, Alert alert, MonitoredFile monitored){
 
-	AlertDialog viewManager = AlertDialog.getInstance();
+	AlertDialog alertsWindow = AlertDialog.getInstance();
 	TrackerType tracker = monitored.getEntriesView().getAlertTracker();
 	LogFileManager mgr = monitored.getManager();
 	LogFileParser parser = monitored.getParser();
@@ -99,8 +99,8 @@ public final class AlertProcessor{
 	    alertThread.start();
 	  }
 	  else{
-	    // Too many alerts in period: no alert thread, only hand the entry to the view manager
-	    viewManager.addAlert(monitored, alert, entry, 0, null);
+	    // Too many alerts in period: no alert thread, only list the entry in the alerts window
+	    alertsWindow.addAlert(monitored, alert, entry, 0, null);
 	  }
 	}
   }
