@@ -98,7 +98,7 @@ public final class AppEditDialog extends JDialog {
 		paramsPanel.add(fileLabel);
 
 		JPanel fieldsPanel = new JPanel();
-		fieldsPanel.setBorder(new EmptyBorder(2 * 2, 2 * 2, 2 * 2, 2 * 2));
+		fieldsPanel.setBorder(new EmptyBorder(4, 4, 4, 4));
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.insets = new Insets(2, 2, 2, 2);
 		gbc.fill = GridBagConstraints.HORIZONTAL;
