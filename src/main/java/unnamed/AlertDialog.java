@@ -188,10 +188,10 @@ public final class AlertDialog extends JDialog {
     /**
      * Resets the search state when the user starts typing a new search ({@link KeyClearListener}).
      *
-     * @param value the new state
+     * @param busy whether the search is busy while the field is emptied
      */
-    void resetSearch(final boolean value) {
-        this.busy = value;
+    void resetSearch(final boolean busy) {
+        this.busy = busy;
         this.searchField.setText(null);
         this.busy = false;
         refresh();
@@ -200,10 +200,10 @@ public final class AlertDialog extends JDialog {
     /**
      * Run by {@link CloseAction} before the window is disposed.
      *
-     * @param value the value handed by the close action
+     * @param storeBounds whether to keep the window bounds in the preferences
      */
-    void beforeClose(final boolean value) {
-        if (value) {
+    void beforeClose(final boolean storeBounds) {
+        if (storeBounds) {
             AppConfig.alertsWindowBounds = new Rectangle(getBounds());
         }
     }
