@@ -49,7 +49,7 @@ public final class FilterHelper {
             int changeCount = 0;
             boolean currentFlag = false;
             boolean first = true;
-            List levels = new ArrayList(flags.length);
+            List<Integer> levels = new ArrayList<Integer>(flags.length);
             // Index 0 is skipped. The scan counts changes between neighbouring flags and collects
             // the indexes set true. For example, flags T,T,F,F at 1..4 give levels [1,2], one
             // change, and firstChange 3.
