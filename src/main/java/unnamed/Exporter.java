@@ -316,7 +316,7 @@ public final class Exporter extends LogUtils {
 		}
 		
 		if (foundAuth)
-			AppLog.showWarning(new StringBuilder().append("The user account(s) to export contain(s) password(s) and/or PK passphrase(s).\nBe aware that these credentials will be stored encrypted in a file that anybody\ncan use in LogMX to own your credentials.").toString(), mainWindow);
+			AppLog.showWarning("The user account(s) to export contain(s) password(s) and/or PK passphrase(s).\nBe aware that these credentials will be stored encrypted in a file that anybody\ncan use in LogMX to own your credentials.", mainWindow);
 		
 		if (sbPks.length() != 0) {
 			sbPks.insert(0, "The following 'private key' file(s) will NOT be exported with their associated user accounts:\n\n");
