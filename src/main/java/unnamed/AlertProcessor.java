@@ -47,7 +47,7 @@ public final class AlertProcessor{
    */
   public static final void processAlerts(List<LogEntry> entries, Alert alert, MonitoredFile monitored){
 
-	AlertDialog viewManager = AlertDialog.getInstance();
+	AlertDialog alertsWindow = AlertDialog.getInstance();
 	TrackerType tracker = monitored.getEntriesView().getAlertTracker();
 	LogFileManager mgr = monitored.getManager();
 	LogFileParser parser = monitored.getParser();
@@ -99,8 +99,8 @@ public final class AlertProcessor{
 	    alertThread.start();
 	  }
 	  else{
-	    // Too many alerts in period: no alert thread, only hand the entry to the view manager
-	    viewManager.addAlert(monitored, alert, entry, 0, null);
+	    // Too many alerts in period: no alert thread, only list the entry in the alerts window
+	    alertsWindow.addAlert(monitored, alert, entry, 0, null);
 	  }
 	}
   }
@@ -119,7 +119,7 @@ public final class AlertProcessor{
 
     synchronized (lock){
 
-      if (alert.hasAction((byte) 2)){
+      if (alert.hasAction(FilterEditDialog.FOCUS)){
         // Raises LogMX
         JFrame mainWindow = MainWindow.getInstance();
         int extendedState = mainWindow.getExtendedState();
@@ -133,7 +133,7 @@ public final class AlertProcessor{
         mainWindow.requestFocusInWindow();
       }
 
-      if (alert.hasAction((byte) 1)){
+      if (alert.hasAction(FilterEditDialog.SOUND)){
         SoundOptions soundOptions = alert.soundOptions;
         // beep takes precedence; the sound file is played only when beep is off.
         if (soundOptions.beep){
@@ -146,7 +146,7 @@ public final class AlertProcessor{
         }
       }
 
-      if (alert.hasAction((byte) 4)){
+      if (alert.hasAction(FilterEditDialog.PROGRAM)){
         // Runs an external program
         TextFields pOptions = alert.programOptions;
         List<String> program;
@@ -202,7 +202,7 @@ public final class AlertProcessor{
         pb.start();
       }
 
-      if (alert.hasAction((byte) 8)){
+      if (alert.hasAction(FilterEditDialog.MAIL)){
     	  AlertNotifier.send(alert, entry, filePath);
       }
     }
@@ -220,7 +220,7 @@ public final class AlertProcessor{
     List<MonitoredFile> fileList = new ArrayList<MonitoredFile>();
     MonitoredFile monitoredFile = null;
     for (Iterator<MonitoredFile> it = MainWindow.getInstance().getMonitoredFiles().iterator(); it.hasNext();){
-      monitoredFile = (MonitoredFile)it.next();
+      monitoredFile = it.next();
       // Null entries in the list of open files are skipped.
       if ((monitoredFile != null) && (monitoredFile.getAlerts().contains(alert))){
         fileList.add(monitoredFile);
@@ -235,10 +235,10 @@ public final class AlertProcessor{
   public static final void removeAlerts(List<Alert> alerts){
 
     for (Iterator<Alert> it = alerts.iterator(); it.hasNext();){
-      Alert alert = (Alert) it.next();
+      Alert alert = it.next();
       List<MonitoredFile> mFiles = monitoredFilesWith(alert);
       for (Iterator<MonitoredFile> it2 = mFiles.iterator(); it2.hasNext();){
-        MonitoredFile monitoredFile = (MonitoredFile)it2.next();
+        MonitoredFile monitoredFile = it2.next();
         monitoredFile.getAlerts().remove(alert);
         // The tracker count is set to the number of alerts still attached to that file.
         monitoredFile.getEntriesView().getAlertTracker().setAlertCount(

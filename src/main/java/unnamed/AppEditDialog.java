@@ -98,7 +98,7 @@ public final class AppEditDialog extends JDialog {
 		paramsPanel.add(fileLabel);
 
 		JPanel fieldsPanel = new JPanel();
-		fieldsPanel.setBorder(new EmptyBorder(2 * 2, 2 * 2, 2 * 2, 2 * 2));
+		fieldsPanel.setBorder(new EmptyBorder(4, 4, 4, 4));
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.insets = new Insets(2, 2, 2, 2);
 		gbc.fill = GridBagConstraints.HORIZONTAL;
@@ -133,8 +133,7 @@ public final class AppEditDialog extends JDialog {
 		okButton.addActionListener(new OkButtonListener(this));
 		CancelEditAction cancelAction = new CancelEditAction(this, "Cancel");
 		JButton cancelButton = new JButton(cancelAction);
-		// FlowLayout(2) is FlowLayout.RIGHT.
-		JPanel buttonsPanel = new JPanel(new FlowLayout(2));
+		JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttonsPanel.add(okButton);
 		buttonsPanel.add(cancelButton);
 

@@ -159,34 +159,34 @@ public class FilterApplier {
             } else {
                 extractor = new DefaultDateExtractor(this);
             }
-        } else if (filter.column.getIndex() == 5) {
+        } else if (filter.column.getIndex() == ColumnKind.MESSAGE.getIndex()) {
             extractor = new MessageExtractor(this);
-        } else if (filter.column.getIndex() == 3) {
+        } else if (filter.column.getIndex() == ColumnKind.EMITTER.getIndex()) {
             extractor = new EmitterExtractor(this);
-        } else if (filter.column.getIndex() == 0) {
+        } else if (filter.column.getIndex() == ColumnKind.ID.getIndex()) {
             // IdExtractor yields an Integer; IdStringExtractor yields its decimal text.
             if (filter.idNumber != null) {
                 extractor = new IdExtractor(this);
             } else {
                 extractor = new IdStringExtractor(this);
             }
-        } else if (filter.column.getIndex() == 4) {
+        } else if (filter.column.getIndex() == ColumnKind.LEVEL.getIndex()) {
             // Match modes 0 and 1 read getLevelObject; all other modes read getLevel.
-            if (filter.matchMode == 1 || filter.matchMode == 0) {
+            if (filter.matchMode == Filter.AT_MOST || filter.matchMode == Filter.AT_LEAST) {
                 extractor = new TextExtractor(this);
             } else {
                 extractor = new LevelExtractor(this);
             }
-        } else if (filter.column.getIndex() == 2) {
+        } else if (filter.column.getIndex() == ColumnKind.THREAD.getIndex()) {
             extractor = new ThreadExtractor(this);
-        } else if (filter.column.getIndex() == 1) {
+        } else if (filter.column.getIndex() == ColumnKind.DATE.getIndex()) {
             extractor = new DateExtractor(this);
         } else if (filter.column.getIndex() == 6) {
-            // Row filters
+            // The merged file of the entry
             if (manager != null && manager instanceof ParserRegistry) {
                 // Without a ParserRegistry, every entry yields null and is matched as "".
                 ParserRegistry fileManager = (ParserRegistry) manager;
-                extractor = new FilteredRowExtractor(this, fileManager);
+                extractor = new MergedFileExtractor(this, fileManager);
             } else {
                 extractor = new NullExtractor(this);
             }
@@ -230,8 +230,8 @@ public class FilterApplier {
         // shows no grouping.
         StringBuilder sb = new StringBuilder(50);
         boolean first = true;
-        for (Iterator it = filters.iterator(); it.hasNext();) {
-            Filter filter = (Filter) it.next();
+        for (Iterator<Filter> it = filters.iterator(); it.hasNext();) {
+            Filter filter = it.next();
             if (!first) {
                 sb.append(' ').append(filter.andWithPrevious ? "AND" : "OR").append(' ');
             }
