@@ -40,21 +40,21 @@ public final class MainMenuBar extends JMenuBar {
         final MainWindow window = MainWindow.getInstance();
 
         JMenu fileMenu = new JMenu("File");
-        fileMenu.add(action(ToolbarButtons.FIRST_BUTTON, "Open file...", KeyEvent.VK_O, () -> window.chooseAndOpenFiles(false)));
-        fileMenu.add(action(ToolbarButtons.SECOND_BUTTON, "Open from manager...", KeyEvent.VK_M, () -> window.openFromManager()));
+        fileMenu.add(action(ToolbarButtons.OPEN, "Open file...", KeyEvent.VK_O, () -> window.chooseAndOpenFiles(false)));
+        fileMenu.add(action(ToolbarButtons.OPEN_MANAGER, "Open from manager...", KeyEvent.VK_M, () -> window.openFromManager()));
         fileMenu.add(action(null, "Open directory...", KeyEvent.VK_D, () -> window.chooseAndOpenFiles(true)));
         fileMenu.add(action(null, "Merge files...", KeyEvent.VK_G, () -> window.chooseAndMergeFiles()));
         fileMenu.add(this.recentMenu);
         fileMenu.add(action(null, "Bookmarks...", KeyEvent.VK_B, () -> BookmarksWindow.getInstance().setVisible(true)));
         fileMenu.add(new WorkspacesMenu());
         fileMenu.addSeparator();
-        fileMenu.add(action(ToolbarButtons.THIRD_BUTTON, "Reload", KeyEvent.VK_R, () -> {
+        fileMenu.add(action(ToolbarButtons.RELOAD, "Reload", KeyEvent.VK_R, () -> {
             MonitoredFile file = window.getCurrentFile();
             if (file != null && !window.isBusy()) {
                 window.refresh(file, true, true);
             }
         }));
-        fileMenu.add(action(ToolbarButtons.FOURTH_BUTTON, "Auto-refresh", KeyEvent.VK_T, () -> window.toggleAutoRefresh()));
+        fileMenu.add(action(ToolbarButtons.AUTO_REFRESH, "Auto-refresh", KeyEvent.VK_T, () -> window.toggleAutoRefresh()));
         fileMenu.add(action(null, "Export displayed entries...", KeyEvent.VK_E, () -> window.exportDisplayedEntries()));
         fileMenu.addSeparator();
         fileMenu.add(action(null, "Close", KeyEvent.VK_W, () -> {
@@ -69,24 +69,24 @@ public final class MainMenuBar extends JMenuBar {
         add(fileMenu);
 
         JMenu searchMenu = new JMenu("Search");
-        searchMenu.add(action(ToolbarButtons.FIFTH_BUTTON, "Find...", KeyEvent.VK_F, () -> {
+        searchMenu.add(action(ToolbarButtons.FIND, "Find...", KeyEvent.VK_F, () -> {
             TextSearchController.resetSearch();
             SearchDialog.getInstance().setVisible(true);
         }));
-        searchMenu.add(action(ToolbarButtons.SIXTH_BUTTON, "Find previous", KeyEvent.VK_P,
+        searchMenu.add(action(ToolbarButtons.FIND_PREVIOUS, "Find previous", KeyEvent.VK_P,
                 () -> TextSearchController.getInstance().selectPrevious()));
-        searchMenu.add(action(ToolbarButtons.SEVENTH_BUTTON, "Find next", KeyEvent.VK_N,
+        searchMenu.add(action(ToolbarButtons.FIND_NEXT, "Find next", KeyEvent.VK_N,
                 () -> TextSearchController.getInstance().selectNext()));
         add(searchMenu);
 
         add(window.getViewMenu());
         add(window.getFilterMenu());
-        action(ToolbarButtons.EIGHTH_BUTTON, "Filter", 0, () -> window.getFilterMenu().toggleFilterPanel());
-        action(ToolbarButtons.NINTH_BUTTON, "Filtering states", 0, () -> window.getFilterMenu().editFilteringStates());
+        action(ToolbarButtons.FILTER, "Filter", 0, () -> window.getFilterMenu().toggleFilterPanel());
+        action(ToolbarButtons.FILTERING_STATES, "Filtering states", 0, () -> window.getFilterMenu().editFilteringStates());
 
         this.toolsMenu = new JMenu("Tools");
-        this.toolsMenu.add(action(ToolbarButtons.ELEVENTH_BUTTON, "Options...", 0, () -> MainFrame.getInstance().setVisible(true)));
-        this.toolsMenu.add(action(ToolbarButtons.TENTH_BUTTON, "Alerts...", 0, () -> AlertDialog.getInstance().setVisible(true)));
+        this.toolsMenu.add(action(ToolbarButtons.OPTIONS, "Options...", 0, () -> MainFrame.getInstance().setVisible(true)));
+        this.toolsMenu.add(action(ToolbarButtons.ALERTS, "Alerts...", 0, () -> AlertDialog.getInstance().setVisible(true)));
         this.toolsMenu.add(window.getExternalAppsMenu());
         this.toolsMenu.add(action(null, "Startup wizard...", 0, () -> new StartupWizard().setVisible(true)));
         add(this.toolsMenu);

@@ -8,37 +8,37 @@ package unnamed;
 public final class ToolbarButtons {
 
     /** Open a file. */
-    public static final String FIRST_BUTTON = "open";
+    public static final String OPEN = "open";
 
     /** Open a file through a manager. */
-    public static final String SECOND_BUTTON = "openManager";
+    public static final String OPEN_MANAGER = "openManager";
 
     /** Reload the current file. */
-    public static final String THIRD_BUTTON = "reload";
+    public static final String RELOAD = "reload";
 
     /** Switch auto-refresh on or off. */
-    public static final String FOURTH_BUTTON = "autoRefresh";
+    public static final String AUTO_REFRESH = "autoRefresh";
 
     /** Search text. */
-    public static final String FIFTH_BUTTON = "find";
+    public static final String FIND = "find";
 
     /** Go to the previous search hit. */
-    public static final String SIXTH_BUTTON = "findPrevious";
+    public static final String FIND_PREVIOUS = "findPrevious";
 
     /** Go to the next search hit. */
-    public static final String SEVENTH_BUTTON = "findNext";
+    public static final String FIND_NEXT = "findNext";
 
     /** Filter the entries. */
-    public static final String EIGHTH_BUTTON = "filter";
+    public static final String FILTER = "filter";
 
     /** Show the filtering states. */
-    public static final String NINTH_BUTTON = "filteringStates";
+    public static final String FILTERING_STATES = "filteringStates";
 
     /** Show the alerts. */
-    public static final String TENTH_BUTTON = "alerts";
+    public static final String ALERTS = "alerts";
 
     /** Open the options. */
-    public static final String ELEVENTH_BUTTON = "options";
+    public static final String OPTIONS = "options";
 
     private ToolbarButtons() {
     }

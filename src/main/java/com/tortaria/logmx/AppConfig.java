@@ -588,21 +588,21 @@ public abstract class AppConfig {
 	  if(toolbarButtons == null || toolbarButtons.size()==0) {
 	    // Separators are stored as empty strings and survive the save/load round trip as empty
 	    // items.
-	    toolbarButtons.add(ToolbarButtons.FIRST_BUTTON);
-	    toolbarButtons.add(ToolbarButtons.SECOND_BUTTON);
+	    toolbarButtons.add(ToolbarButtons.OPEN);
+	    toolbarButtons.add(ToolbarButtons.OPEN_MANAGER);
 	    toolbarButtons.add("");
-	    toolbarButtons.add(ToolbarButtons.THIRD_BUTTON);
-	    toolbarButtons.add(ToolbarButtons.FOURTH_BUTTON);
+	    toolbarButtons.add(ToolbarButtons.RELOAD);
+	    toolbarButtons.add(ToolbarButtons.AUTO_REFRESH);
 	    toolbarButtons.add("");
-	    toolbarButtons.add(ToolbarButtons.FIFTH_BUTTON);
-	    toolbarButtons.add(ToolbarButtons.SIXTH_BUTTON);
-	    toolbarButtons.add(ToolbarButtons.SEVENTH_BUTTON);
+	    toolbarButtons.add(ToolbarButtons.FIND);
+	    toolbarButtons.add(ToolbarButtons.FIND_PREVIOUS);
+	    toolbarButtons.add(ToolbarButtons.FIND_NEXT);
 	    toolbarButtons.add("");
-	    toolbarButtons.add(ToolbarButtons.EIGHTH_BUTTON);
-	    toolbarButtons.add(ToolbarButtons.NINTH_BUTTON);
-	    toolbarButtons.add(ToolbarButtons.TENTH_BUTTON);
+	    toolbarButtons.add(ToolbarButtons.FILTER);
+	    toolbarButtons.add(ToolbarButtons.FILTERING_STATES);
+	    toolbarButtons.add(ToolbarButtons.ALERTS);
 	    toolbarButtons.add("");
-	    toolbarButtons.add(ToolbarButtons.ELEVENTH_BUTTON);
+	    toolbarButtons.add(ToolbarButtons.OPTIONS);
 	  }
 
       // Load Parsers
