@@ -54,6 +54,6 @@ final class LoadThread extends Thread {
 				.getName();
 
 		// The page change is posted to the event dispatch thread.
-		SwingUtilities.invokeLater(new RefreshRunnable2(this));
+		SwingUtilities.invokeLater(new ParsersLoadedRunnable(this));
 	}
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class RefreshRunnable2 implements Runnable {
+final class ParsersLoadedRunnable implements Runnable {
 	private LoadThread loader = null;
 
-	RefreshRunnable2(LoadThread lt) {
+	ParsersLoadedRunnable(LoadThread lt) {
 		this.loader = lt;
 	}
 
