@@ -27,7 +27,7 @@ final class RenameTabAction extends AbstractAction {
   }
 
   @Override
-  public final void actionPerformed(ActionEvent arg0) {
+  public final void actionPerformed(ActionEvent e) {
     // The index is read from the menu at click time, so whoever opens the menu must set tabIndex
     // first.
     menu.tabbedPane.renameTab(menu.tabIndex);

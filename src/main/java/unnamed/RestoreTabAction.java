@@ -26,7 +26,7 @@ final class RestoreTabAction extends AbstractAction {
   }
 
   @Override
-  public final void actionPerformed(ActionEvent arg0) {
+  public final void actionPerformed(ActionEvent e) {
     // The item is enabled only while the tabs are minimized or maximized, and it starts disabled
     // when the menu is built.
     menu.tabbedPane.restore();

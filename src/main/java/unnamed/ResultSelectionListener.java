@@ -23,10 +23,10 @@ final class ResultSelectionListener implements ListSelectionListener {
 
   @Override
   public final void
-      valueChanged(final ListSelectionEvent arg0) {
+      valueChanged(final ListSelectionEvent e) {
     // Intermediate events while the selection is still changing are skipped, so the listener hears
     // each settled change.
-    if (!arg0.getValueIsAdjusting()) {
+    if (!e.getValueIsAdjusting()) {
       table.listener.onSelectionChanged();
     }
   }
