@@ -14,7 +14,7 @@ import com.tortaria.logmx.util.AppLog;
 public final class PercentTableModel extends AbstractTableModel {
 	private String[] columnNames = null;
 
-	private List<PercentageEntry> rows = new ArrayList();
+	private List<PercentageEntry> rows = new ArrayList<PercentageEntry>();
 
 	private SettingsDialog owner = null;
 
@@ -28,7 +28,7 @@ public final class PercentTableModel extends AbstractTableModel {
 	 * null.
 	 */
 	public final Object getValueAt(int row, int column) {
-		PercentageEntry rowData = (PercentageEntry) rows
+		PercentageEntry rowData = rows
 				.get(row);
 
 		if (rowData == null) {
@@ -59,7 +59,7 @@ public final class PercentTableModel extends AbstractTableModel {
 		if (row >= rows.size())
 			return;
 
-		PercentageEntry rowData = (PercentageEntry) rows
+		PercentageEntry rowData = rows
 				.get(row);
 
 		if (rowData == null)
