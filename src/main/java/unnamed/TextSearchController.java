@@ -85,15 +85,13 @@ public final class TextSearchController {
    * Search text in file in currently selected layer(s).
    *
    * @param file the log file to search
-   * @param searchOrig search parameters
+   * @param search search parameters
    */
-  public final void applySearch(final MonitoredFile file, final TextSearch searchOrig) {
+  public final void applySearch(final MonitoredFile file, final TextSearch search) {
 
     // The old search is cleared first so its highlights and status are gone before the new one is
     // stored.
     clearSearch(file);
-
-    TextSearch search = searchOrig;
 
     // Store search model and refresh file view
     file.setSearch(search);
@@ -101,8 +99,7 @@ public final class TextSearchController {
 
     // Apply highlighters
     FileLoader.highlightHits(search.getHits(), file, true, true);
-    FileLoader highlighterTab2 = mainWindow.getHighlighter();
-    highlighterTab2.refreshFile(file);
+    mainWindow.getHighlighter().refreshFile(file);
 
     // Update current result and status
     updateStatus(file);
@@ -193,24 +190,24 @@ public final class TextSearchController {
       }
 
       // Create a new virtual file for the result subset
-      SearchResultManager contextRuntime = new SearchResultManager();
-      contextRuntime.init(file.getURL(), searchOptions.getSearchText(),
+      SearchResultManager resultManager = new SearchResultManager();
+      resultManager.init(file.getURL(), searchOptions.getSearchText(),
           searchOptions.getSearchScope());
       // For a merged source, each fragment is cloned into the result manager so the new tab keeps
       // the same layers.
       if (file.getType() == TabType.TYPE_FILE_MERGE) {
-        MergeManager subfileContext = (MergeManager) file.getManager();
-        for (Fragment layer : subfileContext.getFragments()) {
-          contextRuntime.addFragment((Fragment) layer.clone());
+        MergeManager mergeManager = (MergeManager) file.getManager();
+        for (Fragment layer : mergeManager.getFragments()) {
+          resultManager.addFragment((Fragment) layer.clone());
         }
       }
 
       // Create a new tab and associate it with the new file
       MonitoredFile newFile =
-          mainWindow.openTab(contextRuntime.getCurrentURL(),
+          mainWindow.openTab(resultManager.getCurrentURL(),
               TabType.TYPE_SEARCH_RESULT, null);
       // Manager, parser and entries are all attached to the new file before loading starts.
-      newFile.setManager(contextRuntime);
+      newFile.setManager(resultManager);
       newFile.setParser(file.getParser());
 
       // Attach found entries to the new file
@@ -342,11 +339,10 @@ public final class TextSearchController {
   /**
    * Refresh status with current search.
    *
-   * @param fileOrig the file displayed in active tab
+   * @param file the file displayed in active tab
    */
-  public final void updateStatus(final MonitoredFile fileOrig) {
+  public final void updateStatus(final MonitoredFile file) {
 
-    MonitoredFile file = fileOrig;
     TextSearch search = file.getSearch();
 
     if (search == null) {
