@@ -6,7 +6,6 @@ import com.jcraft.jsch.ProxyHTTP;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.UserInfo;
 import com.tortaria.logmx.AppConfig;
-import unnamed.ProxySettings;
 import com.tortaria.logmx.mgr.managers.SFTPFileManager;
 import com.tortaria.logmx.util.ExceptionFormatter;
 import com.tortaria.logmx.util.log.LogChannel;
@@ -101,9 +100,8 @@ public final class SftpConnection {
 
 			proxySettings = ProxySettingsProvider.getProxySettings(host, "sftp", true, true);
 			useProxy = proxySettings != null && proxySettings.useProxy();
-			final String authLabel = authString;
 			log.debug("Connecting for [" + user + "@" + host + ":" + port
-					+ "] with [" + authLabel + "]"
+					+ "] with [" + authString + "]"
 					+ ", hasPwd=" + (credentials != null && credentials.getPassword() != null)
 					+ ", proxy=" + useProxy);
 
@@ -126,29 +124,22 @@ public final class SftpConnection {
 		{
 			ex.printStackTrace();
 
-			boolean $connectionRefused;
-			String $serverVersion = null;
-			String $errorReason;
+			boolean connectionRefused = false;
+			String serverVersion = null;
+			String errorReason = null;
 			{
-				final boolean useProxyCopy = useProxy;
-				final ProxySettings settingsCopy = proxySettings;
-				final Exception error = ex;
-				final SftpConnection self = this;
-				String proxyDescription = "\n(" + (useProxyCopy ? "Proxy \"" + settingsCopy.getHost() + ":" + settingsCopy.getPort() + "\" used, maybe you should not use this proxy? Check the Network options dialog (Options > Managers))" : "no proxy used)");
-
-				String errorReason = null;
-				boolean connectionRefused = false;
+				String proxyDescription = "\n(" + (useProxy ? "Proxy \"" + proxySettings.getHost() + ":" + proxySettings.getPort() + "\" used, maybe you should not use this proxy? Check the Network options dialog (Options > Managers))" : "no proxy used)");
 
 				try
 				{
-					$serverVersion = this.session.getServerVersion();
+					serverVersion = this.session.getServerVersion();
 				}
 				catch (Exception ex2)
 				{
 					ex2.printStackTrace();
 				}
 
-				final String msg = error.getMessage();
+				final String msg = ex.getMessage();
 				if (msg != null)
 				{
 
@@ -158,41 +149,38 @@ public final class SftpConnection {
 						errorReason = "Proxy error (unable to use this proxy).\nPlease check your proxy settings in the Network options dialog (Options > Managers).";
 					}
 					else if (lcMsg.contains("socket is not established") || lcMsg.contains("java.net.unknownhostexception"))
-					{ errorReason = "Unable to contact host \"" + self.host + "\" on port " + self.port + ".\n" + proxyDescription; }
+					{ errorReason = "Unable to contact host \"" + this.host + "\" on port " + this.port + ".\n" + proxyDescription; }
 					else if (lcMsg.contains("auth fail"))
 					{
 						connectionRefused = true;
-						errorReason = "Invalid login/password to connect to host \"" + self.host
+						errorReason = "Invalid login/password to connect to host \"" + this.host
 								+ "\".\n\nRetype your password or change it in the Network options dialog (Options > Managers)."
 								+ proxyDescription;
 					}
 					else
 					{
 						errorReason = "Unable to connect to host for an unknown reason."
-								+ "\nPlease check that a SFTP server is running on \"" + self.host + "\" on port " + self.port + ".\n"
+								+ "\nPlease check that a SFTP server is running on \"" + this.host + "\" on port " + this.port + ".\n"
 								+ "Here is the error caught by the underlying SFTP layer:\n\n"
-								+ ExceptionFormatter.format(error) + "\n"
+								+ ExceptionFormatter.format(ex) + "\n"
 								+ proxyDescription;
 					}
 				}
 				else
 				{
 					errorReason = "Unable to connect to host for an unknown reason."
-							+ "\nPlease check that a SFTP server is running on \"" + self.host + "\" on port " + self.port + "."
+							+ "\nPlease check that a SFTP server is running on \"" + this.host + "\" on port " + this.port + "."
 							+ "\nHere is the error caught by the underlying SFTP layer:\n\n"
-							+ ExceptionFormatter.format(error) + "\n"
+							+ ExceptionFormatter.format(ex) + "\n"
 							+ proxyDescription;
 				}
-
-				$connectionRefused = connectionRefused;
-				$errorReason = errorReason;
 			}
 
 			//The server was reached: authentication failed or its version is known
-			if ($connectionRefused || $serverVersion != null)
-			{ throw new SshAuthenticationException($errorReason, ex); }
+			if (connectionRefused || serverVersion != null)
+			{ throw new SshAuthenticationException(errorReason, ex); }
 			else
-			{ throw new Exception($errorReason, ex); }
+			{ throw new Exception(errorReason, ex); }
 
 		}
 
@@ -249,8 +237,7 @@ public final class SftpConnection {
 
 				sbCmd.append('"' + sftpServerFilepath + '"');
 
-				String strCmd = sbCmd.toString();
-				temp.command = strCmd;
+				temp.command = sbCmd.toString();
 
 				if (this.sudo.promptPassword)//ask for the user's password, to be given to sudo
 				{
