@@ -246,7 +246,7 @@ public final class SftpConnection {
 					{ temp.password = userInfo.getPassword(); }
 				}
 				sudoCmd = temp;
-				sftpChannel.a(sudoCmd.command, sudoCmd.password);
+				sftpChannel.connectWithCommand(sudoCmd.command, sudoCmd.password);
 			}
 			catch (Exception ex)
 			{

@@ -58,7 +58,7 @@ public class MXChannelSftp extends ChannelSftp {
      * instead of requesting the SFTP subsystem; the password, when not null, is written to the
      * command's standard input for sudo.
      */
-    public void a(String command, String password) throws Exception {
+    public void connectWithCommand(String command, String password) throws Exception {
         this.command = command;
         this.password = password;
         setExtOutputStream(errors);
@@ -79,7 +79,7 @@ public class MXChannelSftp extends ChannelSftp {
     private Thread startingThread = null;
 
     /**
-     * Starts the command given to {@link #a(String, String)}, if any, then the SFTP exchange over
+     * Starts the command given to {@link #connectWithCommand(String, String)}, if any, then the SFTP exchange over
      * it: the SFTP subsystem request that ChannelSftp.start makes first goes to
      * {@link #requestSink}, the channel already running the command.
      */
