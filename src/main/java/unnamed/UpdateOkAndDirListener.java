@@ -39,8 +39,7 @@ final class UpdateOkAndDirListener implements Runnable {
 			String path = editor.programField.getText().trim();
 			if (path.length() != 0) {
 				// A bare file name has no parent, so the field is cleared.
-				String directoryFor = (new File(path)).getParent();
-				editor.directoryField.setText(directoryFor);
+				editor.directoryField.setText((new File(path)).getParent());
 			}
 		}
 	}
