@@ -23,32 +23,32 @@ final class TabInfo {
    * Constructor.
    *
    * @param tabbedPane the DocumentTabs associated with this object.
-   * @param t the new tab title
-   * @param fn the new tab file name / url
-   * @param i the new tab index
+   * @param title the new tab title
+   * @param url the new tab file name / url
+   * @param index the new tab index
    * @param fileType the new tab file type
    */
-  public TabInfo(DocumentTabs tabbedPane, final String t, final String fn, final int i, final TabType fileType) {
-    title = t;
-    index = i;
+  public TabInfo(DocumentTabs tabbedPane, final String title, final String url, final int index, final TabType fileType) {
+    this.title = title;
+    this.index = index;
     // Search and export results get a bold heading over the name, merges list one file per line,
     // and any other type shows the name unchanged.
     if (fileType == TabType.TYPE_SEARCH_RESULT) {
-      htmlText = "<HTML><B>Search result: </B><BR>" + fn + "</HTML>";
+      htmlText = "<HTML><B>Search result: </B><BR>" + url + "</HTML>";
     } else if (fileType == TabType.TYPE_EXPORT_RESULT) {
-      htmlText = "<HTML><B>Export result: </B><BR>" + fn + "</HTML>";
+      htmlText = "<HTML><B>Export result: </B><BR>" + url + "</HTML>";
     } else if (fileType == TabType.TYPE_FILE_MERGE) {
       htmlText = "<HTML><B>Merged files: </B><BR>";
 
       // Extract parts from the serialized merge string
-      String mergeString = fn.replaceFirst("merge://", "");
+      String mergeString = url.replaceFirst("merge://", "");
       List<String> filenames = MergeManager.parseFileNames(mergeString);
       for (String filename : filenames) {
         htmlText = htmlText + filename + "<BR>";
       }
       htmlText = htmlText + "</HTML>";
     } else {
-      htmlText = fn;
+      htmlText = url;
     }
 
     // The tooltip is the same string as htmlText.
