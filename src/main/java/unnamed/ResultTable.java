@@ -107,9 +107,7 @@ public final class ResultTable extends JTable {
       // The view row is converted to a model row so the right item is read if the view is sorted.
       index = this.convertRowIndexToModel(original);
       // Column -1 returns the whole row object, which may be null.
-      TextFields data =
-          (TextFields) this.model.getValueAt(index, -1);
-      result.add(data);
+      result.add((TextFields) this.model.getValueAt(index, -1));
     }
 
     return result;
