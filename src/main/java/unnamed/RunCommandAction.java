@@ -12,21 +12,21 @@ final class RunCommandAction extends AbstractAction {
   /**
    * Reference to dialog object.
    */
-  private ExternalAppsDialog table;
+  private ExternalAppsDialog dialog;
 
   /**
    * Default constructor.
    * 
-   * @param table the dialog object
+   * @param dialog the dialog object
    */
-  RunCommandAction(ExternalAppsDialog table) {
+  RunCommandAction(ExternalAppsDialog dialog) {
     // Built with no name or icon, so a button or menu item made from it shows no text.
     super();
-    this.table = table;
+    this.dialog = dialog;
   }
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    this.table.onOpenSelected();
+    this.dialog.onOpenSelected();
   }
 }
