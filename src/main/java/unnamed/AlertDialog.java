@@ -87,7 +87,7 @@ public final class AlertDialog extends JDialog {
     private AlertDialog() {
         super(ErrorContext.getMainFrame(), "Alerts", false);
         this.searchField = new JTextField(25);
-        this.searchField.addActionListener(new AlertSearchListener(this));
+        this.searchField.addActionListener(new DialogActionListener(this));
         this.searchField.addFocusListener(new FocusSelectAllListener(this));
         JTable table = new JTable(this.model);
         table.addKeyListener(new KeyClearListener(this));
@@ -96,7 +96,7 @@ public final class AlertDialog extends JDialog {
         searchPanel.add(new JLabel("Search:"));
         searchPanel.add(this.searchField);
         JButton searchButton = new JButton("Search");
-        searchButton.addActionListener(new AlertSearchListener(this));
+        searchButton.addActionListener(new DialogActionListener(this));
         searchPanel.add(searchButton);
         JButton clearButton = new JButton("Clear list");
         clearButton.addActionListener(e -> {

@@ -186,7 +186,7 @@ public class FilterApplier {
             if (manager != null && manager instanceof ParserRegistry) {
                 // Without a ParserRegistry, every entry yields null and is matched as "".
                 ParserRegistry fileManager = (ParserRegistry) manager;
-                extractor = new MergedFileExtractor(this, fileManager);
+                extractor = new FilteredRowExtractor(this, fileManager);
             } else {
                 extractor = new NullExtractor(this);
             }

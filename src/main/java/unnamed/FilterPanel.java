@@ -57,7 +57,7 @@ public class FilterPanel extends JPanel {
         alertScroll.setPreferredSize(new Dimension(200, 60));
         JPanel alertButtons = new JPanel(new GridLayout(0, 1, 0, 2));
         alertButtons.add(button("New alert...", new NewFilterListener(this, file)));
-        alertButtons.add(button("Edit alert...", new EditAlertListener(this, file)));
+        alertButtons.add(button("Edit alert...", new ApplyFilterListener(this, file)));
         alertButtons.add(button("Alerts window", new OpenFilterManagerListener(this)));
         JPanel alerts = new JPanel(new BorderLayout(3, 0));
         alerts.setBorder(BorderFactory.createTitledBorder("Alerts"));

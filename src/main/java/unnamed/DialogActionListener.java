@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Runs a search in the dialog.
  * 
  */
-final class AlertSearchListener implements ActionListener {
+final class DialogActionListener implements ActionListener {
 
     private AlertDialog dialog;
 
-    AlertSearchListener(AlertDialog alertDialog) {
+    DialogActionListener(AlertDialog alertDialog) {
         dialog = alertDialog;
     }
 

@@ -5,12 +5,12 @@ import com.tortaria.logmx.business.Alert;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EditAlertListener implements ActionListener {
+final class ApplyFilterListener implements ActionListener {
 
     private FilterPanel owner;
     private MonitoredFile file;
 
-    EditAlertListener(FilterPanel owner, MonitoredFile file) {
+    ApplyFilterListener(FilterPanel owner, MonitoredFile file) {
         super();
         this.owner = owner;
         this.file = file;

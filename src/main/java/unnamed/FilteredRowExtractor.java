@@ -6,11 +6,11 @@ import com.tortaria.logmx.mgr.ParserRegistry;
 
 import java.util.List;
 
-final class MergedFileExtractor implements ValueExtractor {
+final class FilteredRowExtractor implements ValueExtractor {
 
     private ParserRegistry source;
 
-    MergedFileExtractor(FilterApplier owner, ParserRegistry source) {
+    FilteredRowExtractor(FilterApplier owner, ParserRegistry source) {
         this.source = source;
     }
 
