@@ -49,7 +49,7 @@ public class ImportFileChooser {
 	}
 
 	/** @return the conflict policy chosen with the last file. */
-	public ConflictPolicy getFileFormat() {
+	public ConflictPolicy getConflictPolicy() {
 		return (ConflictPolicy) policyCombo.getSelectedItem();
 	}
 }

@@ -52,7 +52,7 @@ final class ImportOptionsListener implements ActionListener{
 	    }
 
 	    // Import process
-	    Importer importer = new Importer(file, options.importChooser.getFileFormat(), null, null,
+	    Importer importer = new Importer(file, options.importChooser.getConflictPolicy(), null, null,
 	    		options.mainFrame);
 	    importer.importSelected(list);
 
