@@ -63,10 +63,10 @@ public class Fragment extends LogTabBase implements Cloneable {
             }
             return;
         }
-        if (logSource == null) {
-            logSource = new AutoRefreshManager(this);
+        if (autoRefreshManager == null) {
+            autoRefreshManager = new AutoRefreshManager(this);
         }
-        logSource.startAt(getFileState().getFileSize());
+        autoRefreshManager.startAt(getFileState().getFileSize());
     }
 
     @Override

@@ -104,13 +104,13 @@ public final class LogFileTab extends LogTabBase {
     }
 
     @Override
-    public final void setEntriesView(LogViewPanel options) {
-        this.options = options;
+    public final void setEntriesView(LogViewPanel entriesView) {
+        this.entriesView = entriesView;
     }
 
     @Override
     public final LogViewPanel getEntriesView() {
-        return options;
+        return entriesView;
     }
 
     @Override
@@ -154,13 +154,13 @@ public final class LogFileTab extends LogTabBase {
     }
 
     @Override
-    public final void setAutoRefreshManager(AutoRefreshManager logSource) {
-        this.logSource = logSource;
+    public final void setAutoRefreshManager(AutoRefreshManager autoRefreshManager) {
+        this.autoRefreshManager = autoRefreshManager;
     }
 
     @Override
     public final AutoRefreshManager getAutoRefreshManager() {
-        return logSource;
+        return autoRefreshManager;
     }
 
     @Override
@@ -508,7 +508,7 @@ public final class LogFileTab extends LogTabBase {
 
     @Override
     public final List<Alert> getAlerts() {
-        return this.filteredEntries;
+        return this.alerts;
     }
 
     @Override

@@ -52,7 +52,7 @@ public abstract class LogTabBase implements MonitoredFile {
     protected final ParserRequest parserRequest = new ParserRequest();
     protected TabModel model;
     /** The auto-refresh of the log, or null (getAutoRefreshManager). */
-    protected AutoRefreshManager logSource;
+    protected AutoRefreshManager autoRefreshManager;
     protected FileWatcher watcher;
     protected StatusIndicator status;
     protected ColumnLayout columns;
@@ -83,7 +83,7 @@ public abstract class LogTabBase implements MonitoredFile {
     protected final List<Filter> filters = new ArrayList<Filter>();
     protected boolean filterEnabled;
     /** The alerts run on the entries (getAlerts). */
-    protected final List<Alert> filteredEntries = new ArrayList<Alert>();
+    protected final List<Alert> alerts = new ArrayList<Alert>();
     protected ViewportState viewport;
     protected boolean dirty;
     protected int offset;
@@ -92,7 +92,7 @@ public abstract class LogTabBase implements MonitoredFile {
     protected JComponent toolbar;
     protected JPanel contentPanel;
     /** The view of the entries (getEntriesView). */
-    protected LogViewPanel options;
+    protected LogViewPanel entriesView;
     protected EntriesTable table;
     protected DetailPanel detailPanel;
     protected EmitterPanel emitterPanel;
@@ -231,12 +231,12 @@ public abstract class LogTabBase implements MonitoredFile {
 
     @Override
     public AutoRefreshManager getAutoRefreshManager() {
-        return logSource;
+        return autoRefreshManager;
     }
 
     @Override
-    public void setAutoRefreshManager(AutoRefreshManager logSource) {
-        this.logSource = logSource;
+    public void setAutoRefreshManager(AutoRefreshManager autoRefreshManager) {
+        this.autoRefreshManager = autoRefreshManager;
     }
 
     @Override
@@ -464,7 +464,7 @@ public abstract class LogTabBase implements MonitoredFile {
 
     @Override
     public List<Alert> getAlerts() {
-        return filteredEntries;
+        return alerts;
     }
 
     @Override
@@ -529,12 +529,12 @@ public abstract class LogTabBase implements MonitoredFile {
 
     @Override
     public LogViewPanel getEntriesView() {
-        return options;
+        return entriesView;
     }
 
     @Override
-    public void setEntriesView(LogViewPanel options) {
-        this.options = options;
+    public void setEntriesView(LogViewPanel entriesView) {
+        this.entriesView = entriesView;
     }
 
     @Override
