@@ -20,6 +20,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.ToolTipManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
@@ -104,15 +105,14 @@ public final class IdeIntegrationDialog extends JDialog {
 		JPanel eclipsePanel = new JPanel(new GridBagLayout());
 		eclipsePanel.setBorder(new TitledBorder("Eclipse"));
 		GridBagConstraints eclipseSettingsConstraints = new GridBagConstraints();
-		// In GridBagConstraints, fill 1 is BOTH and anchor 17 is WEST.
-		eclipseSettingsConstraints.fill = 1;
+		eclipseSettingsConstraints.fill = GridBagConstraints.BOTH;
 		eclipseSettingsConstraints.weightx = 2.0D;
 		eclipseSettingsConstraints.insets = new Insets(2, 2, 2, 2);
 		eclipseSettingsConstraints.gridy = 0;
 		eclipseSettingsConstraints.gridx = 0;
 		// The icon spans three rows: address, port and the test button.
 		eclipseSettingsConstraints.gridheight = 3;
-		eclipseSettingsConstraints.anchor = 17;
+		eclipseSettingsConstraints.anchor = GridBagConstraints.WEST;
 
 		JLabel eclipseIconLabel = new JLabel(new ImageIcon(
 				GuiLayoutUtils.getResource("gfx_eclipse_32.png")));
@@ -121,7 +121,7 @@ public final class IdeIntegrationDialog extends JDialog {
 
 		eclipseSettingsConstraints.gridheight = 1;
 		eclipseSettingsConstraints.gridx = 1;
-		eclipsePanel.add(new JLabel("Listening address:", 4),
+		eclipsePanel.add(new JLabel("Listening address:", SwingConstants.RIGHT),
 				eclipseSettingsConstraints);
 
 		eclipseSettingsConstraints.gridx = 2;
@@ -132,7 +132,7 @@ public final class IdeIntegrationDialog extends JDialog {
 		eclipseSettingsConstraints.gridx = 1;
 		eclipseSettingsConstraints.gridy = 1;
 		eclipseSettingsConstraints.weightx = 2.0D;
-		eclipsePanel.add(new JLabel("Listening port:", 4),
+		eclipsePanel.add(new JLabel("Listening port:", SwingConstants.RIGHT),
 				eclipseSettingsConstraints);
 
 		eclipseSettingsConstraints.gridx = 2;
@@ -142,23 +142,22 @@ public final class IdeIntegrationDialog extends JDialog {
 		eclipseSettingsConstraints.weightx = 2.0D;
 		eclipseSettingsConstraints.gridx = 1;
 		eclipseSettingsConstraints.gridy = 2;
-		// The test button keeps its preferred size (fill 0 is NONE) and sits at EAST (13) in
-		// column 1.
-		eclipseSettingsConstraints.fill = 0;
-		eclipseSettingsConstraints.anchor = 13;
+		// The test button keeps its preferred size and sits at the right of column 1.
+		eclipseSettingsConstraints.fill = GridBagConstraints.NONE;
+		eclipseSettingsConstraints.anchor = GridBagConstraints.EAST;
 		eclipsePanel.add(eclipseTestButton, eclipseSettingsConstraints);
 
 		// Uses the same grid layout as the first panel.
 		JPanel ideaPanel = new JPanel(new GridBagLayout());
 		ideaPanel.setBorder(new TitledBorder("IntelliJ IDEA"));
 		GridBagConstraints ideaSettingsConstraints = new GridBagConstraints();
-		ideaSettingsConstraints.fill = 1;
+		ideaSettingsConstraints.fill = GridBagConstraints.BOTH;
 		ideaSettingsConstraints.weightx = 2.0D;
 		ideaSettingsConstraints.insets = new Insets(2, 2, 2, 2);
 		ideaSettingsConstraints.gridy = 0;
 		ideaSettingsConstraints.gridx = 0;
 		ideaSettingsConstraints.gridheight = 3;
-		ideaSettingsConstraints.anchor = 17;
+		ideaSettingsConstraints.anchor = GridBagConstraints.WEST;
 
 		JLabel ideaIconLabel = new JLabel(new ImageIcon(
 				GuiLayoutUtils.getResource("gfx_intellij_32.png")));
@@ -167,7 +166,7 @@ public final class IdeIntegrationDialog extends JDialog {
 
 		ideaSettingsConstraints.gridheight = 1;
 		ideaSettingsConstraints.gridx = 1;
-		ideaPanel.add(new JLabel("Listening address:", 4),
+		ideaPanel.add(new JLabel("Listening address:", SwingConstants.RIGHT),
 				ideaSettingsConstraints);
 
 		ideaSettingsConstraints.gridx = 2;
@@ -177,7 +176,7 @@ public final class IdeIntegrationDialog extends JDialog {
 		ideaSettingsConstraints.gridx = 1;
 		ideaSettingsConstraints.gridy = 1;
 		ideaSettingsConstraints.weightx = 2.0D;
-		ideaPanel.add(new JLabel("Listening port:", 4),
+		ideaPanel.add(new JLabel("Listening port:", SwingConstants.RIGHT),
 				ideaSettingsConstraints);
 
 		ideaSettingsConstraints.gridx = 2;
@@ -187,15 +186,15 @@ public final class IdeIntegrationDialog extends JDialog {
 		ideaSettingsConstraints.weightx = 2.0D;
 		ideaSettingsConstraints.gridx = 1;
 		ideaSettingsConstraints.gridy = 2;
-		ideaSettingsConstraints.fill = 0;
-		ideaSettingsConstraints.anchor = 13;
+		ideaSettingsConstraints.fill = GridBagConstraints.NONE;
+		ideaSettingsConstraints.anchor = GridBagConstraints.EAST;
 		ideaPanel.add(ideaTestButton, ideaSettingsConstraints);
 
 		JPanel contentPanel = new JPanel(new GridBagLayout());
 		contentPanel.setBorder(new EmptyBorder(2, 8, 0, 8));
 
 		GridBagConstraints cts = new GridBagConstraints();
-		cts.fill = 1;
+		cts.fill = GridBagConstraints.BOTH;
 		cts.weighty = 10.0D;
 		cts.weightx = 10.0D;
 		cts.insets = new Insets(2, 2, 2, 2);
@@ -212,8 +211,7 @@ public final class IdeIntegrationDialog extends JDialog {
 		CancelAction2 cancelAction = new CancelAction2(this, "Cancel");
 		JButton cancelButton = new JButton(cancelAction);
 
-		// FlowLayout(2) aligns the buttons to the right.
-		JPanel buttonPanel = new JPanel(new FlowLayout(2));
+		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttonPanel.add(this.okButton);
 		buttonPanel.add(cancelButton);
 
