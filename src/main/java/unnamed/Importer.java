@@ -23,6 +23,8 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.swing.JOptionPane;
+
 /**
  * Utility class to import items of several types from a zip file.
  * 
@@ -170,7 +172,7 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 					if (entryClass == DataType.PARSERS)
 						item = RegisteredParser.fromJson(jsonDataItem, document.logmxVersion);
 					else if (entryClass == DataType.BOOKMARKS)
-						item = (ExportItem)Bookmark.fromJson(jsonDataItem);
+						item = Bookmark.fromJson(jsonDataItem);
 					else if (entryClass == DataType.WORKSPACES)
 						item = Workspace.fromJson(jsonDataItem);
 					else if (entryClass == DataType.ACCOUNTS)
@@ -263,14 +265,14 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 								append(":\n").append(item.getDescription()).toString(), mainWindow);
 					
 					// User wants to cancel
-					if (ans == 2) {
+					if (ans == JOptionPane.CANCEL_OPTION) {
 						cancelOperation = true;
 						
 						return false;
 					}
 					
-					// 0 means Yes; any answer other than 0 or 2 counts as No.
-					if (ans == 0) // Yes
+					// Any answer other than Yes or Cancel counts as No.
+					if (ans == JOptionPane.YES_OPTION) // Yes
 						importItem = true;
 					else // No
 						importItem = false;
@@ -304,7 +306,7 @@ public final class Importer<E extends ExportItem> extends LogUtils {
 		if (item instanceof RegisteredParser) {
 			final RegisteredParser parser = (RegisteredParser)item;
 			
-			if (parser.getDescriptor().getType() == 0) // backed by a Java class
+			if (parser.getDescriptor().getType() == ParserDescriptor.TYPE_CLASS) // backed by a Java class
 				javaClasses.add(((ClassParserDescriptor)parser.getDescriptor()).getClassName());
 		}
 		
