@@ -44,6 +44,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
@@ -364,7 +365,7 @@ public final class MainWindow extends JFrame {
      */
     public void refresh(final MonitoredFile file, final boolean reload, final boolean keepSelection) {
         if (reload) {
-            new FileLoaderThread(new FileLoader(this, java.util.Collections.singletonList(file), true, null),
+            new FileLoaderThread(new FileLoader(this, Collections.singletonList(file), true, null),
                     "Reload").start();
             return;
         }
@@ -736,7 +737,7 @@ public final class MainWindow extends JFrame {
     void exit() {
         int nbFiles = this.context.getFiles().size();
         if (AppConfig.confirmExit && (!AppConfig.confirmExitIfSeveralFiles || nbFiles > 1)
-                && AppLog.askYesNo("Do you really want to exit LogMX?", this) != 0) {
+                && AppLog.askYesNo("Do you really want to exit LogMX?", this) != JOptionPane.YES_OPTION) {
             return;
         }
         AppRegistry.exit(0);
