@@ -27,7 +27,7 @@ final class MaximizeTabAction extends AbstractAction {
   }
 
   @Override
-  public final void actionPerformed(ActionEvent arg0) {
+  public final void actionPerformed(ActionEvent e) {
     // Acts on the whole DocumentTabs, not on the menu's tabIndex, so the clicked tab does not
     // matter.
     menu.tabbedPane.maximize();
