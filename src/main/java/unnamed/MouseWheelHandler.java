@@ -21,9 +21,8 @@ final class MouseWheelHandler implements MouseWheelListener {
 	 */
 	@Override
 	public final void mouseWheelMoved(MouseWheelEvent e) {
-		// Mask 2 is the Ctrl modifier. Each event changes the size by one step, whatever the
-		// rotation amount.
-		if ((e.getModifiers() & 2) == 2) {
+		// Each event changes the size by one step, whatever the rotation amount.
+		if (e.isControlDown()) {
 			// Rotating toward the user makes the font smaller; rotating away makes it larger.
 			int dir = e.getWheelRotation() > 0 ? -1 : 1;
 			AppConfig.tableFontSize += dir;
