@@ -13,7 +13,7 @@ import com.tortaria.logmx.mgr.ParserManagerBridge;
 public final class ItemTableModel extends AbstractTableModel {
 	private String[] columnNames = null;
 
-	private List<ParserManagerBridge> items = new ArrayList();
+	private List<ParserManagerBridge> items = new ArrayList<ParserManagerBridge>();
 
 	public ItemTableModel(String[] columnNames) {
 		this.columnNames = columnNames;
@@ -23,8 +23,7 @@ public final class ItemTableModel extends AbstractTableModel {
 	 * Column -1 returns the whole row object rather than a cell value.
 	 */
 	public final Object getValueAt(int row, int column) {
-		ParserManagerBridge rowData = (ParserManagerBridge) this.items
-				.get(row);
+		ParserManagerBridge rowData = this.items.get(row);
 
 		if (rowData == null) {
 			if (column == -1)
