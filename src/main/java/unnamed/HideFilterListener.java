@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class HideFilterListener extends Object implements ActionListener {
+final class HideFilterListener implements ActionListener {
 
     private FilterPanel owner;
 
