@@ -20,8 +20,8 @@ public final class MonitoringLoader extends AbstractLoader {
     /** Awaited Alerts */
     private List<Alert> alerts = null;
     
-    public MonitoringLoader (LaunchOptions logFile) {
-        super (logFile);
+    public MonitoringLoader (LaunchOptions options) {
+        super (options);
     }
     
     // Processing part
@@ -34,13 +34,12 @@ public final class MonitoringLoader extends AbstractLoader {
             return;
        
         // Check is user given Alerts exist
-        List<String> alertNames = awaitedAlerts;
-        this.alerts = new ArrayList<Alert> (alertNames.size());
+        this.alerts = new ArrayList<Alert> (awaitedAlerts.size());
         
         String msg = "Checking alert(s) validity...";
         AppLog.info (msg, null);
         
-        for (String alertName : alertNames) {
+        for (String alertName : awaitedAlerts) {
             boolean found = false;
             
             // Every configured alert with a matching name is added, and null alerts are skipped.
