@@ -13,12 +13,12 @@ final class IdeUnreachableNotifier implements Runnable {
                 "\nis installed and well configured for this IDE.";
 
         // If it is already visible, don't disturb the user.
-        final MainFrame main_frame;
-        if ((main_frame = MainFrame.getInstance()).isVisible()) {
+        final MainFrame mainFrame = MainFrame.getInstance();
+        if (mainFrame.isVisible()) {
             return;
         }
 
         // Show the options directly showing the source navigation options
-        main_frame.showOptionsPage(main_frame.getDialogParent(), OptionsPage.GOTO_SOURCE_OPTIONS, message);
+        mainFrame.showOptionsPage(mainFrame.getDialogParent(), OptionsPage.GOTO_SOURCE_OPTIONS, message);
     }
 }

@@ -29,9 +29,9 @@ final class LoadThread extends Thread {
 	 * page.
 	 */
 	public final void run() {
-		ParserDescriptor[] loadedDefs;
-		if ((loadedDefs = this.source
-				.loadParsers(this.maxCount, this.filter)) == null) {
+		ParserDescriptor[] loadedDefs = this.source
+				.loadParsers(this.maxCount, this.filter);
+		if (loadedDefs == null) {
 			this.parent.showPreviousPage();
 			return;
 		}

@@ -61,13 +61,13 @@ public final class ManagersOptionsDialog extends JDialog {
         // A fully transparent selection color hides text selection in this read-only note.
         noteHL.setSelectionColor (new Color (0, 0, 0, 0));
         noteHL.setBorder (new EmptyBorder (4, 0, 0, 0));
-        Font f2;
+        Font defaultFont = GuiUtils.getDefaultFont();
         // The DIV makes the HTML pane use the dialog's default font, one point smaller. Without a
         // default font, Swing's HTML styling applies.
-        if ((f2 = GuiUtils.getDefaultFont()) != null) {
+        if (defaultFont != null) {
             msg = 
-                "<DIV style=\"font-family:" + f2.getFontName () + "; " +
-                           "font-size:" + (f2.getSize ()-1) + "pt" + "\">" +
+                "<DIV style=\"font-family:" + defaultFont.getFontName () + "; " +
+                           "font-size:" + (defaultFont.getSize ()-1) + "pt" + "\">" +
                 msg + "</DIV>";
         }
         noteHL.setText ("<HTML><BODY>" + msg + "</BODY><HTML>");
