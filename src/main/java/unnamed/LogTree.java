@@ -9,7 +9,6 @@ import java.util.Map;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
-import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
@@ -184,9 +183,7 @@ public final class LogTree extends JTree {
 			return null;
 		
 		// This is the first path in the selection model's order, not necessarily the topmost row.
-		TreePath path = paths[0];
-		
-		return (LogTreeNode) path.getLastPathComponent();
+		return (LogTreeNode) paths[0].getLastPathComponent();
 	}	
 	
 	/**
@@ -263,9 +260,7 @@ public final class LogTree extends JTree {
 
 				// Entries are matched with equals, not identity.
 				if (childEntry.equals(entry)) {
-					TreeNode[] nodes = child.getPath();
-
-					newPath = new TreePath(nodes);
+					newPath = new TreePath(child.getPath());
 
 					// Select and show (within scroll panel) the matching entry node.
 					setSelectionPath(newPath);

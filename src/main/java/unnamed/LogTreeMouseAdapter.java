@@ -39,8 +39,7 @@ public final class LogTreeMouseAdapter extends MouseAdapter {
 	    if (evt.getButton() == MouseEvent.BUTTON1 && evt.getClickCount() == 2) {
 	    	LogTreeNode logNode = (LogTreeNode) path.getLastPathComponent();
 	    	
-	    	LogViewer owner = tree.getOwner();
-	        owner.showNode (logNode);
+	        tree.getOwner().showNode (logNode);
 	    }
 	}
 }
