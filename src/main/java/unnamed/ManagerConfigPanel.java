@@ -433,7 +433,6 @@ public final class ManagerConfigPanel extends WizardPanel {
 			} else if (param.getType() == LogURLParameterType.ENUM) {
 				Enumeration<AbstractButton> btns = ((ButtonGroup) value)
 						.getElements();
-				Object defaultChoice = null;
 				while (btns.hasMoreElements()) {
 					AbstractButton btn = btns.nextElement();
 					// If no button is selected, the parameter keeps its previous value.
@@ -721,11 +720,11 @@ public final class ManagerConfigPanel extends WizardPanel {
 				.getProtocolName());
 
 		// for this Manager
-		Set<LoginChoice> versions = new HashSet<LoginChoice>();
+		Set<LoginChoice> accounts = new HashSet<LoginChoice>();
 		for (UserAccount ua : AppConfig.userAccounts) {
 			if (ua.getProtocol().equals(protocol)) {
 				LoginChoice v = LoginChoice.ofAccount(ua.getLogin(), ua.getHost());
-				versions.add(v);
+				accounts.add(v);
 				v.hasKey = ua.getPrivateKeyPath() != null;
 				v.hasPassword = ua.getPassword() != null;
 			}
@@ -738,19 +737,19 @@ public final class ManagerConfigPanel extends WizardPanel {
 		}
 
 		// add headers:
-		LoginChoice[] wrappedVersions = new LoginChoice[versions.size() + others.size() + 2];
+		LoginChoice[] choices = new LoginChoice[accounts.size() + others.size() + 2];
 		int i = 0;
-		wrappedVersions[i++] = LoginChoice.header("Known accounts for "
+		choices[i++] = LoginChoice.header("Known accounts for "
 				+ protocol.toUpperCase());
-		for (LoginChoice v : versions) {
-			wrappedVersions[i++] = v;
+		for (LoginChoice v : accounts) {
+			choices[i++] = v;
 		}
-		wrappedVersions[i++] = LoginChoice.header("Known logins");
+		choices[i++] = LoginChoice.header("Known logins");
 		for (LoginChoice o : others) {
-			wrappedVersions[i++] = o;
+			choices[i++] = o;
 		}
 
-		return wrappedVersions;
+		return choices;
 	}
 
 	/**
@@ -782,8 +781,8 @@ public final class ManagerConfigPanel extends WizardPanel {
 			boolean sftpConfigurationOK = true;
 			if (hostField != null) {
 				String hostname = hostField.getText();
-				String serverOS = AppConfig.sftpServerBinFilelocations.get(hostname);
-				if (serverOS == null) {
+				String binLocation = AppConfig.sftpServerBinFilelocations.get(hostname);
+				if (binLocation == null) {
 					sftpConfigurationOK = false;
 				}
 			}
