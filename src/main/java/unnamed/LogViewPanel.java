@@ -39,8 +39,8 @@ public class LogViewPanel extends JPanel {
     /** The table of the entries. */
     EntriesTable logTable = null;
 
-    /** The tab whose scroll pane scrolls this view. */
-    MonitoredFile scrollHost = null;
+    /** The tab whose entries this view shows; its scroll pane scrolls the view. */
+    MonitoredFile file = null;
 
     /** The controller of the tab's views. */
     private final LogViewer controller;
@@ -61,7 +61,7 @@ public class LogViewPanel extends JPanel {
     LogViewPanel(final LogViewer controller, final MonitoredFile file) {
         super(new BorderLayout());
         this.controller = controller;
-        this.scrollHost = file;
+        this.file = file;
         this.logTable = new EntriesTable(controller, this.shownEntries);
         JScrollPane scrollPane = new JScrollPane(this.logTable);
         file.setScrollPane(scrollPane);
@@ -83,7 +83,7 @@ public class LogViewPanel extends JPanel {
             table.getSelectionModel().setSelectionInterval(row, row);
         }
         final List<LogEntry> selected = table.getSelectedEntries();
-        final MonitoredFile file = panel.scrollHost;
+        final MonitoredFile file = panel.file;
         JPopupMenu menu = new JPopupMenu();
         JMenuItem copy = menu.add("Copy entries");
         copy.addActionListener(new ActionListener() {
@@ -195,12 +195,12 @@ public class LogViewPanel extends JPanel {
 
     /** Expands all the packs of entries. */
     public void expandAll() {
-        this.scrollHost.getEmitterPanel().expandAll();
+        this.file.getEmitterPanel().expandAll();
     }
 
     /** Shows the number of entries again. */
     public void updateCount() {
-        int total = this.scrollHost.getEntries().size();
+        int total = this.file.getEntries().size();
         int shown = this.shownEntries.size();
         this.countLabel.setText((shown == total) ? total + " entries" : shown + " / " + total + " entries shown");
     }
@@ -218,22 +218,22 @@ public class LogViewPanel extends JPanel {
 
     /** Shows the entries again. */
     public void refresh() {
-        LogFileLoader loader = this.scrollHost.getFileState();
+        LogFileLoader loader = this.file.getFileState();
         if (loader != null && loader.isRawText()) {
             // No parser reads the file: its lines are shown as text
             NavigableTextArea text = new NavigableTextArea();
             text.setText(loader.getContentBuffer().toString());
             text.setCaretPosition(0);
-            this.scrollHost.getScrollPane().setViewportView(text);
+            this.file.getScrollPane().setViewportView(text);
             this.countLabel.setText("Raw text (no parser)");
             return;
         }
-        LogEntry current = this.scrollHost.getCurrentEntry();
-        for (LogEntry entry : this.scrollHost.getEntries()) {
+        LogEntry current = this.file.getCurrentEntry();
+        for (LogEntry entry : this.file.getEntries()) {
             entry.setFileIndex(-1);
         }
         this.shownEntries.clear();
-        for (LogEntry entry : filter(this.scrollHost.getEntries())) {
+        for (LogEntry entry : filter(this.file.getEntries())) {
             entry.setFileIndex(this.shownEntries.size());
             this.shownEntries.add(entry);
         }
@@ -261,7 +261,6 @@ public class LogViewPanel extends JPanel {
      *         the entry filters of the tab
      */
     private List<LogEntry> filter(final List<LogEntry> entries) {
-        MonitoredFile file = this.scrollHost;
         boolean[] flags = file.getLevelFlags();
         Set<String> levelNames = this.controller.getSelectedLevelNames();
         EmitterPanel emitters = file.getEmitterPanel();

@@ -30,8 +30,8 @@ final class MouseWheelHandler implements MouseWheelListener {
 		}
 		else {
 			// Without Ctrl the event goes to the scroll pane, so normal scrolling keeps working.
-			if (panel.scrollHost.getScrollPane() != null)
-				panel.scrollHost.getScrollPane().dispatchEvent(e);
+			if (panel.file.getScrollPane() != null)
+				panel.file.getScrollPane().dispatchEvent(e);
 		}
 	}
 	
