@@ -364,7 +364,7 @@ public class EntriesTable extends JTable {
             JComponent cell = (JComponent) super.getTableCellRendererComponent(table, text, isSelected, hasFocus,
                     row, column);
             // Marked entries in bold
-            cell.setFont(EntriesTable.this.controller.file.getSelection().containsItem(entry)
+            cell.setFont(EntriesTable.this.controller.file.getMarks().containsItem(entry)
                     ? table.getFont().deriveFont(Font.BOLD) : table.getFont());
             Color color = (entry.getLevelObject() == null) ? null : entry.getLevelObject().color;
             if (!isSelected) {

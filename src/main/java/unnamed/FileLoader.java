@@ -290,7 +290,7 @@ public class FileLoader {
      * Marks the given entries in the views of the log.
      */
     public void markEntries(List<LogEntry> entries, MonitoredFile file) {
-        ItemNavigator marks = file.getSelection();
+        ItemNavigator marks = file.getMarks();
         for (LogEntry entry : entries) {
             if (!marks.containsItem(entry)) {
                 marks.addItem(entry);
@@ -303,7 +303,7 @@ public class FileLoader {
      * Unmarks every marked entry of the log.
      */
     public void unmarkAll(MonitoredFile file) {
-        file.getSelection().clear();
+        file.getMarks().clear();
         file.getMarkedEntries().clear();
         repaintMarks(file);
     }

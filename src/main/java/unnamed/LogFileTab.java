@@ -263,11 +263,11 @@ public final class LogFileTab extends LogTabBase {
     }
 
     /**
-     * There is no setter here. Callers change the selection through the returned navigator.
+     * There is no setter here. Callers change the marks through the returned navigator.
      */
     @Override
-    public final ItemNavigator getSelection() {
-        return selection;
+    public final ItemNavigator getMarks() {
+        return marks;
     }
 
     @Override

@@ -65,7 +65,7 @@ public abstract class LogTabBase implements MonitoredFile {
     protected boolean hidden;
     protected boolean active;
     protected TabContext context;
-    protected final ItemNavigator selection = new ItemNavigator(this);
+    protected final ItemNavigator marks = new ItemNavigator(this);
     protected EntrySelection selectionModel;
     protected final List<LogEntry> selectedEntries = new ArrayList<LogEntry>();
     protected final List<LogEntry> markedEntries = new ArrayList<LogEntry>();
@@ -348,8 +348,8 @@ public abstract class LogTabBase implements MonitoredFile {
     }
 
     @Override
-    public ItemNavigator getSelection() {
-        return selection;
+    public ItemNavigator getMarks() {
+        return marks;
     }
 
     @Override

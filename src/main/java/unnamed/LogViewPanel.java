@@ -128,9 +128,9 @@ public class LogViewPanel extends JPanel {
         mark.addActionListener(e -> highlighter.markEntries(selected, file));
         final int current = selected.isEmpty() ? -1 : selected.get(0).getFileIndex();
         JMenuItem nextMark = menu.add("Next marked entry");
-        nextMark.addActionListener(e -> selectMarked(file, file.getSelection().findNext(current)));
+        nextMark.addActionListener(e -> selectMarked(file, file.getMarks().findNext(current)));
         JMenuItem previousMark = menu.add("Previous marked entry");
-        previousMark.addActionListener(e -> selectMarked(file, file.getSelection().findPrevious(current)));
+        previousMark.addActionListener(e -> selectMarked(file, file.getMarks().findPrevious(current)));
         JMenuItem unmark = menu.add("Unmark all entries");
         unmark.addActionListener(e -> highlighter.unmarkAll(file));
         JMenuItem showFilters = menu.add(new ShowFilterAction(file.getFilterPanel(), "Show the filter panel"));
@@ -146,9 +146,9 @@ public class LogViewPanel extends JPanel {
         copyMessage.setEnabled(!selected.isEmpty());
         hideEmitter.setEnabled(!selected.isEmpty());
         mark.setEnabled(!selected.isEmpty());
-        nextMark.setEnabled(file.getSelection().hasItems());
-        previousMark.setEnabled(file.getSelection().hasItems());
-        unmark.setEnabled(file.getSelection().hasItems());
+        nextMark.setEnabled(file.getMarks().hasItems());
+        previousMark.setEnabled(file.getMarks().hasItems());
+        unmark.setEnabled(file.getMarks().hasItems());
         showFilters.setEnabled(!file.getFilterPanel().isVisible());
         menu.show(table, event.getX(), event.getY());
     }

@@ -152,8 +152,8 @@ public interface MonitoredFile {
 
     TabContext getContext();
 
-    /** The navigator over the selected entries; the selection is changed through it. */
-    ItemNavigator getSelection();
+    /** The navigator over the marked entries; the marks are changed through it. */
+    ItemNavigator getMarks();
 
     /** The selection of the entries view. */
     EntrySelection getSelectionModel();

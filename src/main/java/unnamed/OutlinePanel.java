@@ -67,7 +67,7 @@ public final class OutlinePanel extends JPanel {
                 }
             }
             if (AppConfig.showTimelineMarkedEntries) {
-                for (LogEntry entry : file.getSelection().getItems()) {
+                for (LogEntry entry : file.getMarks().getItems()) {
                     addRow(this.markedRows, entry);
                 }
             }

@@ -144,7 +144,7 @@ public final class TextSearchController {
     // Mark found entries if running in marking mode
     if (task == 1) {
       // Offer to unmark entries that are already marked
-      ItemNavigator navigator = file.getSelection();
+      ItemNavigator navigator = file.getMarks();
       // The user is asked only when marks already exist. Otherwise found entries are added
       // directly.
       if (!navigator.getItems().isEmpty()) {
@@ -253,7 +253,7 @@ public final class TextSearchController {
     // Otherwise the search continues from its own position.
     if ((file.getTable().getSelectedRowCount() == 1)
         && (com.tortaria.logmx.AppConfig.findOptionUseSelection)) {
-      selHit = search.next(file.getSelection().getSelectedEntry());
+      selHit = search.next(file.getMarks().getSelectedEntry());
     } else {
       selHit = search.next();
     }
@@ -284,7 +284,7 @@ public final class TextSearchController {
     // own position.
     if ((file.getTable().getSelectedRowCount() == 1)
         && (com.tortaria.logmx.AppConfig.findOptionUseSelection)) {
-      selHit = search.previous(file.getSelection().getSelectedEntry());
+      selHit = search.previous(file.getMarks().getSelectedEntry());
     } else {
       selHit = search.previous();
     }

@@ -288,11 +288,11 @@ class FilterAndSearchTest {
             dialog.findButton.doClick();
             return null;
         });
-        assertEquals(Arrays.asList(2, 3), onEdt(() -> ids(file.getSelection().getItems())));
+        assertEquals(Arrays.asList(2, 3), onEdt(() -> ids(file.getMarks().getItems())));
         assertTrue(onEdt(() -> renderer(1, "Thread").getFont().isBold()));
         assertFalse(onEdt(() -> renderer(0, "Thread").getFont().isBold()));
-        assertEquals(3, onEdt(() -> file.getSelection().findNext(1).getId()));
-        assertEquals(2, onEdt(() -> file.getSelection().findNext(2).getId()));
+        assertEquals(3, onEdt(() -> file.getMarks().findNext(1).getId()));
+        assertEquals(2, onEdt(() -> file.getMarks().findNext(2).getId()));
         assertTrue(onEdt(() -> showingText(window).contains("Marked entries: end reached, continued from the first")));
 
         // Clearing the search removes the highlights
@@ -302,7 +302,7 @@ class FilterAndSearchTest {
             return null;
         });
         assertFalse(cellText(1, "Message").contains("<span"));
-        assertTrue(onEdt(() -> file.getSelection().getItems().isEmpty()));
+        assertTrue(onEdt(() -> file.getMarks().getItems().isEmpty()));
 
         // A bad regular expression says so
         SwingUtilities.invokeLater(() -> {
