@@ -87,11 +87,9 @@ public final class ItemNavigator {
 
         LogEntry selectedEntry = null;
         LogEntry tailEntry = null;
-        LogEntry entry;
         int index = 0;
 
-        for (LogEntry item : items) {
-            entry = item;
+        for (LogEntry entry : items) {
             index = entry.getFileIndex();
             if ((index < currentEntry) &&
                     ((selectedEntry == null)
@@ -122,11 +120,9 @@ public final class ItemNavigator {
 
         LogEntry selectedEntry = null;
         LogEntry headEntry = null;
-        LogEntry entry;
         int index = 0;
 
-        for (LogEntry item : items) {
-            entry = item;
+        for (LogEntry entry : items) {
             index = entry.getFileIndex();
             if ((index > currentEntry) &&
                     ((selectedEntry == null)
