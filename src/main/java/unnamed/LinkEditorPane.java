@@ -20,10 +20,10 @@ final class LinkEditorPane extends JEditorPane {
 		String text = null;
 
 		// viewToModel returns -1 when the point maps to no text position.
-		int line = viewToModel(e.getPoint());
-		if (line >= 0) {
+		int position = viewToModel(e.getPoint());
+		if (position >= 0) {
 			HTMLDocument doc = (HTMLDocument) getDocument();
-			Element elem = doc.getCharacterElement(line);
+			Element elem = doc.getCharacterElement(position);
 			// The A attribute is present only on characters inside a link, so null means no
 			// tooltip.
 			SimpleAttributeSet anchorAttributes = (SimpleAttributeSet) elem.getAttributes()
