@@ -94,9 +94,9 @@ public abstract class LogUtils {
         types.add(DataType.ACCOUNTS);
         types.add(DataType.LEVELS);
         
-        Map<DataType, List<? extends Exportable>> numbers = itemsByType(types);
-        Map<DataType, Integer> counts = new HashMap<DataType, Integer>(numbers.size());
-        for (Map.Entry<DataType, List<? extends Exportable>> entry : numbers.entrySet()) {
+        Map<DataType, List<? extends Exportable>> items = itemsByType(types);
+        Map<DataType, Integer> counts = new HashMap<DataType, Integer>(items.size());
+        for (Map.Entry<DataType, List<? extends Exportable>> entry : items.entrySet()) {
             counts.put(entry.getKey(), entry.getValue().size());
         }
         return counts;
