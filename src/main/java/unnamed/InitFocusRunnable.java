@@ -70,7 +70,7 @@ final class InitFocusRunnable implements Runnable
       {
          dialog.modeCombo.setSelectedItem("list");
          
-         int max2 = dialog.levelEditorCombo.getItemCount() - 1;
+         int lastIndex = dialog.levelEditorCombo.getItemCount() - 1;
          String label = null;
          int idx = 0;
          
@@ -82,7 +82,7 @@ final class InitFocusRunnable implements Runnable
             idx = il - 1;
             
             // Convert index into its label
-            if(idx >= 0 && idx <= max2)
+            if(idx >= 0 && idx <= lastIndex)
             {
                label = (String) dialog.levelEditorCombo.getItemAt(idx);
                
