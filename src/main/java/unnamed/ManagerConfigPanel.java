@@ -194,21 +194,21 @@ public final class ManagerConfigPanel extends WizardPanel {
 			}
 		} else if (isSocket) {
 			buttonPanel = new JPanel(new GridBagLayout());
-			GridBagConstraints constraints1 = new GridBagConstraints();
+			GridBagConstraints socketConstraints = new GridBagConstraints();
 			socketConfigPanel = new SocketConfigPanel();
 			JScrollPane panelScroll = new JScrollPane(socketConfigPanel,
 					ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
 					ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 			panelScroll.setPreferredSize(new Dimension(350, 130));
 			panelScroll.setBorder(BorderFactory.createEmptyBorder());
-			constraints1.gridx = constraints1.gridy = 0;
-			constraints1.fill = GridBagConstraints.HORIZONTAL;
+			socketConstraints.gridx = socketConstraints.gridy = 0;
+			socketConstraints.fill = GridBagConstraints.HORIZONTAL;
 			JLabel label = new JLabel("Supported configurations for logging frameworks (Socket Appenders):");
 			label.setHorizontalAlignment(SwingConstants.LEFT);
-			buttonPanel.add(label, constraints1);
-			constraints1.insets = new Insets(5, 0, 0, 0);
-			constraints1.gridy++;
-			buttonPanel.add(panelScroll, constraints1);
+			buttonPanel.add(label, socketConstraints);
+			socketConstraints.insets = new Insets(5, 0, 0, 0);
+			socketConstraints.gridy++;
+			buttonPanel.add(panelScroll, socketConstraints);
 			centerPanel.add(buttonPanel, BorderLayout.CENTER);
 		}
 
