@@ -194,21 +194,21 @@ public final class ManagerConfigPanel extends WizardPanel {
 			}
 		} else if (isSocket) {
 			buttonPanel = new JPanel(new GridBagLayout());
-			GridBagConstraints constraints1 = new GridBagConstraints();
+			GridBagConstraints socketConstraints = new GridBagConstraints();
 			socketConfigPanel = new SocketConfigPanel();
 			JScrollPane panelScroll = new JScrollPane(socketConfigPanel,
 					ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
 					ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 			panelScroll.setPreferredSize(new Dimension(350, 130));
 			panelScroll.setBorder(BorderFactory.createEmptyBorder());
-			constraints1.gridx = constraints1.gridy = 0;
-			constraints1.fill = GridBagConstraints.HORIZONTAL;
+			socketConstraints.gridx = socketConstraints.gridy = 0;
+			socketConstraints.fill = GridBagConstraints.HORIZONTAL;
 			JLabel label = new JLabel("Supported configurations for logging frameworks (Socket Appenders):");
 			label.setHorizontalAlignment(SwingConstants.LEFT);
-			buttonPanel.add(label, constraints1);
-			constraints1.insets = new Insets(5, 0, 0, 0);
-			constraints1.gridy++;
-			buttonPanel.add(panelScroll, constraints1);
+			buttonPanel.add(label, socketConstraints);
+			socketConstraints.insets = new Insets(5, 0, 0, 0);
+			socketConstraints.gridy++;
+			buttonPanel.add(panelScroll, socketConstraints);
 			centerPanel.add(buttonPanel, BorderLayout.CENTER);
 		}
 
@@ -433,7 +433,6 @@ public final class ManagerConfigPanel extends WizardPanel {
 			} else if (param.getType() == LogURLParameterType.ENUM) {
 				Enumeration<AbstractButton> btns = ((ButtonGroup) value)
 						.getElements();
-				Object defaultChoice = null;
 				while (btns.hasMoreElements()) {
 					AbstractButton btn = btns.nextElement();
 					// If no button is selected, the parameter keeps its previous value.
@@ -721,11 +720,11 @@ public final class ManagerConfigPanel extends WizardPanel {
 				.getProtocolName());
 
 		// for this Manager
-		Set<LoginChoice> versions = new HashSet<LoginChoice>();
+		Set<LoginChoice> accounts = new HashSet<LoginChoice>();
 		for (UserAccount ua : AppConfig.userAccounts) {
 			if (ua.getProtocol().equals(protocol)) {
 				LoginChoice v = LoginChoice.ofAccount(ua.getLogin(), ua.getHost());
-				versions.add(v);
+				accounts.add(v);
 				v.hasKey = ua.getPrivateKeyPath() != null;
 				v.hasPassword = ua.getPassword() != null;
 			}
@@ -738,19 +737,19 @@ public final class ManagerConfigPanel extends WizardPanel {
 		}
 
 		// add headers:
-		LoginChoice[] wrappedVersions = new LoginChoice[versions.size() + others.size() + 2];
+		LoginChoice[] choices = new LoginChoice[accounts.size() + others.size() + 2];
 		int i = 0;
-		wrappedVersions[i++] = LoginChoice.header("Known accounts for "
+		choices[i++] = LoginChoice.header("Known accounts for "
 				+ protocol.toUpperCase());
-		for (LoginChoice v : versions) {
-			wrappedVersions[i++] = v;
+		for (LoginChoice v : accounts) {
+			choices[i++] = v;
 		}
-		wrappedVersions[i++] = LoginChoice.header("Known logins");
+		choices[i++] = LoginChoice.header("Known logins");
 		for (LoginChoice o : others) {
-			wrappedVersions[i++] = o;
+			choices[i++] = o;
 		}
 
-		return wrappedVersions;
+		return choices;
 	}
 
 	/**
@@ -782,8 +781,8 @@ public final class ManagerConfigPanel extends WizardPanel {
 			boolean sftpConfigurationOK = true;
 			if (hostField != null) {
 				String hostname = hostField.getText();
-				String serverOS = AppConfig.sftpServerBinFilelocations.get(hostname);
-				if (serverOS == null) {
+				String binLocation = AppConfig.sftpServerBinFilelocations.get(hostname);
+				if (binLocation == null) {
 					sftpConfigurationOK = false;
 				}
 			}
