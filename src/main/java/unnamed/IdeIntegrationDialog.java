@@ -207,7 +207,7 @@ public final class IdeIntegrationDialog extends JDialog {
 		contentPanel.add(ideaPanel, cts);
 
 		this.okButton = new JButton("OK");
-		this.okButton.addActionListener(new OkListener2(this));
+		this.okButton.addActionListener(new IdeOkListener(this));
 		IdeCancelAction cancelAction = new IdeCancelAction(this, "Cancel");
 		JButton cancelButton = new JButton(cancelAction);
 

@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OkListener2 implements ActionListener {
+final class IdeOkListener implements ActionListener {
 	private IdeIntegrationDialog dialog = null;
 
-	OkListener2(IdeIntegrationDialog dialog) {
+	IdeOkListener(IdeIntegrationDialog dialog) {
 		this.dialog = dialog;
 	}
 
