@@ -87,8 +87,8 @@ public final class PackNodeRenderer extends JPanel implements TreeCellRenderer {
             text += " (" + g.getIndex() + ")";
         }
         
-        // A group reaching the top level is red and one at the lowest level is amber. Otherwise it
-        // is green if it has entries and gray if it is empty.
+        // A group reaching the top level is red and one at the level just below it is amber.
+        // Otherwise it is green if it has entries and gray if it is empty.
         if (g.getMaxLevel() == LogLevels.getMaxValue()) {
             textLabel.setForeground(LogLevels.RED);
         } else if (g.getMaxLevel() == LogLevels.getMaxMinusOne()) {
