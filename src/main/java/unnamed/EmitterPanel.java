@@ -106,7 +106,7 @@ public class EmitterPanel extends JPanel {
      * new node takes the state of its parent.
      */
     void rebuild() {
-        CheckState store = this.file.getScrollState();
+        CheckState store = this.file.getEmitterCheckState();
         FilterTreeNode root = new FilterTreeNode("", null);
         this.emitterNodes.clear();
         for (LogEntry entry : this.file.getEntries()) {

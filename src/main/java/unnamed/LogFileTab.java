@@ -193,13 +193,13 @@ public final class LogFileTab extends LogTabBase {
     }
 
     @Override
-    public final void setScrollState(CheckState scrollState) {
-        this.scrollState = scrollState;
+    public final void setEmitterCheckState(CheckState emitterCheckState) {
+        this.emitterCheckState = emitterCheckState;
     }
 
     @Override
-    public final CheckState getScrollState() {
-        return scrollState;
+    public final CheckState getEmitterCheckState() {
+        return emitterCheckState;
     }
 
     @Override

@@ -59,7 +59,7 @@ public abstract class LogTabBase implements MonitoredFile {
     protected List<LogEntry> entries = new ArrayList<LogEntry>();
     protected final List<LogEntry> relatedEntries = new ArrayList<LogEntry>();
     protected int entryLimit;
-    protected CheckState scrollState;
+    protected CheckState emitterCheckState;
     protected boolean paused;
     protected boolean locked;
     protected boolean hidden;
@@ -288,13 +288,13 @@ public abstract class LogTabBase implements MonitoredFile {
     }
 
     @Override
-    public CheckState getScrollState() {
-        return scrollState;
+    public CheckState getEmitterCheckState() {
+        return emitterCheckState;
     }
 
     @Override
-    public void setScrollState(CheckState scrollState) {
-        this.scrollState = scrollState;
+    public void setEmitterCheckState(CheckState emitterCheckState) {
+        this.emitterCheckState = emitterCheckState;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class LogViewer {
         this.file = file;
         file.setController(this);
         file.setStatus(new StatusIndicator());
-        file.setScrollState(new CheckState(ErrorContext.getInstance(), file));
+        file.setEmitterCheckState(new CheckState(ErrorContext.getInstance(), file));
         file.emitterPanel = new EmitterPanel(file);
         file.filterPanel = new FilterPanel(file);
         file.filterPanel.setVisible(false);

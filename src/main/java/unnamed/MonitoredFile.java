@@ -128,9 +128,9 @@ public interface MonitoredFile {
     /** The maximum number of entries kept. */
     int getEntryLimit();
 
-    void setScrollState(CheckState scrollState);
+    void setEmitterCheckState(CheckState emitterCheckState);
 
-    CheckState getScrollState();
+    CheckState getEmitterCheckState();
 
     void setPaused(boolean paused);
 
