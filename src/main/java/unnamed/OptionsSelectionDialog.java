@@ -88,7 +88,7 @@ public final class OptionsSelectionDialog extends JDialog {
 		OptionsCancelAction cancelAction = new OptionsCancelAction(this, "Cancel");
 		JButton cancelButton = new JButton(cancelAction);
 
-		JPanel buttonPanel = new JPanel(new FlowLayout(2, 6, 6));
+		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 6, 6));
 		buttonPanel.add(this.okButton);
 		buttonPanel.add(cancelButton);
 
