@@ -17,7 +17,6 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.ListModel;
 import javax.swing.border.EmptyBorder;
 
 import com.tortaria.logmx.util.gui.GuiUtils;
@@ -47,7 +46,7 @@ public final class OptionsSelectionDialog extends JDialog {
 					(DataType) entry.getKey(), (Integer) entry.getValue()));
 		}
 
-		this.optionList = new JList((ListModel) this.listModel);
+		this.optionList = new JList(this.listModel);
 
 		this.optionList.setCellRenderer(new OptionItemRenderer(this));
 
