@@ -74,14 +74,14 @@ public final class PackNodeRenderer extends JPanel implements TreeCellRenderer {
     public final Component getTreeCellRendererComponent(JTree p_tree,
             Object p_value, boolean p_selected, boolean p_expanded,
             boolean p_leaf, int p_row, boolean p_hasFocus) {
-        FilterTreeNode m_node = (FilterTreeNode) p_value;
-        EntryGroup g = m_node.getEntry();
+        FilterTreeNode node = (FilterTreeNode) p_value;
+        EntryGroup g = node.getEntry();
         String text = g.getName();
 
         // Visited nodes show the number of entries they hold; other nodes show the group's index
         // instead.
         int count = g.getEntries().size();
-        if (m_node.isVisited()) {
+        if (node.isVisited()) {
             text += " (" + count + ")";
         } else {
             text += " (" + g.getIndex() + ")";
@@ -108,13 +108,13 @@ public final class PackNodeRenderer extends JPanel implements TreeCellRenderer {
 
         // Visited nodes get emitter icons and the rest get pack icons, with a mixed variant when
         // partial. A checked node always gets the "on" form.
-        if (m_node.isVisited()) {
-            iconLabel.setIcon(m_node.isChecked() ? emitterIcon : emitterOffIcon);
-        } else if (m_node.isPartial()) {
-            iconLabel.setIcon(m_node.isChecked() ? packOnMixedIcon
+        if (node.isVisited()) {
+            iconLabel.setIcon(node.isChecked() ? emitterIcon : emitterOffIcon);
+        } else if (node.isPartial()) {
+            iconLabel.setIcon(node.isChecked() ? packOnMixedIcon
                     : packOffMixedIcon);
         } else {
-            iconLabel.setIcon(m_node.isChecked() ? packIcon : packOffIcon);
+            iconLabel.setIcon(node.isChecked() ? packIcon : packOffIcon);
         }
         return this;
     }
