@@ -44,8 +44,7 @@ final class ParserDateExtractor implements ValueExtractor {
             // format doesn't handle
             // absolute line timestamps
             // we must ouput an error message
-            String msg = "Unable to use date filter on this file since this log entry format\n(" + entryParser.getDescriptionForUser() + ")\ndoesn't handle absolute timestamps.";
-            throw new FilterException(msg);
+            throw new FilterException("Unable to use date filter on this file since this log entry format\n(" + entryParser.getDescriptionForUser() + ")\ndoesn't handle absolute timestamps.");
         }
         return date;
     }
