@@ -6,7 +6,7 @@ import com.tortaria.logmx.business.Alert;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class NewFilterListener extends Object implements ActionListener {
+final class NewFilterListener implements ActionListener {
 
     private FilterPanel owner;
     private MonitoredFile panel;

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OpenFilterManagerListener extends Object implements ActionListener {
+final class OpenFilterManagerListener implements ActionListener {
 
     /**
      * The owner is not kept; the action shows the alerts window.
