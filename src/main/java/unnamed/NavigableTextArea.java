@@ -37,7 +37,7 @@ public final class NavigableTextArea extends JTextArea {
         } catch (Exception e) {
             // nothing happens
         }
-    };
+    }
 
     @Override
     public final void processKeyEvent(KeyEvent p_e) {
