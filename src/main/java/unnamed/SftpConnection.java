@@ -70,7 +70,7 @@ public final class SftpConnection {
 
 		//Create SFTP session with correct credential
 		JSch jSch = new JSch();
-		jSch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
+		jSch.setKnownHosts(SshSupport.getKnownHostsFile());
 		String authString;
 		UserAccount credentials;
 		boolean useKey;

@@ -54,6 +54,14 @@ public final class SshSupport {
     }
 
     /**
+     * @return the user's known_hosts file, against which the servers' host keys are checked (read
+     *         at each connection, so a home changed since start-up is followed)
+     */
+    public static String getKnownHostsFile() {
+        return System.getProperty("user.home") + "/.ssh/known_hosts";
+    }
+
+    /**
      * Opens an authenticated SSH session (SCP manager): with the private key of the stored account
      * if it has one, the password or passphrase given by {@link SftpUserInfo}, and the proxy
      * settings.
@@ -64,7 +72,7 @@ public final class SshSupport {
             Class<? extends LogFileManager> managerClass) throws Exception {
         initialize();
         JSch jsch = new JSch();
-        jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
+        jsch.setKnownHosts(getKnownHostsFile());
         UserAccount account = EntryInterlacer.findPasswordEntry(host, user, protocol);
         boolean useKey = account != null && account.getPrivateKeyPath() != null;
         if (useKey) {
